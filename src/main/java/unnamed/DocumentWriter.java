@@ -1,0 +1,46 @@
+package unnamed;
+
+/**
+ * At end of period, buildDocument runs inside the transaction; open follows a successful commit
+ * and close follows a rollback.
+ */
+public interface DocumentWriter {
+	
+	DateTime getDate();
+	
+	int getDocId();
+	
+	int getPosNumber();
+
+    /**
+     * Read after buildDocument and passed to the report writer stored under the same key.
+     */
+    NumberValue getTotalSales();
+    
+    NumberValue getTotalReturns();    
+    
+    JsonObject buildDocument(DbConnection c, boolean debug) throws DocumentException;
+    
+    void setPersisted(boolean persisted);
+    
+    void insertDocument( JsonObject doc, DbConnection c, boolean discount ) throws DocumentException;
+    
+    boolean tryUpdateDocument(JsonObject doc, DbConnection c, boolean discount ) throws DocumentException;
+
+
+    void cancelDocument(JsonObject doc, DbConnection c, boolean discount);
+    
+    void returnDocument(JsonObject doc, DbConnection c, boolean discount);
+    
+    void addDocumentLine(JsonObject doc, DbConnection c, boolean discount);
+
+    void removeDocumentLine(JsonObject doc, DbConnection c, boolean discount);
+
+    void open();
+
+    void close();
+    
+    ExternalDocument getDocument();
+    void setDocument(ExternalDocument doc);
+
+}
