@@ -22,7 +22,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 public class JsonObject implements Iterable<JsonEntry> {
 
     private static final ObjectMapper MAPPER = new ObjectMapper()
-        .enable(DeserializationFeature.USE_BIG_DECIMAL_FOR_FLOATS);
+        .enable(DeserializationFeature.USE_BIG_DECIMAL_FOR_FLOATS)
+        .setNodeFactory(JsonNodeFactory.withExactBigDecimals(true));
 
     private final Map<String, JsonEntry> entries = new LinkedHashMap<>();
 
@@ -169,7 +170,7 @@ public class JsonObject implements Iterable<JsonEntry> {
     }
 
     static JsonNode toNode(Object v) {
-        JsonNodeFactory f = JsonNodeFactory.instance;
+        JsonNodeFactory f = MAPPER.getNodeFactory();
         if (v == null) return f.nullNode();
         if (v instanceof JsonObject) {
             ObjectNode o = f.objectNode();
