@@ -70,6 +70,16 @@ public interface DateValue extends DateTime, Moment {
         return toDate().getTime();
     }
 
+    /** Wartość do zapisu w kolumnie daty i czasu. */
+    default java.sql.Timestamp toSqlValue() {
+        return new java.sql.Timestamp(toMillis());
+    }
+
+    /** Sam dzień, do porównań z kolumną daty. */
+    default java.sql.Date toSqlDate() {
+        return java.sql.Date.valueOf(format("yyyy-MM-dd"));
+    }
+
     /** Data i czas w postaci yyyy-MM-dd HH:mm:ss. */
     default String toDateTimeString() {
         return format("yyyy-MM-dd HH:mm:ss");

@@ -7,8 +7,8 @@ package unnamed;
 class DocumentRowMapper implements RowMapper {
 
     @Override
-    public ColumnSet mapColumns(ColumnSet sourceColumns) {
-        ColumnSet columns = DataFactory.createColumnSet();
+    public ColumnSet columns(ColumnSet sourceColumns) {
+        ColumnSet columns = DataFactory.newColumnSet();
         columns.add("DokId", new ColumnDef(0, ColumnType.INTEGER));
         columns.add("NrDok", new ColumnDef(1, ColumnType.STRING));
         columns.add("Data", new ColumnDef(2, ColumnType.DATE));
@@ -28,28 +28,28 @@ class DocumentRowMapper implements RowMapper {
         result[3] = "";
         result[4] = "";
         result[5] = "";
-        Context.getInstance().setDocumentId(Numbers.of(row[columns.get("DokId").getIndex()].toString()).intValue());
-        if (row[columns.get("DokId").getIndex()] != null) {
-            result[0] = Numbers.of(row[columns.get("DokId").getIndex()].toString()).intValue();
+        Context.getInstance().setDocumentId(Numbers.of(row[columns.ref("DokId").index()].toString()).intValue());
+        if (row[columns.ref("DokId").index()] != null) {
+            result[0] = Numbers.of(row[columns.ref("DokId").index()].toString()).intValue();
         }
 
-        if (row[columns.get("NrDok").getIndex()] != null) {
-            result[1] = row[columns.get("NrDok").getIndex()].toString();
+        if (row[columns.ref("NrDok").index()] != null) {
+            result[1] = row[columns.ref("NrDok").index()].toString();
         }
 
-        result[2] = row[columns.get("Data").getIndex()];
-        if (row[columns.get("KontrahentNazwa").getIndex()] != null) {
-            result[3] = row[columns.get("KontrahentNazwa").getIndex()].toString();
+        result[2] = row[columns.ref("Data").index()];
+        if (row[columns.ref("KontrahentNazwa").index()] != null) {
+            result[3] = row[columns.ref("KontrahentNazwa").index()].toString();
         }
 
-        if (row[columns.get("Razem").getIndex()] != null) {
+        if (row[columns.ref("Razem").index()] != null) {
             // Razem becomes a two-decimal string to fit its STRING column, so 12.5 gives "12.50".
-            result[4] = Numbers.of(row[columns.get("Razem").getIndex()].toString()).format("0.00");
+            result[4] = Numbers.of(row[columns.ref("Razem").index()].toString()).format("0.00");
         }
 
         // Status text is looked up from the source Opcja1 value, not from a Status column.
-        if (row[columns.get("Opcja1").getIndex()] != null) {
-            result[5] = pl.com.galnolix.pos72db.DictionaryTexts.getText(33, Numbers.of(row[columns.get("Opcja1").getIndex()].toString()).intValue());
+        if (row[columns.ref("Opcja1").index()] != null) {
+            result[5] = pl.com.galnolix.pos72db.DictionaryTexts.getText(33, Numbers.of(row[columns.ref("Opcja1").index()].toString()).intValue());
         }
 
         return result;

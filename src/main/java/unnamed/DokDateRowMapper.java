@@ -6,7 +6,7 @@ package unnamed;
 class DokDateRowMapper implements RowMapper {
 
     @Override
-    public ColumnSet defineMapping(ColumnSet rawMetadata) {
+    public ColumnSet columns(ColumnSet rawMetadata) {
         ColumnSet columns = DataFactory.newColumnSet();
         columns.add("data", new ColumnDef(0, ColumnType.DATE));
         columns.add("param3", new ColumnDef(1, ColumnType.INTEGER));
@@ -16,8 +16,8 @@ class DokDateRowMapper implements RowMapper {
     @Override
     public Object[] mapRow(ColumnSet columnSet, Object[] rawRow) {
         Object[] mappedRow = new Object[2];
-        mappedRow[0] = rawRow[columnSet.column("data").index()];
-        mappedRow[1] = rawRow[columnSet.column("param3").index()];
+        mappedRow[0] = rawRow[columnSet.ref("data").index()];
+        mappedRow[1] = rawRow[columnSet.ref("param3").index()];
         return mappedRow;
     }
 }

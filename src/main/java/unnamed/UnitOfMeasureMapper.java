@@ -7,7 +7,7 @@ package unnamed;
 class UnitOfMeasureMapper implements RowMapper {
 
   @Override
-  public ColumnSet defineColumns(ColumnSet rs) {
+  public ColumnSet columns(ColumnSet rs) {
     ColumnSet result = DataFactory.newColumnSet();
     result.add("JMid", new ColumnDef(0, ColumnType.INTEGER));
     result.add("Nazwa", new ColumnDef(1, ColumnType.STRING));
@@ -19,9 +19,9 @@ class UnitOfMeasureMapper implements RowMapper {
   public Object[] mapRow(ColumnSet rs, Object[] data) {
     Object[] outData = new Object[3];
 
-    outData[0] = DataFactory.asInteger(data[rs.get("JMid").getIndex()]);
-    outData[1] = data[rs.get("Nazwa").getIndex()];
-    outData[2] = data[rs.get("Precyzja").getIndex()];
+    outData[0] = DataFactory.asInteger(data[rs.ref("JMid").index()]);
+    outData[1] = data[rs.ref("Nazwa").index()];
+    outData[2] = data[rs.ref("Precyzja").index()];
 
     return outData;
   }

@@ -6,7 +6,7 @@ package unnamed;
 class ValueRowMapper implements RowMapper {
 
     @Override
-    public ColumnSet defineMapping(ColumnSet rawMetadata) {
+    public ColumnSet columns(ColumnSet rawMetadata) {
         ColumnSet columns = DataFactory.newColumnSet();
         columns.add("value", new ColumnDef(0, ColumnType.BIGDECIMAL));
         return columns;
@@ -15,7 +15,7 @@ class ValueRowMapper implements RowMapper {
     @Override
     public Object[] mapRow(ColumnSet columnSet, Object[] rawRow) {
         Object[] mappedRow = new Object[1];
-        Object value = rawRow[columnSet.column("value").index()];
+        Object value = rawRow[columnSet.ref("value").index()];
         mappedRow[0] = value != null ? value : Numbers.of(0).toBigDecimal();
         return mappedRow;
     }

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Kolumna zestawu: numer w wierszu i typ.
+ */
+public class ColumnDef implements ColumnRef {
+
+    private final int index;
+    private final ColumnType type;
+
+    public ColumnDef(int index, ColumnType type) {
+        this.index = index;
+        this.type = type;
+    }
+
+    @Override
+    public int index() {
+        return index;
+    }
+
+    public ColumnType getType() {
+        return type;
+    }
+}
