@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.Map;
+
+public class KeyboardPacket extends Packet {
+   public KeyboardPacket( final Map<String, String> fields ) {
+      super( fields );
+   }
+}

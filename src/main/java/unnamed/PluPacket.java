@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.Map;
+
+public class PluPacket extends Packet {
+   public PluPacket( final Map<String, String> fields ) {
+      super( fields );
+   }
+}

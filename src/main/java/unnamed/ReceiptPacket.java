@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.Map;
+
+public class ReceiptPacket extends Packet {
+   public ReceiptPacket( final Map<String, String> fields ) {
+      super( fields );
+   }
+}

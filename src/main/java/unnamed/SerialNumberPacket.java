@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.Map;
+
+public class SerialNumberPacket extends Packet {
+   public SerialNumberPacket( final Map<String, String> fields ) {
+      super( fields );
+   }
+}

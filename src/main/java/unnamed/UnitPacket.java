@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.Map;
+
+public class UnitPacket extends Packet {
+   public UnitPacket( final Map<String, String> fields ) {
+      super( fields );
+   }
+}
