@@ -65,6 +65,11 @@ public interface DateValue extends DateTime, Moment {
 
     int compareTo(Object object);
 
+    /** Sam dzień (godzina 00:00:00.000) jako nowy obiekt. */
+    default CalendarDate date() {
+        return (CalendarDate) copy();
+    }
+
     /** Milisekundy od 1970-01-01 00:00 UTC. */
     default long toMillis() {
         return toDate().getTime();
