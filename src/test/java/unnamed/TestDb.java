@@ -18,6 +18,8 @@ public class TestDb {
     public static final String PORT = env("DB_PORT", "3306");
     public static final String USER = env("DB_USER", "pcm");
     public static final String PASSWORD = env("DB_PASSWORD", "pcm");
+    /** Name of the shop test database. */
+    public static final String PCM = env("DB_NAME", "test_pcm");
 
     private static String env(String name, String def) {
         String v = System.getenv(name);
@@ -51,9 +53,9 @@ public class TestDb {
         return params(database);
     }
 
-    /** A new connection to the shop database test_pcm, made anew from pcm.sql. */
+    /** A new connection to the shop test database, made anew from pcm.sql. */
     public static DbConnection freshPcm() throws Exception {
-        return new DbConnection(fresh("test_pcm", "pcm.sql"));
+        return new DbConnection(fresh(PCM, "pcm.sql"));
     }
 
     /** Runs SQL statements (separated by ';' at line end) on the connection. */
