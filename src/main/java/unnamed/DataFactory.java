@@ -1,5 +1,12 @@
 package unnamed;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
 /**
  * Tworzenie zestawów kolumn i rekordów, zamiana wartości z bazy na liczby.
  */
@@ -40,5 +47,31 @@ public class DataFactory {
             r.put(e.getKey(), e.getValue());
         }
         return r;
+    }
+
+    /** Rekordy plików {Nazwa, Dane (Base64)} o podanych ścieżkach. */
+    public static DataRecords fromFiles(ArrayList<String> paths) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (String path : paths) {
+            File f = new File(path);
+            JsonResponse r = new JsonResponse();
+            r.put("Nazwa", f.getName());
+            try {
+                r.put("Dane", Base64.getEncoder().encodeToString(Files.readAllBytes(f.toPath())));
+            } catch (IOException e) {
+                throw new DataException("Błąd odczytu pliku " + path + ": " + e.getMessage(), e);
+            }
+            rows.add(r);
+        }
+        return new ListRecords(rows);
+    }
+
+    /** Rekordy plików o podanych nazwach z katalogu dir. */
+    public static DataRecords fromDirectory(String dir, List<String> names) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : names) {
+            paths.add(new File(dir, name).getPath());
+        }
+        return fromFiles(paths);
     }
 }

@@ -149,24 +149,34 @@ public class JsonObject implements Iterable<JsonEntry> {
     /** Tekst JSON rekordu; daty jako napisy w formacie zwartym. */
     @Override
     public String toString() {
+        return toJson(this);
+    }
+
+    /** Tekst JSON wartości: rekordu, listy albo kursora (lista rekordów). */
+    public static String toJson(Object value) {
         try {
-            return MAPPER.writeValueAsString(toNode(this));
+            return MAPPER.writeValueAsString(toNode(value));
         } catch (JsonProcessingException e) {
             throw new DataException("Błąd zapisu JSON", e);
         }
     }
 
-    /** Rekord odczytany z tekstu JSON (obiektu). */
-    public static JsonResponse fromJson(String text) {
+    /** Wartość odczytana z tekstu JSON: rekord (JsonResponse), lista (DataList) albo prosta wartość. */
+    public static Object parse(String text) {
         try {
-            JsonNode node = MAPPER.readTree(text);
-            if (!(node instanceof ObjectNode)) {
-                throw new DataException("Tekst JSON nie jest obiektem");
-            }
-            return (JsonResponse) fromNode(node);
+            return fromNode(MAPPER.readTree(text));
         } catch (JsonProcessingException e) {
             throw new DataException("Błąd odczytu JSON: " + e.getOriginalMessage(), e);
         }
+    }
+
+    /** Rekord odczytany z tekstu JSON (obiektu). */
+    public static JsonResponse fromJson(String text) {
+        Object v = parse(text);
+        if (!(v instanceof JsonResponse)) {
+            throw new DataException("Tekst JSON nie jest obiektem");
+        }
+        return (JsonResponse) v;
     }
 
     static JsonNode toNode(Object v) {

@@ -5,12 +5,12 @@ import java.util.List;
 /**
  * Wiersze wyniku zapytania odczytane w całości, więc dostępne także po zamknięciu połączenia.
  */
-class ListRecords implements DataRecords {
+public class ListRecords implements DataRecords {
 
     private final List<JsonObject> rows;
     private int position = 0;
 
-    ListRecords(List<JsonObject> rows) {
+    public ListRecords(List<JsonObject> rows) {
         this.rows = rows;
     }
 

@@ -5,7 +5,7 @@ import java.util.logging.Level;
 
 import lombok.SneakyThrows;
 import unnamed.AppLogger;
-import unnamed.AssortmentManagement;
+import unnamed.AssortmentMode;
 import unnamed.BaseClientService;
 import unnamed.ClientConfig;
 import unnamed.ColumnType;
@@ -71,12 +71,12 @@ public class PcmReplClientService extends BaseClientService {
         req.put("NrSklepu", new Integer(nrSklepu));
         req.put("NrSeryjny", nrSeryjny);
         req.put("NrSeryjnyCentrali", nrSeryjnyCentrali);
-        req.put("ApplicationVersion", appVersion.getVersionString());
+        req.put("ApplicationVersion", appVersion.toText());
         // wlasnosciSklepu must not be null, because toRequestData() is called on it directly.
         // nrSeryjny and nrSeryjnyCentrali are put as given, with no check.
         req.put("WlasnosciSklepu", wlasnosciSklepu.toRequestData());
         ObjectRequest cb = new ObjectRequest(conn, log,
-                RequestType.clStartSession, req);
+                RequestFunction.clStartSession, req);
         // No callback is set. The outcome is read from the error field once run() returns.
         cb.callback = null;
         cb.run();
@@ -87,7 +87,7 @@ public class PcmReplClientService extends BaseClientService {
         }
     }
     /**
-     * Overload without the head-office serial number. It uses RequestType.startSession instead of
+     * Overload without the head-office serial number. It uses RequestFunction.startSession instead of
      * clStartSession and leaves out the NrSeryjnyCentrali key. All other keys match the
      * four-argument version.
      */
@@ -108,10 +108,10 @@ public class PcmReplClientService extends BaseClientService {
         req = new JsonResponse();
         req.put("NrSklepu", new Integer(nrSklepu));
         req.put("NrSeryjny", nrSeryjny);
-        req.put("ApplicationVersion", appVersion.getVersionString());
+        req.put("ApplicationVersion", appVersion.toText());
         req.put("WlasnosciSklepu", wlasnosciSklepu.toRequestData());
         ObjectRequest cb = new ObjectRequest(conn, log,
-                RequestType.startSession, req);
+                RequestFunction.startSession, req);
         cb.callback = null;
         cb.run();
         if (cb.error != null) {
@@ -134,7 +134,7 @@ public class PcmReplClientService extends BaseClientService {
         // Passing null as data matches the other calls that carry no parameters, such as
         // readAsortymenty.
         ObjectRequest cb = new ObjectRequest(conn, log,
-                RequestType.stopSession, null);
+                RequestFunction.stopSession, null);
         cb.callback = null;
         cb.run();
         if (cb.error != null) {
@@ -167,7 +167,7 @@ public class PcmReplClientService extends BaseClientService {
         req.put("IsError", new Boolean(isError));
         req.put("Message", message);
         ObjectRequest cb = new ObjectRequest(conn, log,
-                RequestType.sendMessage, req);
+                RequestFunction.sendMessage, req);
         cb.callback = null;
         cb.run();
         if (cb.error != null) {
@@ -192,7 +192,7 @@ public class PcmReplClientService extends BaseClientService {
         // no callback, throw the error if one is set, and return a non-null result.
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            ObjectRequest cb = new ObjectRequest(conn, log, RequestType.readKonfiguracjaReplikacji, req);
+            ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readKonfiguracjaReplikacji, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -228,7 +228,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             // ListRequest yields DataRecords. ObjectRequest, used by readKonfiguracjaReplikacji,
             // yields a JsonObject. The return type of each method follows that choice.
-            ListRequest cb = new ListRequest(conn, log, RequestType.readAsortymenty, null);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readAsortymenty, null);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -250,13 +250,13 @@ public class PcmReplClientService extends BaseClientService {
     //<editor-fold defaultstate="collapsed" desc="readJednMiary">
     @Override
     public DataRecords readJednMiary() throws ServiceException {
-        // Same no-parameter list read as readAsortymenty, with RequestType.readJednMiary. The same
+        // Same no-parameter list read as readAsortymenty, with RequestFunction.readJednMiary. The same
         // rule for a null result applies.
         if (log != null) {
             log.log(Level.INFO, "[readJednMiary]");
         }
         if (conn != null && isConnected()) {
-            ListRequest cb = new ListRequest(conn, log, RequestType.readJednMiary, null);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readJednMiary, null);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -276,12 +276,12 @@ public class PcmReplClientService extends BaseClientService {
     //<editor-fold defaultstate="collapsed" desc="readStawkiVat">
     @Override
     public DataRecords readStawkiVat() throws ServiceException {
-        // No-parameter list read with RequestType.readStawkiVat. The request body is null.
+        // No-parameter list read with RequestFunction.readStawkiVat. The request body is null.
         if (log != null) {
             log.log(Level.INFO, "[readStawkiVat]");
         }
         if (conn != null && isConnected()) {
-            ListRequest cb = new ListRequest(conn, log, RequestType.readStawkiVat, null);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readStawkiVat, null);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -301,13 +301,13 @@ public class PcmReplClientService extends BaseClientService {
     //<editor-fold defaultstate="collapsed" desc="readWaluty">
     @Override
     public DataRecords readWaluty() throws ServiceException {
-        // No-parameter list read with RequestType.readWaluty. Rates come from readKursWaluty,
+        // No-parameter list read with RequestFunction.readWaluty. Rates come from readKursWaluty,
         // which takes a day count.
         if (log != null) {
             log.log(Level.INFO, "[readWaluty]");
         }
         if (conn != null && isConnected()) {
-            ListRequest cb = new ListRequest(conn, log, RequestType.readWaluty, null);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readWaluty, null);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -338,7 +338,7 @@ public class PcmReplClientService extends BaseClientService {
             // Boxed with Integer.valueOf. Other methods in this class use new Integer(...), and
             // both put the same value.
             req.put("IleDni", Integer.valueOf(ileDni));
-            ListRequest cb = new ListRequest(conn, log, RequestType.readKursWaluty, req);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readKursWaluty, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -366,7 +366,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = null;
-            ObjectRequest cb = new ObjectRequest(conn, log, RequestType.readKraje, req);
+            ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readKraje, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -392,7 +392,7 @@ public class PcmReplClientService extends BaseClientService {
             log.log(Level.INFO, "[readFormyPlatnosciPcm]");
         }
         if (conn != null && isConnected()) {
-            ListRequest cb = new ListRequest(conn, log, RequestType.readFormyPlatnPcm, null);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readFormyPlatnPcm, null);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -424,7 +424,7 @@ public class PcmReplClientService extends BaseClientService {
             // Converted to a timestamp at send time, so later changes to ostZmiana do not affect
             // this request.
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            ObjectRequest cb = new ObjectRequest(conn, log, RequestType.readFormyPlatnPos7, req);
+            ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readFormyPlatnPos7, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -453,7 +453,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            ListRequest cb = new ListRequest(conn, log, RequestType.readParametry, req);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readParametry, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -482,7 +482,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            ListRequest cb = new ListRequest(conn, log, RequestType.readTekstyDokumentow, req);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readTekstyDokumentow, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -508,7 +508,7 @@ public class PcmReplClientService extends BaseClientService {
             log.log(Level.INFO, "[readTekstyReklamacji]");
         }
         if (conn != null && isConnected()) {
-            ListRequest cb = new ListRequest(conn, log, RequestType.readTekstyReklamacji, null);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readTekstyReklamacji, null);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -536,7 +536,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            ListRequest cb = new ListRequest(conn, log, RequestType.readKategorie, req);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readKategorie, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -561,7 +561,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("Zmiana", zmiana.toTimestamp());
-            ObjectRequest cb = new ObjectRequest(conn, log, RequestType.readRodzajeStrat, req);
+            ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readRodzajeStrat, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -586,7 +586,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("Zmiana", zmiana.toTimestamp());
-            ObjectRequest cb = new ObjectRequest(conn, log, RequestType.readMarzownik, req);
+            ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readMarzownik, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -611,7 +611,7 @@ public class PcmReplClientService extends BaseClientService {
             log.log(Level.INFO, "[readArtykuly]");
         }
         if (conn != null && isConnected()) {
-            ListRequest cb = new ListRequest(conn, log, RequestType.readArtykuly, null);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readArtykuly, null);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -641,7 +641,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
             req.put("MaxZmId", Integer.valueOf(maxZmId));
-            ObjectRequest cb = new ObjectRequest(conn, log, RequestType.readZamienniki, req);
+            ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readZamienniki, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -672,7 +672,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("OstZmiana", ostZmiana.toTimestamp());
             req.put("MaxTowId", Integer.valueOf(maxTowId));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readTowaryPelneDane, req);
+                    RequestFunction.readTowaryPelneDane, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -703,7 +703,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("OstZmiana", ostZmiana.toTimestamp());
             req.put("MaxTowId", new Integer(maxTowId));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readTowaryTylkoCeny, req);
+                    RequestFunction.readTowaryTylkoCeny, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -727,7 +727,7 @@ public class PcmReplClientService extends BaseClientService {
             log.log(Level.INFO, "[readKorektyTowarow]");
         }
         if (conn != null && isConnected()) {
-            ListRequest cb = new ListRequest(conn, log, RequestType.readKorektyTowarow, null);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readKorektyTowarow, null);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -758,7 +758,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("OstZmiana", ostZmiana.toTimestamp());
             req.put("MaxTowId", new Integer(maxTowId));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.odczytajTowaryStanyZMagazynuCentralnego, req);
+                    RequestFunction.odczytajTowaryStanyZMagazynuCentralnego, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -792,7 +792,7 @@ public class PcmReplClientService extends BaseClientService {
             // "no cursor".
             req.put("OstTowId", new Integer(ostTowId));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readSklepTowary, req);
+                    RequestFunction.readSklepTowary, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -820,7 +820,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("OstWalId", new Integer(ostWalId));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readSklepWaluty, req);
+                    RequestFunction.readSklepWaluty, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -848,7 +848,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("OstZmId", Integer.valueOf(ostZmId));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readSklepZamienniki, req);
+                    RequestFunction.readSklepZamienniki, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -876,7 +876,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstRegulaId", new Integer(ostRegulaId));
-            ObjectRequest cb = new ObjectRequest(conn, log, RequestType.readSklepReguly, req);
+            ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readSklepReguly, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -905,7 +905,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("OstRolaId", new Integer(ostRolaId));
             ObjectRequest cb = new ObjectRequest(conn, log, 
-                    RequestType.readSklepRole, req);
+                    RequestFunction.readSklepRole, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -935,7 +935,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("OstUzId", new Integer(ostUzId));
             ObjectRequest cb = new ObjectRequest(conn, log, 
-                    RequestType.readSklepUzytkownicy, req);
+                    RequestFunction.readSklepUzytkownicy, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -970,7 +970,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("CzyDaneLogistyczne", Boolean.valueOf(czyDaneLogistyczne));
             req.put("CzyAdresy", Boolean.valueOf(czyAdresy));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readKontrahentow, req);
+                    RequestFunction.readKontrahentow, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1000,7 +1000,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("OstZmiana", ostZmiana.toTimestamp());
             req.put("OstKontrId", new Integer(ostKontrId));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readNrRej, req);
+                    RequestFunction.readNrRej, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1025,7 +1025,7 @@ public class PcmReplClientService extends BaseClientService {
             log.log(Level.INFO, "[readKorektyKontrahentow]");
         }
         if (conn != null && isConnected()) {
-            ListRequest cb = new ListRequest(conn, log, RequestType.readKorektyKontrahentow, null);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readKorektyKontrahentow, null);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1053,7 +1053,7 @@ public class PcmReplClientService extends BaseClientService {
             log.log(Level.INFO, "[readKorektyOsobaKontrahentow]");
         }
         if (conn != null && isConnected()) {
-            ListRequest cb = new ListRequest(conn, log, RequestType.readKorektyOsobaKontrahentow, null);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readKorektyOsobaKontrahentow, null);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1086,7 +1086,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("OstZmiana", ostZmiana.toTimestamp());
             req.put("OstKontoId", new Integer(ostKontoId));
             req.put("StarePktLoj", Boolean.valueOf(starePktLoj));
-            ObjectRequest cb = new ObjectRequest(conn, log, RequestType.readKontoLoj, req);
+            ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readKontoLoj, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1114,7 +1114,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("OstKontrId", new Integer(ostKontrId));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readSklepKontrahentow, req);
+                    RequestFunction.readSklepKontrahentow, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1142,7 +1142,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("OstKontoId", new Integer(ostKontoId));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readSklepKontoLoj, req);
+                    RequestFunction.readSklepKontoLoj, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1174,7 +1174,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("CzyRolaUzytkownika", Boolean.valueOf(czyRolaUzytkownika));
             req.put("CzyRolaKasjera", Boolean.valueOf(czyRolaKasjera));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readRole, req);
+                    RequestFunction.readRole, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1206,7 +1206,7 @@ public class PcmReplClientService extends BaseClientService {
             // example, true gives ImportIkonPaskaNarz=1.
             req.put("ImportIkonPaskaNarz", Integer.valueOf(importIkonPaskaNarz ? 1 : 0));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readUzytkownicy, req);
+                    RequestFunction.readUzytkownicy, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1236,7 +1236,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("OstZmiana", ostZmiana.toTimestamp());
             req.put("OstPanelId", new Integer(ostPanelId));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readPanele, req);
+                    RequestFunction.readPanele, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1263,7 +1263,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readProfilePartii, req);
+                    RequestFunction.readProfilePartii, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1291,7 +1291,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("OstArtId", new Integer(ostArtId));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readSklepArtykuly, req);
+                    RequestFunction.readSklepArtykuly, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1319,7 +1319,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("OstMagId", new Integer(ostMagId));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readSklepMagazyny, req);
+                    RequestFunction.readSklepMagazyny, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1347,7 +1347,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("OstKasaId", new Integer(ostKasaId));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readSklepKasy, req);
+                    RequestFunction.readSklepKasy, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1382,7 +1382,7 @@ public class PcmReplClientService extends BaseClientService {
                 req.put("sklepId", new Integer(sklepId));
             }
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readSklepPrtMag, req);
+                    RequestFunction.readSklepPrtMag, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1418,7 +1418,7 @@ public class PcmReplClientService extends BaseClientService {
                 req.put("SklepId", new Integer(sklepId));
             }
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readSklepSzczegPrtMag, req);
+                    RequestFunction.readSklepSzczegPrtMag, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1455,7 +1455,7 @@ public class PcmReplClientService extends BaseClientService {
                 req.put("SklepId", new Integer(sklepId));
             }
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readSklepRozPrtMag, req);
+                    RequestFunction.readSklepRozPrtMag, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1487,7 +1487,7 @@ public class PcmReplClientService extends BaseClientService {
                 req.put("sklepId", new Integer(sklepId));
             }
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readSklepDzienRozl, req);
+                    RequestFunction.readSklepDzienRozl, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1522,7 +1522,7 @@ public class PcmReplClientService extends BaseClientService {
                 req.put("sklepId", new Integer(sklepId));
             }
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readSklepStanPrtMag, req);
+                    RequestFunction.readSklepStanPrtMag, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1553,7 +1553,7 @@ public class PcmReplClientService extends BaseClientService {
             // sklepNrSeryjne is passed as the DataList object itself. Any change the caller makes
             // to it before run() returns is seen by the request.
             req.put("SklepNrSeryjne", sklepNrSeryjne);
-            ListRequest cb = new ListRequest(conn, log, RequestType.readCentralaCentralKolejnyHarmWpis, req);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readCentralaCentralKolejnyHarmWpis, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1583,7 +1583,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("HarmId", Integer.valueOf(harmId));
             req.put("OstTowId", Integer.valueOf(ostTowId));
             req.put("SklepNrSeryjne", sklepNrSeryjne);
-            ObjectRequest cb = new ObjectRequest(conn, log, RequestType.readCentralaCentralHarmCeny, req);
+            ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readCentralaCentralHarmCeny, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1612,7 +1612,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
             req.put("LastHarmId", Integer.valueOf(lastHarmId));
-            ListRequest cb = new ListRequest(conn, log, RequestType.readKolejnyHarmWpis, req);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readKolejnyHarmWpis, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1641,7 +1641,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("HarmId", Integer.valueOf(harmId));
             req.put("OstTowId", Integer.valueOf(ostTowId));
-            ObjectRequest cb = new ObjectRequest(conn, log, RequestType.readHarmCeny, req);
+            ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readHarmCeny, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1665,7 +1665,7 @@ public class PcmReplClientService extends BaseClientService {
             log.log(Level.INFO, "[readFormatyKodowWazonych]");
         }
         if (conn != null && isConnected()) {
-            ListRequest cb = new ListRequest(conn, log, RequestType.readFormatyKodowWazonych, null);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readFormatyKodowWazonych, null);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1695,7 +1695,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("CzyReceptury", Boolean.valueOf(czyReceptury));
             req.put("CzyPrzesuniecia", Boolean.valueOf(czyPrzesuniecia));
             req.put("CzyZbiorcze", Boolean.valueOf(czyZbiorcze));
-            ListRequest cb = new ListRequest(conn, log, RequestType.readWzorceReceptur, req);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readWzorceReceptur, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1725,7 +1725,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("OdDnia", ostPoczatek.toTimestamp());
             req.put("DoDnia", ostKoniec.toTimestamp());
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readIloscRozPrtMag, req);
+                    RequestFunction.readIloscRozPrtMag, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1749,7 +1749,7 @@ public class PcmReplClientService extends BaseClientService {
             log.log(Level.INFO, "[readRegulyRabatowe]");
         }
         if (conn != null && isConnected()) {
-            ListRequest cb = new ListRequest(conn, log, RequestType.readRegulyRabatowe, null);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readRegulyRabatowe, null);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1783,7 +1783,7 @@ public class PcmReplClientService extends BaseClientService {
                 // object.
                 req.put("RegulaId", regulaId);
             }
-            ListRequest cb = new ListRequest(conn, log, RequestType.readNoweRegulyRabatowe, req);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readNoweRegulyRabatowe, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1807,7 +1807,7 @@ public class PcmReplClientService extends BaseClientService {
             log.log(Level.INFO, "[readRegulyPunktowe]");
         }
         if (conn != null && isConnected()) {
-            ListRequest cb = new ListRequest(conn, log, RequestType.readRegulyPunktowe, null);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readRegulyPunktowe, null);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1834,7 +1834,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            ListRequest cb = new ListRequest(conn, log, RequestType.readSkladnikiZestawow, req);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readSkladnikiZestawow, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1860,7 +1860,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("SkladnikiWzorca", skladnikiWzorca);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendSkladnikiWzorcaZeSklepu, req);
+                    RequestFunction.sendSkladnikiWzorcaZeSklepu, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1884,7 +1884,7 @@ public class PcmReplClientService extends BaseClientService {
             log.log(Level.INFO, "[readSzablonyMenu]");
         }
         if (conn != null && isConnected()) {
-            ListRequest cb = new ListRequest(conn, log, RequestType.readSzablonyMenu, null);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readSzablonyMenu, null);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1911,7 +1911,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            ListRequest cb = new ListRequest(conn, log, RequestType.readRozliczeniaCentralne, req);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readRozliczeniaCentralne, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1938,7 +1938,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            ListRequest cb = new ListRequest(conn, log, RequestType.readFakturyCentralneDoReplik, req);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readFakturyCentralneDoReplik, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1964,7 +1964,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            ObjectRequest cb = new ObjectRequest(conn, log, RequestType.readCentralneWyciagiBankowe, req);
+            ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readCentralneWyciagiBankowe, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -1991,7 +1991,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            ListRequest cb = new ListRequest(conn, log, RequestType.readReklamacjeCentralne, req);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readReklamacjeCentralne, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2022,7 +2022,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            ListRequest cb = new ListRequest(conn, log, RequestType.readKontrakty, req);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readKontrakty, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2054,7 +2054,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("DokId", Integer.valueOf(dokId));
             req.put("CzytajKontrahenta", Boolean.valueOf(czytajKontrahenta));
-            ObjectRequest cb = new ObjectRequest(conn, log, RequestType.readDok, req);
+            ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readDok, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2084,7 +2084,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("DokId", Integer.valueOf(dokId));
-            ListRequest cb = new ListRequest(conn, log, RequestType.readPozDok, req);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readPozDok, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2112,7 +2112,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            ListRequest cb = new ListRequest(conn, log, RequestType.readParagonyZreplikowane, req);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readParagonyZreplikowane, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2139,7 +2139,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("NrSeryjnyCentrNaModemach", nrSeryjny);
-            ObjectRequest cb = new ObjectRequest(conn, log, RequestType.readSklepyCentrNaModemach, req);
+            ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readSklepyCentrNaModemach, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2166,7 +2166,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("SklepId", Integer.valueOf(sklepId));
             req.put("SklepDokId", Integer.valueOf(sklepDokId));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readSklepDok, req);
+                    RequestFunction.readSklepDok, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2198,7 +2198,7 @@ public class PcmReplClientService extends BaseClientService {
                 req.put("SklepId", Integer.valueOf(sklepId));
             }
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readSklepDokIdIlosc, req);
+                    RequestFunction.readSklepDokIdIlosc, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2229,7 +2229,7 @@ public class PcmReplClientService extends BaseClientService {
                 req.put("SklepId", Integer.valueOf(sklepId));
             }
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readSklepDokId, req);
+                    RequestFunction.readSklepDokId, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2255,7 +2255,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("SklepId", Integer.valueOf(sklepId));
             req.put("SklepDokId", Integer.valueOf(sklepDokId));
-            ListRequest cb = new ListRequest(conn, log, RequestType.readSklepPozDok, req);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readSklepPozDok, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2284,7 +2284,7 @@ public class PcmReplClientService extends BaseClientService {
             if (sklepId > 0) {
                 req.put("sklepId", new Integer(sklepId));
             }
-            ObjectRequest cb = new ObjectRequest(conn, log, RequestType.readSklepRozlicza, req);
+            ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readSklepRozlicza, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2312,7 +2312,7 @@ public class PcmReplClientService extends BaseClientService {
             if (sklepId > 0) {
                 req.put("sklepId", new Integer(sklepId));
             }
-            ObjectRequest cb = new ObjectRequest(conn, log, RequestType.readSklepZaleznosc, req);
+            ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readSklepZaleznosc, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2343,7 +2343,7 @@ public class PcmReplClientService extends BaseClientService {
             // SendRequest returns a JsonObject result, like ObjectRequest. Sends and reads
             // therefore share the null-result rule.
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendMagazynZeSklepu, magazyn);
+                    RequestFunction.sendMagazynZeSklepu, magazyn);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2363,13 +2363,13 @@ public class PcmReplClientService extends BaseClientService {
     //<editor-fold defaultstate="collapsed" desc="sendSklepZeSklepu">
     @Override
     public JsonObject sendSklepZeSklepu(JsonObject sklep) throws ServiceException {
-        // Sends the caller's object as the whole request under RequestType.sendSklepZeSklepu.
+        // Sends the caller's object as the whole request under RequestFunction.sendSklepZeSklepu.
         if (log != null) {
             log.log(Level.INFO, "[sendSklepZeSklepu]");
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendSklepZeSklepu, sklep);
+                    RequestFunction.sendSklepZeSklepu, sklep);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2395,7 +2395,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendSklepMagazynZeSklepu, sklepMagazyn);
+                    RequestFunction.sendSklepMagazynZeSklepu, sklepMagazyn);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2421,7 +2421,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendOplataZeSklepu, oplata);
+                    RequestFunction.sendOplataZeSklepu, oplata);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2447,7 +2447,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendAsortymentZeSklepu, asortyment);
+                    RequestFunction.sendAsortymentZeSklepu, asortyment);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2472,7 +2472,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.finishAsortymentyZeSklepu, new JsonResponse());
+                    RequestFunction.finishAsortymentyZeSklepu, new JsonResponse());
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2497,7 +2497,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendZamiennikZeSklepu, zamiennik);
+                    RequestFunction.sendZamiennikZeSklepu, zamiennik);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2522,7 +2522,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendFormPlatnPos7ZeSklepu, formPlatn);
+                    RequestFunction.sendFormPlatnPos7ZeSklepu, formPlatn);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2547,7 +2547,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendNowaRegulaRabatowaZeSklepu, regula);
+                    RequestFunction.sendNowaRegulaRabatowaZeSklepu, regula);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2572,7 +2572,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log, 
-                    RequestType.sendZaleglePowiazaniaOpakowanZeSklepu, new JsonResponse());
+                    RequestFunction.sendZaleglePowiazaniaOpakowanZeSklepu, new JsonResponse());
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2598,7 +2598,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log, 
-                    RequestType.sendZapiszZaleglePowKontLoj, new JsonResponse());
+                    RequestFunction.sendZapiszZaleglePowKontLoj, new JsonResponse());
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2623,7 +2623,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendUzytkownikaZeSklepu, uzytkownik);
+                    RequestFunction.sendUzytkownikaZeSklepu, uzytkownik);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2648,7 +2648,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendSklepUzytkownikaZeSklepu, sklepUzytkownika);
+                    RequestFunction.sendSklepUzytkownikaZeSklepu, sklepUzytkownika);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2673,7 +2673,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendRolaZeSklepu, rola);
+                    RequestFunction.sendRolaZeSklepu, rola);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2698,7 +2698,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendSklepRolaZeSklepu, sklepRola);
+                    RequestFunction.sendSklepRolaZeSklepu, sklepRola);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2724,7 +2724,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("Panel", panel);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendPanelZeSklepu, req);
+                    RequestFunction.sendPanelZeSklepu, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2750,7 +2750,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendWaluteZeSklepu, waluta);
+                    RequestFunction.sendWaluteZeSklepu, waluta);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2775,7 +2775,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendUzgodnijWalutyZeSklepu, new JsonResponse());
+                    RequestFunction.sendUzgodnijWalutyZeSklepu, new JsonResponse());
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2800,7 +2800,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendSklepWaluteZeSklepu, sklepWaluta);
+                    RequestFunction.sendSklepWaluteZeSklepu, sklepWaluta);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2825,7 +2825,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendKaseZeSklepu, kasa);
+                    RequestFunction.sendKaseZeSklepu, kasa);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2850,7 +2850,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendSklepKaseZeSklepu, sklepKasa);
+                    RequestFunction.sendSklepKaseZeSklepu, sklepKasa);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2876,7 +2876,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("Kontrahenci", kontrahenci);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendKontrahentaZeSklepu, req);
+                    RequestFunction.sendKontrahentaZeSklepu, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2901,7 +2901,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("NrRej", nrRej);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendNrRejZeSklepu, req);
+                    RequestFunction.sendNrRejZeSklepu, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2926,7 +2926,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("KontaLoj", kontaLoj);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendKontoLojZeSklepu, req);
+                    RequestFunction.sendKontoLojZeSklepu, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2951,7 +2951,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("KontaLoj", kontaLoj);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendSklepKontoLojZeSklepu, req);
+                    RequestFunction.sendSklepKontoLojZeSklepu, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -2977,7 +2977,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("Kontrahenci", kontrahenci);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendSklepKontrahentaZeSklepu, req);
+                    RequestFunction.sendSklepKontrahentaZeSklepu, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3002,7 +3002,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("SklepNrRej", sklepNrRej);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendSklepNrRejZeSklepu, req);
+                    RequestFunction.sendSklepNrRejZeSklepu, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3027,7 +3027,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("Dostawcy", dostawcy);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendDostawceZeSklepu, req);
+                    RequestFunction.sendDostawceZeSklepu, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3055,7 +3055,7 @@ public class PcmReplClientService extends BaseClientService {
             // gives PowtornaWysylka=0.
             req.put("PowtornaWysylka", Integer.valueOf(powtornaWysylka ? 1 : 0));
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendSklepDostawceZeSklepu, req);
+                    RequestFunction.sendSklepDostawceZeSklepu, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3077,7 +3077,7 @@ public class PcmReplClientService extends BaseClientService {
         // Sends the caller's object unchanged. No INFO line is logged.
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendArtykulZeSklepu, artykul);
+                    RequestFunction.sendArtykulZeSklepu, artykul);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3099,7 +3099,7 @@ public class PcmReplClientService extends BaseClientService {
         // Sends the caller's object unchanged. No INFO line is logged.
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendSklepArtykulZeSklepu, sklepArtykul);
+                    RequestFunction.sendSklepArtykulZeSklepu, sklepArtykul);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3118,7 +3118,7 @@ public class PcmReplClientService extends BaseClientService {
 
     //<editor-fold defaultstate="collapsed" desc="sendTowarZeSklepuPelneDane">
     @Override
-    public JsonObject sendTowarZeSklepuPelneDane(DataList towary, AssortmentManagement jakZarzadzacAsortymentami) throws ServiceException {
+    public JsonObject sendTowarZeSklepuPelneDane(DataList towary, AssortmentMode jakZarzadzacAsortymentami) throws ServiceException {
         // jakZarzadzacAsortymentami must not be null, because getCode() is called on it.
         JsonResponse req;
         if (conn != null && isConnected()) {
@@ -3127,7 +3127,7 @@ public class PcmReplClientService extends BaseClientService {
             // Only the numeric code of the enum-like value is sent, not its name.
             req.put("JakZarzadzacAsortymentami", Integer.valueOf(jakZarzadzacAsortymentami.getCode()));
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendTowarZeSklepuPelneDane, req);
+                    RequestFunction.sendTowarZeSklepuPelneDane, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3152,7 +3152,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("Towary", towary);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendSklepTowarZeSklepuPelneDane, req);
+                    RequestFunction.sendSklepTowarZeSklepuPelneDane, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3178,7 +3178,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("Towary", towary);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendTowarZeSklepuTylkoIstw, req);
+                    RequestFunction.sendTowarZeSklepuTylkoIstw, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3205,7 +3205,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("Towary", towary);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendTowarZeSklepuTylkoCeny, req);
+                    RequestFunction.sendTowarZeSklepuTylkoCeny, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3233,7 +3233,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("Grupy", grupy);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendGrupaAkcyzowaZeSklepu, req);
+                    RequestFunction.sendGrupaAkcyzowaZeSklepu, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3256,7 +3256,7 @@ public class PcmReplClientService extends BaseClientService {
         // sendPrtMagDuzaZeSklepuPoczatek, which wraps under "PrtMag".
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendDzienRozlZeSklepuPoczatek, dzienRozl);
+                    RequestFunction.sendDzienRozlZeSklepuPoczatek, dzienRozl);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3281,7 +3281,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("StanPrtMag", stanPrtMag);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendDzienRozlZeSklepuStanPrtMag, req);
+                    RequestFunction.sendDzienRozlZeSklepuStanPrtMag, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3303,7 +3303,7 @@ public class PcmReplClientService extends BaseClientService {
         // Sends the caller's object as the whole request, like the Poczatek call.
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendDzienRozlZeSklepuKoniec, dzienRozl);
+                    RequestFunction.sendDzienRozlZeSklepuKoniec, dzienRozl);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3325,7 +3325,7 @@ public class PcmReplClientService extends BaseClientService {
         // Sends the caller's object unchanged as the request body.
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendSklepDzienRozlZeSklepu, sklepDzienRozl);
+                    RequestFunction.sendSklepDzienRozlZeSklepu, sklepDzienRozl);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3346,7 +3346,7 @@ public class PcmReplClientService extends BaseClientService {
     public JsonObject sendNaZakonczenieEksportu(JsonObject dane) throws ServiceException {
         // Sends the caller's object unchanged as the request body.
         if (conn != null && isConnected()) {
-            SendRequest cb = new SendRequest(conn, log, RequestType.sendNaZakonczenieEksportu, dane);
+            SendRequest cb = new SendRequest(conn, log, RequestFunction.sendNaZakonczenieEksportu, dane);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3368,7 +3368,7 @@ public class PcmReplClientService extends BaseClientService {
         // Sends the caller's object unchanged. Only the RequestType differs from
         // sendNaZakonczenieEksportu.
         if (conn != null && isConnected()) {
-            SendRequest cb = new SendRequest(conn, log, RequestType.sendNaZakonczenieEksportuCentralaCentral, dane);
+            SendRequest cb = new SendRequest(conn, log, RequestFunction.sendNaZakonczenieEksportuCentralaCentral, dane);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3390,7 +3390,7 @@ public class PcmReplClientService extends BaseClientService {
         // Sends the caller's object unchanged as the request body.
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendDokumentZeSklepu, dokument);
+                    RequestFunction.sendDokumentZeSklepu, dokument);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3413,7 +3413,7 @@ public class PcmReplClientService extends BaseClientService {
         // Sends the caller's object unchanged as the request body.
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendSklepDokumentZeSklepu, sklepDokument);
+                    RequestFunction.sendSklepDokumentZeSklepu, sklepDokument);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3435,7 +3435,7 @@ public class PcmReplClientService extends BaseClientService {
         // Sends the caller's object unchanged as the request body.
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendPozDokZeSklepu, pozDok);
+                    RequestFunction.sendPozDokZeSklepu, pozDok);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3457,7 +3457,7 @@ public class PcmReplClientService extends BaseClientService {
         // Sends the caller's object unchanged as the request body.
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendKoniecDokZeSklepu, koniecDok);
+                    RequestFunction.sendKoniecDokZeSklepu, koniecDok);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3479,7 +3479,7 @@ public class PcmReplClientService extends BaseClientService {
         // Sends the caller's object unchanged as the request body.
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendSklepPozDokZeSklepu, sklepPozDok);
+                    RequestFunction.sendSklepPozDokZeSklepu, sklepPozDok);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3501,7 +3501,7 @@ public class PcmReplClientService extends BaseClientService {
         // Sends the caller's object unchanged as the request body.
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendKoniecSklepDokZeSklepu, koniecSklepDok);
+                    RequestFunction.sendKoniecSklepDokZeSklepu, koniecSklepDok);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3527,7 +3527,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendParagonZeSklepu, paragon);
+                    RequestFunction.sendParagonZeSklepu, paragon);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3552,7 +3552,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendSklepParagonZeSklepu, sklepParagon);
+                    RequestFunction.sendSklepParagonZeSklepu, sklepParagon);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3577,7 +3577,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("PrtMag", prtMag);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendPrtMagZeSklepu, req);
+                    RequestFunction.sendPrtMagZeSklepu, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3603,7 +3603,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("PrtMag", prtMag);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendPrtMagDuzaZeSklepuPoczatek, req);
+                    RequestFunction.sendPrtMagDuzaZeSklepuPoczatek, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3628,7 +3628,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("RozPrtMag", rozPrtMag);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendPrtMagDuzaZeSklepuRozliczenia, req);
+                    RequestFunction.sendPrtMagDuzaZeSklepuRozliczenia, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3654,7 +3654,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("PrtMag", prtMag);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendPrtMagDuzaZeSklepuKoniec, req);
+                    RequestFunction.sendPrtMagDuzaZeSklepuKoniec, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3679,7 +3679,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("SklepPrtMag", sklepPrtMag);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendSklepPrtMagZeSklepu, req);
+                    RequestFunction.sendSklepPrtMagZeSklepu, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3708,7 +3708,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("RapWartPocz", rapWartPocz);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendRapWartPoczZeSklepu, req);
+                    RequestFunction.sendRapWartPoczZeSklepu, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3736,7 +3736,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
             req.put("MaxGrAkcId", new Integer(maxGrAkcId));
-            ObjectRequest cb = new ObjectRequest(conn, log, RequestType.readGrupaAkcyzowa, req);
+            ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readGrupaAkcyzowa, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3766,7 +3766,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("OstId", new Integer(ostId));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readSklepTypOs, req);
+                    RequestFunction.readSklepTypOs, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3795,7 +3795,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("OstZmiana", ostZmiana.toTimestamp());
             req.put("OstId", new Integer(ostId));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readTypOs, req);
+                    RequestFunction.readTypOs, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3823,7 +3823,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendTypOsZeSklepu, typOs);
+                    RequestFunction.sendTypOsZeSklepu, typOs);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3854,7 +3854,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
             req.put("OstId", Integer.valueOf(ostId));
-            ObjectRequest cb = new ObjectRequest(conn, log, RequestType.readKthParam, req);
+            ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readKthParam, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3883,7 +3883,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("OstId", new Integer(ostId));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readSklepZgoda, req);
+                    RequestFunction.readSklepZgoda, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3912,7 +3912,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("OstZmiana", ostZmiana.toTimestamp());
             req.put("OstId", new Integer(ostId));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readZgoda, req);
+                    RequestFunction.readZgoda, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3937,7 +3937,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendZgodaZeSklepu, zgoda);
+                    RequestFunction.sendZgodaZeSklepu, zgoda);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -3971,7 +3971,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("OstKontrId", new Integer(ostKontrId));
             req.put("OstZgId", new Integer(ostZgId));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readStanZgody, req);
+                    RequestFunction.readStanZgody, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4002,7 +4002,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readDefinicjaKodu, req);
+                    RequestFunction.readDefinicjaKodu, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4027,7 +4027,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendDefinicjaKoduZeSklepu, definicjaKodu);
+                    RequestFunction.sendDefinicjaKoduZeSklepu, definicjaKodu);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4052,7 +4052,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendZdarzOsZeSklepu, zdarzOs);
+                    RequestFunction.sendZdarzOsZeSklepu, zdarzOs);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4077,7 +4077,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendBankiZeSklepu, banki);
+                    RequestFunction.sendBankiZeSklepu, banki);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4102,7 +4102,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendKontaBankoweZeSklepu, kontaBankowe);
+                    RequestFunction.sendKontaBankoweZeSklepu, kontaBankowe);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4132,7 +4132,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("OstZmiana", ostZmiana.toTimestamp());
             req.put("MaxBankId", new Integer(maxBankId));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readBanki, req);
+                    RequestFunction.readBanki, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4161,7 +4161,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("OstZmiana", ostZmiana.toTimestamp());
             req.put("MaxKBId", new Integer(maxKBId));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readKontaBankowe, req);
+                    RequestFunction.readKontaBankowe, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4191,7 +4191,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("OstZmiana", ostZmiana.toTimestamp());
             req.put("MaxOplataId", new Integer(maxOplataId));
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readOplata, req);
+                    RequestFunction.readOplata, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4221,7 +4221,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("MaxTowId", new Integer(maxTowId));
             req.put("SklepNrSeryjne", sklepNrSeryjne);
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readCentralaCentralTowaryPelneDane, req);
+                    RequestFunction.readCentralaCentralTowaryPelneDane, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4252,7 +4252,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("MaxKontrId", new Integer(maxTowId));
             req.put("SklepNrSeryjne", sklepNrSeryjne);
             ObjectRequest cb = new ObjectRequest(conn, log,
-                    RequestType.readCentralaCentralKontrahentPelneDane, req);
+                    RequestFunction.readCentralaCentralKontrahentPelneDane, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4280,7 +4280,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
             req.put("SklepNrSeryjne", sklepNrSeryjne);
-            ListRequest cb = new ListRequest(conn, log, RequestType.readCentralaCentralKontrakty, req);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readCentralaCentralKontrakty, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4309,7 +4309,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("DokId", Integer.valueOf(dokId));
             req.put("SklepNrSeryjne", sklepNrSeryjne);
-            ObjectRequest cb = new ObjectRequest(conn, log, RequestType.readCentralaCentralDok, req);
+            ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readCentralaCentralDok, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4337,7 +4337,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("DokId", Integer.valueOf(dokId));
             req.put("SklepNrSeryjne", sklepNrSeryjne);
-            ListRequest cb = new ListRequest(conn, log, RequestType.readCentralaCentralPozDok, req);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readCentralaCentralPozDok, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4364,7 +4364,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("Zmiana", zmiana.toTimestamp());
-            ListRequest cb = new ListRequest(conn, log, RequestType.readFrazy, req);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readFrazy, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4389,7 +4389,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("Frazy", frazy);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendFrazySeSklepu, req);
+                    RequestFunction.sendFrazySeSklepu, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4415,7 +4415,7 @@ public class PcmReplClientService extends BaseClientService {
             log.log(Level.INFO, "[readPlikiEdi]");
         }
         if (conn != null && isConnected()) {
-            ListRequest cb = new ListRequest(conn, log, RequestType.readPlikiEdi, null);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readPlikiEdi, null);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4445,7 +4445,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("Maska", maska);
-            ListRequest cb = new ListRequest(conn, log, RequestType.readPlikiObce, req);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readPlikiObce, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4473,7 +4473,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("ZadanaWersja", conf.getRequestedVersion());
-            ListRequest cb = new ListRequest(conn, log, RequestType.readPlikiUpgradeu, req);
+            ListRequest cb = new ListRequest(conn, log, RequestFunction.readPlikiUpgradeu, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4516,7 +4516,7 @@ public class PcmReplClientService extends BaseClientService {
             // The list is put as given. It is not checked for null.
             req.put("SklepPelnyImport", sklepPelnyImport);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendCzasyReplikacji, req);
+                    RequestFunction.sendCzasyReplikacji, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4544,7 +4544,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("TymczasowyCzasEksportu", tymczasowyCzasEksportu.toTimestamp());
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendTymczasowyCzasEksportu, req);
+                    RequestFunction.sendTymczasowyCzasEksportu, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4572,7 +4572,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("SklepId", shopId);
-            SendRequest cb = new SendRequest(conn, log, RequestType.readLastSklepKontrId, req);
+            SendRequest cb = new SendRequest(conn, log, RequestFunction.readLastSklepKontrId, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4599,7 +4599,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("SklepId", shopId);
-            SendRequest cb = new SendRequest(conn, log, RequestType.readLastSklepKontoId, req);
+            SendRequest cb = new SendRequest(conn, log, RequestFunction.readLastSklepKontoId, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4626,7 +4626,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("SklepId", shopId);
-            SendRequest cb = new SendRequest(conn, log, RequestType.readLastSklepTowId, req);
+            SendRequest cb = new SendRequest(conn, log, RequestFunction.readLastSklepTowId, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4653,7 +4653,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("NrSeryjny", nrSeryjny);
-            SendRequest cb = new SendRequest(conn, log, RequestType.readLastSklepDokId, req);
+            SendRequest cb = new SendRequest(conn, log, RequestFunction.readLastSklepDokId, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4680,7 +4680,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("NrSeryjny", nrSeryjny);
-            SendRequest cb = new SendRequest(conn, log, RequestType.readLastSklepDzienRozl, req);
+            SendRequest cb = new SendRequest(conn, log, RequestFunction.readLastSklepDzienRozl, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4707,7 +4707,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("NrSeryjny", nrSeryjny);
-            SendRequest cb = new SendRequest(conn, log, RequestType.readLastSklepParId, req);
+            SendRequest cb = new SendRequest(conn, log, RequestFunction.readLastSklepParId, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4737,7 +4737,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            ObjectRequest cb = new ObjectRequest(conn, log, RequestType.czySaRekordySklepTowarLubSklepKontr, req);
+            ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.czySaRekordySklepTowarLubSklepKontr, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4779,7 +4779,7 @@ public class PcmReplClientService extends BaseClientService {
             }
             // This runs only when the array was built in full. A failure above throws before
             // anything is sent.
-            SendRequest cb = new SendRequest(conn, log, RequestType.deletePlikiEdi, req);
+            SendRequest cb = new SendRequest(conn, log, RequestFunction.deletePlikiEdi, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4800,7 +4800,7 @@ public class PcmReplClientService extends BaseClientService {
     @Override
     @SneakyThrows
     public void deletePlikiObce(ArrayList fileNames) {
-        // Same conversion and rules as deletePlikiEdi, but with RequestType.deletePlikiObce.
+        // Same conversion and rules as deletePlikiEdi, but with RequestFunction.deletePlikiObce.
         JsonResponse req;
         if (log != null) {
             log.log(Level.INFO, "[deletePlikiObce]");
@@ -4819,7 +4819,7 @@ public class PcmReplClientService extends BaseClientService {
             } catch (DataException e) {
                 throw new ServiceException(e.getMessage(), e);
             }
-            SendRequest cb = new SendRequest(conn, log, RequestType.deletePlikiObce, req);
+            SendRequest cb = new SendRequest(conn, log, RequestFunction.deletePlikiObce, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4840,7 +4840,7 @@ public class PcmReplClientService extends BaseClientService {
         // Unlike the other sends, this returns the result even when it is null. A null result does
         // not become the no-connection exception. No INFO line is logged.
         if (conn != null && isConnected()) {
-            SendRequest ci = new SendRequest(conn, log, RequestType.sendPlikEdi, plikEdi);
+            SendRequest ci = new SendRequest(conn, log, RequestFunction.sendPlikEdi, plikEdi);
             ci.callback = null;
             ci.run();
             if (ci.error != null) {
@@ -4861,7 +4861,7 @@ public class PcmReplClientService extends BaseClientService {
     public JsonObject sendPlikObcy(JsonObject plikObcy) throws ServiceException {
         // Same as sendPlikEdi: the result is returned even when null, and no INFO line is logged.
         if (conn != null && isConnected()) {
-            SendRequest ci = new SendRequest(conn, log, RequestType.sendPlikObcy, plikObcy);
+            SendRequest ci = new SendRequest(conn, log, RequestFunction.sendPlikObcy, plikObcy);
             ci.callback = null;
             ci.run();
             if (ci.error != null) {
@@ -4888,7 +4888,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("TrescEmail", trescEmail);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendTrescEmailZeSklepu, req);
+                    RequestFunction.sendTrescEmailZeSklepu, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -4916,7 +4916,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("Email", email);
             SendRequest cb = new SendRequest(conn, log,
-                    RequestType.sendEmailZeSklepu, req);
+                    RequestFunction.sendEmailZeSklepu, req);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
