@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
 
-class ServerSideResource extends ResourceBase implements Resource {
+public class ServerSideResource extends ResourceBase implements Resource {
 
     private boolean opened = false;
     private String upgradeDir = "";
@@ -30,7 +30,7 @@ class ServerSideResource extends ResourceBase implements Resource {
      * - z bezposrednim dostepem do bazy
      * - z chmurowym zrodlem danych
      */
-    ServerSideResource(String memberName, pl.com.galnolix.pcm72.pcmrepl.ReplicationDatabase db, AppLogger logger, ChainState listener, String upgradeDir) {
+    public ServerSideResource(String memberName, pl.com.galnolix.pcm72.pcmrepl.ReplicationDatabase db, AppLogger logger, ChainState listener, String upgradeDir) {
         this.database = db;
         this.cloudSource = null;
         
@@ -41,7 +41,7 @@ class ServerSideResource extends ResourceBase implements Resource {
         this.upgradeDir = upgradeDir;
     }
 
-    ServerSideResource(String memberName, DataService ds, AppLogger logger, ChainState listener, String upgradeDir) {
+    public ServerSideResource(String memberName, DataService ds, AppLogger logger, ChainState listener, String upgradeDir) {
         this.database = null;
         this.cloudSource = ds;      // Chmurowe zrodlo danych
         
@@ -133,7 +133,8 @@ class ServerSideResource extends ResourceBase implements Resource {
      * @param req pakiet parametrow wywolania, nazwa funkcji w polu "Function"
      * @return wynik wykonania wywolania funkcji
      */
-    private Object dispatch(String memberName, RequestEnvelope req) {
+    @Override
+    public Object dispatch(String memberName, RequestEnvelope req) {
         String function = "";
         try {
             JsonObject params = req.getData();
@@ -745,12 +746,12 @@ class ServerSideResource extends ResourceBase implements Resource {
             }
             
             pl.com.galnolix.pcm72.pcmrepl.ShopProperties ws = new pl.com.galnolix.pcm72.pcmrepl.ShopProperties();
-            if (req.getObject("Params").contains("WlasnosciSklepu"))
+            if (req.getObject("Params").has("WlasnosciSklepu"))
                  ws = new pl.com.galnolix.pcm72.pcmrepl.ShopProperties(req.getObject("Params").getObject("WlasnosciSklepu"));
 
             ProductVersion appVersion = null;
-            if (req.getObject("Params").contains("ApplicationVersion"))
-                appVersion = VersionFactory.fromJson(req.getObject("Params").getObject("ApplicationVersion"));
+            if (req.getObject("Params").has("ApplicationVersion"))
+                appVersion = VersionFactory.parse(req.getObject("Params").getString("ApplicationVersion"));
 
             logger.log(Level.INFO, "Inicjacja sesji chmurowej: " + getLogPrefix() + " NrSklepu = " + shopNo + ", NrSeryjny = " + sn);
             String serverId = pl.com.galnolix.storechainserver.main.ServerIdentity.getServerId();
@@ -842,12 +843,12 @@ class ServerSideResource extends ResourceBase implements Resource {
             String sn = req.getObject("Params").getString("NrSeryjny");
 
             pl.com.galnolix.pcm72.pcmrepl.ShopProperties ws = new pl.com.galnolix.pcm72.pcmrepl.ShopProperties();
-            if(req.getObject("Params").contains("WlasnosciSklepu"))
+            if(req.getObject("Params").has("WlasnosciSklepu"))
                 ws = new pl.com.galnolix.pcm72.pcmrepl.ShopProperties(req.getObject("Params").getObject("WlasnosciSklepu"));
 
             ProductVersion appVersion = null;
-            if (req.getObject("Params").contains("ApplicationVersion"))
-                appVersion = VersionFactory.fromJson(req.getObject("Params").getObject("ApplicationVersion"));
+            if (req.getObject("Params").has("ApplicationVersion"))
+                appVersion = VersionFactory.parse(req.getObject("Params").getString("ApplicationVersion"));
 
             logger.log(Level.INFO, getLogPrefix() + " NrSklepu = " + shopNo + ", NrSeryjny = " + sn);
             String serverId = pl.com.galnolix.storechainserver.main.ServerIdentity.getServerId();
@@ -918,7 +919,7 @@ class ServerSideResource extends ResourceBase implements Resource {
     private Object sendMessage(JsonObject req) throws ServiceException {
         try {
             JsonObject params = req.getObject("Params");
-            if (params.contains("IsError") && params.getBoolean("IsError")) {
+            if (params.has("IsError") && params.getBoolean("IsError")) {
                 JsonArray array = new JsonArray(ColumnType.STRUCT);
 
                 JsonResponse token = new JsonResponse();
@@ -1260,7 +1261,7 @@ class ServerSideResource extends ResourceBase implements Resource {
             Integer lastTowId = pars.getInt("OstTowId");
             Integer lastPmId = pars.getInt("OstPmId");
             int sklepId = database.getShopId();
-            if (pars.contains("SklepId") && pars.get("SklepId") != null) {
+            if (pars.has("SklepId") && pars.get("SklepId") != null) {
                 sklepId = pars.getInt("SklepId");
             }
             JsonObject ret = database.readSklepPrtMag(sklepId, lastTowId.intValue(), lastPmId.intValue());
@@ -1281,7 +1282,7 @@ class ServerSideResource extends ResourceBase implements Resource {
             Integer lastPmId = pars.getInt("OstPmId");
             Integer lastData = pars.getInt("OstTypDanych");
             int sklepId = database.getShopId();
-            if (pars.contains("SklepId") && pars.get("SklepId") != null) {
+            if (pars.has("SklepId") && pars.get("SklepId") != null) {
                 sklepId = pars.getInt("SklepId");
             }
             JsonObject ret = database.readSklepSzczegPrtMag(sklepId, lastTowId.intValue(), lastPmId.intValue(), lastData.intValue());
@@ -1304,7 +1305,7 @@ class ServerSideResource extends ResourceBase implements Resource {
             Integer lastDokId = pars.getInt("OstDokId");
             Integer lastKolejnosc = pars.getInt("OstKolejnosc");
             int sklepId = database.getShopId();
-            if (pars.contains("SklepId") && pars.get("SklepId") != null) {
+            if (pars.has("SklepId") && pars.get("SklepId") != null) {
                 sklepId = pars.getInt("SklepId");
             }
             JsonObject ret = database.readSklepRozPrtMag(sklepId, lastTowId.intValue(), lastPmId.intValue(), lastZnaczenie.intValue(), lastDokId.intValue(),
@@ -1324,7 +1325,7 @@ class ServerSideResource extends ResourceBase implements Resource {
             JsonObject pars = req.getObject("Params");
             DateValue odDnia = DateFactory.fromMillis(pars.getLong("OdDnia"));
             int sklepId = database.getShopId();
-            if (pars.contains("SklepId") && pars.get("SklepId") != null) {
+            if (pars.has("SklepId") && pars.get("SklepId") != null) {
                 sklepId = pars.getInt("SklepId");
             }
             JsonObject ret = database.readSklepDzienRozl(sklepId, odDnia);
@@ -1345,7 +1346,7 @@ class ServerSideResource extends ResourceBase implements Resource {
             Integer lastTowId = pars.getInt("OstTowId");
             Integer lastPmId = pars.getInt("OstPmId");
             int sklepId = database.getShopId();
-            if (pars.contains("SklepId") && pars.get("SklepId") != null) {
+            if (pars.has("SklepId") && pars.get("SklepId") != null) {
                 sklepId = pars.getInt("SklepId");
             }
             JsonObject ret = database.readSklepStanPrtMag(sklepId, odDnia, lastTowId.intValue(), lastPmId.intValue());
@@ -1529,7 +1530,7 @@ class ServerSideResource extends ResourceBase implements Resource {
             DateValue ostZmiana = DateFactory.fromMillis(req.getObject("Params").getLong("OstZmiana"));
             int ostUzId = req.getObject("Params").getInt("OstUzId");
             boolean czyImportIkonPaskaNarz = false;
-            if(req.getObject("Params").contains("ImportIkonPaskaNarz") && req.getObject("Params").getInt("ImportIkonPaskaNarz").intValue() == 1)
+            if(req.getObject("Params").has("ImportIkonPaskaNarz") && req.getObject("Params").getInt("ImportIkonPaskaNarz").intValue() == 1)
                 czyImportIkonPaskaNarz = true;
             JsonObject ret = database.readUzytkownicy(ostZmiana, ostUzId, database.getShopId(), czyImportIkonPaskaNarz);
 
@@ -1737,7 +1738,7 @@ class ServerSideResource extends ResourceBase implements Resource {
         try {
             DateValue ostZmiana = DateFactory.fromMillis(req.getObject("Params").getLong("OstZmiana"));
             Integer regulaId = null;
-            if (req.getObject("Params").contains("RegulaId") && req.getObject("Params").get("RegulaId") != null) {
+            if (req.getObject("Params").has("RegulaId") && req.getObject("Params").get("RegulaId") != null) {
                 regulaId = req.getObject("Params").getInt("RegulaId");
             }
             return database.readNoweRegulyRabatowe(ostZmiana, regulaId);
@@ -1932,7 +1933,7 @@ class ServerSideResource extends ResourceBase implements Resource {
 
             int ostSklepDokId = pars.getInt("OstSklepDokId");
             int sklepId = database.getShopId();
-            if(pars.contains("SklepId") && pars.get("SklepId") != null) {
+            if(pars.has("SklepId") && pars.get("SklepId") != null) {
                 sklepId = pars.getInt("SklepId");
             }
             JsonObject ret = database.readSklepDokId(sklepId, ostSklepDokId);
@@ -1952,7 +1953,7 @@ class ServerSideResource extends ResourceBase implements Resource {
 
             int ostSklepDokId = pars.getInt("OstSklepDokId");
             int sklepId = database.getShopId();
-            if(pars.contains("SklepId") && pars.get("SklepId") != null) {
+            if(pars.has("SklepId") && pars.get("SklepId") != null) {
                 sklepId = pars.getInt("SklepId");
             }
             JsonObject ret = database.readSklepDokIdIlosc(sklepId, ostSklepDokId);
@@ -1998,7 +1999,7 @@ class ServerSideResource extends ResourceBase implements Resource {
             int ostDokId = pars.getInt("OstDokId");
             int ostKolejnosc = pars.getInt("OstKolejnosc");
             int sklepId = database.getShopId();
-            if(pars.contains("SklepId") && pars.get("SklepId") != null) {
+            if(pars.has("SklepId") && pars.get("SklepId") != null) {
                 sklepId = pars.getInt("SklepId");
             }
             JsonObject ret = database.readSklepRozlicza(sklepId, ostDokId, ostKolejnosc);
@@ -2018,7 +2019,7 @@ class ServerSideResource extends ResourceBase implements Resource {
 
             int ostDokId = pars.getInt("OstDokId");
             int sklepId = database.getShopId();
-            if(pars.contains("SklepId") && pars.get("SklepId") != null) {
+            if(pars.has("SklepId") && pars.get("SklepId") != null) {
                 sklepId = pars.getInt("SklepId");
             }
             JsonObject ret = database.readSklepZaleznosc(sklepId, ostDokId);
@@ -2525,7 +2526,7 @@ class ServerSideResource extends ResourceBase implements Resource {
             JsonObject pars = req.getObject("Params");
             DataList list = pars.getList("KontrDostawcy");
             boolean powtornaWysylka = false;
-            if (pars.contains("PowtornaWysylka") && pars.getInt("PowtornaWysylka").intValue() == 1) {
+            if (pars.has("PowtornaWysylka") && pars.getInt("PowtornaWysylka").intValue() == 1) {
                 powtornaWysylka = true;
             }
             JsonObject ret = database.saveSklepDostawcy(powtornaWysylka, list);
@@ -2669,7 +2670,7 @@ class ServerSideResource extends ResourceBase implements Resource {
             JsonObject pars = req.getObject("Params");
             DataList towary = pars.getList("Towary");
             AssortmentMode mode = AssortmentMode.WgUstawienCentrali;
-            if (pars.contains("JakZarzadzacAsortymentami")) {
+            if (pars.has("JakZarzadzacAsortymentami")) {
                 mode = AssortmentMode.fromCode(pars.getInt("JakZarzadzacAsortymentami").intValue());
             }
             database.saveTowaryPelneDane(database.getShopId(), towary, mode);
@@ -3361,13 +3362,13 @@ class ServerSideResource extends ResourceBase implements Resource {
             DateValue ostImport = DateFactory.fromMillis(pars.getLong("OstImport"));
             DateValue ostEksport = DateFactory.fromMillis(pars.getLong("OstEksport"));
             DateValue ostPotwEksport = null;
-            if (pars.contains("OstPotwEksport")) {
+            if (pars.has("OstPotwEksport")) {
                 ostPotwEksport = DateFactory.fromMillis(pars.getLong("OstPotwEksport"));
             }
             boolean bylPelnyImport = pars.getBoolean("BylPelnyImport");
             DateValue dataBo = null;
             int kolejnyWDniuBo = -1;
-            if (pars.contains("DataBo")) {
+            if (pars.has("DataBo")) {
                 dataBo = DateFactory.fromMillis(pars.getLong("DataBo"));
                 kolejnyWDniuBo = pars.getInt("KolejnyWDniuBo");
             }
@@ -3387,18 +3388,18 @@ class ServerSideResource extends ResourceBase implements Resource {
         try {
             JsonObject pars = req.getObject("Params");
             boolean czyAktualizacjaMag = false;
-            if (pars.contains("CzyAktualizacjaMagSklepu")) {
+            if (pars.has("CzyAktualizacjaMagSklepu")) {
                 czyAktualizacjaMag = pars.getBoolean("CzyAktualizacjaMagSklepu");
             }
             if (czyAktualizacjaMag) {
                 database.aktualizujMagSklepu(database.getShopId());
             }
-            if (!database.ignoresCentralLoyaltyPoints() && pars.contains("NaliczaniePktLojWCentrali")) {
+            if (!database.ignoresCentralLoyaltyPoints() && pars.has("NaliczaniePktLojWCentrali")) {
                 int naliczanie = pars.getInt("NaliczaniePktLojWCentrali");
                 database.saveNaliczaniePktLojWCentrali(database.getShopId(), naliczanie);
             }
-            if (pars.contains("KoniecOkresuZamknietego")) {
-                DateValue koniecOkresu = DateFactory.parse(pars.getString("KoniecOkresuZamknietego"));
+            if (pars.has("KoniecOkresuZamknietego")) {
+                DateValue koniecOkresu = DateFactory.parseCompact(pars.getString("KoniecOkresuZamknietego"));
                 database.saveKoniecOkresuZamknietego(database.getShopId(), koniecOkresu);
             }
 
@@ -3415,7 +3416,7 @@ class ServerSideResource extends ResourceBase implements Resource {
         try {
             JsonObject pars = req.getObject("Params");
             boolean czyAktualizacjaMag = false;
-            if (pars.contains("CzyAktualizacjaMagSklepu")) {
+            if (pars.has("CzyAktualizacjaMagSklepu")) {
                 czyAktualizacjaMag = pars.getBoolean("CzyAktualizacjaMagSklepu");
             }
             if (czyAktualizacjaMag) {
@@ -3461,7 +3462,7 @@ class ServerSideResource extends ResourceBase implements Resource {
             return DataFactory.fromDirectory(upgradeDir, files);
         }
         catch(Throwable th) {
-            logger.logException(Level.SEVERE, th.getMessage(), th);
+            logger.log(Level.SEVERE, th.getMessage(), th);
             return DataFactory.fromFiles(new ArrayList<String>());
         }
     }
