@@ -39,8 +39,7 @@ public class HarmEntryQuery
 
 			// Shop filtering applies only when a shop is given (not -1) and one of the two module
 			// flags is "1".
-			if (mcFlag2 != null
-					&& (moduleNetwLookupFlag || theFlagCentrModems)
+			if ((moduleNetwLookupFlag || theFlagCentrModems)
 					&& idSklepu != -1)
 			{
 				// only entries whose shop list contains the given shop

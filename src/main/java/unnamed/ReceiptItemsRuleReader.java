@@ -21,7 +21,7 @@ public class ReceiptItemsRuleReader {
                 // set only when present and not null. The lowercase key names must match the
                 // incoming data exactly.
                 dbRule.setReceiptItemId(Numbers.of(jsonRule.get("receiptitemid").toString()).toInteger());
-                dbRule.setType(jsonRule.getInteger("Type").intValue());
+                dbRule.setType(jsonRule.getInt("Type").intValue());
                 if (jsonRule.get("number1") != null) {
                     dbRule.setNumber1(Numbers.of(jsonRule.getDecimal("number1")));
                 }
@@ -39,11 +39,11 @@ public class ReceiptItemsRuleReader {
                 }
 
                 if (jsonRule.get("int1") != null) {
-                    dbRule.setInt1(jsonRule.getInteger("int1"));
+                    dbRule.setInt1(jsonRule.getInt("int1"));
                 }
 
                 if (jsonRule.get("int2") != null) {
-                    dbRule.setInt2(jsonRule.getInteger("int2"));
+                    dbRule.setInt2(jsonRule.getInt("int2"));
                 }
 
                 if (jsonRule.get("str1") != null) {

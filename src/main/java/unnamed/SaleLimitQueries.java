@@ -77,17 +77,18 @@ class SaleLimitQueries {
     */
    static int findProductId( final DbConnection connection, final String code, final boolean closeConnection ) throws CentralDbException {
       int towId = -1;
-      final ArrayList uRu = QueryExecutor.parametersOf( "dKod", code );
+      final ArrayList uRu = QueryExecutor.newParams();
+      uRu.add( QueryExecutor.param( "dKod", code ) );
       try {
          JsonObject r;
          // Passing false keeps the connection open for the fallback lookup. Closing happens only
          // in the finally block, and it happens even when a lookup fails.
-         r = QueryExecutor.queryFirst( connection, productIdByCodeQuery(), uRu, null, false );
+         r = QueryExecutor.queryOne( connection, productIdByCodeQuery(), uRu, null, false );
          if( r == null ) {
-            r = QueryExecutor.queryFirst( connection, productIdByDodCodeQuery(), uRu, null, false );
+            r = QueryExecutor.queryOne( connection, productIdByDodCodeQuery(), uRu, null, false );
          }
          if( r != null ) {
-            towId = r.getInteger( "TowId" );
+            towId = r.getInt( "TowId" );
          }
          return towId;
       }
@@ -111,8 +112,8 @@ class SaleLimitQueries {
     */
    static DataRecords loadStoreStock( final DbConnection connection, final int towId, final boolean closeConnection ) throws CentralDbException {
       DataRecords sklepIstwDr = null;
-      final ArrayList uRu = QueryExecutor.newParameters();
-      uRu.add( QueryExecutor.intParameter( "dTowId", towId ) );
+      final ArrayList uRu = QueryExecutor.newParams();
+      uRu.add( QueryExecutor.param( "dTowId", towId ) );
       try {
          sklepIstwDr = QueryExecutor.query( connection, storeStockQuery(), uRu, (QueryOptions) null, closeConnection );
          return sklepIstwDr;
@@ -126,8 +127,8 @@ class SaleLimitQueries {
    static DataRecords loadStockByLocation( final DbConnection connection, final int towId, final boolean warehouse, final boolean closeConnection )
       throws CentralDbException {
       DataRecords sklepIstwDr = null;
-      final ArrayList uRu = QueryExecutor.newParameters();
-      uRu.add( QueryExecutor.intParameter( "dTowId", towId ) );
+      final ArrayList uRu = QueryExecutor.newParams();
+      uRu.add( QueryExecutor.param( "dTowId", towId ) );
       // The two queries return different column sets, so a caller must know which kind of location
       // it asked for.
       String statement = storePriceQuery();
@@ -148,10 +149,10 @@ class SaleLimitQueries {
     * Throws CentralDbException when no product row exists, so a returned value is never null.
     */
    static JsonObject loadProduct( final DbConnection connection, final int towId, final boolean closeConnection ) throws CentralDbException {
-      final ArrayList uRu = QueryExecutor.newParameters();
-      uRu.add( QueryExecutor.intParameter( "dTowId", towId ) );
+      final ArrayList uRu = QueryExecutor.newParams();
+      uRu.add( QueryExecutor.param( "dTowId", towId ) );
       try {
-         final JsonObject r = QueryExecutor.queryFirst( connection, productNameQuery(), uRu, null, closeConnection );
+         final JsonObject r = QueryExecutor.queryOne( connection, productNameQuery(), uRu, null, closeConnection );
          if( r == null ) {
             throw new CentralDbException( "Nie znaleziono towaru o TowId = " + towId );
          }
@@ -179,38 +180,38 @@ class SaleLimitQueries {
       final boolean closeConnection ) throws CentralDbException {
       DataRecords dr = null;
       try {
-         final ArrayList uRu = QueryExecutor.newParameters();
-         uRu.add( QueryExecutor.intParameter( "dKontrId", kontrId ) );
-         uRu.add( QueryExecutor.dateParameter( "dDataPocz", dataPocz ) );
-         uRu.add( QueryExecutor.dateParameter( "dDataKon", dataKon ) );
+         final ArrayList uRu = QueryExecutor.newParams();
+         uRu.add( QueryExecutor.param( "dKontrId", kontrId ) );
+         uRu.add( QueryExecutor.param( "dDataPocz", dataPocz ) );
+         uRu.add( QueryExecutor.param( "dDataKon", dataKon ) );
          dr = QueryExecutor.query( connection, documentsQuery(), uRu, (QueryOptions) null, closeConnection );
          // Maps the product id, as a string, to a running net quantity. The sum can go negative
          // when type 8 quantities are larger. Example: type 21 qty 5, type 28 qty 3, type 8 qty 2
          // gives 6.
          final HashMap<String, NumberValue> t = new HashMap<>();
-         while( dr.next() ) {
-            final JsonObject record = dr.getRecord();
+         while( dr.hasNext() ) {
+            final JsonObject record = dr.next();
             // Rows missing the type, IloscPlus or TowId are skipped instead of failing. Only
             // IloscPlus is counted, even for type 8.
-            if( record.getInteger( "typdok" ) == null || record.getNumber( "iloscplus" ) == null || record.getValue( "towid" ) == null ) {
+            if( record.getInt( "typdok" ) == null || record.getDecimal( "iloscplus" ) == null || record.get( "towid" ) == null ) {
                continue;
             }
-            NumberValue sprzedaz = t.get( record.getValue( "towid" ).toString() );
-            final int t1 = record.getInteger( "typdok" );
+            NumberValue sprzedaz = t.get( record.get( "towid" ).toString() );
+            final int t1 = record.getInt( "typdok" );
             if( sprzedaz == null ) {
                sprzedaz = Numbers.ZERO;
             }
             // types 21, 5 and 28 add to the quantity sold, type 8 is deducted
             if( t1 == 21 || t1 == 5 || t1 == 28 ) {
-               sprzedaz = sprzedaz.add2( Numbers.of( record.getNumber( "iloscplus" ) ) );
-               t.put( record.getValue( "towid" ).toString(), sprzedaz );
+               sprzedaz = sprzedaz.add2( Numbers.of( record.getDecimal( "iloscplus" ) ) );
+               t.put( record.get( "towid" ).toString(), sprzedaz );
             }
             else {
-               if( record.getInteger( "typdok" ) != 8 ) {
+               if( record.getInt( "typdok" ) != 8 ) {
                   continue;
                }
-               sprzedaz = sprzedaz.subtract( Numbers.of( record.getNumber( "iloscplus" ) ) );
-               t.put( record.getValue( "towid" ).toString(), sprzedaz );
+               sprzedaz = sprzedaz.subtract( Numbers.of( record.getDecimal( "iloscplus" ) ) );
+               t.put( record.get( "towid" ).toString(), sprzedaz );
             }
          }
          final JsonArray response = new JsonArray( ColumnType.STRUCT );
@@ -219,8 +220,8 @@ class SaleLimitQueries {
          for( final String key : t.keySet() ) {
             final NumberValue sprzedaz = t.get( key );
             final JsonResponse jsonObject = new JsonResponse();
-            jsonObject.putString( "ProductId", key );
-            jsonObject.putDecimal( "Quantity", sprzedaz.toBigDecimal() );
+            jsonObject.put( "ProductId", key );
+            jsonObject.put( "Quantity", sprzedaz.toBigDecimal() );
             response.add( jsonObject );
          }
          return response;
@@ -259,29 +260,29 @@ class SaleLimitQueries {
       final boolean closeConnection ) throws CentralDbException {
       DataRecords dr = null;
       try {
-         final ArrayList uRu = QueryExecutor.newParameters();
-         uRu.add( QueryExecutor.intParameter( "dKontrId", kontrId ) );
-         uRu.add( QueryExecutor.dateParameter( "dDataPocz", dataPocz ) );
-         uRu.add( QueryExecutor.dateParameter( "dDataKon", dataKon ) );
+         final ArrayList uRu = QueryExecutor.newParams();
+         uRu.add( QueryExecutor.param( "dKontrId", kontrId ) );
+         uRu.add( QueryExecutor.param( "dDataPocz", dataPocz ) );
+         uRu.add( QueryExecutor.param( "dDataKon", dataKon ) );
          dr = QueryExecutor.query( connection, documentTotalsQuery(), uRu, (QueryOptions) null, closeConnection );
          // Starts at zero, so a period without matching documents reports 0. Example: a type 21
          // total of 500 and a type 8 total of 120 give 380.
          NumberValue sprzedaz = Numbers.ZERO;
-         while( dr.next() ) {
-            final JsonObject record = dr.getRecord();
-            if( record.getInteger( "typdok" ) == null || record.getNumber( "wartosc" ) == null ) {
+         while( dr.hasNext() ) {
+            final JsonObject record = dr.next();
+            if( record.getInt( "typdok" ) == null || record.getDecimal( "wartosc" ) == null ) {
                continue;
             }
-            final int t = record.getInteger( "typdok" );
+            final int t = record.getInt( "typdok" );
             // types 21, 5 and 28 add to the sale value, type 8 is deducted
             if( t != 21 && t != 5 && t != 28 ) {
                if( t != 8 ) {
                   continue;
                }
-               sprzedaz = sprzedaz.subtract( Numbers.of( record.getNumber( "wartosc" ) ) );
+               sprzedaz = sprzedaz.subtract( Numbers.of( record.getDecimal( "wartosc" ) ) );
             }
             else {
-               sprzedaz = sprzedaz.add2( Numbers.of( record.getNumber( "wartosc" ) ) );
+               sprzedaz = sprzedaz.add2( Numbers.of( record.getDecimal( "wartosc" ) ) );
             }
          }
          return sprzedaz;
@@ -325,12 +326,12 @@ class SaleLimitQueries {
          poczatekTyg = DateFactory.now().date();
          // Goes back dayOfWeek-1 days to the day numbered 1 of the week. Example: day 3 goes back
          // 2 days.
-         poczatekTyg.subtractDays( poczatekTyg.dayOfWeek() - 1 );
+         poczatekTyg.subtractDays( poczatekTyg.getDayOfWeek() - 1 );
          poczatekMies = DateFactory.now().date();
          // Example: the 17th minus 16 days is the 1st of the month.
-         poczatekMies.subtractDays( poczatekMies.dayOfMonth() - 1 );
+         poczatekMies.subtractDays( poczatekMies.getDay() - 1 );
       }
-      catch( final DateException dateException ) {
+      catch( final Exception dateException ) {
          throw new CentralDbException( dateException.getMessage(), dateException );
       }
       try {
@@ -339,22 +340,22 @@ class SaleLimitQueries {
          final NumberValue sprzedazWMiesiacu2 = loadValueSales( connection, klientId, poczatekMies, koniec, false );
          final JsonArray sprzedazWMiesiacuIlosciowo2 = loadQuantitySales( connection, klientId, poczatekMies, koniec, false );
          // The customer's discount level selects which value and quantity limit definitions apply.
-         final int poziomRabatu = CustomerQueries.loadCustomer( klientId, connection, false ).getInteger( "PoziomRabatu" );
+         final int poziomRabatu = CustomerQueries.loadCustomer( klientId, connection, false ).getInt( "PoziomRabatu" );
          final NumberValue[] limity2 = SaleLimitDefinitions.loadValueLimits( poziomRabatu, connection, false );
          final JsonArray limityIlosciowe = SaleLimitDefinitions.loadQuantityLimits( poziomRabatu, connection, false );
          final JsonResponse response = new JsonResponse();
          // Indexes 0, 1 and 2 are read as the daily, weekly and monthly limits.
-         response.putDecimal( "DailyLimit", limity2[0].toBigDecimal() );
-         response.putDecimal( "WeeklyLimit", limity2[1].toBigDecimal() );
-         response.putDecimal( "MonthlyLimit", limity2[2].toBigDecimal() );
-         response.putDecimal( "TodaysSale", sprzedazDzienna2.toBigDecimal() );
-         response.putDecimal( "ThisWeekSale", sprzedazWTygodniu2.toBigDecimal() );
-         response.putDecimal( "ThisMonthSale", sprzedazWMiesiacu2.toBigDecimal() );
-         response.putArray( "ThisMonthQuantitySale", sprzedazWMiesiacuIlosciowo2 );
+         response.put( "DailyLimit", limity2[0].toBigDecimal() );
+         response.put( "WeeklyLimit", limity2[1].toBigDecimal() );
+         response.put( "MonthlyLimit", limity2[2].toBigDecimal() );
+         response.put( "TodaysSale", sprzedazDzienna2.toBigDecimal() );
+         response.put( "ThisWeekSale", sprzedazWTygodniu2.toBigDecimal() );
+         response.put( "ThisMonthSale", sprzedazWMiesiacu2.toBigDecimal() );
+         response.put( "ThisMonthQuantitySale", sprzedazWMiesiacuIlosciowo2 );
          // SaleLimits is left out when no quantity limits are returned. All other keys are always
          // present.
          if( limityIlosciowe != null ) {
-            response.putArray( "SaleLimits", limityIlosciowe );
+            response.put( "SaleLimits", limityIlosciowe );
          }
          return response;
       }
