@@ -3,3 +3,10 @@
 
 -- getdate() of the SQL written for MS SQL Server.
 CREATE FUNCTION getdate() RETURNS DATETIME RETURN NOW();
+
+-- Part B: documents, cash-register report, shifts, clean-up
+CREATE TABLE Dok (DokId INT AUTO_INCREMENT PRIMARY KEY, TypDok INT, NrDok VARCHAR(60), Oznaczenia VARCHAR(255), MagId INT, UzId INT, KolejnyWDniu INT, Data DATETIME, DataDod DATETIME, DataPom DATETIME, Zmiana DATETIME, Aktywny INT DEFAULT 1, Opcja1 INT DEFAULT 0, Opcja2 INT DEFAULT 0, Opcja3 INT DEFAULT 0, Opcja4 INT DEFAULT 0, Opcja7 INT DEFAULT 0, Param3 INT DEFAULT 0, Param4 INT DEFAULT 0, Razem DECIMAL(15,4), Netto DECIMAL(15,4), Podatek DECIMAL(15,4), NettoUslugi DECIMAL(15,4), PodatekUslugi DECIMAL(15,4), NettoDet DECIMAL(15,4), PodatekDet DECIMAL(15,4), NettoDetUslugi DECIMAL(15,4), PodatekDetUslugi DECIMAL(15,4), NettoMag DECIMAL(15,4), PodatekMag DECIMAL(15,4), NettoMagUslugi DECIMAL(15,4), PodatekMagUslugi DECIMAL(15,4), Kwota1 DECIMAL(15,4), Kwota2 DECIMAL(15,4), Kwota3 DECIMAL(15,4), Kwota4 DECIMAL(15,4), Kwota5 DECIMAL(15,4), Kwota6 DECIMAL(15,4), Kwota7 DECIMAL(15,4), Kwota8 DECIMAL(15,4), Kwota9 DECIMAL(15,4), Kwota10 DECIMAL(15,4), Kwota11 DECIMAL(15,4), Kwota12 DECIMAL(15,4), Liczba1 INT, Liczba2 INT, Liczba3 INT, Liczba4 INT, Liczba5 INT, Liczba6 INT, SprzedazOpakCenaMag DECIMAL(15,4), ZwrotOpakCenaMag DECIMAL(15,4));
+CREATE TABLE DokKasa (DokId INT, KasaId INT);
+CREATE TABLE TekstDok (DokId INT, Znaczenie INT, Tekst VARCHAR(255));
+CREATE TABLE Sklep (SklepId INT, NrSklepu INT, MagId INT);
+CREATE TABLE Powiazanie (DokId INT, PowDokId INT);

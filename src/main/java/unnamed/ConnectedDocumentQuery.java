@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Links between documents (table Powiazanie: DokId, PowDokId): the document connected to a
+ * given one, and a new link.
+ */
+public class ConnectedDocumentQuery {
+
+    /** The id of the document connected to dokId, or null when it has none. */
+    public static Integer findConnectedId(int dokId, DbConnection conn, boolean close) throws ServiceException2 {
+        ArrayList params = QueryExecutor.newParams();
+        params.add(QueryExecutor.param("dDokId", dokId));
+        JsonObject r = QueryExecutor.queryOne(conn, "SELECT PowDokId FROM Powiazanie WHERE DokId = :dDokId ORDER BY PowDokId",
+                params, null, close);
+        return r == null ? null : DataFactory.asInteger(r.get("PowDokId"));
+    }
+
+    /** Connects the document dokId with powDokId. */
+    public static void link(int dokId, int powDokId, DbConnection conn, boolean close) throws ServiceException2 {
+        ArrayList params = QueryExecutor.newParams();
+        params.add(QueryExecutor.param("dDokId", dokId));
+        params.add(QueryExecutor.param("dPowDokId", powDokId));
+        QueryExecutor.execute(conn, "INSERT INTO Powiazanie (DokId, PowDokId) VALUES (:dDokId, :dPowDokId)", params, "", close);
+    }
+}
