@@ -43,7 +43,7 @@ public class CashRegisterQueries {
             String constField = "LastDokId";
             DataRecords rs = QueryExecutor.query(conn, sql, params, QueryExecutor.alias(constField, constField), false);
             while (rs.hasNext()) {
-                JsonObject rec = rs.current();
+                JsonObject rec = rs.next();
                 int lastDokId = rec.getInt(constField);
                 // Rows with a non-positive DokId are skipped rather than returned.
                 if (lastDokId > 0) {
@@ -53,13 +53,11 @@ public class CashRegisterQueries {
             }
             rs.close();
             return -1;
-        } catch (DateException e) {
-            throw new ServiceException2(e.getMessage(), e);
         } catch (DataException e) {
             throw new ServiceException2(e.getMessage(), e);
         } finally {
             if (closeConn) {
-                conn.release();
+                conn.close();
             }
         }
     }
@@ -71,7 +69,7 @@ public class CashRegisterQueries {
     static JsonObject loadDokParams(int dokId, DbConnection conn) throws ServiceException2 {
         ArrayList params = DataQueries.emptyParams();
         String sql = "Select param3, data From Dok where dokid = " + dokId;
-        return DataQueries.query(conn, sql, params, new DokDateRowMapper(), "", false);
+        return QueryExecutor.queryOne(conn, sql, params, new DokDateRowMapper(), false);
     }
 
     /**
@@ -143,8 +141,8 @@ public class CashRegisterQueries {
         int pierwszy = Integer.MAX_VALUE;
         int ostatni = 0;
         while (Dok.hasNext()) {
-            JsonObject rs = (JsonObject) Dok.current();
-            int dokid = DataFactory.toInt((Object) rs.get("DokId"));
+            JsonObject rs = (JsonObject) Dok.next();
+            int dokid = DataFactory.asInt((Object) rs.get("DokId"));
             int typdok = rs.getInt("TypDok");
             int opcja = rs.getInt("Opcja2");
             int opcja1 = rs.getInt("Opcja1");
@@ -155,34 +153,34 @@ public class CashRegisterQueries {
                 if (opcja1 == 1) {
                     continue;
                 }
-                bdRazem = bdRazem.add2(Numbers.of(rs.getBigDecimal("Razem")));
-                bdNetto = bdNetto.add2(Numbers.of(rs.getBigDecimal("Netto")));
-                bdPodatek = bdPodatek.add2(Numbers.of(rs.getBigDecimal("Podatek")));
-                bdNettoU = bdNettoU.add2(Numbers.of(rs.getBigDecimal("NettoUslugi")));
-                bdPodatekU = bdPodatekU.add2(Numbers.of(rs.getBigDecimal("PodatekUslugi")));
-                bdNettoD = bdNettoD.add2(Numbers.of(rs.getBigDecimal("NettoDet")));
-                bdPodatekD = bdPodatekD.add2(Numbers.of(rs.getBigDecimal("PodatekDet")));
-                bdNettoDU = bdNettoDU.add2(Numbers.of(rs.getBigDecimal("NettoDetUslugi")));
-                bdPodatekDU = bdPodatekDU.add2(Numbers.of(rs.getBigDecimal("PodatekDetUslugi")));
-                bdNettoM = bdNettoM.add2(Numbers.of(rs.getBigDecimal("NettoMag")));
-                bdPodatekM = bdPodatekM.add2(Numbers.of(rs.getBigDecimal("PodatekMag")));
-                bdNettoMU = bdNettoMU.add2(Numbers.of(rs.getBigDecimal("NettoMagUslugi")));
-                bdPodatekMU = bdPodatekMU.add2(Numbers.of(rs.getBigDecimal("PodatekMagUslugi")));
-                bddotacja = bddotacja.add2(Numbers.of(rs.getBigDecimal("Kwota1")));//kwota1
-                bdkr = bdkr.add2(Numbers.of(rs.getBigDecimal("Kwota2")));//Kwota2
-                bdvoucher = bdvoucher.add2(Numbers.of(rs.getBigDecimal("Kwota3")));; //kwota 3
-                bdauto = bdauto.add2(Numbers.of(rs.getBigDecimal("Kwota4")));//kwota4
-                bdHayssa = bdHayssa.add2(Numbers.of(rs.getBigDecimal("Kwota5")));///kwota5
+                bdRazem = bdRazem.add2(Numbers.of(rs.getDecimal("Razem")));
+                bdNetto = bdNetto.add2(Numbers.of(rs.getDecimal("Netto")));
+                bdPodatek = bdPodatek.add2(Numbers.of(rs.getDecimal("Podatek")));
+                bdNettoU = bdNettoU.add2(Numbers.of(rs.getDecimal("NettoUslugi")));
+                bdPodatekU = bdPodatekU.add2(Numbers.of(rs.getDecimal("PodatekUslugi")));
+                bdNettoD = bdNettoD.add2(Numbers.of(rs.getDecimal("NettoDet")));
+                bdPodatekD = bdPodatekD.add2(Numbers.of(rs.getDecimal("PodatekDet")));
+                bdNettoDU = bdNettoDU.add2(Numbers.of(rs.getDecimal("NettoDetUslugi")));
+                bdPodatekDU = bdPodatekDU.add2(Numbers.of(rs.getDecimal("PodatekDetUslugi")));
+                bdNettoM = bdNettoM.add2(Numbers.of(rs.getDecimal("NettoMag")));
+                bdPodatekM = bdPodatekM.add2(Numbers.of(rs.getDecimal("PodatekMag")));
+                bdNettoMU = bdNettoMU.add2(Numbers.of(rs.getDecimal("NettoMagUslugi")));
+                bdPodatekMU = bdPodatekMU.add2(Numbers.of(rs.getDecimal("PodatekMagUslugi")));
+                bddotacja = bddotacja.add2(Numbers.of(rs.getDecimal("Kwota1")));//kwota1
+                bdkr = bdkr.add2(Numbers.of(rs.getDecimal("Kwota2")));//Kwota2
+                bdvoucher = bdvoucher.add2(Numbers.of(rs.getDecimal("Kwota3")));; //kwota 3
+                bdauto = bdauto.add2(Numbers.of(rs.getDecimal("Kwota4")));//kwota4
+                bdHayssa = bdHayssa.add2(Numbers.of(rs.getDecimal("Kwota5")));///kwota5
                 // Kwota7 and Kwota10 always go into the rest total. Kwota11 and Kwota12 join it
                 // only when the matching flag is set and the column is not null.
-                bdRest = bdRest.add2(Numbers.of(rs.getBigDecimal("Kwota7"))).add2(Numbers.of(rs.getBigDecimal("Kwota10")));//kwota7, 10
+                bdRest = bdRest.add2(Numbers.of(rs.getDecimal("Kwota7"))).add2(Numbers.of(rs.getDecimal("Kwota10")));//kwota7, 10
                 if (masterIncludeVat && rs.get("Kwota11") != null) { //kwota11
-                    bdRest = bdRest.add2(Numbers.of(rs.getBigDecimal("Kwota11")));
+                    bdRest = bdRest.add2(Numbers.of(rs.getDecimal("Kwota11")));
                 }
                 if (masterIncludeVatEmp && rs.get("Kwota12") != null) { //kwota12
-                    bdRest = bdRest.add2(Numbers.of(rs.getBigDecimal("Kwota12")));
+                    bdRest = bdRest.add2(Numbers.of(rs.getDecimal("Kwota12")));
                 }
-                bdinne = bdinne.add2(Numbers.of(rs.getBigDecimal("Kwota6")));
+                bdinne = bdinne.add2(Numbers.of(rs.getDecimal("Kwota6")));
                 pierwszy = (dokid < pierwszy ? dokid : pierwszy);
                 ostatni = dokid > ostatni ? dokid : ostatni;
                 DataList textyDokList = (DataList) rs.getList("TekstDok");
@@ -205,18 +203,18 @@ public class CashRegisterQueries {
             } else if (typdok == 54) {
                 // A type-54 document is counted only for these option values. Others are ignored.
                 if ((opcja1 == 0) || (opcja1 == 1) || (opcja == 1) || (opcja == 2)) {
-                    NumberValue razem = Numbers.of(rs.getBigDecimal("Razem"));
-                    NumberValue kwota1 = Numbers.of(rs.getBigDecimal("Kwota6"));
-                    NumberValue kwota2 = Numbers.of(rs.getBigDecimal("Kwota4"));
-                    NumberValue kwota3 = Numbers.of(rs.getBigDecimal("Kwota5"));
-                    NumberValue kwota7 = Numbers.of(rs.getBigDecimal("Kwota10"));
+                    NumberValue razem = Numbers.of(rs.getDecimal("Razem"));
+                    NumberValue kwota1 = Numbers.of(rs.getDecimal("Kwota6"));
+                    NumberValue kwota2 = Numbers.of(rs.getDecimal("Kwota4"));
+                    NumberValue kwota3 = Numbers.of(rs.getDecimal("Kwota5"));
+                    NumberValue kwota7 = Numbers.of(rs.getDecimal("Kwota10"));
                     NumberValue kwota8 = Numbers.ZERO;
                     NumberValue kwota9 = Numbers.ZERO;
                     if (rs.get("Kwota11") != null) {
-                        kwota8 = Numbers.of(rs.getBigDecimal("Kwota11"));
+                        kwota8 = Numbers.of(rs.getDecimal("Kwota11"));
                     }
                     if (rs.get("Kwota12") != null) {
-                        kwota9 = Numbers.of(rs.getBigDecimal("Kwota12"));
+                        kwota9 = Numbers.of(rs.getDecimal("Kwota12"));
                     }
                     // Moving Kwota11/Kwota12 into kwota7 does not change the difference below.
                     // With Razem 100, Kwota6 10, Kwota4 5, Kwota5 5, Kwota10 0, Kwota11 3 and
@@ -300,7 +298,7 @@ public class CashRegisterQueries {
      * parameter layout matches buildDokReport, but both Param3 bounds are strict here. Returns
      * zero when no row matches.
      */
-    static NumberValue sumRozbicieNetto(int kasaId, DateValue startDate, DateValue stopDate, Integer dokIdStart, Integer dokIdStop, DbConnection conn) {
+    static NumberValue sumRozbicieNetto(int kasaId, DateValue startDate, DateValue stopDate, Integer dokIdStart, Integer dokIdStop, DbConnection conn) throws ServiceException2 {
         NumberValue result = Numbers.ZERO;
         ArrayList param = new ArrayList();
         param.add(DataQueries.indexed(1, kasaId));
@@ -326,8 +324,8 @@ public class CashRegisterQueries {
         String sqlRozbicie = buildRozbicieSql(startDate, stopDate);
         DataRecords rozbicie = DataQueries.query(conn, sqlRozbicie, param, (RowMapper) null, false);
         while (rozbicie.hasNext()) {
-            JsonObject rsR = (JsonObject) rozbicie.current();
-            result = result.add2(Numbers.of(rsR.getBigDecimal("netto")));
+            JsonObject rsR = (JsonObject) rozbicie.next();
+            result = result.add2(Numbers.of(rsR.getDecimal("netto")));
         }
         rozbicie.close();
         return result;
@@ -355,27 +353,27 @@ public class CashRegisterQueries {
             PartialReceipts receipts = new PartialReceipts(applog, limitRows);
             DataRecords drPogarda = DocumentQuery.findChildren(46, kasaId, previousDokId, conn, false);
             while (drPogarda.hasNext()) {
-                JsonObject pogardaInfo = drPogarda.current();
+                JsonObject pogardaInfo = drPogarda.next();
                 int idPogarda = pogardaInfo.getInt("dokid");
-                receipts.add(ExternalDocument.load(idPogarda, conn, false));//dolaczany Pogarda do extDok
+                receipts.add(ExternalDocument.find(idPogarda, conn, false));//dolaczany Pogarda do extDok
                 DataRecords drItemPogarda = LinkedItemsQuery.findItems(idPogarda, conn, false);
                 while (drItemPogarda.hasNext()) {
-                    receipts.add(new DokEntry(drItemPogarda.current()));//dodanie pogarda items
+                    receipts.add(new DokEntry(drItemPogarda.next()));//dodanie pogarda items
                 }
                 drItemPogarda.close();
                 Integer idErpPrzych = ConnectedDocumentQuery.findConnectedId(idPogarda, conn, false);
                 if (idErpPrzych != null && idErpPrzych > 0) {
-                    ExternalDocument extErpPrzych = ExternalDocument.load(idErpPrzych, conn, false);//pobieranie dokumentu zewnetrznego erpprzych
+                    ExternalDocument extErpPrzych = ExternalDocument.find(idErpPrzych, conn, false);//pobieranie dokumentu zewnetrznego erpprzych
                     // A connected document of any other type is only logged and is not added.
                     if (extErpPrzych.getType() == 45) {
                         receipts.addLinked(extErpPrzych);//dołaczenie do extDok erppprzych
-                        DataRecords drErpPrzychItems = LinkedItemsQuery.findItems(extErpPrzych.getDokId(), conn, false);
+                        DataRecords drErpPrzychItems = LinkedItemsQuery.findItems(extErpPrzych.getId(), conn, false);
                         while (drErpPrzychItems.hasNext()) {
-                            receipts.addLinked(new DokEntry(drErpPrzychItems.current())); //dołaczenie do extDok erppprzych items
+                            receipts.addLinked(new DokEntry(drErpPrzychItems.next())); //dołaczenie do extDok erppprzych items
                         }
                         drErpPrzychItems.close();
                     } else {
-                        applog.log(Level.WARNING, String.format("Wpis w tabeli powiazanie nie wskazuje na odbior częściowy zmiany kasjera. dokid = %d, typDok = %d", extErpPrzych.getDokId(), extErpPrzych.getType()));
+                        applog.log(Level.WARNING, String.format("Wpis w tabeli powiazanie nie wskazuje na odbior częściowy zmiany kasjera. dokid = %d, typDok = %d", extErpPrzych.getId(), extErpPrzych.getType()));
                     }
                 }
             }
@@ -387,7 +385,7 @@ public class CashRegisterQueries {
             throw e;
         } finally {
             if (closeConn) {
-                conn.release();
+                conn.close();
             }
         }
     }
@@ -410,9 +408,9 @@ public class CashRegisterQueries {
         }
         // checkDok is false, so the dokidStart branch is never used from here.
         String zapytanie = buildValueSql(false, startDate, stopDate);
-        JsonObject resultSet = QueryExecutor.querySingle(conn, zapytanie, arr, new ValueRowMapper(), false);
+        JsonObject resultSet = QueryExecutor.queryOne(conn, zapytanie, arr, new ValueRowMapper(), false);
         if (resultSet != null) {
-            bdValue = Numbers.of(resultSet.getBigDecimal("value"));
+            bdValue = Numbers.of(resultSet.getDecimal("value"));
         }
         return bdValue.round(4);
     }
@@ -541,8 +539,8 @@ public class CashRegisterQueries {
                 if (reverse) {
                     if (producttype == 1) {
                         Integer key = new Integer(-1);
-                        NumberValue netto = CashRegisterQueries.toMoney(rsC.getBigDecimal("TotalBrutto"));
-                        NumberValue brutto = CashRegisterQueries.toMoney(rsC.getBigDecimal("TotalBrutto"));
+                        NumberValue netto = CashRegisterQueries.toMoney(rsC.getDecimal("TotalBrutto"));
+                        NumberValue brutto = CashRegisterQueries.toMoney(rsC.getDecimal("TotalBrutto"));
                         NumberValue tax = Numbers.ZERO;
                         if (mapa.containsKey(key)) {
                             NumberValue[] suma = (NumberValue[]) mapa.get(key);

@@ -52,7 +52,7 @@ public class DatabaseCleaner {
 			throw e;
 		} catch( Throwable t ) {
             rollbackQuietly(connection);
-			ServiceException2 e = new ServiceException2( "Kasowanie dokumentów z tablicy paragon", t);			
+			throw new ServiceException2( "Kasowanie dokumentów z tablicy paragon", t);			
 		} finally {
 			// The connection is closed only on request; otherwise it stays with the caller.
 			if (closeConnection){
@@ -146,13 +146,13 @@ public class DatabaseCleaner {
 				QueryExecutor.execute(c, zSqlSel, buildDateParams( kasa, dt1, dt2 ), "", false );			
 			}            
 			DataRecords dRecs =
-				QueryExecutor.execute( c, zSql, buildDateParams(kasa, dt1, dt2), 
-					QueryExecutor.mapColumn( "DokId", "DokId" ), false );
+				QueryExecutor.query( c, zSql, buildDateParams(kasa, dt1, dt2), 
+					QueryExecutor.alias( "DokId", "DokId" ), false );
 
 				// Each document is loaded, every total and count set to zero, saved and logged.
-				while(dRecs.next()){ //reset each one of them, saving in database.
-					int dokid = dRecs.getCurrent().getInt("DokId").intValue();
-					ExternalDocument doc = ExternalDocument.load( dokid, c, false );
+				while(dRecs.hasNext()){ //reset each one of them, saving in database.
+					int dokid = dRecs.next().getInt("DokId").intValue();
+					ExternalDocument doc = ExternalDocument.find( dokid, c, false );
 					doc.setTotal1(Numbers.ZERO);
 					doc.setTotal2(Numbers.ZERO);
 					doc.setTotal3(Numbers.ZERO);
@@ -186,7 +186,7 @@ public class DatabaseCleaner {
 					doc.setCount4(0);
 					doc.setCount5(0);
 					doc.setCount6(0);
-					doc.save(c, false, logger );
+					doc.save(false, c, false, logger );
 					logger.log( Level.INFO, String.format("Zerowanie dokumentu zbiorczego dokid = %d", doc.getId() ) );
 				}
 				// One commit covers the deletes and all the resets.
@@ -196,7 +196,7 @@ public class DatabaseCleaner {
 				throw e1;
 			} catch( Throwable t ) {
 				rollbackQuietly( c );
-				ServiceException2 e = new ServiceException2( "Kasowanie dokumentów z tablicy paragon", t );
+				throw new ServiceException2( "Kasowanie dokumentów z tablicy paragon", t );
 			} finally {
 				if (closeConnection) {
 					c.close();

@@ -14,4 +14,14 @@ public interface DateTime {
     Date toDate();
 
     int compareTo(Object object);
+
+    int getYear();
+
+    int getMonth();
+
+    int getDay();
+
+    int getMinute();
+
+    int getSecond();
 }

@@ -34,7 +34,7 @@ public class ExternalDocument {
     private NumberValue packageReturnsValue = Numbers.ZERO;
 
     /** The document with the given DokId, or null when there is none. */
-    public static ExternalDocument load(int dokId, DbConnection conn, boolean close) throws ServiceException2 {
+    public static ExternalDocument find(int dokId, DbConnection conn, boolean close) throws ServiceException2 {
         ArrayList params = QueryExecutor.newParams();
         params.add(QueryExecutor.param("dDokId", dokId));
         JsonObject r = QueryExecutor.queryOne(conn, "SELECT D.*, S.NrSklepu FROM Dok D"

@@ -34,7 +34,7 @@ class HourlyBasketTotals {
 		String search = json.getString("tekst");
 		String[] tokens = search.split( "/" );
 		if (tokens.length != 3) {
-			DataException de = new DataException("Złe kodowanie koszyków dla dokumentu utargu na kasie godzina " + this.hour );
+			throw new DataException("Złe kodowanie koszyków dla dokumentu utargu na kasie godzina " + this.hour );
 		}
 		try{
 			this.baseValue = Numbers.of(tokens[0]).divide(Numbers.HUNDRED, 2);			 
@@ -43,7 +43,7 @@ class HourlyBasketTotals {
 			this.baseCount = Numbers.of( tokens[1]).intValue();
 			this.baseAmount = Numbers.of( tokens[2]).intValue() ;
 		} catch (NumberFormatException nfe) {
-			DataException de = new DataException(nfe.getMessage(), nfe);
+			throw new DataException(nfe.getMessage(), nfe);
 		}				
 		this.dirty = false;
 	}

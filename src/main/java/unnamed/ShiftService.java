@@ -1,7 +1,7 @@
 package unnamed;
 
 import java.math.BigDecimal;
-import java.sql.Date;
+import java.util.Date;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,7 +28,7 @@ public class ShiftService
 		{
 			// A non-positive id means no link row exists for this cashier, so the close is refused
 			// before anything is written.
-			int dokId = ShiftLinkService.findLinkedDocId(uzId, typDok_do_uzytku_w_filii, connection, false);
+			int dokId = ShiftLinkService.findLinkedDocId(uzId, rejestratorId, connection, false);
 
 			if (0 >= dokId)
 			{
@@ -37,7 +37,7 @@ public class ShiftService
 
 			if(logger != null)
 			{
-				logger.log(Level.INFO, "[TPcmDokumentWedrujacy.zamknijZmianeDefinitywnie] DokId=" + dokId + ", UzId=" + uzId + ", PosNumber=" + rejestratorId + ", MagId=" + magId + ", Czas=" + czasZmiany.format() + ", Wyplata=" + Numbers.of(wyplata).format("0.00") + ", ZostawDokWedr=" + (zostawDokWedr ? "Y" : "N"));
+				logger.log(Level.INFO, "[TPcmDokumentWedrujacy.zamknijZmianeDefinitywnie] DokId=" + dokId + ", UzId=" + uzId + ", PosNumber=" + rejestratorId + ", MagId=" + magId + ", Czas=" + czasZmiany.format("yyyy-MM-dd HH:mm:ss") + ", Wyplata=" + Numbers.of(wyplata).format("0.00") + ", ZostawDokWedr=" + (zostawDokWedr ? "Y" : "N"));
 			}
 
 			JsonObject znane = DocumentQuery.findRecord(dokId, connection, false);
@@ -52,7 +52,7 @@ public class ShiftService
 			{
 				// Truncates to midnight because the date fields keep only the day. The exact time
 				// of the change is kept separately as seconds of day in Param3.
-				cz = DateFactory.date(cz.year(), cz.month(), cz.day());
+				cz = DateFactory.dateTime(cz.getYear(), cz.getMonth(), cz.getDay(), 0, 0);
 			}
 			catch (DateException e)
 			{
@@ -183,7 +183,7 @@ public class ShiftService
 
 				try
 				{
-					cz = DateFactory.date(cz.year(), cz.month(), cz.day());
+					cz = DateFactory.dateTime(cz.getYear(), cz.getMonth(), cz.getDay(), 0, 0);
 				}
 				catch (DateException e)
 				{
@@ -298,7 +298,7 @@ public class ShiftService
 
 			try
 			{
-				cz = DateFactory.date(cz.year(), cz.month(), cz.day());
+				cz = DateFactory.dateTime(cz.getYear(), cz.getMonth(), cz.getDay(), 0, 0);
 			}
 			catch (DateException e)
 			{
@@ -356,7 +356,7 @@ public class ShiftService
 	public static int toSeconds ( DateTime dt )
 	{
 		// Example: 14:05:30 gives 14*3600 + 5*60 + 30 = 50730.
-		return dt.hour() * 3600 + dt.minute() * 60 + dt.second();
+		return dt.getHour() * 3600 + dt.getMinute() * 60 + dt.getSecond();
 	}
 
 	// Format a document number using the counter's format
@@ -399,12 +399,12 @@ public class ShiftService
 	private static JsonResponse toRecord ( JsonObject obj )
 	{
 		JsonResponse resp = new JsonResponse();
-		Iterator attrs = obj.entries();
+		Iterator attrs = obj.iterator();
 		while (attrs.hasNext())
 		{
 			JsonEntry jsonObj = (JsonEntry) attrs.next();
 			jsonObj.getType();
-			String key = jsonObj.getName();
+			String key = jsonObj.getKey();
 			Object val = jsonObj.getValue();
 			// Only these six column types are copied. Entries of any other type are left out of
 			// the result.

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * The register a document belongs to (table DokKasa).
+ */
+public class CashRegisterLink {
+
+    public static void link(int kasaId, int dokId, DbConnection conn, boolean close) throws ServiceException2 {
+        ArrayList params = QueryExecutor.newParams();
+        params.add(QueryExecutor.param("dDokId", dokId));
+        params.add(QueryExecutor.param("dKasaId", kasaId));
+        QueryExecutor.execute(conn, "INSERT INTO DokKasa (DokId, KasaId) VALUES (:dDokId, :dKasaId)", params, "", close);
+    }
+}
