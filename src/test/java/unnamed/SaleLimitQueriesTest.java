@@ -24,12 +24,12 @@ class SaleLimitQueriesTest {
         TestDb.exec(c, "INSERT INTO Kontrahent (KontrId, Nazwa, Aktywny, PoziomRabatu) VALUES (5, 'Klient', 1, 2);\n"
             + "INSERT INTO LimitSprzedazy VALUES (2, 100, 500, 2000);\n"
             + "INSERT INTO LimitIlosciowy VALUES (2, 7, 10);\n"
-            + "INSERT INTO Dok VALUES (1, 21, '" + today + "', 1, 100, 30, 10), (2, 8, '" + today + "', 1, 20, 0, 0),"
+            + "INSERT INTO Dok (DokId, TypDok, Data, Aktywny, Razem, Kwota1, Kwota2) VALUES (1, 21, '" + today + "', 1, 100, 30, 10), (2, 8, '" + today + "', 1, 20, 0, 0),"
             + " (3, 5, '" + today + "', 1, 10, 0, 0), (4, 21, '" + today + "', 0, 1000, 0, 0), (5, 21, '" + today + "', 1, 1000, 0, 0),"
             + " (6, 21, '" + today.minusDays(40) + "', 1, 1000, 0, 0), (7, 21, '" + today.plusDays(1) + "', 1, 1000, 0, 0),"
             + " (8, 3, '" + today + "', 1, 1000, 0, 0), (9, 28, '" + first + "', 1, 1000, 0, 0);\n"
             + "INSERT INTO DokKontr VALUES (1, 5), (2, 5), (3, 5), (4, 5), (5, 6), (6, 5), (7, 5), (8, 5), (9, 5);\n"
-            + "INSERT INTO PozDok VALUES (1, 7, 5, 0), (2, 7, 2, 0), (3, 7, 1, 0), (3, 8, 4, 0), (4, 8, 50, 0), (8, 8, 50, 0), (9, 8, 3, 0)");
+            + "INSERT INTO PozDok (DokId, TowId, IloscPlus, IloscMinus) VALUES (1, 7, 5, 0), (2, 7, 2, 0), (3, 7, 1, 0), (3, 8, 4, 0), (4, 8, 50, 0), (8, 8, 50, 0), (9, 8, 3, 0)");
 
         JsonObject r = SaleLimitQueries.loadSaleLimits(c, 5, true);
 
