@@ -19,6 +19,7 @@ public class Card extends BaseRecord
   /**
    * Runs the table check. With doClose the connection is released even if the check throws.
    */
+  @SneakyThrows
   public static void initialize(DbConnection pstmt, boolean doClose)
   {
     try
@@ -28,7 +29,7 @@ public class Card extends BaseRecord
     finally
     {
       if (doClose)
-        pstmt.release();
+        pstmt.close();
     }
   }
 
@@ -189,7 +190,7 @@ public class Card extends BaseRecord
     } catch (DataException e) {
     } finally {
       if (doClose) {
-        getCon.release();
+        getCon.close();
       }
     }
 
@@ -206,9 +207,9 @@ public class Card extends BaseRecord
 
     try {
       if (date1 == null)
-        date1 = DateFactory.datePattern(1900, 1, 1);
+        date1 = DateFactory.date(1900, 1, 1);
       if (date2 == null)
-        date2 = DateFactory.datePattern(3000, 12, 31);
+        date2 = DateFactory.date(3000, 12, 31);
       getQuery = "select * from KartaLoj where KodKarty=:dKod and ((WaznaDo is null or WaznaDo >= :dWaznaOd) or (WaznaOd is null or WaznaOd <= :dWaznaDo))";
       if (bNotUnrevoked) {
         getQuery = getQuery + " and Uniewazniono is null";
@@ -231,7 +232,7 @@ public class Card extends BaseRecord
       throw new Exception(e.getMessage(), e);
     } finally {
       if (doClose) {
-        getCon.release();
+        getCon.close();
       }
     }
 
@@ -252,9 +253,9 @@ public class Card extends BaseRecord
 
     try {
       if (date1 == null)
-        date1 = DateFactory.datePattern(1900, 1, 1);
+        date1 = DateFactory.date(1900, 1, 1);
       if (date2 == null)
-        date2 = DateFactory.datePattern(3000, 12, 31);
+        date2 = DateFactory.date(3000, 12, 31);
       getQuery = "select * from KartaLoj where KodKarty=:dKod and ((WaznaDo is null or WaznaDo >= :dWaznaOd) or (WaznaOd is null or WaznaOd <= :dWaznaDo))";
       if (bNotUnrevoked) {
         getQuery = getQuery + " and Uniewazniono is null";
@@ -283,7 +284,7 @@ public class Card extends BaseRecord
       throw new Exception(e.getMessage(), e);
     } finally {
       if (doClose) {
-        getCon.release();
+        getCon.close();
       }
     }
 
@@ -310,9 +311,9 @@ public class Card extends BaseRecord
             dateValidTo = DateFactory.parseCompact(record.getString("WaznaDo"));
           }
           if (dateValidFrom == null)
-            dateValidFrom = DateFactory.datePattern(1900, 1, 1);
+            dateValidFrom = DateFactory.date(1900, 1, 1);
           if (dateValidTo == null)
-            dateValidTo = DateFactory.datePattern(3000, 12, 31);
+            dateValidTo = DateFactory.date(3000, 12, 31);
           if ((date.compareTo(dateValidFrom) <= 0) || (date.compareTo(dateValidTo) >= 0)) {
             return false;
           }
@@ -328,12 +329,12 @@ public class Card extends BaseRecord
     try {
       params = buildParams(true);
 
-      QueryExecutor.execute(pstmtI, buildUpdateSql(true, tableName, keyColumns,
-          new String[] {}), params, "", false);
+      QueryExecutor.execute(pstmtI, "delete from " + tableName
+          + " where KartaId = :dKartaId", params, "", false);
       markSaved();
     } finally {
       if (doClose) {
-        pstmtI.release();
+        pstmtI.close();
       }
     }
   }
@@ -394,7 +395,7 @@ public class Card extends BaseRecord
       markSaved();
     } finally {
       if (doClose) {
-        pstmtI.release();
+        pstmtI.close();
       }
     }
   }
@@ -423,7 +424,7 @@ public class Card extends BaseRecord
       throw new Exception(e.getMessage(), e);
     } finally {
       if (doClose) {
-        getCon.release();
+        getCon.close();
       }
     }
     

@@ -31,7 +31,7 @@ public class CashRegisterItem extends BaseRecord
     fillFromRecord(new JsonResponse());
   }
 
-  public static DataRecords queryLastSentCodes(DbConnection pstmt, int iTowId, boolean doClose) {
+  public static DataRecords queryLastSentCodes(DbConnection pstmt, int iTowId, boolean doClose) throws ServiceException2 {
     // Grouping by KodWyslany itself yields each distinct sent code once. Rows whose FlagaExp is -1
     // are left out, and so are rows where it is null, since <> never matches null in SQL.
     String getQuery = "select max(KodWyslany) as KodWys from KasTow where TowId = :dTowId and FlagaExp <> :dFlagaExp group by KodWyslany";
@@ -41,7 +41,7 @@ public class CashRegisterItem extends BaseRecord
     params.add(QueryExecutor.param("dFlagaExp", -1)); 
 
     // Returns open records, which the caller iterates and closes.
-    return QueryExecutor.queryRecords(pstmt, getQuery, params, (RowMapper) null, doClose);
+    return QueryExecutor.query(pstmt, getQuery, params, (RowMapper) null, doClose);
   }
 
   public static boolean hasItems(DbConnection pstmt, boolean doClose) throws ServiceException2 {

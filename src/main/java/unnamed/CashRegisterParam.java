@@ -102,7 +102,7 @@ public class CashRegisterParam extends BaseRecord
       markSaved();
     } finally {
       if (doClose) {
-        pstmtI.release();
+        pstmtI.close();
       }
     }
   }
@@ -138,7 +138,7 @@ public class CashRegisterParam extends BaseRecord
         throw new Exception(e.getMessage(), e);
       } finally {
         if (doClose) {
-          getCon.release();
+          getCon.close();
         }
       }
 
@@ -169,7 +169,7 @@ public class CashRegisterParam extends BaseRecord
         throw new Exception(e.getMessage(), e);
       } finally {
         if (doClose) {
-          getCon.release();
+          getCon.close();
         }
       }
     return crp;
@@ -191,7 +191,7 @@ public class CashRegisterParam extends BaseRecord
         getParams.add(QueryExecutor.param("dKasaId", iKasaId)); 
         getParams.add(QueryExecutor.param("dParNazwa", "STAN_KASY%")); 
 
-        DataRecords ds = QueryExecutor.queryRecords(getCon, getQuery, getParams, (RowMapper) null, false);
+        DataRecords ds = QueryExecutor.query(getCon, getQuery, getParams, (RowMapper) null, false);
         while (ds.hasNext()) {
           JsonObject rs = ds.next();
           paramsList.add(new CashRegisterParam(rs));
@@ -201,7 +201,7 @@ public class CashRegisterParam extends BaseRecord
         throw new Exception(e.getMessage(), e);
       } finally {
         if (doClose) {
-          getCon.release();
+          getCon.close();
         }
       }
     return paramsList;

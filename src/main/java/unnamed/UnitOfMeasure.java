@@ -75,13 +75,13 @@ public class UnitOfMeasure extends BaseRecord
 
       r = QueryExecutor.queryOne(getCon, getQuery, getParams, new UnitOfMeasureMapper(), false);
       if (r != null) {
-        iID = r.getInteger("JmId");
+        iID = r.getInt("JmId");
       }
     } catch (ServiceException2 e) {
     } catch (DataException e) {
     } finally {
       if (doClose) {
-        getCon.release();
+        getCon.close();
       }
     }
   
@@ -103,13 +103,13 @@ public class UnitOfMeasure extends BaseRecord
 
       r = QueryExecutor.queryOne(getCon, getQuery, getParams, new UnitOfMeasureMapper(), false);
       if (r != null) {
-        iID = r.getInteger("JmId");
+        iID = r.getInt("JmId");
       }
     } catch (ServiceException2 e) {
     } catch (DataException e) {
     } finally {
       if (doClose) {
-        getCon.release();
+        getCon.close();
       }
     }
   
@@ -125,13 +125,13 @@ public class UnitOfMeasure extends BaseRecord
       // table gives null.
       r = QueryExecutor.queryOne(getCon, "select * from JM order by JMId", QueryExecutor.newParams(), new UnitOfMeasureMapper(), false);
       if (r != null) {
-        iID = r.getInteger("JmId");
+        iID = r.getInt("JmId");
       }
     } catch (ServiceException2 e) {
     } catch (DataException e) {
     } finally {
       if (doClose) {
-        getCon.release();
+        getCon.close();
       }
     }
   
@@ -153,14 +153,14 @@ public class UnitOfMeasure extends BaseRecord
       getParams = QueryExecutor.newParams();
       getParams.add(QueryExecutor.param("dJmId", iJmId)); 
 
-      r = QueryExecutor.queryOne(getCon, getQuery, getParams, new UnitOfMeasureMapper(), false);
+      r = QueryExecutor.queryOne(getCon, getQuery, getParams, null, false);
       if (r != null) {
         uom = new UnitOfMeasure(r);
       }
     } catch (ServiceException2 e) {
     } finally {
       if (doClose) {
-        getCon.release();
+        getCon.close();
       }
     }
   
@@ -209,7 +209,7 @@ public class UnitOfMeasure extends BaseRecord
       markSaved();
     } finally {
       if (doClose) {
-        pstmtI.release();
+        pstmtI.close();
       }
     }
   }
