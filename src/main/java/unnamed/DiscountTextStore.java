@@ -44,7 +44,7 @@ class DiscountTextStore {
 
     }
 
-    void load(DbConnection db, int documentId) {
+    void load(DbConnection db, int documentId) throws ServiceException2 {
         // Loads meanings 5000 to 5999. Amounts are added to what the maps already hold, so loading
         // twice doubles them.
         String sql = "select * from TekstDok where DokId=:dDokId and Znaczenie>=" + Integer.toString(5000) + " and Znaczenie<=" + Integer.toString(5999);
@@ -52,9 +52,9 @@ class DiscountTextStore {
         params.add(QueryExecutor.param("dDokId", documentId));
         DataRecords records = QueryExecutor.query(db, sql, params, (RowMapper) null, false);
 
-        while(records.next()) {
-            JsonObject record = records.current();
-            Integer meaning = record.getInteger("Znaczenie");
+        while(records.hasNext()) {
+            JsonObject record = records.next();
+            Integer meaning = record.getInt("Znaczenie");
             String text = record.getString("Tekst");
             // Empty texts are skipped. A text without ";" or with a non-numeric count throws.
             if (text.length() > 0) {

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Owner of a document's discount counters (DiscountTextStore) and of their accumulators.
+ */
+class DiscountSummary {
+}
