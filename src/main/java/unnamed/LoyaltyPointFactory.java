@@ -20,7 +20,7 @@ public class LoyaltyPointFactory {
         entry.setOption(1);
         entry.setText(dateTime.format("yyyyMMddHHmmssSSS"));
         // Throws DataException for any rule type that mapRuleType does not accept.
-        entry.setRuleType(LoyaltyPointsWriter.mapRuleType(row.getInteger("RuleType")));
+        entry.setRuleType(LoyaltyPointsWriter.mapRuleType(row.getInt("RuleType")));
         entry.setValue(discount);
         entry.setAccountId(accountId);
         entry.setParams(buildAdditionalParams(documentId, row, ruleId, sequence));
@@ -37,7 +37,7 @@ public class LoyaltyPointFactory {
         entry.setSequence(sequence);
         entry.setOption(1);
         entry.setText(dateTime.format("yyyyMMddHHmmssSSS"));
-        entry.setRuleType(LoyaltyPointsWriter.mapRuleType(row.getInteger("RuleType")));
+        entry.setRuleType(LoyaltyPointsWriter.mapRuleType(row.getInt("RuleType")));
         entry.setValue(Numbers.of(row.getDecimal("points")));
         entry.setAccountId(accountId);
         entry.setParams(buildAdditionalParams(documentId, row, ruleId, sequence));
@@ -58,8 +58,8 @@ public class LoyaltyPointFactory {
         entry.setText(text);
         entry.setSequence(sequence);
         entry.setAccountId(accountId);
-        entry.setOption(row.getInteger("Int_1"));
-        entry.setOption2(row.getInteger("Int_2"));
+        entry.setOption(row.getInt("Int_1"));
+        entry.setOption2(row.getInt("Int_2"));
         // Number_2 and Number_3 are optional and are left unset when null.
         if (row.getDecimal("Number_2") != null) {
             entry.setNumber2(Numbers.of(row.getDecimal("Number_2")));
@@ -70,7 +70,7 @@ public class LoyaltyPointFactory {
         }
 
         if (row.has("RuleType")) {
-            int ruleType = row.getInteger("RuleType");
+            int ruleType = row.getInt("RuleType");
             switch(ruleType) {
                 case 1000:
                 case 1001:
@@ -127,8 +127,8 @@ public class LoyaltyPointFactory {
                 param.setDocumentId(documentId);
                 param.setRuleId(ruleId);
                 param.setSequence(sequence);
-                param.setParamType(paramRow.getInteger("ParamType"));
-                param.setParam1(paramRow.getInteger("Param1"));
+                param.setParamType(paramRow.getInt("ParamType"));
+                param.setParam1(paramRow.getInt("Param1"));
                 param.setParam2(Numbers.of(paramRow.getDecimal("Param2")));
                 param.setParam3(paramRow.getString("Param3"));
                 params.add(param);

@@ -30,7 +30,7 @@ public class LoyaltyPointsWriter {
         // Rows whose rule id cannot be parsed are logged and skipped.
         for (int i = 0; i < pointsTable.size(); ++i) {
             JsonObject row = (JsonObject) pointsTable.get(i);
-            int type = row.getInteger("Type");
+            int type = row.getInt("Type");
             Integer ruleId = parseRuleId(logger, logPrefix, row);
             if (ruleId != null) {
                 // Sequences count from 0 per document and rule. Two rows for rule 7 on document 12
@@ -57,7 +57,7 @@ public class LoyaltyPointsWriter {
                 // and a timestamp text. Anything else copies the row's raw fields.
                 if (type == 0) {
                     entry = LoyaltyPointFactory.createDateEntry(documentId, row, ruleId, sequence, accountId, dateTime);
-                } else if (type == 1 && row.getInteger("RuleType") == 10) {
+                } else if (type == 1 && row.getInt("RuleType") == 10) {
                     entry = LoyaltyPointFactory.createPointsEntry(documentId, row, ruleId, sequence, accountId, dateTime);
                 } else {
                     entry = LoyaltyPointFactory.createEntry(documentId, row, ruleId, sequence, accountId);
