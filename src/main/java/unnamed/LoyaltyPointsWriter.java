@@ -97,7 +97,7 @@ public class LoyaltyPointsWriter {
                 JsonObject row = (JsonObject) fiscalTable.get(0);
                 fiscalPresent = true;
                 Integer accountId = null;
-                if (row.has("AcccountExternalId")) {
+                if (row.has("AcccountExternalId") && row.getString("AcccountExternalId").length() > 0) {
                     accountId = Integer.valueOf(row.getString("AcccountExternalId"));
                 }
 
@@ -123,7 +123,7 @@ public class LoyaltyPointsWriter {
         if (entries.size() > 0 && balancesUpdated || fiscalPresent) {
             ExternalDocument.markUpdated(db, documentId, false);
             if (linkedDocumentId != -1) {
-                LinkedDocument.markUpdated(db, linkedDocumentId, false);
+                ExternalDocument.markUpdated(db, linkedDocumentId, false);
             }
         }
     }
