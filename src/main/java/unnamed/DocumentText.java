@@ -1,38 +1,39 @@
 package unnamed;
 
-import java.util.HashMap;
-
 /**
- * Row of table TekstDok: a text of one meaning (Znaczenie) attached to a document, keyed by DokId
- * and Znaczenie.
+ * A text of one meaning (Znaczenie) attached to a document: a row of table TekstDok, written
+ * through DocumentLookup.
  */
-public class DocumentText extends BaseRecord {
+public class DocumentText {
 
-  private String[] keyColumns = new String[] {"DokId", "Znaczenie"};
-  private String tableName = "TekstDok";
-
-  public DocumentText() {
-    values = new HashMap();
-    markLoaded();
-  }
+  private int documentId;
+  private int meaning;
+  private String text;
 
   public void setDocumentId(int dokId) {
-    setValue("DokId", dokId);
+    documentId = dokId;
   }
 
   public void setMeaning(int znaczenie) {
-    setValue("Znaczenie", znaczenie);
+    meaning = znaczenie;
   }
 
   public void setText(String tekst) {
-    setValue("Tekst", tekst);
+    text = tekst;
   }
 
   /**
-   * With useUpdate an existing text of the same document and meaning is replaced; otherwise the
-   * row is inserted.
+   * With useUpdate the document's text of this meaning is replaced; otherwise a row is added.
    */
   public void save(boolean useUpdate, DbConnection pstmtI, boolean doClose) throws ServiceException2 {
-    saveRecord(useUpdate, tableName, keyColumns, pstmtI, doClose);
+    if (useUpdate) {
+      DocumentLookup.writeText(documentId, meaning, text, pstmtI, doClose);
+    } else {
+      JsonResponse r = new JsonResponse();
+      r.put("dokid", documentId);
+      r.put("znaczenie", meaning);
+      r.put("tekst", text);
+      DocumentLookup.insert(r, pstmtI, "", doClose);
+    }
   }
 }
