@@ -1,0 +1,61 @@
+package unnamed;
+
+import java.sql.SQLException;
+
+/**
+ * Otwiera połączenia z bazą sklepu (źródło: DbConnectionParams) dla procesorów sprzedaży, prowadzi
+ * ich transakcje i udostępnia ustawienia modułów zapisu.
+ */
+public class ConnectionManager {
+
+	private final DbConnectionParams source;
+	private final JsonObject settings;
+
+	public ConnectionManager(DbConnectionParams source, JsonObject settings) {
+		this.source = source;
+		this.settings = settings;
+	}
+
+	/** Nowe połączenie; zamyka je ten, kto je dostał. */
+	public DbConnection getConnection() throws ServiceException2 {
+		try {
+			return new DbConnection(source);
+		} catch (DbException e) {
+			throw new ServiceException2(e.getMessage(), e);
+		}
+	}
+
+	public void beginTransaction(DbConnection c) throws ServiceException2 {
+		try {
+			c.beginTransaction();
+		} catch (DbException e) {
+			throw new ServiceException2(e.getMessage(), e);
+		}
+	}
+
+	public void commit(DbConnection c) throws ServiceException2 {
+		try {
+			c.commit();
+		} catch (SQLException | DbException e) {
+			throw new ServiceException2("Błąd zatwierdzenia transakcji: " + e.getMessage(), e);
+		}
+	}
+
+	public void rollback(DbConnection c) throws ServiceException2 {
+		try {
+			c.rollback();
+		} catch (SQLException | DbException e) {
+			throw new ServiceException2("Błąd wycofania transakcji: " + e.getMessage(), e);
+		}
+	}
+
+	/** Parametry bazy, z której pochodzą połączenia. */
+	public DbConnectionParams getSource() {
+		return source;
+	}
+
+	/** Ustawienia modułów zapisu (np. MagId magazynu dokumentów). */
+	public JsonObject getSettings() {
+		return settings;
+	}
+}

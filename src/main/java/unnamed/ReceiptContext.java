@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Kontekst budowy wydruku paragonu, przekazywany do AbstractReceiptBuilder.
+ */
+public class ReceiptContext {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Sekcja wydruku paragonu (nagłówek, stopka, tytuł) w AbstractReceiptBuilder.
+ */
+public class ReceiptSection {
+}
