@@ -155,7 +155,7 @@ public abstract class AbstractReceiptBuilder {
 
             for(int i = 0; i < descriptions.size(); ++i) {
                 JsonObject description = (JsonObject) descriptions.get(i);
-                if (description.getInteger("type").intValue() == type) {
+                if (description.getInt("type").intValue() == type) {
                     return true;
                 }
             }
@@ -173,7 +173,7 @@ public abstract class AbstractReceiptBuilder {
 
         for(int i = 0; i < descriptions.size(); ++i) {
             JsonObject description = (JsonObject) descriptions.get(i);
-            if (description.getInteger("type").intValue() == type) {
+            if (description.getInt("type").intValue() == type) {
                 return description.getString("description");
             }
         }

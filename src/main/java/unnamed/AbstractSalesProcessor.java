@@ -315,10 +315,10 @@ abstract class AbstractSalesProcessor implements SalesProcessor {
                 int prodId = Numbers.of(line.getString( "ProductExtId" )).intValue();
                 ProductType productType = new ProductType(line.getInt("ProductType").intValue());
                 boolean isReturn = line.getBoolean("IsReturn");
-                NumberValue quantity = Numbers.of(line.getNumber("Quantity"));
+                NumberValue quantity = Numbers.of(line.getDecimal("Quantity"));
                 if (productType.getValue() == 1) {
                     JsonObject prod = ProductLookup.getProduct(prodId, posId, c, false);
-                    NumberValue packagePrice = Numbers.of(prod.getNumber("CenaMag")).multiply(quantity).round(4);
+                    NumberValue packagePrice = Numbers.of(prod.getDecimal("CenaMag")).multiply(quantity).round(4);
                     if (isReturn) {
                         rsum = rsum.add2(packagePrice);
                     } else {
@@ -360,15 +360,15 @@ abstract class AbstractSalesProcessor implements SalesProcessor {
             JsonObject tres = computePackageTotals(doc, posId, openConnection());
 
             boolean isDocUpdated = getDocumentWriter( updateDate, posNumber ).tryUpdateDocument(doc, openConnection(), true);
-            JsonResponse packRes = DataFactory.toResponse(doc);
-            packRes.put( "SprzedazOpakCenaMag" , tres.getNumber("SprzedazOpakCenaMag"));
-            packRes.put( "ZwrotOpakCenaMag", tres.getNumber("ZwrotOpakCenaMag"));
+            JsonResponse packRes = DataFactory.wrap(doc);
+            packRes.put( "SprzedazOpakCenaMag" , tres.getDecimal("SprzedazOpakCenaMag"));
+            packRes.put( "ZwrotOpakCenaMag", tres.getDecimal("ZwrotOpakCenaMag"));
 
             if (docWriter != null) {
                 ExternalDocument xdok = docWriter.getDocument();
                 if (xdok != null) {
-                    xdok.setPackageSalesValue( xdok.getPackageSalesValue().add2(Numbers.of(tres.getNumber("SprzedazOpakCenaMag"))));
-                    xdok.setPackageReturnsValue( xdok.getPackageReturnsValue().add2(Numbers.of(tres.getNumber("ZwrotOpakCenaMag"))));
+                    xdok.setPackageSalesValue( xdok.getPackageSalesValue().add2(Numbers.of(tres.getDecimal("SprzedazOpakCenaMag"))));
+                    xdok.setPackageReturnsValue( xdok.getPackageReturnsValue().add2(Numbers.of(tres.getDecimal("ZwrotOpakCenaMag"))));
                     docWriter.setDocument(xdok);
                 }
             }

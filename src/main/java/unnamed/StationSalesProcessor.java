@@ -98,7 +98,7 @@ class StationSalesProcessor extends AbstractSalesProcessor implements SalesProce
 
 	@Override
 	public int resolveKey(DateTime date, int posId) {
-		return buildKey( date, posId);
+		return keyFor( date );
 	}
 
 }

@@ -34,6 +34,6 @@ class UnsupportedSalesProcessor implements SalesProcessor {
 	 * A new exception for each call, so each carries its own stack trace.
 	 */
 	private ServiceException2 createUnsupported() {
-		return new ServiceException2( "Metoda nie zosta\u0142\u0105 zaimplementowana." );
+		return new ServiceException2( "Metoda nie zosta\u0142a zaimplementowana." );
 	}
 }

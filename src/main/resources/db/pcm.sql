@@ -10,3 +10,11 @@ CREATE TABLE DokKasa (DokId INT, KasaId INT);
 CREATE TABLE TekstDok (DokId INT, Znaczenie INT, Tekst VARCHAR(255));
 CREATE TABLE Sklep (SklepId INT, NrSklepu INT, MagId INT);
 CREATE TABLE Powiazanie (DokId INT, PowDokId INT);
+
+-- Issue 5: sales
+CREATE TABLE PozDok (DokId INT, Kolejnosc INT, TowId INT, IloscPlus DECIMAL(15,4), IloscMinus DECIMAL(15,4), Wartosc DECIMAL(15,4));
+CREATE TABLE DokKontr (DokId INT, KontrId INT);
+CREATE TABLE RaportSprzedazy (RaportId INT AUTO_INCREMENT PRIMARY KEY, KasaId INT, Stanowisko INT, Data DATETIME, Sprzedaz DECIMAL(15,4), Zwroty DECIMAL(15,4), Anulowania DECIMAL(15,4), Platnosci DECIMAL(15,4), Korekty DECIMAL(15,4), Liczba INT);
+CREATE TABLE Towar (TowId INT PRIMARY KEY, Nazwa VARCHAR(100));
+CREATE TABLE Istw (TowId INT, MagId INT, CenaMag DECIMAL(15,4));
+CREATE TABLE Kasa (KasaId INT, Numer INT, MagId INT);

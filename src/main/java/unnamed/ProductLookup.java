@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Odczyt towaru z bazy sklepu.
+ */
+class ProductLookup {
+
+	/**
+	 * Towar TowId z ceną magazynową (CenaMag) w magazynie kasy o numerze posId, albo null.
+	 */
+	static JsonObject getProduct(int towId, int posId, DbConnection c, boolean close) throws ServiceException2 {
+		ArrayList params = QueryExecutor.newParams();
+		params.add(QueryExecutor.param("towid", towId));
+		params.add(QueryExecutor.param("numer", posId));
+		return QueryExecutor.queryOne(c, "SELECT T.TowId, T.Nazwa, I.CenaMag FROM Towar T"
+				+ " JOIN Istw I ON I.TowId = T.TowId JOIN Kasa K ON K.MagId = I.MagId"
+				+ " WHERE T.TowId = :towid AND K.Numer = :numer", params, null, close);
+	}
+}
