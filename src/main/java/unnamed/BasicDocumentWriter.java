@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Moduł zapisu dokumentu dla trybów bez zapisu do bazy: zbiera dokumenty POS kasy (lub stanowiska)
- * z jednego dnia w pamięci, kluczem jest SystemNumber dokumentu, i przy końcu okresu liczy tylko
+ * z jednego dnia w pamięci, kluczem jest kasa (Posid) i SystemNumber dokumentu, i przy końcu okresu liczy tylko
  * sumy sprzedaży i zwrotów. Połączenie przekazane z flagą true jest zamykane.
  */
 class BasicDocumentWriter implements DocumentWriter {
@@ -30,7 +30,7 @@ class BasicDocumentWriter implements DocumentWriter {
 		this.date = date;
 	}
 
-	/** Suma TotalBrutto pozycji DocItems dokumentu: zwrotów (true), sprzedaży (false) albo wszystkich (null). */
+	/** Suma TotalBrutto pozycji DocItems dokumentu: zwrotów (true), sprzedaży (false) albo sprzedaży bez zwrotów (null). */
 	static NumberValue itemsTotal(JsonObject doc, Boolean onlyReturns) {
 		NumberValue sum = Numbers.ZERO;
 		if (!doc.has("DocItems")) {
@@ -40,8 +40,11 @@ class BasicDocumentWriter implements DocumentWriter {
 		for (int i = 0; i < items.size(); i++) {
 			JsonObject item = (JsonObject) items.get(i);
 			boolean isReturn = item.has("IsReturn") && item.getBoolean("IsReturn");
-			if (onlyReturns == null || onlyReturns.booleanValue() == isReturn) {
-				sum = sum.add2(Numbers.of(item.getDecimal("TotalBrutto")));
+			NumberValue value = Numbers.of(item.getDecimal("TotalBrutto"));
+			if (onlyReturns == null) {
+				sum = isReturn ? sum.subtract(value) : sum.add2(value);
+			} else if (onlyReturns.booleanValue() == isReturn) {
+				sum = sum.add2(value);
 			}
 		}
 		return sum;
@@ -51,7 +54,8 @@ class BasicDocumentWriter implements DocumentWriter {
 		if (posNumber == 0 && doc.has("Posid")) {
 			posNumber = doc.getInt("Posid").intValue();
 		}
-		return doc.has("SystemNumber") ? doc.getString("SystemNumber") : "#" + (nextKey++);
+		String pos = doc.has("Posid") ? doc.getString("Posid") + "/" : "";
+		return doc.has("SystemNumber") ? pos + doc.getString("SystemNumber") : "#" + (nextKey++);
 	}
 
 	protected static void done(DbConnection c, boolean closeConnection) {
@@ -116,7 +120,7 @@ class BasicDocumentWriter implements DocumentWriter {
 		done(c, discount);
 	}
 
-	/** Zastępuje zebrany dokument o tym samym SystemNumber; false, gdy takiego nie ma. */
+	/** Zastępuje zebrany dokument o tej samej kasie i SystemNumber; false, gdy takiego nie ma. */
 	@Override
 	public boolean tryUpdateDocument(JsonObject doc, DbConnection c, boolean discount) throws DocumentException {
 		try {

@@ -1,0 +1,155 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
+
+/** Sales processors created as the cash-register handler does: write mode, ConnectionManager, AppLogger. */
+class SalesProcessorTest {
+
+    static final AppLogger LOG = new AppLogger("sales-test");
+    static final String DAY1 = "20240501093000000", DAY1_LATE = "20240501183000000", DAY2 = "20240502100000000";
+
+    static ConnectionManager manager() throws Exception {
+        DbConnection c = TestDb.freshPcm();
+        TestDb.exec(c, "INSERT INTO Kasa (KasaId, Numer, MagId) VALUES (1, 7, 1);\n"
+            + "INSERT INTO Towar (TowId, Nazwa) VALUES (100, 'Butelka');\n"
+            + "INSERT INTO Istw (TowId, MagId, CenaMag) VALUES (100, 1, 0.50)");
+        c.close();
+        return new ConnectionManager(TestDb.params(TestDb.PCM), JsonObject.fromJson("{\"MagId\": 1}"));
+    }
+
+    /** A POS document; items are "towId:quantity:totalBrutto[:R]" (R = return, towId 100 = packaging). */
+    static JsonObject doc(String dateKey, String date, int pos, String nr, String... items) {
+        StringBuilder s = new StringBuilder("{\"" + dateKey + "\":\"" + date + "\",\"Posid\":" + pos
+            + ",\"SystemNumber\":\"" + nr + "\",\"Type\":1,\"CustomerExternalId\":55,\"DocItems\":[");
+        for (String it : items) {
+            String[] f = it.split(":");
+            s.append(s.charAt(s.length() - 1) == '[' ? "" : ",").append("{\"ProductExtId\":\"").append(f[0])
+                .append("\",\"ProductType\":").append(f[0].equals("100") ? 1 : 0).append(",\"Quantity\":").append(f[1])
+                .append(",\"TotalBrutto\":").append(f[2]).append(",\"IsReturn\":").append(f.length > 3).append("}");
+        }
+        return JsonObject.fromJson(s + "]}");
+    }
+
+    static JsonObject with(JsonObject d, String key, Object value) {
+        d.put(key, value);
+        return d;
+    }
+
+    static String rows(ConnectionManager cm, String sql) throws Exception {
+        StringBuilder s = new StringBuilder();
+        DataRecords r = QueryExecutor.query(cm.getConnection(), sql, QueryExecutor.newParams(), null, true);
+        while (r.hasNext()) {
+            JsonObject o = r.next();
+            for (JsonEntry e : o) {
+                Object v = e.getValue();
+                s.append(v instanceof java.math.BigDecimal ? ((java.math.BigDecimal) v).stripTrailingZeros().toPlainString() : String.valueOf(v)).append(' ');
+            }
+            s.append('|');
+        }
+        return s.toString();
+    }
+
+    @Test
+    void oneToOneEndPeriodWritesOneDocumentPerRegisterAndDayWithReportAndReceipts() throws Exception {
+        ConnectionManager cm = manager();
+        SalesProcessor p = new OneToOneSalesProcessor(Config.fromName("premium_onetoone_write_receipt_withcustomer"), cm, LOG);
+        p.storeDocument(doc("datetime", DAY1, 1, "1", "200:1:10.00", "201:1:3.00:R"));
+        p.storeDocument(doc("datetime", DAY1_LATE, 1, "2", "200:2:20.00"));
+        p.storeDocument(doc("datetime", DAY1, 2, "1", "200:1:5.00"));
+        p.storeDocument(doc("datetime", DAY2, 1, "3", "200:1:7.00"));
+        p.endPeriod(false);
+        String takings = "SELECT DK.KasaId, D.Data, D.Razem, D.Kwota1, D.Liczba1 FROM Dok D JOIN DokKasa DK ON DK.DokId = D.DokId"
+            + " WHERE D.TypDok = 20 ORDER BY DK.KasaId, D.Data";
+        assertEquals("1 2024-05-01 00:00:00.0 30 3 2 |1 2024-05-02 00:00:00.0 7 0 1 |2 2024-05-01 00:00:00.0 5 0 1 |", rows(cm, takings));
+        assertEquals("1 0 30 3 27 2 |1 0 7 0 7 1 |2 0 5 0 5 1 |",
+            rows(cm, "SELECT KasaId, Stanowisko, Sprzedaz, Zwroty, Korekty, Liczba FROM RaportSprzedazy ORDER BY KasaId, Data"));
+        assertEquals("4 4 |", rows(cm, "SELECT COUNT(*), (SELECT COUNT(*) FROM DokKontr) FROM Dok WHERE TypDok = 21"));
+
+        // A second period of the same day adds to the same document and report.
+        p.storeDocument(doc("datetime", DAY1_LATE, 2, "4", "200:1:1.00"));
+        JsonObject built = p.endPeriod(true);
+        assertEquals(built.getInt("DokId") + " |", rows(cm, takings.replace("DK.KasaId, D.Data, D.Razem, D.Kwota1, D.Liczba1", "D.DokId")
+            .replace("ORDER BY", "AND D.Razem = 6 ORDER BY")));
+        assertEquals("1 2024-05-01 00:00:00.0 30 3 2 |1 2024-05-02 00:00:00.0 7 0 1 |2 2024-05-01 00:00:00.0 6 0 2 |", rows(cm, takings));
+        assertEquals("6 2 |", rows(cm, "SELECT Sprzedaz, Liczba FROM RaportSprzedazy WHERE KasaId = 2"));
+    }
+
+    @Test
+    void stationEndPeriodJoinsRegistersAndFailureRollsBackAndDiscards() throws Exception {
+        ConnectionManager cm = manager();
+        SalesProcessor p = new StationSalesProcessor(Config.Premium_No_Write_Receipt, 9, cm, LOG);
+        p.storeDocument(doc("datetime", DAY1, 1, "1", "200:1:10.00"));
+        p.storeDocument(doc("datetime", DAY1_LATE, 2, "1", "200:1:4.00"));
+        p.endPeriod(false);
+        String takings = "SELECT DK.KasaId, D.Razem, D.Liczba1, (SELECT COUNT(*) FROM Dok WHERE TypDok = 21) FROM Dok D JOIN DokKasa DK ON DK.DokId = D.DokId";
+        assertEquals("9 14 2 0 |", rows(cm, takings));
+        assertEquals("9 1 14 2 |", rows(cm, "SELECT KasaId, Stanowisko, Sprzedaz, Liczba FROM RaportSprzedazy"));
+
+        DbConnection c = cm.getConnection();
+        TestDb.exec(c, "ALTER TABLE PozDok DROP COLUMN Wartosc");
+        c.close();
+        p.storeDocument(doc("datetime", DAY1_LATE, 1, "2", "200:1:1.00"));
+        p.storeDocument(doc("datetime", DAY2, 1, "3", "200:1:2.00"));
+        assertThrows(ServiceException2.class, () -> p.endPeriod(false));
+        assertEquals("9 14 2 0 |", rows(cm, takings));
+        assertEquals("9 1 14 2 |", rows(cm, "SELECT KasaId, Stanowisko, Sprzedaz, Liczba FROM RaportSprzedazy"));
+        assertFalse(p.endPeriod(false).has("DokId"));
+
+        // A write mode of the other processor kind gets the writers that keep everything in memory.
+        SalesProcessor basic = new OneToOneSalesProcessor(Config.Premium_Write_Receipt, cm, LOG);
+        basic.storeDocument(doc("datetime", DAY2, 1, "1", "200:1:8.00"));
+        assertEquals("8.00", basic.endPeriod(false).getDecimal("Sprzedaz").toPlainString());
+        assertEquals("9 14 2 0 |", rows(cm, takings));
+    }
+
+    @Test
+    void fiscalReportCancellationAndReturnReachReportAndDocument() throws Exception {
+        ConnectionManager cm = manager();
+        SalesProcessor p = new OneToOneSalesProcessor(Config.Premium_OneToOne_No_Write_Receipt, cm, LOG);
+        JsonObject report = p.printFiscalReport(JsonObject.fromJson("{\"reportTime\":\"" + DAY1 + "\",\"Posid\":1}"));
+        assertEquals("true 1", report.getBoolean("FiscalReportComplete") + " " + report.getString("ExtDokId"));
+        assertEquals("1 |", rows(cm, "SELECT Liczba FROM RaportSprzedazy"));
+
+        p.storeDocument(doc("datetime", DAY1, 1, "1", "200:1:10.00"));
+        p.storeDocument(doc("datetime", DAY1, 1, "2", "200:1:5.00"));
+        p.cancelDocument(with(doc("DateTime", DAY1, 1, "2", "200:1:5.00"), "Type", 3));
+        p.cancelDocument(with(doc("DateTime", DAY1, 1, "3", "200:1:2.00"), "Type", 6));
+        p.cancelDocument(with(doc("DateTime", DAY1, 1, "1", "200:1:10.00"), "Type", 7));
+        p.endPeriod(false);
+        assertEquals("10 2 2 |", rows(cm, "SELECT Razem, Kwota1, Liczba1 FROM Dok"));
+        assertEquals("10 2 5 2 15 5 |", rows(cm, "SELECT Sprzedaz, Zwroty, Anulowania, Platnosci, Korekty, Liczba FROM RaportSprzedazy"));
+    }
+
+    @Test
+    void documentUpdateAddsPackagingValueAndUpdatesInsertsOrRemovesLines() throws Exception {
+        ConnectionManager cm = manager();
+        // Register 3 on station 7: the update must find the station's writer, not one keyed by the register.
+        SalesProcessor p = new StationSalesProcessor(Config.Premium_Write_Receipt, 7, cm, LOG);
+        p.storeDocument(doc("datetime", DAY1, 3, "1", "200:1:10.00"));
+        p.applyDocumentUpdate(doc("DateTime", DAY1, 3, "2", "100:4:2.00", "100:2:1.00:R"));
+        p.applyDocumentUpdate(with(doc("DateTime", DAY1, 3, "1", "200:2:20.00"), "Type", 2));
+        p.applyDocumentUpdate(with(doc("DateTime", DAY1, 3, "9", "100:2:1.00"), "Type", 2));
+        p.endPeriod(false);
+        assertEquals("22 1 2 3 1 |", rows(cm, "SELECT Razem, Kwota1, Liczba1, SprzedazOpakCenaMag, ZwrotOpakCenaMag FROM Dok WHERE TypDok = 20"));
+        assertEquals("1 20 |2 1 |", rows(cm, "SELECT NrDok, Razem FROM Dok WHERE TypDok = 21 ORDER BY NrDok"));
+        assertEquals("23 31 |", rows(cm, "SELECT Sprzedaz, Korekty FROM RaportSprzedazy"));
+    }
+
+    @Test
+    void onlineModeRefusesEveryCall() {
+        assertEquals(Config.Online, Config.fromName("online"));
+        SalesProcessor p = new UnsupportedSalesProcessor();
+        JsonObject d = doc("datetime", DAY1, 1, "1");
+        for (Executable call : List.<Executable>of(() -> p.storeDocument(d), () -> p.endPeriod(true),
+                () -> p.printFiscalReport(d), () -> p.cancelDocument(d), () -> p.applyDocumentUpdate(d))) {
+            assertEquals("Metoda nie została zaimplementowana.", assertThrows(ServiceException2.class, call).getMessage());
+        }
+    }
+}
