@@ -47,7 +47,7 @@ class DbDocumentWriter extends BasicDocumentWriter {
 			if (r == null) {
 				document = new ExternalDocument();
 			} else {
-				document = ExternalDocument.load(r.getInt("DokId").intValue(), c, false);
+				document = ExternalDocument.find(r.getInt("DokId").intValue(), c, false);
 				loadedId = document.getId();
 				baseSales = amount(r.get("Razem"));
 				baseReturns = amount(r.get("Kwota1"));
@@ -76,7 +76,7 @@ class DbDocumentWriter extends BasicDocumentWriter {
 		}
 		try {
 			if (document.getId() == 0) {
-				ExternalDocument created = ExternalDocument.load(insertHeader(c, TYP_UTARG, null), c, false);
+				ExternalDocument created = ExternalDocument.find(insertHeader(c, TYP_UTARG, null), c, false);
 				created.setPackageSalesValue(document.getPackageSalesValue());
 				created.setPackageReturnsValue(document.getPackageReturnsValue());
 				document = created;
@@ -140,9 +140,8 @@ class DbDocumentWriter extends BasicDocumentWriter {
 			p.add(QueryExecutor.param("towid", Integer.valueOf(item.getString("ProductExtId"))));
 			p.add(QueryExecutor.param("plus", isReturn ? java.math.BigDecimal.ZERO : item.getDecimal("Quantity")));
 			p.add(QueryExecutor.param("minus", isReturn ? item.getDecimal("Quantity") : java.math.BigDecimal.ZERO));
-			p.add(QueryExecutor.param("wartosc", item.getDecimal("TotalBrutto")));
-			QueryExecutor.execute(c, "INSERT INTO PozDok (DokId, Kolejnosc, TowId, IloscPlus, IloscMinus, Wartosc)"
-					+ " VALUES (:dokid, :kolejnosc, :towid, :plus, :minus, :wartosc)", p, "", false);
+			QueryExecutor.execute(c, "INSERT INTO PozDok (DokId, Kolejnosc, TowId, IloscPlus, IloscMinus)"
+					+ " VALUES (:dokid, :kolejnosc, :towid, :plus, :minus)", p, "", false);
 		}
 	}
 

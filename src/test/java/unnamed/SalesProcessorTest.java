@@ -93,7 +93,7 @@ class SalesProcessorTest {
         assertEquals("9 1 14 2 |", rows(cm, "SELECT KasaId, Stanowisko, Sprzedaz, Liczba FROM RaportSprzedazy"));
 
         DbConnection c = cm.getConnection();
-        TestDb.exec(c, "ALTER TABLE PozDok DROP COLUMN Wartosc");
+        TestDb.exec(c, "ALTER TABLE PozDok DROP COLUMN IloscMinus");
         c.close();
         p.storeDocument(doc("datetime", DAY1_LATE, 1, "2", "200:1:1.00"));
         p.storeDocument(doc("datetime", DAY2, 1, "3", "200:1:2.00"));
