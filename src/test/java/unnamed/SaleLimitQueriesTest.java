@@ -68,15 +68,15 @@ class SaleLimitQueriesTest {
     @Test
     void productByCodeAndItsStockPerShopAndWarehouse() throws Exception {
         DbConnection c = TestDb.freshPcm();
-        TestDb.exec(c, "INSERT INTO Towar VALUES (7, 'K7', 'Mleko', 2.5, 3.99, 23);\n"
+        TestDb.exec(c, "INSERT INTO Towar (TowId, Kod, Nazwa, CenaEw, CenaDet, Stawka) VALUES (7, 'K7', 'Mleko', 2.5, 3.99, 23);\n"
             + "INSERT INTO KodDod VALUES (7, 'EAN7');\n"
             + "INSERT INTO Kontrahent (KontrId, Nazwa, Skrot, Miasto, Aktywny) VALUES (11, 'Sklep A', 'A', 'Gdynia', 1), (12, 'Sklep B', 'B', 'Sopot', 0);\n"
-            + "INSERT INTO Sklep VALUES (11, 1, 101), (12, 2, 102);\n"
+            + "INSERT INTO Sklep (SklepId, NrSklepu, MagId) VALUES (11, 1, 101), (12, 2, 102);\n"
             + "INSERT INTO SklepTowar VALUES (11, 501, 7, 2.5, 3.99, 23), (11, 502, 7, 2.5, 3.99, 23), (12, 503, 7, 2.5, 3.99, 23);\n"
             + "INSERT INTO SklepIstw VALUES (11, 501, 3), (11, 502, 4), (12, 503, 9);\n"
             + "INSERT INTO SklepFlagi VALUES (11, 7, 1.1, 1.2);\n"
-            + "INSERT INTO Istw VALUES (7, 101, 5), (7, 102, 6);\n"
-            + "INSERT INTO Magazyn VALUES (102, 'Mag B', 2), (101, 'Mag A', 1)");
+            + "INSERT INTO Istw (TowId, MagId, StanMag) VALUES (7, 101, 5), (7, 102, 6);\n"
+            + "INSERT INTO Magazyn (MagId, Nazwa, Numer) VALUES (102, 'Mag B', 2), (101, 'Mag A', 1)");
 
         assertEquals(7, SaleLimitQueries.findProductId(c, "K7", false));
         assertEquals(7, SaleLimitQueries.findProductId(c, "EAN7", false));
