@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Collection;
 
 /**
  * Links between documents (table Powiazanie: DokId, PowDokId): the document connected to a
@@ -23,5 +24,19 @@ public class ConnectedDocumentQuery {
         params.add(QueryExecutor.param("dDokId", dokId));
         params.add(QueryExecutor.param("dPowDokId", powDokId));
         QueryExecutor.execute(conn, "INSERT INTO Powiazanie (DokId, PowDokId) VALUES (:dDokId, :dPowDokId)", params, "", close);
+    }
+
+    /** Typy (TypDok) dokumentów powiązanych z dokumentem dokId. */
+    public static Collection<Integer> findTypes(int dokId, DbConnection conn, boolean close) throws ServiceException2 {
+        ArrayList<Object> pDane = QueryExecutor.newParams();
+        pDane.add(QueryExecutor.param("dDokId", dokId));
+        DataRecords r = QueryExecutor.query(conn, "select d.TypDok from Powiazanie p join Dok d on (d.DokId=p.PowDokId)"
+                + " where p.DokId=:dDokId order by p.PowDokId", pDane, null, close);
+        ArrayList<Integer> typy = new ArrayList<>();
+        while (r.hasNext()) {
+            typy.add(r.next().getInt("TypDok"));
+        }
+        r.close();
+        return typy;
     }
 }

@@ -41,4 +41,15 @@ public class DataFactory {
         }
         return r;
     }
+
+    /** Nowy rekord z kluczami source, uzupełniony (i nadpisany) kluczami extra; extra może być null. */
+    public static JsonResponse wrap(JsonObject source, JsonObject extra) {
+        JsonResponse r = wrap(source);
+        if (extra != null) {
+            for (JsonEntry e : extra) {
+                r.put(e.getKey(), e.getValue());
+            }
+        }
+        return r;
+    }
 }

@@ -34,4 +34,74 @@ public class DocumentLookup {
             }
         }
     }
+
+    /** Tekst dokumentu dokId o znaczeniu znaczenie jako {tekst} albo null. */
+    public static JsonObject find(int dokId, int znaczenie, DbConnection conn, boolean close) throws ServiceException2 {
+        ArrayList<Object> pDane = QueryExecutor.newParams();
+        pDane.add(QueryExecutor.param("dDokId", dokId));
+        pDane.add(QueryExecutor.param("dZnaczenie", znaczenie));
+        return QueryExecutor.queryOne(conn, "select Tekst as tekst from TekstDok where DokId=:dDokId and Znaczenie=:dZnaczenie",
+                pDane, null, close);
+    }
+
+    /**
+     * DokId najnowszego dokumentu z kluczem "kod;numer systemowy;stacja;..." (TekstDok, znaczenie
+     * 16) z dnia data (null - z każdego dnia), ze sklepu nrSklepu (-1 - z każdego; sklep po
+     * magazynie dokumentu); -1, gdy brak.
+     */
+    public static int findDocId(String kod, int nrStacji, DateValue data, int numerSystemowy, DbConnection conn, boolean close, int nrSklepu) throws ServiceException2 {
+        return findDocId(kod, nrStacji, data, numerSystemowy, conn, close, nrSklepu, -1);
+    }
+
+    /** Jak findDocId, zawężone do dokumentu dokId (dokId < 0 - bez zawężenia). */
+    public static int findDocId(String kod, int nrStacji, DateValue data, int numerSystemowy, DbConnection conn, boolean close, int nrSklepu, int dokId) throws ServiceException2 {
+        try {
+            String sql = "select d.DokId, d.Data from TekstDok td join Dok d on (d.DokId=td.DokId)"
+                    + " where td.Znaczenie=16 and td.Tekst like :dTekst";
+            ArrayList<Object> pDane = QueryExecutor.newParams();
+            pDane.add(QueryExecutor.param("dTekst", kod + ";" + numerSystemowy + ";" + nrStacji + ";%"));
+            if (nrSklepu > 0) {
+                sql += " and d.MagId in (select MagId from Sklep where NrSklepu=:dNrSklepu)";
+                pDane.add(QueryExecutor.param("dNrSklepu", nrSklepu));
+            }
+            if (dokId >= 0) {
+                sql += " and d.DokId=:dDokId";
+                pDane.add(QueryExecutor.param("dDokId", dokId));
+            }
+            DataRecords r = QueryExecutor.query(conn, sql + " order by d.Data desc, d.DokId desc", pDane, null, false);
+            while (r.hasNext()) {
+                JsonObject dok = r.next();
+                if (data == null || DateFactory.fromDate(dok.getDate("Data")).date().compareTo(data.date()) == 0) {
+                    return dok.getInt("DokId");
+                }
+            }
+            return -1;
+        } finally {
+            if (close) {
+                conn.close();
+            }
+        }
+    }
+
+    /** Ustawia flagę znaczenie (tekst tekst) na dokumentach kasy o numerze nrStacji, które jej nie mają. */
+    public static void setFlag(int nrStacji, int znaczenie, String tekst, DbConnection conn, boolean close) throws ServiceException2 {
+        ArrayList<Object> pDane = QueryExecutor.newParams();
+        pDane.add(QueryExecutor.param("dNrStacji", nrStacji));
+        pDane.add(QueryExecutor.param("dZnaczenie", znaczenie));
+        pDane.add(QueryExecutor.param("dTekst", tekst));
+        QueryExecutor.execute(conn, "insert into TekstDok (DokId, Znaczenie, Tekst) select dk.DokId, :dZnaczenie, :dTekst"
+                + " from DokKasa dk join Kasa k on (k.KasaId=dk.KasaId) where k.Numer=:dNrStacji"
+                + " and not exists (select 1 from TekstDok t where t.DokId=dk.DokId and t.Znaczenie=:dZnaczenie)",
+                pDane, "", close);
+    }
+
+    /** Zdejmuje flagę znaczenie z dokumentów kasy o numerze nrStacji. */
+    public static void releaseFlag(DbConnection conn, int nrStacji, int znaczenie, boolean close) throws ServiceException2 {
+        ArrayList<Object> pDane = QueryExecutor.newParams();
+        pDane.add(QueryExecutor.param("dNrStacji", nrStacji));
+        pDane.add(QueryExecutor.param("dZnaczenie", znaczenie));
+        QueryExecutor.execute(conn, "delete from TekstDok where Znaczenie=:dZnaczenie and DokId in"
+                + " (select dk.DokId from DokKasa dk join Kasa k on (k.KasaId=dk.KasaId) where k.Numer=:dNrStacji)",
+                pDane, "", close);
+    }
 }

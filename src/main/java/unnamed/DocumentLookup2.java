@@ -29,15 +29,15 @@ public class DocumentLookup2 {
             pDane.add(QueryExecutor.param("dZnaczenie", 16));
             DataRecords cursor = QueryExecutor.query(p_Db, sql, pDane, (RowHandler) null, false);
             while (cursor.hasNext()) {
-                JsonObject daneCursora = cursor.current();
-                DateValue data = DateFactory.parseCompact(daneCursora.getDate("Data"));
-                int docId = daneCursora.getInteger("DokId");
+                JsonObject daneCursora = cursor.next();
+                DateValue data = DateFactory.fromDate(daneCursora.getDate("Data"));
+                int docId = daneCursora.getInt("DokId");
                 // With no date given, the first row, which is the newest, is taken without any
                 // date check.
                 if (dataDokumentu == null) {
                     lDokId = docId;
                     break;
-                } else if (data.day().compareTo(dataDokumentu.day()) == 0) {
+                } else if (data.date().compareTo(dataDokumentu.date()) == 0) {
                     lDokId = docId;
                     break;
                 }
@@ -80,13 +80,13 @@ public class DocumentLookup2 {
             pDane.add(QueryExecutor.param("dZnaczenie", 16));
             JsonObject daneCursora = QueryExecutor.queryOne(p_Db, sql, pDane, null, false);
             if(daneCursora != null) {
-                DateValue data = DateFactory.parseCompact(daneCursora.getDate("Data"));
+                DateValue data = DateFactory.fromDate(daneCursora.getDate("Data"));
                 int nrKasy = 0;
                 int wystawionyWPartnerMag = 0;
                 // A document with no register number is treated as register 0, so it matches only
                 // when nrKasyWDokumencie is 0.
-                if(daneCursora.getValue("NrKasy") != null) nrKasy = daneCursora.getInteger("NrKasy");
-                if(daneCursora.getValue("ZewnPow") != null) wystawionyWPartnerMag = 1;
+                if(daneCursora.get("NrKasy") != null) nrKasy = daneCursora.getInt("NrKasy");
+                if(daneCursora.get("ZewnPow") != null) wystawionyWPartnerMag = 1;
                 if (nrKasy == nrKasyWDokumencie && wystawionyWPartnerMag == 0) {
                     if(dataDokumentu != null) {
                         // This compares the full date value, not just the day as findDokId does,
@@ -191,13 +191,13 @@ public class DocumentLookup2 {
                         break;
                     case Today :
                         // Today starts at midnight of the current day.
-                        lOd = DateFactory.now().day();
+                        lOd = DateFactory.now().date();
                         sql += " AND d.Data >= :dDataOd";
                         break;
                     case LastDay :
                         // LastDay goes back getAmount() days from midnight today. For example, an
                         // amount of 7 starts seven days before today's midnight.
-                        lOd = DateFactory.now().day();
+                        lOd = DateFactory.now().date();
                         lOd.subtractDays(lDateFilter.getAmount());
                         sql += " AND d.Data >= :dDataOd";
                         break;
@@ -208,7 +208,7 @@ public class DocumentLookup2 {
                 // midnight tomorrow, which drops documents dated after today. Beetwen instead uses
                 // the inclusive upper bound it already set.
                 if(!lDateFilter.isOpen() && (lDateFilter.getType() == DateFilterType.Today || lDateFilter.getType() == DateFilterType.LastDay || lDateFilter.getType() == DateFilterType.FromDate)){
-                    lDo = DateFactory.now().day();
+                    lDo = DateFactory.now().date();
                     lDo.addDays(1);
                     sql += " AND d.Data < :dDataDo";
                 }
@@ -224,7 +224,7 @@ public class DocumentLookup2 {
             // The cursor is closed in finally. The connection is left open for the caller.
             lCursor = QueryExecutor.query(p_Db, sql, pDane, new DocumentRowMapper(), false);
             while (lCursor.hasNext()) {
-                lTabela.add(lCursor.current());
+                lTabela.add(lCursor.next());
             }
         } catch (Throwable t){
             throw new Exception(t.getMessage(), t);
@@ -260,10 +260,10 @@ public class DocumentLookup2 {
             pDane.add(QueryExecutor.param("dSklepId", sklep.getId()));
             DataRecords cursor = QueryExecutor.query(p_Db, sql, pDane, (RowHandler) null, false);
             while (cursor.hasNext()) {
-                JsonObject daneCursora = cursor.current();
-                DateValue data = DateFactory.parseCompact(daneCursora.getDate("Data"));
-                int sklepDokId = daneCursora.getInteger("SklepDokId");
-                int sklepId = daneCursora.getInteger("SklepId");
+                JsonObject daneCursora = cursor.next();
+                DateValue data = DateFactory.fromDate(daneCursora.getDate("Data"));
+                int sklepDokId = daneCursora.getInt("SklepDokId");
+                int sklepId = daneCursora.getInt("SklepId");
                 if (dataDokumentu == null) {
                     lSklepIdSklepDokId = new Integer[] {sklepId, sklepDokId};
                     break;
@@ -311,14 +311,14 @@ public class DocumentLookup2 {
             int nrKasy = 0;
             int wystawionyWPartnerMag = 0;
             if(daneCursora != null) {
-                DateValue data = DateFactory.parseCompact(daneCursora.getDate("Data"));
+                DateValue data = DateFactory.fromDate(daneCursora.getDate("Data"));
                 // A document without a register is treated as register 0, the same rule as in
                 // findDokIdByKasa.
-                if(daneCursora.getValue("NrKasy") != null) nrKasy = daneCursora.getInteger("NrKasy");
-                if(daneCursora.getValue("ZewnPow") != null) wystawionyWPartnerMag = 1;
+                if(daneCursora.get("NrKasy") != null) nrKasy = daneCursora.getInt("NrKasy");
+                if(daneCursora.get("ZewnPow") != null) wystawionyWPartnerMag = 1;
                 if (nrKasy == nrKasyWDokumencie && wystawionyWPartnerMag == 0) {
-                    int sklepDokId = daneCursora.getInteger("SklepDokId");
-                    int sklepId = daneCursora.getInteger("SklepId");
+                    int sklepDokId = daneCursora.getInt("SklepDokId");
+                    int sklepId = daneCursora.getInt("SklepId");
                     if(dataDokumentu != null) {
                         if(data.compareTo(dataDokumentu) == 0) {
                             lDokId = new Integer[] {sklepId, sklepDokId};
@@ -365,19 +365,19 @@ public class DocumentLookup2 {
             // the document goes down the normal, non-bill path.
             int typDok = -1;
             if(pJSON.has("DocumentType")) {
-                typDok = pJSON.getInteger("DocumentType");
+                typDok = pJSON.getInt("DocumentType");
             } else if(pJSON.has("Type")) {
-                typDok = pJSON.getInteger("Type");
+                typDok = pJSON.getInt("Type");
             }
             boolean isReceiptBill = false;
             // Type 1003 is matched only by an explicit DocId. If DocId is absent in that case, the
             // result carries no IsDokUpdate at all.
             if(typDok == 1003) isReceiptBill = true;
             if(!isReceiptBill) {
-                int nrKasy = pJSON.getInteger("SystemNumber");
-                int nrStacji = pJSON.getInteger("Posid");
+                int nrKasy = pJSON.getInt("SystemNumber");
+                int nrStacji = pJSON.getInt("Posid");
                 int nrSklepu = -1;
-                if(pJSON.has("ShopNumber")) nrSklepu = pJSON.getInteger("ShopNumber");
+                if(pJSON.has("ShopNumber")) nrSklepu = pJSON.getInt("ShopNumber");
                 Integer sklepDokId = null;
                 DateValue dataDokumentu;
                 
@@ -398,27 +398,27 @@ public class DocumentLookup2 {
                 if(pJSON.has("DocId")) {
                     // A non-numeric DocId throws NumberFormatException, which neither catch clause
                     // handles, so it reaches the caller unwrapped.
-                    dokument = DocumentQuery.findById(Integer.parseInt(pJSON.getString("DocId")), pDb, false);
+                    dokument = DocumentQuery.findRecord(Integer.parseInt(pJSON.getString("DocId")), pDb, false);
                 }
                 // A match found by station, number and date wins over DocId. The document loaded
                 // from DocId is replaced by the one for dokId.
                 if (dokId > 0) {
-                    dokument = DocumentQuery.findById(dokId, pDb, false);
-                    if(dokument == null || dokument != null && dokument.getInteger("Aktywny") == 0) result.put("IsChangeIstw", Boolean.valueOf(true));
+                    dokument = DocumentQuery.findRecord(dokId, pDb, false);
+                    if(dokument == null || dokument != null && dokument.getInt("Aktywny") == 0) result.put("IsChangeIstw", Boolean.valueOf(true));
                     result.put("DokId", Integer.valueOf(dokId));
                     result.put("IsDokUpdate", Boolean.valueOf(true));
                     pLog.log(Level.INFO,String.format("W bazie pcm jest dokument z drukarki nr %s o numerze systemowym %s oraz dacie %s - > %s. " + "Przygotowanie do wykonania updatu dokumentu..", new Object[] {String.valueOf(nrStacji), String.valueOf(nrKasy), dataDokumentu.format("yy.MM.dd HH:mm:ss.SSS"), String.valueOf(dokId)}));
                 } else if(dokument != null) {
                     result.put("DokId", Integer.valueOf(Integer.parseInt(pJSON.getString("DocId"))));
                     result.put("IsDokUpdate", Boolean.valueOf(true));
-                    if(dokument.getInteger("Aktywny") == 0) result.put("IsChangeIstw", Boolean.valueOf(true));
+                    if(dokument.getInt("Aktywny") == 0) result.put("IsChangeIstw", Boolean.valueOf(true));
                 } else if(docType == DocType.MiniMarketDoc){ //szukaj po UUID, ale robimy tak tylko dla miniMArketu
                     if(pJSON.hasValue("TransactionUUID") && !pJSON.getString("TransactionUUID").trim().isEmpty()) {
                         String uuid = result.getString("TransactionUUID");
-                        result = findUpdateByUuid(result, uuid, pLog, pDb, p_DocId);
+                        result = findUpdateByUuid(result, uuid, pLog, pDb, nrSklepu > 0 ? Integer.valueOf(nrSklepu) : null);
                         if (result.has("DokId")) {
-                            int docId = result.getInteger("DokId");
-                            ExternalDocument doc = ExternalDocument.find(docId, pDb, false);
+                            int docId = result.getInt("DokId");
+                            ExternalDocument doc = ExternalDocument.load(docId, pDb, false);
                             // Here IsChangeIstw depends on the ExternalDocument status being 0,
                             // not on the Aktywny flag.
                             if(doc == null || doc != null && doc.getStatus() == 0) result.put("IsChangeIstw", Boolean.valueOf(true)); 
@@ -433,12 +433,12 @@ public class DocumentLookup2 {
                 }
             } else {
                 if(pJSON.has("DocId") && pJSON.getString("DocId") != null) {
-                    JsonObject dokument = DocumentQuery.findById(Integer.parseInt(pJSON.getString("DocId")), pDb, false);
+                    JsonObject dokument = DocumentQuery.findRecord(Integer.parseInt(pJSON.getString("DocId")), pDb, false);
                     if(dokument == null) {
                         result.put("IsDokUpdate", Boolean.valueOf(false));
                     } else {
                         result.put("IsDokUpdate", Boolean.valueOf(true));
-                        result.put("DokId", dokument.getInteger("DokId"));
+                        result.put("DokId", dokument.getInt("DokId"));
                     }
                 }
             }
@@ -461,25 +461,25 @@ public class DocumentLookup2 {
             //pobierz id dokumentów typu 133 o danym UUID
             DataRecords dr = DocumentIdLookup.findDocIds(pDb, 133, uuid, false);
             while(dr.hasNext()){
-                JsonObject cur = dr.current();
+                JsonObject cur = dr.next();
                 if(cur.has("DokId")){
-                    docIds.add(DataFactory.toInteger(cur.getValue("DokId")));
+                    docIds.add(DataFactory.asInteger(cur.get("DokId")));
                 }
             }
             dr.close();
             //pobierz id dokumentów typu 232 o danym UUID
             dr = DocumentIdLookup.findDocIds(pDb, 232, uuid, false);
             while(dr.hasNext()){
-                JsonObject cur = dr.current();
+                JsonObject cur = dr.next();
                 if(cur.has("DokId")){
-                    docIds.add(DataFactory.toInteger(cur.getValue("DokId")));
+                    docIds.add(DataFactory.asInteger(cur.get("DokId")));
                 }
             }
             dr.close();
             //wyszukuje potencjalne id dokuentu - bierze pierwszy pasujący dokument
             ExternalDocument doc = null;
             for(int i = 0; i < docIds.size(); i++){
-                ExternalDocument d = ExternalDocument.findById(docIds.get(i).intValue(), pDb, false);
+                ExternalDocument d = ExternalDocument.load(docIds.get(i).intValue(), pDb, false);
                 // With a shop number, the first document whose shop number equals it is taken.
                 // Without one, the first document found is taken.
                 if(requestShopNumber != null){
@@ -517,9 +517,9 @@ public class DocumentLookup2 {
      */
     static FiscalResult fiscalReportUpdate(JsonObject json, DbConnection pDb) throws ServiceException2 {
         try {
-            int stacjaId = json.getInteger("PosId");
+            int stacjaId = json.getInt("PosId");
             DateValue dataDokumentu = ParamUtils.getDateTime(json, "reportTime");
-            int systemowyNumerDokumentu = json.getInteger("FRSystemNumber");
+            int systemowyNumerDokumentu = json.getInt("FRSystemNumber");
             int istnieje = DocumentLookup.findDocId(docTypeCode(DocType.FiscalReport), stacjaId, dataDokumentu, systemowyNumerDokumentu, pDb, false, -1);
             // A report that already exists yields an update result carrying the report, its DokId
             // and, when fiscal entries exist, the FFd of the first entry.
@@ -566,7 +566,7 @@ public class DocumentLookup2 {
             int usCCGC = 0;
             int usCCWF = 0;
             int usCCBE = 0;
-            int CCSysId = json.getInteger("CCSysId");
+            int CCSysId = json.getInt("CCSysId");
             DateValue creationTime = DateFactory.parseCompact(json.getDate("Creation"));
             int istnieje;
             istnieje = DocumentLookup.findDocId(docTypeCode(DocType.CashierClearing), nrStacji, creationTime, CCSysId, p_Db, false, -1);
@@ -637,7 +637,7 @@ public class DocumentLookup2 {
         try {
             int usPCOC = 0;
             int usPCZK = 0;
-            int PCCCSysId = json.getInteger("CCSysId");
+            int PCCCSysId = json.getInt("CCSysId");
             DateValue creationTime = DateFactory.parseCompact(json.getDate("Creation"));
             int istnieje = DocumentLookup.findDocId(docTypeCode(DocType.PartClearingOdbiorCzesciowy), nrStacji, creationTime, PCCCSysId, p_Db, false, -1);
             if (istnieje > 0)

@@ -95,4 +95,87 @@ public class DocumentQuery {
         }
         return key;
     }
+
+    /**
+     * Pozycje dokumentu dokId z towarami spoza asortymentu kasy sourceType (KasTow), jako
+     * {TowId, Kolejnosc}.
+     */
+    public static DataList findUnmatched(DbConnection conn, int sourceType, int dokId, boolean close) throws ServiceException2 {
+        ArrayList<Object> pDane = QueryExecutor.newParams();
+        pDane.add(QueryExecutor.param("dDokId", dokId));
+        pDane.add(QueryExecutor.param("dKasaId", sourceType));
+        DataRecords r = QueryExecutor.query(conn, "select p.TowId, p.Kolejnosc from PozDok p where p.DokId=:dDokId"
+                + " and not exists (select 1 from KasTow kt where kt.TowId=p.TowId and kt.KasaId=:dKasaId)"
+                + " order by p.Kolejnosc", pDane, null, close);
+        JsonArray lista = new JsonArray(ColumnType.STRUCT);
+        while (r.hasNext()) {
+            lista.add(r.next());
+        }
+        r.close();
+        return lista;
+    }
+
+    /** Dokumenty do eksportu jak open(..., LotOption.NOTHING, close). */
+    public static DataRecords open(DbConnection conn, int kind, int[] kinds, DateValue from, DateValue to, boolean close) {
+        return open(conn, kind, kinds, from, to, LotOption.NOTHING, close);
+    }
+
+    /**
+     * Aktywne i nieaktywne dokumenty typów kinds zmienione (Zmiana) od from do to (bez to; null -
+     * bez granicy), z magazynu kind (kind < 0 - z każdego), jako {DokId, Zmiana} w kolejności
+     * zmian. LotOption.NOTHING nie zawęża dokumentów. Z close połączenie zamyka close() kursora,
+     * bo kursor eksportu czyta nim dalej nagłówki i pozycje. Błąd bazy to DataException
+     * (otwierają je konstruktory kursora eksportu).
+     */
+    public static DataRecords open(DbConnection conn, int kind, int[] kinds, DateValue from, DateValue to, LotOption option, boolean close) {
+        ArrayList<Object> pDane = QueryExecutor.newParams();
+        StringBuilder typy = new StringBuilder();
+        for (int i = 0; i < kinds.length; i++) {
+            typy.append(i > 0 ? ", " : "").append(":dTypDok").append(i);
+            pDane.add(QueryExecutor.param("dTypDok" + i, kinds[i]));
+        }
+        String sql = "select DokId, Zmiana from Dok where TypDok in (" + typy + ")";
+        if (kind >= 0) {
+            sql += " and MagId=:dMagId";
+            pDane.add(QueryExecutor.param("dMagId", kind));
+        }
+        if (from != null) {
+            sql += " and Zmiana>=:dOd";
+            pDane.add(QueryExecutor.param("dOd", from));
+        }
+        if (to != null) {
+            sql += " and Zmiana<:dDo";
+            pDane.add(QueryExecutor.param("dDo", to));
+        }
+        final DataRecords r;
+        try {
+            r = QueryExecutor.query(conn, sql + " order by Zmiana, DokId", pDane, null, false);
+        } catch (ServiceException2 e) {
+            if (close) {
+                conn.close();
+            }
+            throw new DataException(e.getMessage(), e);
+        }
+        if (!close) {
+            return r;
+        }
+        return new DataRecords() {
+            public boolean hasNext() {
+                return r.hasNext();
+            }
+
+            public JsonObject next() {
+                return r.next();
+            }
+
+            public void close() {
+                r.close();
+                conn.close();
+            }
+
+            public String getLabel() {
+                return r.getLabel();
+            }
+        };
+    }
 }

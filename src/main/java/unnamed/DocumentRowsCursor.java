@@ -151,12 +151,12 @@ class DocumentRowsCursor implements DataRecords {
           description.put("Description", refBlijDok.getString("tekst"));
         }
         descriptionsArray.add(description);
-        Integer blizDokId = ConnectedDocumentQuery.findId(documentId, connection, false);
+        Integer blizDokId = ConnectedDocumentQuery.findConnectedId(documentId, connection, false);
         if (blizDokId != null)
           outputRosObitKom2.put("ConnectedDocumentExtId", blizDokId.toString());
         outputRosObitKom2.put("LastUpdate", rekord1.getDate("Zmiana"));
 
-        JsonObject headerRecord = DocumentQuery.findHeader(documentId, connection, false);
+        JsonObject headerRecord = DocumentQuery.findRecord(documentId, connection, false);
         DataList unmatchedItems = DocumentQuery.findUnmatched(connection,
             sourceType, documentId, false);
         if (unmatchedItems.size() == 0) {
@@ -191,9 +191,9 @@ class DocumentRowsCursor implements DataRecords {
             .getInt("PoziomCen"));
         documentKind = headerRecord.getInt("TypDok").intValue();
         if (documentKind == 3) {
-          blizDokId = ConnectedDocumentQuery.findId(documentId, connection, false);
+          blizDokId = ConnectedDocumentQuery.findConnectedId(documentId, connection, false);
           if (blizDokId != null && blizDokId.intValue() > 0) {
-            ExternalDocument extDoc = ExternalDocument.find(
+            ExternalDocument extDoc = ExternalDocument.load(
                 blizDokId.intValue(), connection, false);
             outputRosObitKom2.put("ExternalDocNumber", extDoc.getNumber());
             outputRosObitKom2.put("ExternalDocId", extDoc.getId() + "");
@@ -307,11 +307,11 @@ class DocumentRowsCursor implements DataRecords {
             .map(headerRecord.getInt("TypDok").intValue())));
 
         if (documentKind == 26) {
-          blizDokId = ConnectedDocumentQuery.findId(documentId, connection, false);
+          blizDokId = ConnectedDocumentQuery.findConnectedId(documentId, connection, false);
           if (blizDokId != null) {
             // With a connected document, its type 2 maps to 1008 and any other type to 1004.
             int documentType = 1004;
-            switch (ExternalDocument.find(
+            switch (ExternalDocument.load(
                 blizDokId.intValue(), connection, false).getType()) {
               case 2:
                 documentType = 1008;
@@ -340,6 +340,8 @@ class DocumentRowsCursor implements DataRecords {
         // Reset for every header, then read by every item of this document.
         this.retailValueBrutto = false;
         this.purchaseValueBrutto = false;
+        this.priceRetailPurchase = 0;
+        this.retailFromValue = false;
         NumberValue number1;
         // Value1 = Kwota7 + Kwota8 and Value2 = Value1 - (Kwota1 + Kwota2). Example: 100 + 20
         // gives 120; with 50 + 10, Value2 is 60. Type 16 also forces retail brutto.
@@ -416,7 +418,7 @@ class DocumentRowsCursor implements DataRecords {
         if (documentKind == 6 || documentKind == 5) {
           aux = WarehouseLookup.find(headerRecord
               .getInt("MagId").intValue(), connection,
-              false, Context.current());
+              false, Context.getInstance());
           if (aux != null) {
             outputRosObitKom2.put("CustomerExternalId",
                 aux + "");

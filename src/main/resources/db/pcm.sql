@@ -10,3 +10,24 @@ CREATE TABLE DokKasa (DokId INT, KasaId INT);
 CREATE TABLE TekstDok (DokId INT, Znaczenie INT, Tekst VARCHAR(255));
 CREATE TABLE Sklep (SklepId INT, NrSklepu INT, MagId INT);
 CREATE TABLE Powiazanie (DokId INT, PowDokId INT);
+
+-- Part C: document lookup and export stream
+ALTER TABLE Dok ADD PoziomCen INT, ADD CenySpBrutto INT DEFAULT 0, ADD CenyZakBrutto INT DEFAULT 0;
+ALTER TABLE Sklep ADD Typ INT;
+CREATE TABLE Kasa (KasaId INT, Numer INT);
+CREATE TABLE Magazyn (MagId INT, Numer INT);
+CREATE TABLE Kontrahent (KontrId INT, Aktywny INT);
+CREATE TABLE Towar (TowId INT, Kod VARCHAR(60));
+CREATE TABLE KasTow (KasaId INT, TowId INT);
+CREATE TABLE DokKontr (DokId INT, KontrId INT);
+CREATE TABLE PozDok (DokId INT, Kolejnosc INT, TowId INT, Stawka INT, CenaDet DECIMAL(15,4), CenaPoRab DECIMAL(15,4), Wartosc DECIMAL(15,4), IloscPlus DECIMAL(15,4), IloscMinus DECIMAL(15,4), PoziomCen INT, RabatProc DECIMAL(15,4), Metoda INT);
+CREATE TABLE RozbicieDok (DokId INT, Stawka INT, Netto DECIMAL(15,4), Podatek DECIMAL(15,4));
+CREATE TABLE TekstPoz (DokId INT, Kolejnosc INT, Znaczenie INT, Tekst VARCHAR(255));
+CREATE TABLE KomentarzPoz (DokId INT, Kolejnosc INT, TowId INT, Typ INT, Komentarz1 VARCHAR(255), Komentarz2 VARCHAR(255));
+CREATE TABLE Partia (DokId INT, Kolejnosc INT, Znaczenie INT, towId INT, pmId INT, NrPartii VARCHAR(60), SeriaProd VARCHAR(60), DataProd VARCHAR(20), DataWazn DATETIME, IloscPrt DECIMAL(15,4), CenaZak DECIMAL(15,4), describe1 VARCHAR(255), describe2 VARCHAR(255), describe3 VARCHAR(255), describe4 VARCHAR(255));
+CREATE TABLE Rozliczenie (DokId INT, RozlDokId INT, Kwota DECIMAL(15,4));
+CREATE TABLE DokFiskal (DokId INT, FFd INT);
+CREATE TABLE DokUUID (DokId INT, UUID VARCHAR(60));
+CREATE TABLE SklepDok (SklepId INT, SklepDokId INT, TypDok INT, Data DATETIME, SklepKasaId INT);
+CREATE TABLE SklepTekstDok (SklepId INT, SklepDokId INT, Znaczenie INT, Tekst VARCHAR(255));
+CREATE TABLE SklepKasa (SklepId INT, SklepKasaId INT, Numer INT);

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Rodzaje dokumentów z kas i stacji, których kody (DocumentLookup2.docTypeCode) stoją w kluczu
+ * dokumentu w TekstDok.
+ */
+public enum DocType {
+    Receipt, CashierClearing, CashierClearingUser, CashierClearingSystem, CashierClearingBank,
+    CashierClearingOdbiory, CashierClearingWplaty, CashierClearingWyplaty, CashierClearingZwroty,
+    FiscalReport, ReceiptBill, Formula, MiniMarketDoc, PartClearingOdbiorCzesciowy,
+    PartClearingZasilenieKasy, StanStacji, RcpEvent, CashierClearingMojeRachunki,
+    CashierClearingCashBack, CashierClearingBonCard, CashierClearingSvs, CashierClearingPaySafe,
+    CashierClearingGiftCard, CashierClearingWplatyZaFakture, CashierClearingBillEnergy
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Jak zapytanie dokumentów eksportu traktuje partie: NOTHING - nie zawęża dokumentów.
+ */
+public enum LotOption {
+    NOTHING
+}
