@@ -47,7 +47,7 @@ public class DocumentLookup {
     /**
      * DokId najnowszego dokumentu z kluczem "kod;numer systemowy;stacja;..." (TekstDok, znaczenie
      * 16) z dnia data (null - z każdego dnia), ze sklepu nrSklepu (-1 - z każdego; sklep po
-     * magazynie dokumentu); -1, gdy brak.
+     * magazynie dokumentu); 0, gdy brak.
      */
     public static int findDocId(String kod, int nrStacji, DateValue data, int numerSystemowy, DbConnection conn, boolean close, int nrSklepu) throws ServiceException2 {
         return findDocId(kod, nrStacji, data, numerSystemowy, conn, close, nrSklepu, -1);
@@ -75,7 +75,7 @@ public class DocumentLookup {
                     return dok.getInt("DokId");
                 }
             }
-            return -1;
+            return 0;
         } finally {
             if (close) {
                 conn.close();
