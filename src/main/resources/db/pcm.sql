@@ -31,4 +31,3 @@ CREATE TABLE DokUUID (DokId INT, UUID VARCHAR(60));
 CREATE TABLE SklepDok (SklepId INT, SklepDokId INT, TypDok INT, Data DATETIME, SklepKasaId INT);
 CREATE TABLE SklepTekstDok (SklepId INT, SklepDokId INT, Znaczenie INT, Tekst VARCHAR(255));
 CREATE TABLE SklepKasa (SklepId INT, SklepKasaId INT, Numer INT);
-CREATE TABLE DokWaluta (DokId INT, WalId INT, WalKwota DECIMAL(15,4), Kurs DECIMAL(15,4), DokKwota DECIMAL(15,4));
