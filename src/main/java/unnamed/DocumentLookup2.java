@@ -418,7 +418,7 @@ public class DocumentLookup2 {
                         result = findUpdateByUuid(result, uuid, pLog, pDb, nrSklepu > 0 ? Integer.valueOf(nrSklepu) : null);
                         if (result.has("DokId")) {
                             int docId = result.getInt("DokId");
-                            ExternalDocument doc = ExternalDocument.load(docId, pDb, false);
+                            ExternalDocument doc = ExternalDocument.find(docId, pDb, false);
                             // Here IsChangeIstw depends on the ExternalDocument status being 0,
                             // not on the Aktywny flag.
                             if(doc == null || doc != null && doc.getStatus() == 0) result.put("IsChangeIstw", Boolean.valueOf(true)); 
@@ -479,7 +479,7 @@ public class DocumentLookup2 {
             //wyszukuje potencjalne id dokuentu - bierze pierwszy pasujący dokument
             ExternalDocument doc = null;
             for(int i = 0; i < docIds.size(); i++){
-                ExternalDocument d = ExternalDocument.load(docIds.get(i).intValue(), pDb, false);
+                ExternalDocument d = ExternalDocument.find(docIds.get(i).intValue(), pDb, false);
                 // With a shop number, the first document whose shop number equals it is taken.
                 // Without one, the first document found is taken.
                 if(requestShopNumber != null){

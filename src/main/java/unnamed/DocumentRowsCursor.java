@@ -193,7 +193,7 @@ class DocumentRowsCursor implements DataRecords {
         if (documentKind == 3) {
           blizDokId = ConnectedDocumentQuery.findConnectedId(documentId, connection, false);
           if (blizDokId != null && blizDokId.intValue() > 0) {
-            ExternalDocument extDoc = ExternalDocument.load(
+            ExternalDocument extDoc = ExternalDocument.find(
                 blizDokId.intValue(), connection, false);
             outputRosObitKom2.put("ExternalDocNumber", extDoc.getNumber());
             outputRosObitKom2.put("ExternalDocId", extDoc.getId() + "");
@@ -311,7 +311,7 @@ class DocumentRowsCursor implements DataRecords {
           if (blizDokId != null) {
             // With a connected document, its type 2 maps to 1008 and any other type to 1004.
             int documentType = 1004;
-            switch (ExternalDocument.load(
+            switch (ExternalDocument.find(
                 blizDokId.intValue(), connection, false).getType()) {
               case 2:
                 documentType = 1008;
