@@ -5,7 +5,14 @@ import java.util.ArrayList;
 /**
  * Odczyt towaru z bazy sklepu.
  */
-class ProductLookup {
+public class ProductLookup {
+
+    /** Wiersz {Kod} towaru albo null. */
+    public static JsonObject find(int towId, DbConnection conn, boolean close) throws ServiceException2 {
+        ArrayList<Object> pDane = QueryExecutor.newParams();
+        pDane.add(QueryExecutor.param("dTowId", towId));
+        return QueryExecutor.queryOne(conn, "select Kod from Towar where TowId=:dTowId", pDane, null, close);
+    }
 
 	/**
 	 * Towar TowId z ceną magazynową (CenaMag) w magazynie kasy o numerze posId, albo null.
