@@ -14,7 +14,7 @@ class DatabaseCleanerTest {
     @Test
     void receiptsOfTheRegisterInThePeriodAreDeletedTogetherOrNotAtAll() throws Exception {
         DbConnection c = TestDb.freshPcm();
-        TestDb.exec(c, "INSERT INTO Paragon VALUES (1, 1, '2024-05-10 08:00'), (2, 1, '2024-05-11 00:00'), (3, 2, '2024-05-10 09:00');\n"
+        TestDb.exec(c, "INSERT INTO Paragon (ParId, KasaId, DataCzas) VALUES (1, 1, '2024-05-10 08:00'), (2, 1, '2024-05-11 00:00'), (3, 2, '2024-05-10 09:00');\n"
                 + "INSERT INTO PozPar VALUES (1), (2), (3);\n"
                 + "INSERT INTO ParBon VALUES (1)");
         DateValue from = DateFactory.date(2024, 5, 10);

@@ -18,7 +18,7 @@ class ShiftServiceTest {
     void cashierShiftOpensClosesAndReopens() throws Exception {
         DbConnection c = TestDb.freshPcm();
         AppLogger log = new AppLogger("test");
-        TestDb.exec(c, "INSERT INTO Uzytkownik VALUES (5, 1, 1), (6, 1, 0);\n"
+        TestDb.exec(c, "INSERT INTO Uzytkownik (UzId, Aktywny, OtwieraZmiane) VALUES (5, 1, 1), (6, 1, 0);\n"
                 + "INSERT INTO Licznik VALUES (-2, 3, 41, 7, 'ZM/{N}/{M}/{P}/{RRRR}')");
         DateValue time = DateFactory.dateTime(2024, 5, 10, 8, 30);
         assertThrows(BusinessException.class, () -> ShiftService.openShift(c, 6, 1, 3, 0, time, "x", "", true, false, log));
@@ -54,7 +54,7 @@ class ShiftServiceTest {
     void shiftKeptAsWanderingDocumentCannotBeReopened() throws Exception {
         DbConnection c = TestDb.freshPcm();
         AppLogger log = new AppLogger("test");
-        TestDb.exec(c, "INSERT INTO Uzytkownik VALUES (5, 1, 1)");
+        TestDb.exec(c, "INSERT INTO Uzytkownik (UzId, Aktywny, OtwieraZmiane) VALUES (5, 1, 1)");
         DateValue time = DateFactory.dateTime(2024, 5, 10, 8, 30);
         int dokId = ShiftService.openShift(c, 5, 1, 3, 0, time, "rano", "", false, false, log);
         ArrayList p = QueryExecutor.newParams();
