@@ -173,7 +173,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
             // Stored before dispatch so that getDisplayName() reflects the function currently
             // being executed.
             this.functionName = functionName;
-            JsonObject params = request.getBody();
+            JsonObject params = request.getData();
             // Starts empty so the "unsupported function" message can still be built if the lookup
             // below does not assign it.
             String function = "";
@@ -851,21 +851,21 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
             } catch (DataException ex) {
                 service.setErrorFlag(true);
                 if(context != null && service != null) {
-                    context.recordError(LogSource.Pos, service.getClientId(), DateFactory.now(), ex);
+                    context.reportError(LogSource.Pos, service.getClientId(), DateFactory.now(), ex);
                 }
                 logger.log(Level.SEVERE, ex.getMessage(), ex);
                 throw new ServiceException("Brak kodu funkcji", ex);
             } catch ( ValidationException ex) {
                 service.setErrorFlag(true);
                 if(context != null && service != null) {
-                    context.recordError(LogSource.Pos, service.getClientId(), DateFactory.now(), ex);
+                    context.reportError(LogSource.Pos, service.getClientId(), DateFactory.now(), ex);
                 }
                 logger.log(Level.SEVERE, ex.getMessage(), ex);
                 throw new ServiceException(ex.getMessage(), ex);
             } catch (ServiceException ex) {
                 service.setErrorFlag(true);
                 if(context != null && service != null) {
-                    context.recordError(LogSource.Pos, service.getClientId(), DateFactory.now(), ex);
+                    context.reportError(LogSource.Pos, service.getClientId(), DateFactory.now(), ex);
                 }
                 logger.log(Level.SEVERE, ex.getMessage(), ex);
                 throw ex;
@@ -875,7 +875,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
                 service.setErrorFlag(true);
                 ServiceException sex = new ServiceException(ex.getMessage(), ex);
                 if(context != null && service != null) {
-                    context.recordError(LogSource.Pos, service.getClientId(), DateFactory.now(), sex);
+                    context.reportError(LogSource.Pos, service.getClientId(), DateFactory.now(), sex);
                 }
                 logger.log(Level.SEVERE, ex.getMessage(), ex);
                 throw sex;
@@ -884,7 +884,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
             // The failure is recorded but not logged, and the service error flag is not set.
             ServiceException ex = new ServiceException("Funkcja nie obs\u0142ugiwana: " + function);
             if(context != null && service != null) {
-                context.recordError(LogSource.Pos, service.getClientId(), DateFactory.now() , ex);
+                context.reportError(LogSource.Pos, service.getClientId(), DateFactory.now() , ex);
             }
             throw ex;
         } catch (Throwable undeclared) {
@@ -901,9 +901,9 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
         try {
             // Parsing happens before the context check, so a malformed table fails the request
             // even when nothing would be recorded.
-            ExceptionTabItem items[] = ExceptionTabParser.parse(params.getObject("Params").getValue("ExceptionTab"));
+            ExceptionTabItem items[] = ExceptionTabParser.parse(params.getObject("Params").getList("ExceptionTab"));
             if(context != null) {
-                context.recordExceptions(LogSource.Pos, service.getClientId(), items);
+                context.reportExceptions(LogSource.Pos, service.getClientId(), items);
             }
             JsonResponse json = new JsonResponse();
             json.put("Result", true);
@@ -921,12 +921,12 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
      */
     private Object handleAndReadTime(JsonObject params) throws ServiceException {
         try {
-            DateTimeValue clientTime = DateFactory.parseCompact(params.getObject("Params").getText("ClientTime"));
+            DateValue clientTime = DateFactory.parseCompact(params.getObject("Params").getString("ClientTime"));
             // The server time is read once and used both for recording and for the reply, so the
             // two always agree.
-            DateTimeValue serverTime = service.getServerTime();
+            DateValue serverTime = service.getServerTime();
             if(context != null) {
-                context.recordClientTime(LogSource.Pos, service.getClientId(), clientTime, serverTime);
+                context.timeReported(LogSource.Pos, service.getClientId(), clientTime, serverTime);
             }
             JsonResponse json = new JsonResponse();
             JsonResponse payload = new JsonResponse();
@@ -946,7 +946,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     private Object readCashOutForLatestShift(JsonObject params) throws ServiceException {
         try {
             JsonObject payload = params.getObject("Params");
-            Integer operatorId = payload.getInteger("OperatorId");
+            Integer operatorId = payload.getInt("OperatorId");
             // optional flag, off when the request does not send it
             Boolean salesByRecords = false;
             // KwotyWgZapisow is read only when the key is present. When it is absent, the default
@@ -986,20 +986,20 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			Integer posNumber = null, systemNumber = null, shopNr = null, shopWantNr = null, docId = null;
 			DateValue date = null;
 			boolean fromKK = false;
-			if (params.containsKey("PosNumber"))
+			if (params.has("PosNumber"))
 				posNumber = Integer.parseInt(params.getString("PosNumber"));
-			if (params.containsKey("SystemNumber"))
+			if (params.has("SystemNumber"))
 				systemNumber = Integer.parseInt(params.getString("SystemNumber"));
-			if (params.containsKey("Date"))
+			if (params.has("Date"))
 				date = DateFactory.parseCompact(params.getDate("Date"));
-			if (params.containsKey("ReadFromKK"))
+			if (params.has("ReadFromKK"))
 				fromKK = params.getBoolean("ReadFromKK");
-			if (params.containsKey("NumerSklepuPytajacego"))
+			if (params.has("NumerSklepuPytajacego"))
 				shopWantNr = Integer.parseInt(params.getString("NumerSklepuPytajacego"));
-			if (params.containsKey("NumerSklepu"))
+			if (params.has("NumerSklepu"))
 				shopNr = Integer.parseInt(params.getString("NumerSklepu"));
-			if (params.containsKey("DokId"))
-				docId = params.getInteger("DokId");
+			if (params.has("DokId"))
+				docId = params.getInt("DokId");
 
 			JsonObject resultObj = service.readDocuments(shopNr, posNumber, systemNumber, date, fromKK, shopWantNr, docId);
 
@@ -1033,7 +1033,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			// nrSklepu null.
 			try
 			{
-				nrSklepu = jo.getObject("params").getInteger("nrSklepu");
+				nrSklepu = jo.getObject("params").getInt("nrSklepu");
 			}
 			catch (Exception e)
 			{
@@ -1043,7 +1043,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			filter.setStatus(status);
 
 			if (params.hasValue("PosNumber"))
-				filter.setPosNumber(params.getInteger("PosNumber"));
+				filter.setPosNumber(params.getInt("PosNumber"));
 
 			if (params.hasValue("DocumentTypes"))
 				filter.setDocumentTypes(params.getString("DocumentTypes"));
@@ -1065,7 +1065,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 	{
 		try
 		{
-			Integer docId = jo.getObject("Params").getInteger("DokId");
+			Integer docId = jo.getObject("Params").getInt("DokId");
 			JsonObject resultObj = service.readDocument(docId);
 
 			JsonResponse jr = new JsonResponse();
@@ -1083,7 +1083,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 	{
 		try
 		{
-			Integer docId = jo.getObject("Params").getInteger("DokId");
+			Integer docId = jo.getObject("Params").getInt("DokId");
 			JsonObject resultObj = service.readDocumentDetails(docId);
 
 			JsonResponse jr = new JsonResponse();
@@ -1185,23 +1185,23 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		{
 			JsonObject sourceJO = jo.getObject("Params");
 			String productId = "";
-			if (sourceJO.containsKey("ProductId"))
+			if (sourceJO.has("ProductId"))
 				productId = sourceJO.getString("ProductId");
 
 			Integer towId = null;
-			if (sourceJO.containsKey("TowId"))
-				towId = sourceJO.getInteger("TowId");
+			if (sourceJO.has("TowId"))
+				towId = sourceJO.getInt("TowId");
 
 			// Read without a containsKey guard, unlike the other parameters, so the request must
 			// supply OnlyNonZeroStock.
 			boolean nonzeroOnly = sourceJO.getBoolean("OnlyNonZeroStock");
 			boolean sourceWarehouse = false;
-			if (sourceJO.containsKey("CzytacWgMag"))
+			if (sourceJO.has("CzytacWgMag"))
 				sourceWarehouse = sourceJO.getBoolean("CzytacWgMag");
 
 			int shopNr = 0;
-			if (sourceJO.containsKey("ShopNr"))
-				shopNr = sourceJO.getInteger("ShopNr");
+			if (sourceJO.has("ShopNr"))
+				shopNr = sourceJO.getInt("ShopNr");
 
 			logger.log(Level.INFO, getDisplayName() + " ReadProductStock, ProductId: " + productId + " Nr Sklepu: "
 					+ shopNr);
@@ -1239,15 +1239,15 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			JsonObject jo2 = jo.getObject("Params");
 			// MagId is read without a guard and is required. LastTowId and Zmiana stay null and
 			// OnlyActive stays false when absent.
-			int magId = jo2.getInteger("MagId");
+			int magId = jo2.getInt("MagId");
 			Integer lastTowId = null;
-			if (jo2.containsKey("LastTowId"))
-				lastTowId = jo2.getInteger("LastTowId");
+			if (jo2.has("LastTowId"))
+				lastTowId = jo2.getInt("LastTowId");
 			DateValue date = null;
-			if (jo2.containsKey("Zmiana"))
+			if (jo2.has("Zmiana"))
 				date = DateFactory.parseCompact(jo2.getDate("Zmiana"));
 			boolean tylkoEcAktywny = false;
-			if (jo2.containsKey("OnlyActive"))
+			if (jo2.has("OnlyActive"))
 				tylkoEcAktywny = jo2.getBoolean("OnlyActive");
 
 			logger.log(Level.INFO, getDisplayName() + " ReadAllProductStock, MagId: " + magId);
@@ -1344,8 +1344,8 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 
 			JsonObject jo2 = jo.getObject("Params");
 
-			int shopNumber = jo2.getInteger("ShopNumber");
-			int posNumber = jo2.getInteger("PosNumber");
+			int shopNumber = jo2.getInt("ShopNumber");
+			int posNumber = jo2.getInt("PosNumber");
 
 			JsonObject resultObj = centralDb.readPosInfo(shopNumber, posNumber);
 
@@ -1388,7 +1388,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 
 			JsonObject jo2 = jo.getObject("Params");
 
-			int shopNumber = jo2.getInteger("ShopNumber");
+			int shopNumber = jo2.getInt("ShopNumber");
 			JsonObject jo3 = jo2.getObject("Doc");
 
 			JsonObject resultObj = centralDb.readDocumentNumber(jo3, shopNumber);
@@ -1436,8 +1436,8 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 
 			JsonObject jo2 = jo.getObject("Params");
 
-			int shopNumber = jo2.getInteger("ShopNumber");
-			int posNumber = jo2.getInteger("PosNumber");
+			int shopNumber = jo2.getInt("ShopNumber");
+			int posNumber = jo2.getInt("PosNumber");
 			String docId = jo2.getString("DocId");
 			// LastUpdate is required here and parsed from the compact date form before the update
 			// is issued.
@@ -1470,7 +1470,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		try
 		{
 			JsonObject jo2 = jo.getObject("Params");
-			int typ = jo2.getInteger("AirportDataType");
+			int typ = jo2.getInt("AirportDataType");
 			// The numeric AirportDataType code is mapped through AirportDataType.fromCode. The
 			// date comes from key "dt" via ParamUtils.
 			AirportDataType airportDataType = AirportDataType.fromCode(typ);
@@ -1517,7 +1517,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			// reaching parseCompact.
 			DateValue lastUpdate = DateFactory.fromMillis(1L);
 			JsonObject jo2 = jo.getObject("Params");
-			if (jo2.containsKey("lastupdate") && jo2.get("lastupdate") != null)
+			if (jo2.has("lastupdate") && jo2.get("lastupdate") != null)
 				lastUpdate = DateFactory.parseCompact(jo2.getDate("lastupdate"));
 
 			DataList dbl = service.readCategories(lastUpdate);
@@ -1552,10 +1552,10 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			// without guards and must be present.
 			DateValue lastUpdate = DateFactory.fromMillis(1L);
 			JsonObject jo2 = jo.getObject("Params");
-			if (jo2.containsKey("lastupdate") && jo2.get("lastupdate") != null)
+			if (jo2.has("lastupdate") && jo2.get("lastupdate") != null)
 				lastUpdate = DateFactory.parseCompact(jo2.getDate("lastupdate"));
-			int lastParId = jo2.getInteger("LastParId");
-			int lastWartosc = jo2.getInteger("LastWartosc");
+			int lastParId = jo2.getInt("LastParId");
+			int lastWartosc = jo2.getInt("LastWartosc");
 
 			JsonObject dbl = service.readParameterValues(lastUpdate, lastParId, lastWartosc);
 
@@ -1606,11 +1606,11 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			int ncPCM = -1;
 			boolean flaga = true;
 			JsonObject jo2 = jo.getObject("Params");
-			if (jo2.containsKey("posDocCode"))
-				ncUnijne = jo2.getInteger("posDocCode");
-			if (jo2.containsKey("pcmDocCode"))
-				ncPCM = jo2.getInteger("pcmDocCode");
-			if (jo2.containsKey("allDocsOneCommentList"))
+			if (jo2.has("posDocCode"))
+				ncUnijne = jo2.getInt("posDocCode");
+			if (jo2.has("pcmDocCode"))
+				ncPCM = jo2.getInt("pcmDocCode");
+			if (jo2.has("allDocsOneCommentList"))
 				flaga = jo2.getBoolean("allDocsOneCommentList");
 
 			JsonObject dbl = service.readCommentSettings(ncUnijne, ncPCM, flaga);
@@ -1640,8 +1640,8 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			// -1 is passed to the service when gastroSetId is absent.
 			int setId = -1;
 			JsonObject jo2 = jo.getObject("Params");
-			if (jo2.containsKey("gastroSetId"))
-				setId = jo2.getInteger("gastroSetId");
+			if (jo2.has("gastroSetId"))
+				setId = jo2.getInt("gastroSetId");
 
 			JsonObject dbl = service.readGastroSet(setId);
 
@@ -1855,8 +1855,8 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		if( this.service != null ) {
 			try {
 
-				JsonObject params = info.getJsonObject("Params");
-				DateValue startTime = DateFactory.parseCompact(params.getText("StartTime"));
+				JsonObject params = info.getObject("Params");
+				DateValue startTime = DateFactory.parseCompact(params.getString("StartTime"));
 				boolean readAllCustomerType = false;
 				String readAllCustomerTypeKey = "readAllCustomerType";
 
@@ -1889,8 +1889,8 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 				String producent = "Producent";
 				String sklep = "Sklep";
 				String staly = "Staly";
-				JsonObject params = info.getJsonObject("Params");
-				DateValue startTime = DateFactory.parseCompact(params.getText("StartTime"));
+				JsonObject params = info.getObject("Params");
+				DateValue startTime = DateFactory.parseCompact(params.getString("StartTime"));
 				// LastKontrId is read with no presence check, so callers must send it together
 				// with StartTime.
 				int lastKontrId = params.getInt("LastKontrId");
@@ -1939,8 +1939,8 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		if( this.service != null ) {
 			try {
 
-				JsonObject params = info.getJsonObject("Params");
-				DateValue startTime = DateFactory.parseCompact(params.getText("StartTime"));
+				JsonObject params = info.getObject("Params");
+				DateValue startTime = DateFactory.parseCompact(params.getString("StartTime"));
 				int lastKontrId = params.getInt("LastKontrId");
 				boolean readAllCustomerType = false;
 				String readAllCustomerTypeKey = "readAllCustomerType";
@@ -1971,8 +1971,8 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		JsonObject result = null;
 		if (this.service != null) {
 			try {
-				JsonObject params = info.getJsonObject("Params");
-				DateValue start = DateFactory.parseCompact(params.getText("StartTime"));
+				JsonObject params = info.getObject("Params");
+				DateValue start = DateFactory.parseCompact(params.getString("StartTime"));
 				JsonObject data = service.fetchStartTimeData(start);
 				result = new JsonResponse();
 				result.put("Result", true);
@@ -2068,7 +2068,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 				// Login is the only call that accepts a null request or a request without Params.
 				// Both flags then stay false.
 				if(info != null && info.has("Params")) {
-					JsonObject params = info.getJsonObject("Params");
+					JsonObject params = info.getObject("Params");
 					String hasloOtwarteKey = "HasloOtwarte";
 					String mobilnyMagazynierKey = "MobilnyMagazynier";
 
@@ -2145,13 +2145,13 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		if( this.service != null ) {
 			try {
 
-				JsonObject params = info.getJsonObject("Params");
-				DateValue startTime = DateFactory.parseCompact(params.getText("StartTime"));
+				JsonObject params = info.getObject("Params");
+				DateValue startTime = DateFactory.parseCompact(params.getString("StartTime"));
 				String[] extIda = new String[0];
 				String extId = "ExtId";
 
 				if(params.has(extId)) {
-					DataList array = params.getArray(extId);
+					DataList array = params.getList(extId);
 
 					extIda = new String[array.size()];
 					int size = array.size();
@@ -2210,11 +2210,11 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		if( this.service != null ) {
 			try {
 
-				DateValue startTime = DateFactory.parseCompact(info.getJsonObject("Params").getText("StartTime"));
+				DateValue startTime = DateFactory.parseCompact(info.getObject("Params").getString("StartTime"));
 				// onlyActive and LastHarmId are read with no presence check, unlike the optional
 				// flags in the tow handlers.
-				boolean active = info.getJsonObject("Params").getBoolean("onlyActive");
-				int lastHarmId = info.getJsonObject("Params").getInt("LastHarmId");
+				boolean active = info.getObject("Params").getBoolean("onlyActive");
+				int lastHarmId = info.getObject("Params").getInt("LastHarmId");
 				JsonObject jsonObject  = service.fetchHarmonogramChanges(startTime, active ,lastHarmId);
 				result = new JsonResponse();
 				result.put("Result", true);
@@ -2237,7 +2237,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		if( this.service != null ) {
 			try {
 
-				JsonObject params = info.getJsonObject("Params");
+				JsonObject params = info.getObject("Params");
 				// Without paramGroup the service receives an empty string rather than null.
 				String paramGroup= "";
 				if (params.has("paramGroup")){
@@ -2323,7 +2323,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 
 				// Catching Exception wraps any failure, including one from reading AsortId, as
 				// ServiceException.
-				int asortId = info.getJsonObject("Params").getInt("AsortId");
+				int asortId = info.getObject("Params").getInt("AsortId");
 				result = service.fetchAsortById(asortId);
 
 			} catch (Exception ex) {
@@ -2341,13 +2341,13 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		if( this.service != null ) {
 			try {
 
-				DateValue startTime = DateFactory.parseCompact(info.getJsonObject("Params").getText("StartTime"));
-				int lastTowId = info.getJsonObject("Params").getInt("LastTowId");
+				DateValue startTime = DateFactory.parseCompact(info.getObject("Params").getString("StartTime"));
+				int lastTowId = info.getObject("Params").getInt("LastTowId");
 				boolean skipAsortAssigment = false;		//pomiń przydzielenie do asortymentu
 
 				// PominPrzydzialAsort is optional and defaults to false.
-				if(info.getJsonObject("Params").has("PominPrzydzialAsort"))
-					skipAsortAssigment = info.getJsonObject("Params").getBoolean("PominPrzydzialAsort");
+				if(info.getObject("Params").has("PominPrzydzialAsort"))
+					skipAsortAssigment = info.getObject("Params").getBoolean("PominPrzydzialAsort");
 
 				result = service.fetchTowChanges(startTime, lastTowId, skipAsortAssigment);
 
@@ -2368,23 +2368,23 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		if( this.service != null ) {
 			try {
 
-				DateValue startTime = DateFactory.parseCompact(info.getJsonObject("Params").getText("StartTime"));
-				int lastTowId = info.getJsonObject("Params").getInt("LastTowId");
+				DateValue startTime = DateFactory.parseCompact(info.getObject("Params").getString("StartTime"));
+				int lastTowId = info.getObject("Params").getInt("LastTowId");
 				// MagId stays null when absent, so the service receives null rather than 0.
 				Integer nrMag = null;
 
-				if(info.getJsonObject("Params").has("MagId"))
-					nrMag = info.getJsonObject("Params").getInt("MagId");
+				if(info.getObject("Params").has("MagId"))
+					nrMag = info.getObject("Params").getInt("MagId");
 
 				boolean skipAsortAssigment = false;			//pomiń przydzielenie do asortymentu
 				boolean mobileWarehouse = false;			//mobilny magazynier
 
 				// Both flags are optional, default to false and are read without a type check.
-				if(info.getJsonObject("Params").has("PominPrzydzialAsort"))
-					skipAsortAssigment = info.getJsonObject("Params").getBoolean("PominPrzydzialAsort");
+				if(info.getObject("Params").has("PominPrzydzialAsort"))
+					skipAsortAssigment = info.getObject("Params").getBoolean("PominPrzydzialAsort");
 
-				if(info.getJsonObject("Params").has("MobilnyMagazynier"))
-					mobileWarehouse = info.getJsonObject("Params").getBoolean("MobilnyMagazynier");
+				if(info.getObject("Params").has("MobilnyMagazynier"))
+					mobileWarehouse = info.getObject("Params").getBoolean("MobilnyMagazynier");
 
 				JsonObject jsonObject  = service.fetchTowChangesForMagazine(startTime, lastTowId, nrMag, skipAsortAssigment, mobileWarehouse);
 				result = new JsonResponse();
@@ -2408,7 +2408,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		if( this.service != null ) {
 			try {
 
-				int asortId = info.getJsonObject("Params").getInt("AsortId");
+				int asortId = info.getObject("Params").getInt("AsortId");
 				result = service.fetchAsortDetails(asortId);
 
 			} catch (Exception ex) {
@@ -2429,7 +2429,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			try {
 
 				// This handler reads ImportTime, not StartTime.
-				DateValue importTime = DateFactory.parseCompact(info.getJsonObject("Params").getText("ImportTime"));
+				DateValue importTime = DateFactory.parseCompact(info.getObject("Params").getString("ImportTime"));
 				result = service.fetchImportedDocuments(importTime);
 
 			} catch (ServiceException2 ex) {
@@ -2459,7 +2459,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 					itep.put(all[i].name().toLowerCase(), all[i]);
 
 
-				JsonObject params = info.getJsonObject("Params");
+				JsonObject params = info.getObject("Params");
 				Iterator<JsonEntry> iterator = params.iterator();
 				// Only the keys of Params matter; their values are never read. Unknown keys are
 				// skipped. Two keys differing only in case add the same status twice. An empty
@@ -2494,7 +2494,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			try {
 
 				// This handler reads ImportTime, not StartTime.
-				DateValue importTime = DateFactory.parseCompact(info.getJsonObject("Params").getText("ImportTime"));
+				DateValue importTime = DateFactory.parseCompact(info.getObject("Params").getString("ImportTime"));
 				result = service.fetchImportedByTime(importTime);
 
 			} catch (ServiceException2 ex) {
@@ -2531,14 +2531,14 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		if( this.service != null ) {
 			try {
 
-				DateValue start = DateFactory.parseCompact(info.getJsonObject("Params").getText("StartTime"));
-				DateValue stop = DateFactory.parseCompact(info.getJsonObject("Params").getText("StopTime"));
+				DateValue start = DateFactory.parseCompact(info.getObject("Params").getString("StartTime"));
+				DateValue stop = DateFactory.parseCompact(info.getObject("Params").getString("StopTime"));
 				// The register key is lower-case "kasaid", unlike the capitalised keys around it.
-				int kasaId = info.getJsonObject("Params").getInt("kasaid");
+				int kasaId = info.getObject("Params").getInt("kasaid");
 				Integer type = null;
 
-				if(info.getJsonObject("Params").has("type"))
-					type = info.getJsonObject("Params").getInt("type");
+				if(info.getObject("Params").has("type"))
+					type = info.getObject("Params").getInt("type");
 
 				// The service takes start, stop, type, kasaId, a different order from the one the
 				// values are read in. type is null when absent.
@@ -2565,8 +2565,8 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 
 				// Params itself is optional here. Without it or without ShopNr, the service
 				// receives a null id.
-				if(info.has("Params") && info.getJsonObject("Params").has("ShopNr"))
-					extId = info.getJsonObject("Params").getInt("ShopNr");
+				if(info.has("Params") && info.getObject("Params").has("ShopNr"))
+					extId = info.getObject("Params").getInt("ShopNr");
 
 				JsonObject jsonObject  = service.fetchShopData(extId);
 				result = new JsonResponse();
@@ -2724,7 +2724,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 
             // zapis startu aplikacji
             if (!apptype.equalsIgnoreCase("AndroInvent") && context != null) {
-                this.context.record(LogSource.Pos, printerNr, DateFactory.now(), versionFragments);
+                this.context.sessionStarted(LogSource.Pos, printerNr, DateFactory.now(), versionFragments);
             }
 
             if (request.getObject("Params").has("DocumentWriteMode")) {
@@ -2828,9 +2828,9 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 
         int dokId = 0;
         try {
-            if (request.has("Params") && request.getValueOrNull("Params") != null) {
+            if (request.has("Params") && request.get("Params") != null) {
                 JsonObject params = request.getObject("Params");
-                if (params.has("dokId") && params.getValueOrNull("dokId") != null) {
+                if (params.has("dokId") && params.get("dokId") != null) {
                     dokId = params.getInt("dokId");
                 }
             }
@@ -2865,14 +2865,14 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
         }
 
         // One timestamp is shared by both record calls so that they match.
-        Moment presentMoment = DateFactory.now();
+        DateValue presentMoment = DateFactory.now();
 
         if (this.context != null) {
-            this.context.record(LogSource.Pos, service.getPosId(), presentMoment);
+            this.context.sessionStopped(LogSource.Pos, service.getClientId(), presentMoment);
         }
 
         // zapis daty komunikacji i serwisu
-        if (!service.isErrorState()) {
+        if (!service.isErrorFlag()) {
             try {
                 // request may be null. This check then skips the save without throwing.
                 if (request != null && request.getObject("Params") != null && request.getObject("Params").has("saveLastCommunicationSuccessTime")) {
@@ -2885,7 +2885,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
             }
             // The second record call happens only on a session without errors.
             if (this.context != null) {
-                this.context.record(service.getPosId(), presentMoment);
+                this.context.record(service.getClientId(), presentMoment);
             }
         } else {
             try {
@@ -3476,9 +3476,9 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 
 
 /**
- * Maps incoming request records onto StoreChainService calls. invoke methods and lookupRecords
+ * Maps incoming request records onto DocumentService calls. invoke methods and lookupRecords
  * return a record with "Result" set to true and the payload under "Return". load methods return
- * the service's DataSet directly, with no envelope. build methods nest a named table under
+ * the service's DataRecords directly, with no envelope. build methods nest a named table under
  * "Return" and report failure as DispatchException.
  */
 
@@ -3488,23 +3488,23 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
      * ServiceException. When no service is set, the call fails with the fixed unsupported-function
      * message before the request is read.
      */
-    private DataRecord invokeY(DataRecord Params) throws ServiceException {
+    private JsonObject invokeY(JsonObject Params) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
             // The service receives only the nested "Params" record, not the outer request.
-            DataRecord fun_result = service.executeY(Params.getRecord("Params"));
-            MapRecord result = new MapRecord();
+            JsonObject fun_result = service.executeY(Params.getObject("Params"));
+            JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
             return result;
-        } catch (StoreException ex) {
-            // StoreException stack traces are printed before wrapping. RecordException from
+        } catch (ServiceException2 ex) {
+            // ServiceException2 stack traces are printed before wrapping. DataException from
             // reading the request is wrapped without printing.
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3512,20 +3512,20 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeV.
      */
-    private DataRecord invokeV(DataRecord Params) throws ServiceException {
+    private JsonObject invokeV(JsonObject Params) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            DataRecord fun_result = service.executeV(Params.getRecord("Params"));
-            MapRecord result = new MapRecord();
+            JsonObject fun_result = service.executeV(Params.getObject("Params"));
+            JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
             return result;
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3533,20 +3533,20 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeW.
      */
-    private DataRecord invokeW(DataRecord Params) throws ServiceException {
+    private JsonObject invokeW(JsonObject Params) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            DataRecord fun_result = service.executeW(Params.getRecord("Params"));
-            MapRecord result = new MapRecord();
+            JsonObject fun_result = service.executeW(Params.getObject("Params"));
+            JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
             return result;
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3554,20 +3554,20 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeX.
      */
-    private DataRecord invokeX(DataRecord Params) throws ServiceException {
+    private JsonObject invokeX(JsonObject Params) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            DataRecord fun_result = service.executeX(Params.getRecord("Params"));
-            MapRecord result = new MapRecord();
+            JsonObject fun_result = service.executeX(Params.getObject("Params"));
+            JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
             return result;
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3575,20 +3575,20 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeZ.
      */
-    private DataRecord invokeZ(DataRecord Params) throws ServiceException {
+    private JsonObject invokeZ(JsonObject Params) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            DataRecord fun_result = service.executeZ(Params.getRecord("Params"));
-            MapRecord result = new MapRecord();
+            JsonObject fun_result = service.executeZ(Params.getObject("Params"));
+            JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
             return result;
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3596,23 +3596,23 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     /**
      * Same guard and error handling as invokeY, but "Return" is always an empty record.
      */
-    private DataRecord invokeU(DataRecord Params) throws ServiceException {
+    private JsonObject invokeU(JsonObject Params) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            // executeU's outcome is not kept. An empty MapRecord goes under "Return" so the
+            // executeU's outcome is not kept. An empty JsonResponse goes under "Return" so the
             // response has the same Result/Return shape as the other invoke methods.
-            service.executeU(Params.getRecord("Params"));
-            MapRecord result = new MapRecord();
+            service.executeU(Params.getObject("Params"));
+            JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
-            MapRecord ret = new MapRecord();
+            JsonResponse ret = new JsonResponse();
             result.put("Return", ret);
             return result;
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3620,20 +3620,20 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeA.
      */
-    private DataRecord invokeA(DataRecord Params) throws ServiceException {
+    private JsonObject invokeA(JsonObject Params) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            DataRecord fun_result = service.executeA(Params.getRecord("Params"));
-            MapRecord result = new MapRecord();
+            JsonObject fun_result = service.executeA(Params.getObject("Params"));
+            JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
             return result;
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3641,44 +3641,44 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeN.
      */
-    private DataRecord invokeN(DataRecord Params) throws ServiceException {
+    private JsonObject invokeN(JsonObject Params) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            DataRecord fun_result = service.executeN(Params.getRecord("Params"));
-            MapRecord result = new MapRecord();
+            JsonObject fun_result = service.executeN(Params.getObject("Params"));
+            JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
             return result;
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
 
     /**
-     * Returns the service's DataSet as is. Keys are read exactly as written: "magId" starts
+     * Returns the service's DataRecords as is. Keys are read exactly as written: "magId" starts
      * lowercase, "KasaId" and "FromDate" start uppercase.
      */
-    private DataSet loadSalesDocuments(DataRecord Params) throws ServiceException {
+    private DataRecords loadSalesDocuments(JsonObject Params) throws ServiceException {
         try {
-            DataRecord params = Params.getRecord("Params");
-            ShopDate fromDate = ShopDateParser.parse(params.getValue("FromDate"));
+            JsonObject params = Params.getObject("Params");
+            DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
             // FirstDataExchangeStart is optional: a null value is passed to the service as null.
             // FromDate is always parsed.
-            ShopDate firstDataExchangeStart = null;
-            if (params.getValue("FirstDataExchangeStart") != null) {
-                firstDataExchangeStart = ShopDateParser.parse(params.getValue("FirstDataExchangeStart"));
+            DateValue firstDataExchangeStart = null;
+            if (params.get("FirstDataExchangeStart") != null) {
+                firstDataExchangeStart = DateFactory.parseCompact(params.getString("FirstDataExchangeStart"));
             }
             return service.fetchSalesDocuments(fromDate, firstDataExchangeStart, magId, kasaId);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
              throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3686,16 +3686,16 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     /**
      * Takes the same inputs as loadSalesDocuments except FirstDataExchangeStart.
      */
-    private DataSet loadSalesSummary(DataRecord Params) throws ServiceException {
+    private DataRecords loadSalesSummary(JsonObject Params) throws ServiceException {
         try {
-            DataRecord params = Params.getRecord("Params");
-            ShopDate fromDate = ShopDateParser.parse(params.getValue("FromDate"));
+            JsonObject params = Params.getObject("Params");
+            DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
             return service.fetchSalesSummary(fromDate, magId, kasaId);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
              throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3703,20 +3703,20 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     /**
      * Same as loadSalesDocuments, but the location comes from "ShopNumber" instead of "magId".
      */
-    private DataSet loadShopDocuments(DataRecord Params) throws ServiceException {
+    private DataRecords loadShopDocuments(JsonObject Params) throws ServiceException {
         try {
-            DataRecord params = Params.getRecord("Params");
-            ShopDate fromDate = ShopDateParser.parse(params.getValue("FromDate"));
+            JsonObject params = Params.getObject("Params");
+            DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int shopNumber = params.getInt("ShopNumber");
             int kasaId = params.getInt("KasaId");
-            ShopDate firstDataExchangeStart = null;
-            if (params.getValue("FirstDataExchangeStart") != null) {
-                firstDataExchangeStart = ShopDateParser.parse(params.getValue("FirstDataExchangeStart"));
+            DateValue firstDataExchangeStart = null;
+            if (params.get("FirstDataExchangeStart") != null) {
+                firstDataExchangeStart = DateFactory.parseCompact(params.getString("FirstDataExchangeStart"));
             }
             return service.fetchShopDocuments(fromDate, firstDataExchangeStart, shopNumber, kasaId);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
              throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3724,16 +3724,16 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     /**
      * Same as loadSalesSummary, with the location read from "ShopNumber".
      */
-    private DataSet loadShopSummary(DataRecord Params) throws ServiceException {
+    private DataRecords loadShopSummary(JsonObject Params) throws ServiceException {
         try {
-            DataRecord params = Params.getRecord("Params");
-            ShopDate fromDate = ShopDateParser.parse(params.getValue("FromDate"));
+            JsonObject params = Params.getObject("Params");
+            DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int shopNumber = params.getInt("ShopNumber");
             int kasaId = params.getInt("KasaId");
             return service.fetchShopSummary(fromDate, shopNumber, kasaId);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
              throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3741,34 +3741,34 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     /**
      * Same inputs as loadShopDocuments, delegating to fetchShopSalesDocuments.
      */
-    private DataSet loadShopSalesDocuments(DataRecord Params) throws ServiceException {
+    private DataRecords loadShopSalesDocuments(JsonObject Params) throws ServiceException {
         try {
-            DataRecord params = Params.getRecord("Params");
-            ShopDate fromDate = ShopDateParser.parse(params.getValue("FromDate"));
+            JsonObject params = Params.getObject("Params");
+            DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int shopNumber = params.getInt("ShopNumber");
             int kasaId = params.getInt("KasaId");
-            ShopDate firstDataExchangeStart = null;
-            if (params.getValue("FirstDataExchangeStart") != null) {
-                firstDataExchangeStart = ShopDateParser.parse(params.getValue("FirstDataExchangeStart"));
+            DateValue firstDataExchangeStart = null;
+            if (params.get("FirstDataExchangeStart") != null) {
+                firstDataExchangeStart = DateFactory.parseCompact(params.getString("FirstDataExchangeStart"));
             }
             return service.fetchShopSalesDocuments(fromDate, firstDataExchangeStart, shopNumber, kasaId);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
              throw new ServiceException(ex.getMessage(), ex);
         }
     }
 
-    private DataSet loadSalesTotals(DataRecord Params) throws ServiceException {
+    private DataRecords loadSalesTotals(JsonObject Params) throws ServiceException {
         try {
-            DataRecord params = Params.getRecord("Params");
-            ShopDate fromDate = ShopDateParser.parse(params.getValue("FromDate"));
+            JsonObject params = Params.getObject("Params");
+            DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
             return service.fetchSalesTotals(fromDate, magId, kasaId);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
              throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3776,76 +3776,76 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     /**
      * Same inputs and optional FirstDataExchangeStart handling as loadSalesDocuments.
      */
-    private DataSet loadSalesDocumentsWithExchange(DataRecord Params) throws ServiceException {
+    private DataRecords loadSalesDocumentsWithExchange(JsonObject Params) throws ServiceException {
         try {
-            DataRecord params = Params.getRecord("Params");
-            ShopDate fromDate = ShopDateParser.parse(params.getValue("FromDate"));
+            JsonObject params = Params.getObject("Params");
+            DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
-            ShopDate firstDataExchangeStart = null;
-            if (params.getValue("FirstDataExchangeStart") != null) {
-                firstDataExchangeStart = ShopDateParser.parse(params.getValue("FirstDataExchangeStart"));
+            DateValue firstDataExchangeStart = null;
+            if (params.get("FirstDataExchangeStart") != null) {
+                firstDataExchangeStart = DateFactory.parseCompact(params.getString("FirstDataExchangeStart"));
             }
             return service.fetchSalesDocumentsWithExchange(fromDate, firstDataExchangeStart, magId, kasaId);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
              throw new ServiceException(ex.getMessage(), ex);
         }
     }
 
-    private DataSet loadSalesDetails(DataRecord Params) throws ServiceException {
+    private DataRecords loadSalesDetails(JsonObject Params) throws ServiceException {
         try {
-            DataRecord params = Params.getRecord("Params");
-            ShopDate fromDate = ShopDateParser.parse(params.getValue("FromDate"));
+            JsonObject params = Params.getObject("Params");
+            DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
             return service.fetchSalesDetails(fromDate, magId, kasaId);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
 
-    private DataSet loadSalesFlags(DataRecord Params) throws ServiceException {
+    private DataRecords loadSalesFlags(JsonObject Params) throws ServiceException {
         try {
-            DataRecord params = Params.getRecord("Params");
-            ShopDate fromDate = ShopDateParser.parse(params.getValue("FromDate"));
+            JsonObject params = Params.getObject("Params");
+            DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
             return service.fetchSalesFlags(fromDate, magId, kasaId);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
              throw new ServiceException(ex.getMessage(), ex);
         }
     }
 
-    private DataSet loadSalesItems(DataRecord Params) throws ServiceException {
+    private DataRecords loadSalesItems(JsonObject Params) throws ServiceException {
         try {
-            DataRecord params = Params.getRecord("Params");
-            ShopDate fromDate = ShopDateParser.parse(params.getValue("FromDate"));
+            JsonObject params = Params.getObject("Params");
+            DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
             return service.fetchSalesItems(fromDate, magId, kasaId);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
 
-     private DataSet loadSalesSettlements(DataRecord Params) throws ServiceException {
+     private DataRecords loadSalesSettlements(JsonObject Params) throws ServiceException {
         try {
-            DataRecord params = Params.getRecord("Params");
-            ShopDate fromDate = ShopDateParser.parse(params.getValue("FromDate"));
+            JsonObject params = Params.getObject("Params");
+            DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
             return service.fetchSalesSettlements(fromDate, magId, kasaId);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3854,38 +3854,38 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
      * Same inputs and optional FirstDataExchangeStart handling as loadSalesDocuments. The locals
      * are declared before the try, but nothing reads them after it.
      */
-    private DataSet loadSalesDocumentsFromExchange(DataRecord Params) throws ServiceException {
-        DataRecord params = null;
-        ShopDate fromDate = null;
+    private DataRecords loadSalesDocumentsFromExchange(JsonObject Params) throws ServiceException {
+        JsonObject params = null;
+        DateValue fromDate = null;
         int magId = 0;
         int kasaId = 0;
-        ShopDate firstDataExchangeStart = null;
+        DateValue firstDataExchangeStart = null;
         try {
-            params = Params.getRecord("Params");
-            fromDate = ShopDateParser.parse(params.getValue("FromDate"));
+            params = Params.getObject("Params");
+            fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             magId = params.getInt("magId");
             kasaId = params.getInt("KasaId");
-            if (params.getValue("FirstDataExchangeStart") != null) {
-                firstDataExchangeStart = ShopDateParser.parse(params.getValue("FirstDataExchangeStart"));
+            if (params.get("FirstDataExchangeStart") != null) {
+                firstDataExchangeStart = DateFactory.parseCompact(params.getString("FirstDataExchangeStart"));
             }
             return service.fetchSalesDocumentsFromExchange(fromDate, firstDataExchangeStart, magId, kasaId);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
 
-    private DataSet loadSalesHeads(DataRecord Params) throws ServiceException {
+    private DataRecords loadSalesHeads(JsonObject Params) throws ServiceException {
         try {
-            DataRecord params = Params.getRecord("Params");
-            ShopDate fromDate = ShopDateParser.parse(params.getValue("FromDate"));
+            JsonObject params = Params.getObject("Params");
+            DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
             return service.fetchSalesHeads(fromDate, magId, kasaId);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
              throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3894,31 +3894,31 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
      * Builds the document-table response. The table sits under "DokTab" inside "Return", one level
      * deeper than the payload of the invoke methods.
      */
-    private DataRecord buildDocTab(DataRecord Params) throws DispatchException {
+    private JsonObject buildDocTab(JsonObject Params) throws DispatchException {
         try {
-            DataRecord params = Params.getRecord("Params");
-            ShopDate fromDate = ShopDateParser.parse(params.getValue("FromDate"));
+            JsonObject params = Params.getObject("Params");
+            DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
             int DokId = params.getInt("DokId");
-            ShopDate LastStopSession = null;
+            DateValue LastStopSession = null;
             // LastStopSession stays null both when the key is absent and when it is present with a
             // null value. Only a present, non-null value is parsed.
-            if (params.contains("LastStopSession")) {
-                if (params.getValue("LastStopSession") != null) {
-                    LastStopSession = ShopDateParser.parse(params.getValue("LastStopSession"));
+            if (params.has("LastStopSession")) {
+                if (params.get("LastStopSession") != null) {
+                    LastStopSession = DateFactory.parseCompact(params.getString("LastStopSession"));
                 }
             }
             boolean importujZamDostawcy = false;
             // importujZamDostawcy is optional and defaults to false when the key is absent.
             // getBoolean is reached only when the key is present.
-            if (params.contains("importujZamDostawcy")) {
+            if (params.has("importujZamDostawcy")) {
                 importujZamDostawcy = params.getBoolean("importujZamDostawcy");
             }
-            DataTable DokTab = service.fetchDocTab(fromDate, LastStopSession, magId, kasaId, DokId, importujZamDostawcy);
-            MapRecord rValue = new MapRecord();
+            DataList DokTab = service.fetchDocTab(fromDate, LastStopSession, magId, kasaId, DokId, importujZamDostawcy);
+            JsonResponse rValue = new JsonResponse();
             rValue.put("DokTab", DokTab);
-            MapRecord rResu = new MapRecord();
+            JsonResponse rResu = new JsonResponse();
             rResu.put("Result", Boolean.valueOf(true));
             rResu.put("Return", rValue);
             return rResu;
@@ -3931,26 +3931,26 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
      * Like buildDocTab, but the final flag comes from "ReadZamowienieZeSklepuIntern" and the call
      * goes to fetchDocTabWithReadOrders.
      */
-    private DataRecord buildDocTabWithReadOrders(DataRecord Params) throws DispatchException {
+    private JsonObject buildDocTabWithReadOrders(JsonObject Params) throws DispatchException {
         try {
-            DataRecord params = Params.getRecord("Params");
-            ShopDate fromDate = ShopDateParser.parse(params.getValue("FromDate"));
+            JsonObject params = Params.getObject("Params");
+            DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
             int DokId = params.getInt("DokId");
             // This flag is read without a contains check, unlike importujZamDostawcy in
             // buildDocTab, so the key must be present in the request.
             boolean ReadZamowienie = params.getBoolean("ReadZamowienieZeSklepuIntern");
-            ShopDate LastStopSession = null;
-            if (params.contains("LastStopSession")) {
-                if (params.getValue("LastStopSession") != null) {
-                   LastStopSession = ShopDateParser.parse(params.getValue("LastStopSession"));
+            DateValue LastStopSession = null;
+            if (params.has("LastStopSession")) {
+                if (params.get("LastStopSession") != null) {
+                   LastStopSession = DateFactory.parseCompact(params.getString("LastStopSession"));
                 }
             }
-            DataTable DokTab = service.fetchDocTabWithReadOrders(fromDate, LastStopSession, magId, kasaId, DokId, ReadZamowienie);
-            MapRecord rValue = new MapRecord();
+            DataList DokTab = service.fetchDocTabWithReadOrders(fromDate, LastStopSession, magId, kasaId, DokId, ReadZamowienie);
+            JsonResponse rValue = new JsonResponse();
             rValue.put("DokTab", DokTab);
-            MapRecord rResu = new MapRecord();
+            JsonResponse rResu = new JsonResponse();
             rResu.put("Result", Boolean.valueOf(true));
             rResu.put("Return", rValue);
             return rResu;
@@ -3965,19 +3965,19 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     * including Errors and runtime exceptions, reaches the caller as a DispatchException with the
     * original as cause.
     */
-   private DataRecord buildPosDocTab(DataRecord Params) throws DispatchException {
+   private JsonObject buildPosDocTab(JsonObject Params) throws DispatchException {
         try {
-            DataRecord params = Params.getRecord("Params");
+            JsonObject params = Params.getObject("Params");
             int KolejnoscOd = params.getInt("KolejnoscOd");
             int DokId = params.getInt("DokId");
             boolean WczytaniePartii = params.getBoolean("WczytaniePartii");
             // DokId goes first and KolejnoscOd second here, the reverse of the order they are read
             // above.
-            DataTable PozDokTab = service.fetchPosDocTab(DokId, KolejnoscOd, WczytaniePartii);
-            MapRecord rValue = new MapRecord();
+            DataList PozDokTab = service.fetchPosDocTab(DokId, KolejnoscOd, WczytaniePartii);
+            JsonResponse rValue = new JsonResponse();
             // The table is keyed "PozDokTab", not "DokTab" as in the other build methods.
             rValue.put("PozDokTab", PozDokTab);
-            MapRecord rResu = new MapRecord();
+            JsonResponse rResu = new JsonResponse();
             rResu.put("Result", Boolean.valueOf(true));
             rResu.put("Return", rValue);
             return rResu;
@@ -3986,28 +3986,28 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
         }
     }
 
-    private DataSet loadKasaItems(DataRecord Params) throws ServiceException {
+    private DataRecords loadKasaItems(JsonObject Params) throws ServiceException {
         try {
-            DataRecord params = Params.getRecord("Params");
-            ShopDate fromDate = ShopDateParser.parse(params.getValue("FromDate"));
+            JsonObject params = Params.getObject("Params");
+            DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
             return service.fetchKasaItems(fromDate, magId, kasaId);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
 
-    private DataSet loadKasaTotals(DataRecord Params) throws ServiceException {
+    private DataRecords loadKasaTotals(JsonObject Params) throws ServiceException {
         try {
-            DataRecord params = Params.getRecord("Params");
-            ShopDate fromDate = ShopDateParser.parse(params.getValue("FromDate"));
+            JsonObject params = Params.getObject("Params");
+            DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
             return service.fetchKasaTotals(fromDate, magId, kasaId);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         } catch (Exception ex) {
             throw new ServiceException(ex.getMessage(), ex);
@@ -4018,15 +4018,15 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
      * Passes the whole nested "Params" record to findRecords instead of picking out fields. Wraps
      * the result in the Result/Return envelope, and any Exception becomes a ServiceException.
      */
-    private DataRecord lookupRecords(DataRecord Params) throws ServiceException {
+    private JsonObject lookupRecords(JsonObject Params) throws ServiceException {
         try {
-            DataRecord params = Params.getRecord("Params");
-            DataRecord fun_result = service.findRecords(params);
-            MapRecord result = new MapRecord();
+            JsonObject params = Params.getObject("Params");
+            JsonObject fun_result = service.findRecords(params);
+            JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
             return result;
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         } catch (Exception ex) {
             throw new ServiceException(ex.getMessage(), ex);
@@ -4036,20 +4036,20 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeH.
      */
-    private DataRecord invokeH(DataRecord Params) throws ServiceException {
+    private JsonObject invokeH(JsonObject Params) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            DataRecord fun_result = service.executeH(Params.getRecord("Params"));
-            MapRecord result = new MapRecord();
+            JsonObject fun_result = service.executeH(Params.getObject("Params"));
+            JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
             return result;
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -4057,20 +4057,20 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeI.
      */
-    private DataRecord invokeI(DataRecord Params) throws ServiceException {
+    private JsonObject invokeI(JsonObject Params) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            DataRecord fun_result = service.executeI(Params.getRecord("Params"));
-            MapRecord result = new MapRecord();
+            JsonObject fun_result = service.executeI(Params.getObject("Params"));
+            JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
             return result;
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -4078,20 +4078,20 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeJ.
      */
-    private DataRecord invokeJ(DataRecord Params) throws ServiceException {
+    private JsonObject invokeJ(JsonObject Params) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            DataRecord fun_result = service.executeJ(Params.getRecord("Params"));
-            MapRecord result = new MapRecord();
+            JsonObject fun_result = service.executeJ(Params.getObject("Params"));
+            JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
             return result;
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -4099,20 +4099,20 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeK.
      */
-    private DataRecord invokeK(DataRecord Params) throws ServiceException {
+    private JsonObject invokeK(JsonObject Params) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            DataRecord fun_result = service.executeK(Params.getRecord("Params"));
-            MapRecord result = new MapRecord();
+            JsonObject fun_result = service.executeK(Params.getObject("Params"));
+            JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
             return result;
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -4120,20 +4120,20 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeL.
      */
-    private DataRecord invokeL(DataRecord Params) throws ServiceException {
+    private JsonObject invokeL(JsonObject Params) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            DataRecord fun_result = service.executeL(Params.getRecord("Params"));
-            MapRecord result = new MapRecord();
+            JsonObject fun_result = service.executeL(Params.getObject("Params"));
+            JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
             return result;
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -4141,20 +4141,20 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeP.
      */
-    private DataRecord invokeP(DataRecord Params) throws ServiceException {
+    private JsonObject invokeP(JsonObject Params) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            DataRecord fun_result = service.executeP(Params.getRecord("Params"));
-            MapRecord result = new MapRecord();
+            JsonObject fun_result = service.executeP(Params.getObject("Params"));
+            JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
             return result;
-        } catch (StoreException ex) {
+        } catch (ServiceException2 ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (RecordException ex) {
+        } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -4361,7 +4361,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		try {
 			int towId = msgIn.getInt("TowId");
 			// The key is lowercase "quantity", unlike the capitalised TowId.
-			NumberValue quantity = Numbers.of( msgIn.getNumber("quantity") );
+			NumberValue quantity = Numbers.of( msgIn.getDecimal("quantity") );
 			boolean quantityIsAvailable = this.service.isQuantityAvailable(towId, quantity);
 			JsonResponse msgOut = new JsonResponse();
 			msgOut.put("Result", true);
@@ -4381,7 +4381,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			throw new ServiceException("Funkcja nie obsługiwana");
 		try {
 			int towId = msgIn.getInt("TowId");
-			NumberValue quantity = Numbers.of( msgIn.getNumber("quantity") );
+			NumberValue quantity = Numbers.of( msgIn.getDecimal("quantity") );
 			// negativeQuantityAllowed is required; getBoolean on a missing key throws before the
 			// service is called.
 			boolean negative = msgIn.getBoolean("negativeQuantityAllowed");
@@ -4423,9 +4423,9 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			throw new ServiceException("Funkcja nie obsługiwana");
 		try {
 			int towId = msgIn.getInt("TowId");
-			NumberValue quantity = Numbers.of( msgIn.getNumber("quantity") );
+			NumberValue quantity = Numbers.of( msgIn.getDecimal("quantity") );
 			boolean isIncome = msgIn.getBoolean("IsIncome");
-			NumberValue purchasePrice = Numbers.of( msgIn.getNumber("PurchasePrice") );
+			NumberValue purchasePrice = Numbers.of( msgIn.getDecimal("PurchasePrice") );
 			service.updateQuantity(towId, quantity, isIncome, purchasePrice);
 			JsonResponse msgOut = new JsonResponse();
 			msgOut.put("Result", true);
@@ -4446,7 +4446,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			throw new ServiceException("Funkcja nie obsługiwana");
 		try {
 			int towId = msgIn.getInt("TowId");
-			NumberValue quantity = Numbers.of( msgIn.getNumber("quantity") );
+			NumberValue quantity = Numbers.of( msgIn.getDecimal("quantity") );
 			service.setQuantity(towId, quantity);
 			JsonResponse msgOut = new JsonResponse();
 			msgOut.put("Result", true);
@@ -4468,7 +4468,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			throw new ServiceException("Funkcja nie obsługiwana");
 		try {
 			int towId = msgIn.getInt("TowId");
-			NumberValue quantity = Numbers.of( msgIn.getNumber("quantity") );
+			NumberValue quantity = Numbers.of( msgIn.getDecimal("quantity") );
 			service.subtractQuantity(towId, quantity);
 			JsonResponse msgOut = new JsonResponse();
 			msgOut.put("Result", true);
@@ -4523,7 +4523,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			// boolean, so a string such as "true" is ignored.
 			boolean readAllCustomerAccount = false;
 			String sKey = "readAllCustomerAccount";
-			if (JParams.containsKey(sKey)
+			if (JParams.has(sKey)
 				&& JParams.get(sKey) != null
 				&& JParams.get(sKey) instanceof Boolean)
 				readAllCustomerAccount = JParams.getBoolean(sKey);
@@ -4571,13 +4571,13 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			// Only a ServiceException from this pair is reported as a central database failure.
 			// Any other Throwable goes to rethrow unchanged.
 			try {
-				connectCentral();
+				connect2();
 				disconnect();
 			} catch (ServiceException e) {
 				throw new Exception("[StoreChainServerDs] Brak połaczenia z bazą Centrali",e);
 			}
 		} catch (Throwable e) {
-			throw rethrow(e);
+			throw rethrowUnchecked(e);
 		}
 	}
 	
@@ -4615,16 +4615,16 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 	private void connectToDatabase(DbEngineDefinition engine, AccountInfo account) throws ServiceException2 {
 		String driver = "";
 		String serverUrl = "";
-		if (engine.getType()==DbEngineDefinition.SQLSERVER){
+		if (engine.getEngineType()==DbEngineDefinition.ENGINE_MSSQL){
 			driver = "net.sourceforge.jtds.jdbc.Driver";
-			serverUrl = "jdbc:jtds:sqlserver://" + engine.getHost() + "/" + account.getName();
-		} else if(engine.getType()==DbEngineDefinition.MARIADB) {
+			serverUrl = "jdbc:jtds:sqlserver://" + engine.getHost() + "/" + account.getDatabaseName();
+		} else if(engine.getEngineType()==DbEngineDefinition.ENGINE_MARIADB) {
 			driver = "org.mariadb.jdbc.Driver";
-			serverUrl = "jdbc:mariadb://" + engine.getHost() + "/" + account.getName() + "?useUnicode=yes&characterEncoding=UTF-8";
+			serverUrl = "jdbc:mariadb://" + engine.getHost() + "/" + account.getDatabaseName() + "?useUnicode=yes&characterEncoding=UTF-8";
 		}
 		// The account name is used as the database name in the URL and is also passed as the
 		// second and fourth arguments. MariaDB URLs force UTF-8.
-		service.openConnection(driver, account.getName(), serverUrl, account.getName());
+		service.openConnection(driver, account.getDatabaseName(), serverUrl, account.getDatabaseName());
 	}
 	
 	private JsonObject handleInitExchangeSession(JsonObject msgIn) throws ServiceException {
@@ -4654,7 +4654,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 				// with exchangePasswordKey. That key is the one from the most recent
 				// handleLoginRequest on this instance, so a login request must come first. The
 				// comparison ignores case, which matches the lowercase hex key.
-				if (!password.equalsIgnoreCase( CipherUtil.encrypt(AccountInfo.decrypt(account.getPassword()), exchangePasswordKey))) {
+				if (!password.equalsIgnoreCase( CipherUtil.encrypt(AccountInfo.decodePassword(account.getPassword()), exchangePasswordKey))) {
 					logger.log(Level.INFO, "Inicjacja sesji: NazwaKonta=" + accountName + ", NrKasy=" + Integer.toString(registerId) + "; Podane haslo wymiany danych jest nieprawidlowe");
 					returnResp.put("WynikWyrejestrowania", false);
 					returnResp.put("ErrorMsg", "Podane hasło wymiany danych jest nieprawidłowe" );
@@ -4673,7 +4673,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 					msgOut.put("Return", returnResp);
 					return msgOut;
 				}
-				DbEngineDefinition engine = cmarketDb.getDbEngineDefinition(account.getDbEngineId());
+				DbEngineDefinition engine = cmarketDb.getEngineDefinition(account.getEngineId());
 				if (engine==null) {
 					logger.log(Level.INFO, "Inicjacja sesji: NazwaKonta=" + accountName + ", NrKasy=" + Integer.toString(registerId) + "; Nie znaleziono definicji silnika bazy danych");
 					returnResp.put("WynikWyrejestrowania", false);
@@ -4758,7 +4758,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
             btbData = params.getObject("Params");
             String accountName = btbData.getString("NazwaKonta");
             if (btbData.has("NrKasy"))
-                posNo = btbData.getInteger("NrKasy");
+                posNo = btbData.getInt("NrKasy");
             exchangePassword = btbData.getString("HasloWymiany");
             String uniqueEcrNumber = "";
             if (btbData.has("NumerUnikatowyEcr"))
@@ -4778,7 +4778,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
                     ", NazwaKonta=" + accountName + ", NrKasy=" + (posNo==null ? "null" : Integer.toString(posNo)) +
                     ", NrWersji=" + posVersionNumber);
 
-            account = cmarketDb.findAccountByName(accountName);
+            account = cmarketDb.findAccount(accountName);
             if (account == null) {
                 logger.log(Level.INFO, "Rejestracja kasy: Nie znaleziono bazy wg podanej nazwy konta");
                 data.put("WynikRejestracji", false);
@@ -4792,7 +4792,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 
             // The client sends the stored password re-encoded with exchangePasswordKey, not the
             // plain password. Case is ignored when comparing.
-            if (!exchangePassword.equalsIgnoreCase(CipherUtil.encode(AccountInfo.decodePassword(account.getPassword()),
+            if (!exchangePassword.equalsIgnoreCase(CipherUtil.encrypt(AccountInfo.decodePassword(account.getPassword()),
                     exchangePasswordKey))) {
                 logger.log(Level.INFO, "Rejestracja kasy: Podane haslo wymiany danych jest nieprawidlowe");
                 data.put("WynikRejestracji", false);
@@ -4804,7 +4804,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
                 return resultData;
             }
             
-            dedef = cmarketDb.getDbEngine(account.getDbEngineId());
+            dedef = cmarketDb.getEngineDefinition(account.getEngineId());
             if (dedef == null) {
                 logger.log(Level.INFO, "Rejestracja kasy: NazwaKonta=" + accountName + "; " +
                         "Nie znaleziono definicji silnika bazy danych");
@@ -4817,7 +4817,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
                 return resultData;
             }
 
-            subscription = cmarketDb.getActiveSubscription(account.getId());
+            subscription = cmarketDb.findActiveSubscription(account.getId());
             if (subscription == null) {
                 logger.log(Level.INFO, "Rejestracja kasy: NazwaKonta=" + accountName + "; " +
                         "Brak aktywnej subskrypcji");
@@ -5015,7 +5015,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 
                     // ECR number, device id and application type are overwritten even when empty.
                     // The version is only changed when one was sent.
-                    cash.setEcrNumber(uniqueEcrNumber);
+                    cash.setEcrUniqueNumber(uniqueEcrNumber);
                     cash.setDeviceId(posUniqueId);
                     cash.setApplicationType(applicationType);
                     if (posVersionNumber.length() > 0)
@@ -5054,10 +5054,10 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
                     Integer targetWh = null;
                     // wyszukanie identyfikatora kasy o tym samym numerze
                     DataRecords drecs = service.getCashRegisters(true);
-                    while (drecs.next()) {
-                        JsonObject rec = drecs.current();
-                        if (rec.getInteger("Numer").toString().equals(cash.getNumber().toString())) {
-                            targetWh = rec.getInteger("KasaId");
+                    while (drecs.hasNext()) {
+                        JsonObject rec = drecs.next();
+                        if (rec.getInt("Numer").toString().equals(cash.getNumber().toString())) {
+                            targetWh = rec.getInt("KasaId");
                             cash.setWarehouseId(targetWh);
                             break;
                         }
@@ -5068,7 +5068,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
                     }
                 }
 
-                cash.setEcrNumber(uniqueEcrNumber);
+                cash.setEcrUniqueNumber(uniqueEcrNumber);
                 cash.setDeviceId(posUniqueId);
                 cash.setApplicationType(applicationType);
                 if (posVersionNumber.length() > 0)
@@ -5081,7 +5081,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
                 cmarketDb.saveCashRegister(cash);
             }
 
-            DateTimeValue tmnow = cmarketDb.getServerTime();
+            DateValue tmnow = cmarketDb.getServerTime();
             data.put("WynikRejestracji", true);
             data.put("ParametrySerializacji", serParams);
             // The upgrade date comes from the subscription's plan.
@@ -5132,7 +5132,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 
         } finally {
             // The session is closed on every exit, including the early refusals.
-            service.closeSession();
+            service.close();
         }
     }
 
@@ -5155,7 +5155,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 
             logger.log(Level.INFO, "Sprawdzenie kasy: start, NazwaKonta=" + accountName);
 
-            account = cmarketDb.findAccountByName(accountName);
+            account = cmarketDb.findAccount(accountName);
             if (account == null) {
                 logger.log(Level.INFO, "Sprawdzenie kasy: Nie znaleziono bazy wg podanej nazwy konta");
                 data.put("WynikSprawdzenia", false);
@@ -5168,7 +5168,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
                 return resultData;
             }
 
-            if (!exchangePassword.equalsIgnoreCase(CipherUtil.encode(AccountInfo.decodePassword(account.getPassword()),
+            if (!exchangePassword.equalsIgnoreCase(CipherUtil.encrypt(AccountInfo.decodePassword(account.getPassword()),
                     exchangePasswordKey))) {
                 logger.log(Level.INFO, "Sprawdzenie kasy: Podane haslo wymiany danych jest nieprawidlowe");
                 data.put("WynikSprawdzenia", false);
@@ -5180,7 +5180,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
                 return resultData;
             }
 
-            DateTimeValue tmnow = cmarketDb.getServerTime();
+            DateValue tmnow = cmarketDb.getServerTime();
             data.put("WynikSprawdzenia", true);
             data.put("CzasSerwera", tmnow.toValue());
             data.put("NazwaKonta", accountName);
@@ -5219,13 +5219,13 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			JsonResponse jsonResponseStarterDoAdmina = new JsonResponse();
 			JsonObject jsonRequestParams = jsonRequest.getObject("Params");
 			String accountName = jsonRequestParams.getString("NazwaKonta");
-			Integer cashRegisterNo = jsonRequestParams.getInteger("NrKasy");//null gdy brak parametru
+			Integer cashRegisterNo = jsonRequestParams.getInt("NrKasy");//null gdy brak parametru
 			String exchangePassword = jsonRequestParams.getString("HasloWymiany");
 
 			logger.log(Level.INFO, "Start wymiany danych: NazwaKonta=" + accountName +
 					", NrKasy=" + (cashRegisterNo == null ? "null" : Integer.toString(cashRegisterNo)));
 			
-			AccountInfo accountInfo = cmarketDb.findAccountByName(accountName);
+			AccountInfo accountInfo = cmarketDb.findAccount(accountName);
 			if(accountInfo == null) {
 				logger.log(Level.INFO, "Start wymiany danych: Nie znaleziono bazy wg podanej nazwy konta");
 				jsonResponseStarterDoAdmina.put("WynikUruchomienia", Boolean.valueOf(false));
@@ -5248,7 +5248,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 				 return jsonResponse;				
 			}
 			
-			Subscription subscription = cmarketDb.findSubscription(accountInfo.getId());
+			Subscription subscription = cmarketDb.findActiveSubscription(accountInfo.getId());
 			if(subscription == null) { //nie ma rekordu w Subscription z subskrypcją tego konta, np. nie ma opłaconej subskrypcji
 				 logger.log(Level.INFO, "Start wymiany danych: Brak oplaconej subskrypcji, brak wpisu w Subskrypcje, konto: " + accountName);				 
 				 jsonResponseStarterDoAdmina.put("WynikUruchomienia", Boolean.valueOf(false));
@@ -5260,8 +5260,8 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			}
 
 			//nie ma nic do wymiany dla stanu innego niż aktywny lub postojowy
-			if(subscription.status != 1 && subscription.status != 2) {
-			    logger.log(Level.INFO, functionName + " Start wymiany danych: NazwaKonta=" + accountName + "; Nieprawidlowy stan subskrypcji: " + subscription.status);				 
+			if(subscription.state != 1 && subscription.state != 2) {
+			    logger.log(Level.INFO, functionName + " Start wymiany danych: NazwaKonta=" + accountName + "; Nieprawidlowy stan subskrypcji: " + subscription.state);				 
 				 jsonResponseStarterDoAdmina.put("WynikUruchomienia", Boolean.valueOf(false));
 				 jsonResponseStarterDoAdmina.put("ErrorMsg", "Nieprawidlowy stan subskrypcji dla podanej nazwy konta:\n\r" + accountName);
 				 jsonResponseStarterDoAdmina.put("ErrorCode", Integer.valueOf(-17));
@@ -5284,7 +5284,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			
 			// The expected value is the stored account password, decoded and then encrypted with
 			// exchangePasswordKey. The match ignores case.
-			if(!exchangePasswordMatches(exchangePassword, CipherUtil.encrypt(AccountInfo.decodePassword(accountInfo.getEncodedPassword()), exchangePasswordKey))) {
+			if(!exchangePasswordMatches(exchangePassword, CipherUtil.encrypt(AccountInfo.decodePassword(accountInfo.getPassword()), exchangePasswordKey))) {
 				logger.log(Level.INFO, "Start wymiany danych: Podane haslo wymiany danych jest nieprawidlowe");				 
 				jsonResponseStarterDoAdmina.put("WynikUruchomienia", Boolean.valueOf(false));
 				jsonResponseStarterDoAdmina.put("ErrorMsg", "Podane hasło wymiany danych jest nieprawidłowe");
@@ -5295,7 +5295,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			}
 
 			//czytanie definicji bazy
-			DbEngineDefinition dbEngineDefinition = cmarketDb.findDbEngine(accountInfo.getDbEngineId().intValue());
+			DbEngineDefinition dbEngineDefinition = cmarketDb.getEngineDefinition(accountInfo.getEngineId().intValue());
 			if(dbEngineDefinition == null)	{
 				logger.log(Level.INFO, "Start wymiany danych: NazwaKonta=" + accountName + "; Nie znaleziono definicji silnika bazy danych");				 
 				jsonResponseStarterDoAdmina.put("WynikUruchomienia", Boolean.valueOf(false));
@@ -5326,7 +5326,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 					bazaJestPusta = service.isDatabaseEmpty();
 				} 
 				finally {
-					service.disconnect();
+					service.close();
 				}
 				jsonResponseStarterDoAdmina.put("WynikUruchomienia", Boolean.valueOf(false));
 				jsonResponseStarterDoAdmina.put("ErrorMsg", "Wymiana danych była już uruchomiona");				 
@@ -5364,7 +5364,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 					bazaJestPusta = service.isDatabaseEmpty();
 				} 
 				finally {
-					service.disconnect();
+					service.close();
 				}
 			}
 			catch(Throwable thr) {
@@ -5458,7 +5458,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			JsonResponse jsonResponseStarterDoAdmina = new JsonResponse();
 			JsonObject jsonRequestParams = jsonRequest.getObject("Params");
 			String accountName = jsonRequestParams.getString("NazwaKonta");
-			int cashRegisterNo = jsonRequestParams.getInteger("NrKasy");
+			int cashRegisterNo = jsonRequestParams.getInt("NrKasy");
 									
 			logger.log(Level.INFO, functionName + " Inicjacja sesji: NazwaKonta=" + accountName + ", NrKasy=" + Integer.toString(cashRegisterNo));			
 
@@ -5469,16 +5469,16 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			// Both timestamps are optional. When one is absent, its half of the parameter resend
 			// test below is false.
 			if(jsonRequestParams.has("OstCzasSerwera")) {
-				lastPosParametersUpdateTime = DateFactory.parseCompact(jsonRequestParams.getValue("OstCzasSerwera"));
+				lastPosParametersUpdateTime = DateFactory.parseCompact(jsonRequestParams.getString("OstCzasSerwera"));
 			}
 
 			DateValue lastParamDataUpgrade = null;
 			if(jsonRequestParams.has("DataUpgrade")) {
-			    lastParamDataUpgrade = DateFactory.parseCompact(jsonRequestParams.getValue("DataUpgrade"));
+			    lastParamDataUpgrade = DateFactory.parseCompact(jsonRequestParams.getString("DataUpgrade"));
 			}
 						
 			//wczytanie danych bazy
-			AccountInfo accountInfo = cmarketDb.findAccountByName(accountName);
+			AccountInfo accountInfo = cmarketDb.findAccount(accountName);
 			if(accountInfo == null) {
 				logger.log(Level.INFO, functionName + " Inicjacja sesji: NazwaKonta=" + accountName + ", NrKasy=" + Integer.toString(cashRegisterNo) + "; Nie znaleziono bazy wg podanej nazwy konta");				 
 				jsonResponseStarterDoAdmina.put("WynikInicjacji", Boolean.valueOf(false));
@@ -5492,7 +5492,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			// refusal in this method still leaves it set for checkClientAccount.
 			account = accountInfo;
 
-            Subscription subscription = cmarketDb.findSubscription(accountInfo.getId());
+            Subscription subscription = cmarketDb.findActiveSubscription(accountInfo.getId());
             if(subscription == null) { //nie ma rekordu w Subscription z subskrypcją tego konta 
                 logger.log(Level.INFO, functionName + " Inicjacja sesji: NazwaKonta=" + accountName + ", NrKasy=" + Integer.toString(cashRegisterNo) + "; Brak aktywnej subskrypcji dla konta");               
                 jsonResponseStarterDoAdmina.put("WynikInicjacji", Boolean.valueOf(false));
@@ -5504,8 +5504,8 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
             }
 
             //nie ma nic do wymiany dla stanu innego niż aktywny lub postojowy
-            if(subscription.status != 1 && subscription.status != 2) {
-                logger.log(Level.INFO, functionName + " Inicjacja sesji: NazwaKonta=" + accountName + ", NrKasy=" + Integer.toString(cashRegisterNo) + "; Nieprawidlowy stan subskrypcji: " + subscription.status);               
+            if(subscription.state != 1 && subscription.state != 2) {
+                logger.log(Level.INFO, functionName + " Inicjacja sesji: NazwaKonta=" + accountName + ", NrKasy=" + Integer.toString(cashRegisterNo) + "; Nieprawidlowy stan subskrypcji: " + subscription.state);               
                 jsonResponseStarterDoAdmina.put("WynikInicjacji", Boolean.valueOf(false));
                 jsonResponseStarterDoAdmina.put("ErrorMsg", "Nieprawidlowy stan subskrypcji dla podanej nazwy konta:\n\r" + accountName);
                 jsonResponseStarterDoAdmina.put("ErrorCode", Integer.valueOf(-17));
@@ -5529,7 +5529,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			// A missing server id or record does not refuse the session. AdresSerwera is then just
 			// left out of the reply.
 			if(accountInfo.getScServerId() != null) {
-			    primaryServer = cmarketDb.findScServer(accountInfo.getScServerId());//z tabeli Scserwery 
+			    primaryServer = cmarketDb.getScServer(accountInfo.getScServerId());//z tabeli Scserwery 
 			}
 			else {
 			    logger.log(Level.INFO, functionName + " BazyDanych.Sscsid jest null");
@@ -5540,7 +5540,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			// A pclserver id that points to no record refuses the session with -15. A null id
 			// simply leaves PclUrl out.
 			if (accountInfo.getPclServerId() != null) {
-			    pclServer = cmarketDb.findPclServer(accountInfo.getPclServerId());          
+			    pclServer = cmarketDb.getPclServer(accountInfo.getPclServerId());          
 			    if(pclServer == null) {
 			        logger.log(Level.INFO, "Inicjacja sesji: Nie udalo sie odczytac danych pclserwera");	
 			        jsonResponseStarterDoAdmina.put("WynikRejestracji", Boolean.valueOf(false));
@@ -5552,7 +5552,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			    }
 			}
 
-			if(!exchangePasswordMatches(exchangePassword, CipherUtil.encrypt(AccountInfo.decodePassword(accountInfo.getEncodedPassword()), exchangePasswordKey))) {				
+			if(!exchangePasswordMatches(exchangePassword, CipherUtil.encrypt(AccountInfo.decodePassword(accountInfo.getPassword()), exchangePasswordKey))) {				
 				logger.log(Level.INFO, functionName + " Inicjacja sesji: NazwaKonta=" + accountName + ", NrKasy=" + Integer.toString(cashRegisterNo) + "; Podane haslo wymiany danych jest nieprawidlowe");								
 				jsonResponseStarterDoAdmina.put("WynikInicjacji", Boolean.valueOf(false));
 				jsonResponseStarterDoAdmina.put("ErrorMsg", "Podane hasło wymiany danych jest nieprawidłowe");
@@ -5586,7 +5586,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 				int iloscDozwolonaPcPos7 = cmarketDb.getAllowedPcPos7Count(accountInfo.getId());
 				// Refused only when the count is greater than the allowed number, so a count equal
 				// to the allowance passes.
-				if(cmarketDb.countCashRegistersOfType(accountInfo.getId().intValue(),  "PcPos7") > iloscDozwolonaPcPos7)	{
+				if(cmarketDb.countCashRegistersByType(accountInfo.getId().intValue(),  "PcPos7") > iloscDozwolonaPcPos7)	{
 					logger.log(Level.INFO, functionName + " Inicjacja sesji: NazwaKonta=" + accountName + ", NrKasy=" + Integer.toString(cashRegisterNo) + "; Ilosc zarejestrowanych kas PcPos7 przekracza ilosc dopuszczalna w serializacji" );
 					jsonResponseStarterDoAdmina.put("WynikInicjacji", Boolean.valueOf(false));
 					jsonResponseStarterDoAdmina.put("ErrorMsg", "Ilość zarejestrowanych kas PcPos7 przekracza ilość dopuszczalną w serializacji");				 
@@ -5611,7 +5611,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 					(lastParamDataUpgrade != null && 
 					subscription.plan.getUpgradeDate().compareTo(lastParamDataUpgrade) > 0)){ 
 				JsonArray jsonArrParamSA = new JsonArray(ColumnType.STRUCT);
-				ConfigParam[] configParams = cmarketDb.getConfigParams(accountInfo.getId());
+				ConfigParam[] configParams = cmarketDb.getSerializationParams(accountInfo.getId());
 				
 				for(int i = 0; i < configParams.length; i++) {
 					ConfigParam configParam = configParams[i];					
@@ -5635,7 +5635,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
                 logger.log(Level.INFO, functionName + " Inicjacja sesji: NazwaKonta=" + accountName + ", NrKasy=" + Integer.toString(cashRegisterNo) + "; Kasa nie ma powiazania w bazie PCM");							
             }             
 
-            DbEngineDefinition dbEngineDefinition = cmarketDb.findDbEngine(accountInfo.getDbEngineId().intValue());
+            DbEngineDefinition dbEngineDefinition = cmarketDb.getEngineDefinition(accountInfo.getEngineId().intValue());
             if(dbEngineDefinition == null) {
                 logger.log(Level.INFO, functionName + " Inicjacja sesji: NazwaKonta=" + accountName + ", NrKasy=" + Integer.toString(cashRegisterNo) + "; Nie znaleziono definicji silnika bazy danych");              
                jsonResponseStarterDoAdmina.put("WynikInicjacji", Boolean.valueOf(false));
@@ -6386,7 +6386,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		}
 
 		try {
-			DataList phrases = parsedJson.getObject("Params").getDataList("Frazy");
+			DataList phrases = parsedJson.getObject("Params").getList("Frazy");
 
 			DataList retPhrases = service.savePhrases(phrases);
 			JsonResponse ret = new JsonResponse();
@@ -6416,7 +6416,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			// Checked before the service call so a request without tekstPozTable never reaches
 			// saveTextTable and gets an empty reply.
 			if (parsedJson == null
-					|| !parsedJson.hasKey("PARAMS") || !parsedJson.getObject("PARAMS").hasKey("tekstPozTable")) {
+					|| !parsedJson.has("PARAMS") || !parsedJson.getObject("PARAMS").has("tekstPozTable")) {
 				return new JsonResponse();
 			} // if
 		} // try
@@ -6427,7 +6427,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 
 		// Only failures from here on reach the caller as ServiceException.
 		try {
-			DataList recordsList = parsedJson.getObject("PARAMS").getDataList("tekstPozTable");
+			DataList recordsList = parsedJson.getObject("PARAMS").getList("tekstPozTable");
 			service.saveTextTable(recordsList);
 		} // try
 		catch (Throwable ex) {
@@ -6547,7 +6547,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 
 		try {
 			JsonObject params = parsedJson.getObject("Params");
-			DataList docsToCheck = params.getDataList("DocsToCheck");
+			DataList docsToCheck = params.getList("DocsToCheck");
 			JsonResponse reply = new JsonResponse();
 			reply.put("Result", true);
 			reply.put("Return", service.checkDocuments(docsToCheck));
