@@ -10,4 +10,13 @@ public class CipherUtil {
     public static CipherUtil getDefault() {
         return DEFAULT;
     }
+
+    /** Funkcja kasy o podanej nazwie; nieznana nazwa (także null) daje PosFunction.unknown. */
+    public static PosFunction fromName(String name) {
+        try {
+            return PosFunction.valueOf(name);
+        } catch (IllegalArgumentException | NullPointerException e) {
+            return PosFunction.unknown;
+        }
+    }
 }

@@ -55,17 +55,17 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     private boolean transactionOpen = false;
 
     /**
-     * Written only by handleLoginRequest and read by handleInitExchangeSession. There is a single
+     * Written only by clPosLoginRequest and read by clPosUnRegister. There is a single
      * key per instance, so each login request replaces the key any earlier client received.
-     * Key passed to CipherUtil.encode when building the expected exchange password in registerPos
-     * and verifyPos.
+     * Key passed to CipherUtil.encrypt when building the expected exchange password in clPosRegister
+     * and clPosVerifyConnect.
      * Key used with CipherUtil.encrypt to turn the account's decoded password into the exchange
      * password that clients must send.
      */
     private String exchangePasswordKey = "";
     private CashRegister cashRegister = null;
     /**
-     * Stays null until initExchangeSession finds the account, and checkClientAccount does nothing
+     * Stays null until clPosInitExchangeSession finds the account, and checkClientAccount does nothing
      * while it is null.
      */
     private AccountInfo account = null;
@@ -893,6 +893,14 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     }
 
     /**
+     * Throws any Throwable, checked ones included, without declaring it.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    /**
      * Expects Params.ExceptionTab in the request. The items are parsed even when no context is
      * set, and in that case they are dropped. A successful call always replies {"Result": true,
      * "Return": {}}. Any failure, including a missing key, becomes a ServiceException.
@@ -1275,7 +1283,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		}
 	}
 
-	private JsonObject readCustomerLimitInfo(String path, JsonObject jo) throws ServiceException
+	private JsonObject readCustomerSaleLimitInfo(String path, JsonObject jo) throws ServiceException
 	{
 		JsonResponse jsonResp = new JsonResponse();
 		try
@@ -1426,7 +1434,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		return jsonResp;
 	}
 
-	private JsonObject updateDocumentStatus(String path, JsonObject jo)
+	private JsonObject notifySavedDocument(String path, JsonObject jo)
 	{
 		JsonResponse jsonResp = new JsonResponse();
 		try
@@ -1593,7 +1601,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		}
 	}
 
-	private JsonObject readCommentSettings(JsonObject jo) throws ServiceException
+	private JsonObject readCommentForDoc(JsonObject jo) throws ServiceException
 	{
 		if (service == null)
 			throw new ServiceException("Funkcja nie obsługiwana");
@@ -1850,7 +1858,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
  * under "Return", beside "Result" set to true, in a JsonResponse.
  */
 	
-	private DataRecords loadCustomerTypes(JsonObject info) throws ServiceException {
+	private DataRecords readCustomersByTime(JsonObject info) throws ServiceException {
 		DataRecords result = null;
 		if( this.service != null ) {
 			try {
@@ -1880,7 +1888,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 	}
 	
 	@SuppressWarnings("SpellCheckingInspection")
-	private JsonObject getCustomersByRole(JsonObject info) throws ServiceException {
+	private JsonObject readCustomersByTimeByTypePaczka(JsonObject info) throws ServiceException {
 		JsonObject result = null;
 		if( this.service != null ) {
 			try {
@@ -1934,7 +1942,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		return result;
 	}
 	
-	private JsonObject getCustomerChanges(JsonObject info) throws ServiceException {
+	private JsonObject readCustomersByTimePaczka(JsonObject info) throws ServiceException {
 		JsonObject result = null;
 		if( this.service != null ) {
 			try {
@@ -2058,7 +2066,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		return result;
 	}
 	
-	private DataRecords loginUser(JsonObject info) throws ServiceException {
+	private DataRecords readOperators(JsonObject info) throws ServiceException {
 		DataRecords result = null;
 		if( this.service != null ) {
 			try {
@@ -2205,7 +2213,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		return result;
 	}
 	
-	private JsonObject getHarmonogramChanges(JsonObject info) throws ServiceException {
+	private JsonObject readPricePlanProducts(JsonObject info) throws ServiceException {
 		JsonObject result = null;
 		if( this.service != null ) {
 			try {
@@ -2260,7 +2268,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		return result;
 	}
 	
-	private DataRecords getCatalogList() throws ServiceException {
+	private DataRecords readPos() throws ServiceException {
 		DataRecords result = null;
 		if( this.service != null ) {
 			try {
@@ -2556,7 +2564,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		return result;
 	}
 	
-	private JsonObject getShopData(JsonObject info) throws ServiceException {
+	private JsonObject readShopInfo(JsonObject info) throws ServiceException {
 		JsonObject result = null;
 		if( this.service != null ) {
 			try {
@@ -2974,7 +2982,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     /**
      * Reports only the product-group allocation flag and ignores the request.
      */
-    private JsonObject getShopData() throws ServiceException {
+    private JsonObject getProductGroupAllocation() throws ServiceException {
         if (null == service) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
@@ -3894,7 +3902,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
      * Builds the document-table response. The table sits under "DokTab" inside "Return", one level
      * deeper than the payload of the invoke methods.
      */
-    private JsonObject buildDocTab(JsonObject Params) throws DispatchException {
+    private JsonObject readMinimarketDok(JsonObject Params) throws DispatchException {
         try {
             JsonObject params = Params.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
@@ -3928,10 +3936,10 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     }
 
     /**
-     * Like buildDocTab, but the final flag comes from "ReadZamowienieZeSklepuIntern" and the call
+     * Like readMinimarketDok, but the final flag comes from "ReadZamowienieZeSklepuIntern" and the call
      * goes to fetchDocTabWithReadOrders.
      */
-    private JsonObject buildDocTabWithReadOrders(JsonObject Params) throws DispatchException {
+    private JsonObject readInternalOrderFromCustomer(JsonObject Params) throws DispatchException {
         try {
             JsonObject params = Params.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
@@ -3939,7 +3947,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
             int kasaId = params.getInt("KasaId");
             int DokId = params.getInt("DokId");
             // This flag is read without a contains check, unlike importujZamDostawcy in
-            // buildDocTab, so the key must be present in the request.
+            // readMinimarketDok, so the key must be present in the request.
             boolean ReadZamowienie = params.getBoolean("ReadZamowienieZeSklepuIntern");
             DateValue LastStopSession = null;
             if (params.has("LastStopSession")) {
@@ -3965,7 +3973,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
     * including Errors and runtime exceptions, reaches the caller as a DispatchException with the
     * original as cause.
     */
-   private JsonObject buildPosDocTab(JsonObject Params) throws DispatchException {
+   private JsonObject readMinimarketPozDok(JsonObject Params) throws DispatchException {
         try {
             JsonObject params = Params.getObject("Params");
             int KolejnoscOd = params.getInt("KolejnoscOd");
@@ -4290,7 +4298,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		}
 	}
 
-	private JsonObject handleCheckPosDb(JsonObject msgIn) throws ServiceException{
+	private JsonObject sendPosDbUuid(JsonObject msgIn) throws ServiceException{
 		if (service==null)
 			throw new ServiceException("Funkcja nie obsługiwana");
 		try {
@@ -4300,7 +4308,10 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			if (service.findPosDb(uuid)==null) {
 				JsonResponse msgKOErr = new JsonResponse();
 				msgKOErr.put("IsError", true);
-				JsonResponse msgErr = msgKOErr;
+				JsonResponse msgErr = new JsonResponse();
+				msgErr.put("Result", true);
+				msgErr.put("Return", msgKOErr);
+				return msgErr;
 			}
 			JsonResponse msgOut = new JsonResponse();
 			msgOut.put("Result", true);
@@ -4313,7 +4324,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		}
 	}
 
-	private JsonObject handleDocumentCounter(JsonObject msgIn) throws ServiceException{
+	private JsonObject documentCounterRead(JsonObject msgIn) throws ServiceException{
 		if (service==null)
 			throw new ServiceException("Funkcja nie obsługiwana");
 		try {
@@ -4335,7 +4346,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		}
 	}
 
-	private JsonObject handleNextDocumentCounter(JsonObject msgIn) throws ServiceException{
+	private JsonObject documentCounterIncAndRead(JsonObject msgIn) throws ServiceException{
 		if (this.service==null)
 			throw new ServiceException("Funkcja nie obsługiwana");
 		try {
@@ -4355,7 +4366,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		}
 	}
 
-	private JsonObject handleQuantityAvailable(JsonObject msgIn) throws ServiceException{
+	private JsonObject quantityIsAvailable(JsonObject msgIn) throws ServiceException{
 		if (this.service==null)
 			throw new ServiceException("Funkcja nie obsługiwana");
 		try {
@@ -4399,7 +4410,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		}
 	}
 
-	private JsonObject handleGetQuantity(JsonObject msgIn) throws ServiceException{
+	private JsonObject quantityRead(JsonObject msgIn) throws ServiceException{
 		if (service==null)
 			throw new ServiceException("Funkcja nie obsługiwana");
 		try {
@@ -4511,7 +4522,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		return DocumentType.CANCEL_RECEIPT;
 	}
 
-	private JsonObject handleCustomerAccounts(JsonObject msg) throws ServiceException{
+	private JsonObject readCustomerAccount(JsonObject msg) throws ServiceException{
 		if (service==null)
 			throw new ServiceException("Funkcja nie obsługiwana");
 		try {
@@ -4569,7 +4580,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 					throw new Exception("[StoreChainServerDs] Brak połączenia z bazą PC Market'a");	
 			}
 			// Only a ServiceException from this pair is reported as a central database failure.
-			// Any other Throwable goes to rethrow unchanged.
+			// Any other Throwable goes to rethrowUnchecked unchanged.
 			try {
 				connect2();
 				disconnect();
@@ -4582,7 +4593,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 	}
 	
 	// Generuje klucz hasla wymiany danych dla kasy
-	private JsonObject handleLoginRequest(JsonObject msgIn) throws ServiceException {
+	private JsonObject clPosLoginRequest(JsonObject msgIn) throws ServiceException {
 		final String uninitializedKey = "";
 
 		try{
@@ -4627,7 +4638,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		service.openConnection(driver, account.getDatabaseName(), serverUrl, account.getDatabaseName());
 	}
 	
-	private JsonObject handleInitExchangeSession(JsonObject msgIn) throws ServiceException {
+	private JsonObject clPosUnRegister(JsonObject msgIn) throws ServiceException {
 		try {
 			JsonResponse msgOut = new JsonResponse();
 			JsonResponse returnResp = new JsonResponse();
@@ -4652,7 +4663,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 				}
 				// The expected value is the account password, decrypted from storage and encrypted
 				// with exchangePasswordKey. That key is the one from the most recent
-				// handleLoginRequest on this instance, so a login request must come first. The
+				// clPosLoginRequest on this instance, so a login request must come first. The
 				// comparison ignores case, which matches the lowercase hex key.
 				if (!password.equalsIgnoreCase( CipherUtil.encrypt(AccountInfo.decodePassword(account.getPassword()), exchangePasswordKey))) {
 					logger.log(Level.INFO, "Inicjacja sesji: NazwaKonta=" + accountName + ", NrKasy=" + Integer.toString(registerId) + "; Podane haslo wymiany danych jest nieprawidlowe");
@@ -4738,7 +4749,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
      * -8 covers no subscription, an inactive subscription, a failed existence lookup and a failed
      * confirmation; -12 covers both register limits.
      */
-    private JsonObject registerPos(JsonObject params) throws ServiceException {
+    private JsonObject clPosRegister(JsonObject params) throws ServiceException {
         JsonResponse resultData = new JsonResponse();
         JsonResponse data = new JsonResponse();
         try {
@@ -5141,7 +5152,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
      * registration. On success it returns server time, account name and account status. It does
      * not check the subscription or any register.
      */
-    private JsonObject verifyPos(JsonObject params) throws ServiceException {
+    private JsonObject clPosVerifyConnect(JsonObject params) throws ServiceException {
         JsonResponse resultData = new JsonResponse();
         JsonResponse data = new JsonResponse();
         try {
@@ -5202,7 +5213,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 
 /**
  * Request handler for the exchange between store cash registers and the server. It keeps
- * per-handler state: initExchangeSession fills account and cashRegister, and the service
+ * per-handler state: clPosInitExchangeSession fills account and cashRegister, and the service
  * connection opened there is left for later calls.
  */
 	
@@ -5212,7 +5223,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 	 * read the inner flag. Only unexpected exceptions reach the outer catch and become a
 	 * ServiceException.
 	 */
-	private JsonObject startDataExchange(JsonObject jsonRequest) throws ServiceException {
+	private JsonObject clPosStartDataExchange(JsonObject jsonRequest) throws ServiceException {
 
 		JsonResponse jsonResponse = new JsonResponse();
 		try {
@@ -5451,7 +5462,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 	/**
 	 * Weryfikuje i inicjuje sesję wymiany danych
 	 */
-	private JsonObject initExchangeSession(JsonObject jsonRequest) throws ServiceException {
+	private JsonObject clPosInitExchangeSession(JsonObject jsonRequest) throws ServiceException {
 	    
 		JsonResponse jsonResponse = new JsonResponse();
 		try {
@@ -5543,7 +5554,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			    pclServer = cmarketDb.getPclServer(accountInfo.getPclServerId());          
 			    if(pclServer == null) {
 			        logger.log(Level.INFO, "Inicjacja sesji: Nie udalo sie odczytac danych pclserwera");	
-			        jsonResponseStarterDoAdmina.put("WynikRejestracji", Boolean.valueOf(false));
+			        jsonResponseStarterDoAdmina.put("WynikInicjacji", Boolean.valueOf(false));
 			        jsonResponseStarterDoAdmina.put("ErrorMsg", "Nie udało się odczytać danych docelowego pclserwera");
 			        jsonResponseStarterDoAdmina.put("ErrorCode", Integer.valueOf(-15));
 			        jsonResponse.put("Result", Boolean.valueOf(true));
@@ -6008,7 +6019,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 			JsonResponse reply = new JsonResponse();
 
 			reply.put("Result", true);
-			DataRecords records = getCatalogList();
+			DataRecords records = readPos();
 			Integer cashId = null;
 			// Takes the first catalog row whose Numer equals cashRegisterNumber; if none matches,
 			// cashId stays null and is still passed to the service.
@@ -6159,7 +6170,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		} // catch
 	} //fetchReport
 	
-	private JsonObject findByBarcode(JsonObject request) throws ServiceException {
+	private JsonObject readBarcode(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		}
@@ -6353,7 +6364,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		} // catch
 	} //getCustomers
 	
-	private JsonObject getPhrases(JsonObject parsedJson) throws ServiceException {
+	private JsonObject readFrazy(JsonObject parsedJson) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
 		}
@@ -6507,7 +6518,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 	/**
 	 * Declared to return Object although it always builds a JsonResponse.
 	 */
-	private Object getHeaderDocuments(JsonObject parsedJson) throws ServiceException {
+	private Object readHeadersDocument(JsonObject parsedJson) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		}
@@ -6540,7 +6551,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 	/**
 	 * DocsToCheck is passed as read; the service result goes out under Return unchanged.
 	 */
-	private JsonObject checkDocuments(JsonObject parsedJson) throws ServiceException {
+	private JsonObject checkExistsDocuments(JsonObject parsedJson) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		}

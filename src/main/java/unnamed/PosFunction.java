@@ -1,0 +1,51 @@
+package unnamed;
+
+/**
+ * Funkcje kasy (pole "Function" żądania) obsługiwane przez StoreChainServerDs. Nazwa, której nie
+ * ma na liście, daje unknown: obsługa odpowiada wtedy "Funkcja nie obsługiwana".
+ */
+public enum PosFunction {
+    dataExchangeObject, readProductStock, readAllProductStock, readCustomerSaleLimitInfo, readMW,
+    notifySavedDocument, echo, saveDocument, getInfoAllocateProductGroupOnPos, readBarcodeFormats,
+    readCommentsForPayIn, readCommentsForPayOut, readCommentsForInvoiceForReceipt,
+    readCommentsForReceiptRefund, readCommentsForInternalDeliveryCorrection,
+    readCommentsForDomesticRelease, readCurrencies, readCurrencyRates, readCustomerCardFormats,
+    readCustomersByTime, readCustomersByTimeByTypePaczka, readCustomersByTimePaczka,
+    readDiscountLevel, readDocNumberFormats, readFormulaPatterns, readProductShiftPatterns,
+    readOperators, readProfiles, readPaymentForms, readPricePlanProducts, readPos,
+    readProductGroups, readProductsByAsort, readProductsByTime, readProductsByTimePaczka,
+    readProductsToDeleteByAsort, readRulesDiscountLoyaltySystem, readServiceReceiptsOnMarketDb,
+    readShopInfo, readCompanyInfo, readUnitNames, readVatRates, sendCorrectionFormula,
+    sendDailyFiscalReport, sendDomesticRelease, sendExternalRelease, sendFormula, sendInvoice,
+    sendReceipt, sendReceiptBill, sendReceiptRefund, sendServiceReceipt, sendShiftClearingDoc,
+    signalPosPremiumExportCompleted, startDbxSessionAsPrinter, stopDbxSession, sendExternalDelivery,
+    sendInternalDelivery, sendInternalDeliveryCorrection, sendInventory, sendWaste, getPartieTowaru,
+    getExternalDelivery, getPW, getRW, getZwrotDoDostawy, getZamowienieWewnetrzne, getMW, getWZ,
+    getObrotOpakowaniami, getReklamacja, getContract, sendInternalIssue, sendExternalIssue,
+    sendKorektaWZ, sendZwrotOdbDoFaktury, getLastInvoiceCorrectionIdForInvoice,
+    sendObrotOpakowaniami, sendReclamation, sendZamowienieWewnetrzne,
+    sendExternalDeliveryCorrection, getInventory, getExternalDeliveryCorrection,
+    readConfigParamsForPos, readPointsRuleLoyaltySystem, readWebRulesDiscountLoyaltySystem,
+    sendCustomer, sendProduct, writeNotatki, sendZwrotDoDostawcy,
+    sendPrzesuniecieTowarowPrzecenionych, getWaste, sendVignetteDoc, sendOperator,
+    ReadDokumentZmianaVat, readMinimarketDok, readInternalOrderFromCustomer, readMinimarketPozDok,
+    sendFifo, sendLotClear, sendLotStore, sendZamowienieZewnetrzne, documentCounterIncAndRead,
+    documentCounterRead, quantityIsAvailable, quantityLock, quantityRead, quantityRemove,
+    quantityRemoveLocked, quantityUnlock, readAirportData, sendReceiptRefundInvoice,
+    mmBlockDocumentToEdit, sendExceptionTab, sendAndReadTime, sendStanStacji,
+    readCashOutForLatestShift, isAllDocsOneCommentList, readCommentForDoc, readDataForGastroSet,
+    isInventoryLotCleared, readMMDocParam, readImagesForConfig, readLotProfiles,
+    sendMonitoringTypeDef, sendMonitoringOperation, sendMonitoringValChange, sendPartClearingDoc,
+    readConfigParams, readReceipt, findDocuments, readDocument, readCustomerAccount, sendPosDbUUID,
+    rcpEventSend, clPosLoginRequest, clPosRegister, clPosUnRegister, clPosInitExchangeSession,
+    initDbVatRate, initDbUnitName, initDbRegula, initDbCustomerCardFormat, initDbProductGroup,
+    initDbCurrency, initDbPaymentForm, initDbBarcodeFormat, initDbDiscountLevel, localParamRead,
+    localParamWrite, initDbProductGroupTree, readReceiptFooter, clPosVerifyConnect,
+    clPosStartDataExchange, readWojewodztwa, readPowodyKorekt, readKraje, readCategoryGroups,
+    sendInvoiceVAT, sendFakturaKorygujacaVAT, initDbGastroSet, sendEKopiaRaportuFiskalnego,
+    deleteEKopieRaportuFiskalnego, readBarcode, readConsent, readPersonType, readConsentStatus,
+    readKomplety, readArticle, zapiszDokument, readMagazyny, readDefinicjeKodu, readBanks,
+    readFakturaDoZwrotu, odczytajDokumenty, aktualizujDokument, readHeadersDocument,
+    checkExistsDocuments, readFrazy, initDbFrazy, insertTekstPozForInvToRecPPrem,
+    readCategoriesPaczka, readKursEuroWgAsortymentow, unknown;
+}

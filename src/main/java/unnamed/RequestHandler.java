@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Obsługa żądań kas (bez metod własnych).
+ */
+public interface RequestHandler {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Obsługa funkcji usługi dokumentów (bez metod własnych).
+ */
+public interface ServiceApi {
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Uruchomienie i zatrzymanie usługi.
+ */
+public interface ServiceLifecycle {
+
+    void start();
+
+    void stop();
+}
