@@ -2685,7 +2685,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
         boolean invoiceIndependent = false;
         boolean paymentInOutIndependent = false;
         int printerNr;
-        AppVersion appVersion = null;
+        ProductVersion appVersion = null;
 
         // Stays an empty array when ApplicationVersion is absent.
         int[] versionFragments = new int[0];
@@ -2718,7 +2718,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
                     // Only a list of exactly four parts builds appVersion. With any other length,
                     // openSession receives null while the raw fragments are still recorded.
                     if (versionFragments.length == 4) {
-                        appVersion = VersionFactory.create(versionFragments[0], versionFragments[1], versionFragments[2], versionFragments[3]);
+                        appVersion = VersionFactory.of(versionFragments[0], versionFragments[1], versionFragments[2], versionFragments[3]);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -2792,7 +2792,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
         // If loadSessionData returns null, the flag keys below still go into a fresh, otherwise
         // empty response.
         if (data != null) {
-            returnValue = DataFactory.toResponse(data);
+            returnValue = DataFactory.wrap(data);
         }
         returnValue.put("IsLotControlSupported", service.isLotControlSupported());
         returnValue.put("IsInventoryDefaultTypeFull", service.isInventoryDefaultTypeFull());
@@ -2848,7 +2848,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 
         // Writes are enabled before loading, the same as after startSessionAsPrinter.
         service.setReadOnly(false);
-        return DataFactory.toResponse(service.loadDocument(dokId));
+        return DataFactory.wrap(service.loadDocument(dokId));
     }
 
     /**
@@ -4474,7 +4474,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		}
 	}
 
-	private JsonObject handleSubtractQuantity(JsonObject msgIn) throws ServiceException{
+	private JsonObject quantityRemove(JsonObject msgIn) throws ServiceException{
 		if (service==null)
 			throw new ServiceException("Funkcja nie obsługiwana");
 		try {
@@ -6608,4 +6608,1989 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 		} // if
 	} // stop
 
+	/*
+	 * Handlers of the dispatch cases that had no body. Each one follows its neighbours: with no
+	 * DocumentService it refuses with "Funkcja nie obsługiwana"; otherwise it hands the request's
+	 * "Params" object (or nothing, for the list reads) to the DocumentService method of the same
+	 * name and answers {"Result": true, "Return": <its result>}. Checked service failures and
+	 * missing parameters become ServiceException.
+	 */
+	/**
+	 * Central-database read of an MM (inter-warehouse transfer) document; reports a missing or
+	 * failing centralDb as "Result" false plus "Exception", like readCustomerSaleLimitInfo.
+	 */
+	private JsonObject readMW(String path, JsonObject jo) throws ServiceException
+	{
+		JsonResponse jsonResp = new JsonResponse();
+		try
+		{
+			JsonObject jo2 = jo.getObject("Params");
+			logger.log(Level.INFO, getDisplayName() + " ReadMW");
+			try
+			{
+				if (centralDb == null)
+					throw new CentralDbException("Baza centrali nie została zainicjowana");
+
+				JsonObject resultObj = centralDb.readMW(jo2);
+				jsonResp.put("Result", true);
+				jsonResp.put("Return", resultObj);
+			}
+			catch (CentralDbException e)
+			{
+				jsonResp.put("Result", false);
+				jsonResp.put("Exception", CipherUtil.fromException(e));
+			}
+			return jsonResp;
+		}
+		catch (DataException e)
+		{
+			throw new ServiceException("Brak parametrów dla funkcji: ReadMW", e);
+		}
+	}
+
+	/**
+	 * Saves the document in "Params" in the central database. The case answers with the request
+	 * itself, so a failure can only be reported by throwing.
+	 */
+	private void saveDocument(String path, JsonObject jo) throws ServiceException
+	{
+		try
+		{
+			if (centralDb == null)
+				throw new CentralDbException("Baza centrali nie została zainicjowana");
+			centralDb.saveDocument(jo.getObject("Params"));
+		}
+		catch (CentralDbException | DataException e)
+		{
+			throw new ServiceException(e.getMessage(), e);
+		}
+	}
+
+	private JsonObject readBarcodeFormats() throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readBarcodeFormats());
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readCommentsForPayIn() throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readCommentsForPayIn());
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readCommentsForPayOut() throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readCommentsForPayOut());
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readCommentsForInvoiceForReceipt() throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readCommentsForInvoiceForReceipt());
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readCommentsForReceiptRefund() throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readCommentsForReceiptRefund());
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readCommentsForInternalDeliveryCorrection() throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readCommentsForInternalDeliveryCorrection());
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readCommentsForDomesticRelease() throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readCommentsForDomesticRelease());
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readCurrencies() throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readCurrencies());
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readCustomerCardFormats() throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readCustomerCardFormats());
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readDiscountLevels() throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readDiscountLevels());
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readDocNumberFormats() throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readDocNumberFormats());
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readFormulaPatterns() throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readFormulaPatterns());
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readProductShiftPatterns() throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readProductShiftPatterns());
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readPaymentForms() throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readPaymentForms());
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readProductGroups() throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readProductGroups());
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readRulesDiscountLoyaltySystem() throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readRulesDiscountLoyaltySystem());
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readUnitNames() throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readUnitNames());
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readVatRates() throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readVatRates());
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readPointsRuleLoyaltySystem() throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readPointsRuleLoyaltySystem());
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readMMDocParam() throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readMMDocParam());
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readLotProfiles() throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readLotProfiles());
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readArticles() throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readArticles());
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readMagazyny() throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readMagazyny());
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject exchangeDataObject(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.exchangeDataObject(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readCurrencyRates(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readCurrencyRates(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readProfiles(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readProfiles(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readProductsByAsort(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readProductsByAsort(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readProductsByTime(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readProductsByTime(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readProductsByTimePaczka(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readProductsByTimePaczka(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readProductsToDeleteByAsort(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readProductsToDeleteByAsort(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readServiceReceiptsOnMarketDb(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readServiceReceiptsOnMarketDb(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readCompanyInfo(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readCompanyInfo(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject signalPosPremiumExportCompleted(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.signalPosPremiumExportCompleted(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject getPartieTowaru(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.getPartieTowaru(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject getExternalDelivery(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.getExternalDelivery(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject getPW(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.getPW(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject getRW(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.getRW(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject getZwrotDoDostawy(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.getZwrotDoDostawy(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject getZamowienieWewnetrzne(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.getZamowienieWewnetrzne(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject getMW(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.getMW(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject getWZ(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.getWZ(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject getObrotOpakowaniami(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.getObrotOpakowaniami(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject getReklamacja(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.getReklamacja(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject getContract(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.getContract(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject getInventory(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.getInventory(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject getExternalDeliveryCorrection(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.getExternalDeliveryCorrection(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readConfigParamsForPos(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readConfigParamsForPos(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readWebRulesDiscountLoyaltySystem(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readWebRulesDiscountLoyaltySystem(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject getWaste(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.getWaste(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendVignetteDoc(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendVignetteDoc(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readDokumentZmianaVat(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readDokumentZmianaVat(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject blockDocumentToEdit(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.blockDocumentToEdit(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendStanStacji(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendStanStacji(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject isInventoryLotCleared(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.isInventoryLotCleared(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readImagesForConfig(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readImagesForConfig(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readConfigParams(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readConfigParams(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject localParamRead(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.localParamRead(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readConsent(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readConsent(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readPersonType(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readPersonType(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readConsentStatus(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readConsentStatus(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readKomplety(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readKomplety(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject zapiszDokument(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.zapiszDokument(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readDefinicjeKodu(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readDefinicjeKodu(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readBanks(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readBanks(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readFakturaDoZwrotu(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readFakturaDoZwrotu(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject odczytajDokumenty(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.odczytajDokumenty(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject aktualizujDokument(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.aktualizujDokument(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readCategoriesPaczka(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readCategoriesPaczka(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject readKursEuroWgAsortymentow(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.readKursEuroWgAsortymentow(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendCorrectionFormula(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendCorrectionFormula(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendDailyFiscalReport(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendDailyFiscalReport(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendDomesticRelease(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendDomesticRelease(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendExternalRelease(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendExternalRelease(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendFormula(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendFormula(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendReceipt(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendReceipt(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendReceiptBill(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendReceiptBill(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendReceiptRefund(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendReceiptRefund(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendServiceReceipt(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendServiceReceipt(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendShiftClearingDoc(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendShiftClearingDoc(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendExternalDelivery(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendExternalDelivery(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendInternalDelivery(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendInternalDelivery(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendInternalDeliveryCorrection(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendInternalDeliveryCorrection(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendInventory(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendInventory(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendWaste(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendWaste(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendInternalIssue(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendInternalIssue(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendExternalIssue(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendExternalIssue(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendKorektaWZ(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendKorektaWZ(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendZwrotOdbDoFaktury(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendZwrotOdbDoFaktury(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject getLastInvoiceCorrectionIdForInvoice(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.getLastInvoiceCorrectionIdForInvoice(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendObrotOpakowaniami(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendObrotOpakowaniami(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendReclamation(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendReclamation(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendZamowienieWewnetrzne(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendZamowienieWewnetrzne(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendExternalDeliveryCorrection(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendExternalDeliveryCorrection(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendCustomer(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendCustomer(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendProduct(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendProduct(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject writeNotatki(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.writeNotatki(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendZwrotDoDostawcy(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendZwrotDoDostawcy(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendPrzesuniecieTowarowPrzecenionych(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendPrzesuniecieTowarowPrzecenionych(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendOperator(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendOperator(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendFifo(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendFifo(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendLotClear(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendLotClear(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendLotStore(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendLotStore(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendZamowienieZewnetrzne(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendZamowienieZewnetrzne(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendMonitoringTypeDef(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendMonitoringTypeDef(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendMonitoringOperation(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendMonitoringOperation(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendMonitoringValChange(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendMonitoringValChange(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendPartClearingDoc(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendPartClearingDoc(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendRcpEvent(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendRcpEvent(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject initDbVatRate(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.initDbVatRate(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject initDbUnitName(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.initDbUnitName(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject initDbRegula(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.initDbRegula(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject initDbCustomerCardFormat(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.initDbCustomerCardFormat(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject initDbProductGroup(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.initDbProductGroup(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject initDbCurrency(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.initDbCurrency(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject initDbPaymentForm(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.initDbPaymentForm(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject initDbBarcodeFormat(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.initDbBarcodeFormat(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject initDbDiscountLevel(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.initDbDiscountLevel(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject localParamWrite(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.localParamWrite(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject initDbProductGroupTree(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.initDbProductGroupTree(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendInvoiceVAT(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendInvoiceVAT(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendFakturaKorygujacaVAT(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendFakturaKorygujacaVAT(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject initDbGastroSet(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.initDbGastroSet(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject sendEKopiaRaportuFiskalnego(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.sendEKopiaRaportuFiskalnego(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	private JsonObject deleteEKopieRaportuFiskalnego(JsonObject request) throws ServiceException {
+		if (service == null) {
+			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
+		}
+		try {
+			JsonResponse reply = new JsonResponse();
+			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Return", service.deleteEKopieRaportuFiskalnego(request.getObject("Params")));
+			return reply;
+		}
+		catch (ServiceException2 | DataException ex) {
+			throw new ServiceException(ex.getMessage(), ex);
+		}
+	}
+
+	/**
+	 * Locks quantity of TowId (top-level keys, as in the quantity handlers above); Return.quantity is the quantity now locked.
+	 */
+	private JsonObject quantityLock(JsonObject msgIn) throws ServiceException{
+		if (service==null)
+			throw new ServiceException("Funkcja nie obsługiwana");
+		try {
+			int towId = msgIn.getInt("TowId");
+			NumberValue quantity = Numbers.of( msgIn.getDecimal("quantity") );
+			NumberValue left = service.lockQuantity(towId, quantity);
+			JsonResponse msgOut = new JsonResponse();
+			msgOut.put("Result", true);
+			JsonResponse returnResp = new JsonResponse();
+			returnResp.put("quantity", left.toBigDecimal());
+			msgOut.put("Return", returnResp);
+			return msgOut;
+		} catch (ServiceException2 e) {
+			throw new ServiceException(e.getMessage(), e);
+		} catch (DataException e) {
+			throw new ServiceException(e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * Releases quantity of the lock on TowId; Return.quantity is the quantity still locked.
+	 */
+	private JsonObject quantityUnlock(JsonObject msgIn) throws ServiceException{
+		if (service==null)
+			throw new ServiceException("Funkcja nie obsługiwana");
+		try {
+			int towId = msgIn.getInt("TowId");
+			NumberValue quantity = Numbers.of( msgIn.getDecimal("quantity") );
+			NumberValue left = service.unlockQuantity(towId, quantity);
+			JsonResponse msgOut = new JsonResponse();
+			msgOut.put("Result", true);
+			JsonResponse returnResp = new JsonResponse();
+			returnResp.put("quantity", left.toBigDecimal());
+			msgOut.put("Return", returnResp);
+			return msgOut;
+		} catch (ServiceException2 e) {
+			throw new ServiceException(e.getMessage(), e);
+		} catch (DataException e) {
+			throw new ServiceException(e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * Takes the whole locked quantity of TowId off the stock; Return.quantity is the quantity removed.
+	 */
+	private JsonObject quantityRemoveLocked(JsonObject msgIn) throws ServiceException{
+		if (service==null)
+			throw new ServiceException("Funkcja nie obsługiwana");
+		try {
+			int towId = msgIn.getInt("TowId");
+			NumberValue left = service.removeLockedQuantity(towId);
+			JsonResponse msgOut = new JsonResponse();
+			msgOut.put("Result", true);
+			JsonResponse returnResp = new JsonResponse();
+			returnResp.put("quantity", left.toBigDecimal());
+			msgOut.put("Return", returnResp);
+			return msgOut;
+		} catch (ServiceException2 e) {
+			throw new ServiceException(e.getMessage(), e);
+		} catch (DataException e) {
+			throw new ServiceException(e.getMessage(), e);
+		}
+	}
 }
