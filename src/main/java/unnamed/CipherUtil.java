@@ -11,12 +11,12 @@ public class CipherUtil {
         return DEFAULT;
     }
 
-    /** Funkcja kasy o podanej nazwie; nieznana nazwa (także null) daje PosFunction.unknown. */
-    public static PosFunction fromName(String name) {
+    /** Funkcja kasy o podanej nazwie; nieznana nazwa (także null) daje "Funkcja nie obsługiwana". */
+    public static PosFunction fromName(String name) throws ValidationException {
         try {
             return PosFunction.valueOf(name);
         } catch (IllegalArgumentException | NullPointerException e) {
-            return PosFunction.unknown;
+            throw new ValidationException("Funkcja nie obs\u0142ugiwana: " + name);
         }
     }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Funkcje kasy (pole "Function" żądania) obsługiwane przez StoreChainServerDs. Nazwa, której nie
- * ma na liście, daje unknown: obsługa odpowiada wtedy "Funkcja nie obsługiwana".
+ * Funkcje kasy (pole "Function" żądania) obsługiwane przez StoreChainServerDs; nazwę zamienia
+ * na funkcję CipherUtil.fromName.
  */
 public enum PosFunction {
     dataExchangeObject, readProductStock, readAllProductStock, readCustomerSaleLimitInfo, readMW,
@@ -47,5 +47,5 @@ public enum PosFunction {
     readKomplety, readArticle, zapiszDokument, readMagazyny, readDefinicjeKodu, readBanks,
     readFakturaDoZwrotu, odczytajDokumenty, aktualizujDokument, readHeadersDocument,
     checkExistsDocuments, readFrazy, initDbFrazy, insertTekstPozForInvToRecPPrem,
-    readCategoriesPaczka, readKursEuroWgAsortymentow, unknown;
+    readCategoriesPaczka, readKursEuroWgAsortymentow;
 }

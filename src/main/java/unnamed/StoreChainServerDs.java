@@ -5097,8 +5097,8 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
             data.put("ParametrySerializacji", serParams);
             // The upgrade date comes from the subscription's plan.
             if (subscription != null)
-                data.put("NowaDataUpgrade", subscription.plan.getUpgradeDate().toDateValue());
-            data.put("CzasSerwera", tmnow.toValue());
+                data.put("NowaDataUpgrade", subscription.plan.getUpgradeDate().toCompactString());
+            data.put("CzasSerwera", tmnow.toDateTimeString());
             data.put("NrKasy", posNo);
             // The main server address is sent while initialized is false; the alternate one once
             // it is true.
@@ -5193,7 +5193,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 
             DateValue tmnow = cmarketDb.getServerTime();
             data.put("WynikSprawdzenia", true);
-            data.put("CzasSerwera", tmnow.toValue());
+            data.put("CzasSerwera", tmnow.toDateTimeString());
             data.put("NazwaKonta", accountName);
             data.put("StatusKonta", account.getStatus());
 
@@ -5637,7 +5637,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
 				if(subscription != null) {
 				    // The client gets the plan's current upgrade date, to send back as DataUpgrade
 				    // next time.
-				    jsonResponseStarterDoAdmina.put("NowaDataUpgrade", subscription.plan.getUpgradeDate().toDateString());					
+				    jsonResponseStarterDoAdmina.put("NowaDataUpgrade", subscription.plan.getUpgradeDate().toCompactString());					
 				}
 			}
 						
