@@ -10,4 +10,13 @@ public class CipherUtil {
     public static CipherUtil getDefault() {
         return DEFAULT;
     }
+
+    /** Funkcja kasy o podanej nazwie; nieznana nazwa (także null) daje "Funkcja nie obsługiwana". */
+    public static PosFunction fromName(String name) throws ValidationException {
+        try {
+            return PosFunction.valueOf(name);
+        } catch (IllegalArgumentException | NullPointerException e) {
+            throw new ValidationException("Funkcja nie obs\u0142ugiwana: " + name);
+        }
+    }
 }
