@@ -20,7 +20,7 @@ import pl.com.galnolix.pos72db.DocumentType;
  * matching operation. It works against three backing stores: the central database, the document
  * service and cmarketDb. Any of them may be null, and the lifecycle methods skip a null store.
  */
-class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, RequestHandler, Lifecycle, ServiceLifecycle {
+public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, RequestHandler, Lifecycle, ServiceLifecycle {
 
     protected AppLogger logger = null;
     protected ChainState context = null;
@@ -70,7 +70,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
      */
     private AccountInfo account = null;
 
-    StoreChainServerDs(CentralDatabase centralDb, DocumentService service, DataService cmarketDb,
+    public StoreChainServerDs(CentralDatabase centralDb, DocumentService service, DataService cmarketDb,
         AppLogger logger, ChainState context, boolean initialized) {
         this.centralDb = centralDb;
         this.logger = logger;
@@ -2694,7 +2694,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
         // -1 means no warehouse. It is replaced only for AndroInvent requests that send MagId.
         int magId = -1; // nieustawione
 
-        WriteMode writeMode = WriteMode.Online;
+        Config writeMode = Config.Online;
 
         try {
             invoiceIndependent = ParamUtils.getBoolean(request.getObject("Params"), "PosPremiumInvoiceIndependent");
@@ -2738,7 +2738,7 @@ class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceApi, Req
             if (request.getObject("Params").has("DocumentWriteMode")) {
                 String writeModeCode = "";
                 writeModeCode = request.getObject("Params").getString("DocumentWriteMode");
-                writeMode = WriteMode.fromName(writeModeCode);
+                writeMode = Config.fromName(writeModeCode);
             }
 
             // Read without a has() check, unlike the optional keys around it. An empty value skips
