@@ -27,4 +27,28 @@ public class AccountInfo {
     public String getDatabaseName() {
         return row.getString("DatabaseName");
     }
+
+    public String getPassword() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getPassword");
+    }
+
+    public static String decodePassword(String a0) {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: decodePassword");
+    }
+
+    public Integer getStatus() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getStatus");
+    }
+
+    public Integer getScServerId() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getScServerId");
+    }
+
+    public Integer getPclServerId() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getPclServerId");
+    }
+
+    public DateValue getParamsModificationTime() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getParamsModificationTime");
+    }
 }

@@ -19,4 +19,20 @@ public class CipherUtil {
             throw new ValidationException("Funkcja nie obs\u0142ugiwana: " + name);
         }
     }
+
+    public static JsonObject fromException(CentralDbException a0) {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: fromException");
+    }
+
+    public static JsonObject fromException(DataException a0) {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: fromException");
+    }
+
+    public static JsonObject toParams(JsonObject a0) {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: toParams");
+    }
+
+    public static String encrypt(String a0, String a1) {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: encrypt");
+    }
 }

@@ -69,4 +69,100 @@ public class DataService {
         }
         return new DbEngineDefinition(r.getInt("EngineType"), engineHost);
     }
+
+    public void beginTransaction() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: beginTransaction");
+    }
+
+    public void rollback() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: rollback");
+    }
+
+    public boolean isConnected() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: isConnected");
+    }
+
+    public void connect() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: connect");
+    }
+
+    public void disconnect() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: disconnect");
+    }
+
+    public AccountInfo findAccountById(int a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findAccountById");
+    }
+
+    public CashRegister findCashRegister(Integer a0, String a1) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findCashRegister");
+    }
+
+    public CashRegister findCashRegister(Integer a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findCashRegister");
+    }
+
+    public CashRegister findCashRegisterByEcrNumber(Integer a0, String a1) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findCashRegisterByEcrNumber");
+    }
+
+    public CashRegister findCashRegisterByDeviceId(Integer a0, String a1) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findCashRegisterByDeviceId");
+    }
+
+    public CashRegister findCashRegisterByWarehouse(Integer a0, Integer a1) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findCashRegisterByWarehouse");
+    }
+
+    public CashRegister findUnregisteredCashRegister(Integer a0, String a1) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findUnregisteredCashRegister");
+    }
+
+    public CashRegister createCashRegister(Integer a0, String a1, String a2) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: createCashRegister");
+    }
+
+    public int countCashRegisters(Integer a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: countCashRegisters");
+    }
+
+    public int countCashRegistersByType(Integer a0, String a1) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: countCashRegistersByType");
+    }
+
+    public int getAllowedPcPos7Count(Integer a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getAllowedPcPos7Count");
+    }
+
+    public ConfigParam[] getSerializationParams(Integer a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getSerializationParams");
+    }
+
+    public ScServerInfo getScServer(Integer a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getScServer");
+    }
+
+    public PclServerInfo getPclServer(Integer a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getPclServer");
+    }
+
+    public DateValue getServerTime() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getServerTime");
+    }
+
+    public void saveCashRegister(CashRegister a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: saveCashRegister");
+    }
+
+    public void confirmRegistration(CashRegister a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: confirmRegistration");
+    }
+
+    public void registerCashRegister(CashRegister a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: registerCashRegister");
+    }
+
+    public int startPosExchange(CashRegister a0, SubscriptionPlan a1) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: startPosExchange");
+    }
 }

@@ -58,4 +58,8 @@ public class DocumentFilter {
     public void setStatus(String opcja1) {
         this.opcja1 = opcja1;
     }
+
+    public void setPosNumber(Integer a0) {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: setPosNumber");
+    }
 }

@@ -1,7 +1,11 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
+
+import pl.com.galnolix.pos72db.DocumentType;
 
 /**
  * Baza sklepu za obsługą kas (StoreChainServerDs): sesja kasy, słowniki i ustawienia, towary,
@@ -138,9 +142,1317 @@ public class DocumentService {
 
     // ---- part 1: sesja kasy i połączenie ----
 
+    public static String DATE_FORMAT = null; // NIE_ZAIMPLEMENTOWANO
+
+    public void setAutoCommit(boolean a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: setAutoCommit");
+    }
+
+    public boolean testConnection() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: testConnection");
+    }
+
+    public void openConnection(String a0, String a1, String a2, String a3) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: openConnection");
+    }
+
+    public void resetSession() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: resetSession");
+    }
+
+    public void openSession(int a0, String a1, Config a2, boolean a3, String a4, ProductVersion a5, boolean a6, int a7) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: openSession");
+    }
+
+    public JsonObject loadSessionData() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: loadSessionData");
+    }
+
+    public void clearCache() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: clearCache");
+    }
+
+    public void setReadOnly(boolean a0) {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: setReadOnly");
+    }
+
+    public void registerVersion(String a0, int[] a1) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: registerVersion");
+    }
+
+    public UUID getDbUuid() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getDbUuid");
+    }
+
+    public void endSessionFlush() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: endSessionFlush");
+    }
+
+    public void saveLastSuccess() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: saveLastSuccess");
+    }
+
+    public void saveLastError() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: saveLastError");
+    }
+
+    public void setErrorFlag(boolean a0) {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: setErrorFlag");
+    }
+
+    public boolean isErrorFlag() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: isErrorFlag");
+    }
+
+    public int getClientId() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getClientId");
+    }
+
+    public DateValue getServerTime() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getServerTime");
+    }
+
+    public HashMap readPosParams(String[] a0) {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: readPosParams");
+    }
+
+    public void closeConnections() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: closeConnections");
+    }
+
+    public void finishSession() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: finishSession");
+    }
+
+    public void initialize() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: initialize");
+    }
+
+    public void shutdown() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: shutdown");
+    }
+
+    public boolean isLotControlSupported() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: isLotControlSupported");
+    }
+
+    public boolean isInventoryDefaultTypeFull() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: isInventoryDefaultTypeFull");
+    }
+
+    public Object getReturnDocPriceMode() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getReturnDocPriceMode");
+    }
+
+    public boolean isPriceFifoInThePriceStore() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: isPriceFifoInThePriceStore");
+    }
+
+    public int getImportMMDaysBefore() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getImportMMDaysBefore");
+    }
+
+    public boolean isRabatRulesEnabled() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: isRabatRulesEnabled");
+    }
+
+    public String getPcLoyaltyUrl() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getPcLoyaltyUrl");
+    }
+
+    public boolean isPcLprRuleSupported() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: isPcLprRuleSupported");
+    }
+
+    public Object getInvoiceToPaymentInfo() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getInvoiceToPaymentInfo");
+    }
+
+    public boolean isAllocateProductGroup() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: isAllocateProductGroup");
+    }
+
+    public boolean isAllDocsOneCommentList() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: isAllDocsOneCommentList");
+    }
+
+    public void unregisterCashRegister(Integer a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: unregisterCashRegister");
+    }
+
+    public ArrayList<ModuleInfo> getModules(Integer a0, String a1) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getModules");
+    }
+
+    public ModuleInfo getDefaultWarehouse(Integer a0, String a1) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getDefaultWarehouse");
+    }
+
+    public DataRecords getCashRegisters(boolean a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getCashRegisters");
+    }
+
+    public void updateCashRegister(Integer a0, String a1, Object a2, boolean a3) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: updateCashRegister");
+    }
+
+    public void updatePosExchange(int a0, boolean a1) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: updatePosExchange");
+    }
+
+    public boolean isDatabaseEmpty() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: isDatabaseEmpty");
+    }
+
+    public void updateKasPar(int a0, String a1, Object a2, boolean a3) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: updateKasPar");
+    }
+
+    public void initTransmission(int a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initTransmission");
+    }
+
+    public boolean isTransmissionStopped(int a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: isTransmissionStopped");
+    }
+
+    public JsonObject readSystemInfo() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readSystemInfo");
+    }
+
+    public JsonObject readVersion() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readVersion");
+    }
+
+    public JsonObject readStatus() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readStatus");
+    }
+
+    public JsonObject readCounters() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCounters");
+    }
+
+    public JsonObject fetchCounterData() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchCounterData");
+    }
+
+    public JsonObject fetchServerInfo() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchServerInfo");
+    }
+
+    public Object getStatus() {
+        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getStatus");
+    }
+
+    public Object findPosDb(UUID a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findPosDb");
+    }
+
+    public int getDocumentCounter(DocumentType a0, int a1) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getDocumentCounter");
+    }
+
+    public int getNextDocumentCounter(DocumentType a0, int a1) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getNextDocumentCounter");
+    }
+
+    public JsonObject getInfo(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getInfo");
+    }
+
+    public JsonObject getSettings(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getSettings");
+    }
+
+    public JsonObject getPolicies(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getPolicies");
+    }
+
+    public JsonObject cleanData(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: cleanData");
+    }
+
+    public JsonObject runCommand(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: runCommand");
+    }
+
+    public JsonObject readState() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readState");
+    }
+
+    public JsonObject getRegisterInfo(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getRegisterInfo");
+    }
+
+    public JsonObject getSettings2(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getSettings2");
+    }
+
+    public JsonObject getFlags(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getFlags");
+    }
+
+    public JsonObject getTerminals() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getTerminals");
+    }
+
+    public JsonObject readCompanyInfo(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCompanyInfo");
+    }
+
+    public JsonObject readConfigParamsForPos(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readConfigParamsForPos");
+    }
+
+    public JsonObject readImagesForConfig(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readImagesForConfig");
+    }
+
+    public JsonObject readConfigParams(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readConfigParams");
+    }
+
+    public JsonObject localParamRead(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: localParamRead");
+    }
+
+    public JsonObject localParamWrite(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: localParamWrite");
+    }
+
     // ---- part 2: dokumenty ----
+
+    public JsonObject readDocuments(Integer a0, Integer a1, Integer a2, DateValue a3, boolean a4, Integer a5, Integer a6) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readDocuments");
+    }
+
+    public JsonObject findDocuments(DocumentFilter a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findDocuments");
+    }
+
+    public JsonObject readDocument(Integer a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readDocument");
+    }
+
+    public JsonObject readDocumentDetails(Integer a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readDocumentDetails");
+    }
+
+    public JsonObject loadDocument(int a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: loadDocument");
+    }
+
+    public DataRecords readDocumentsSince(DateValue a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readDocumentsSince");
+    }
+
+    public JsonObject readCashOut(Integer a0, Boolean a1) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCashOut");
+    }
+
+    public JsonObject readSettlements(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readSettlements");
+    }
+
+    public JsonObject readSettlementsByParams(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readSettlementsByParams");
+    }
+
+    public StockResult readRecords(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readRecords");
+    }
+
+    public JsonObject fetchDocuments(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchDocuments");
+    }
+
+    public JsonObject fetchPayments(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchPayments");
+    }
+
+    public JsonObject fetchReceipts(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchReceipts");
+    }
+
+    public JsonObject importDocuments(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: importDocuments");
+    }
+
+    public DataRecords fetchImportedDocuments(DateValue a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchImportedDocuments");
+    }
+
+    public DataRecords fetchImportedByTime(DateValue a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchImportedByTime");
+    }
+
+    public DataRecords fetchCashReport(DateValue a0, DateValue a1, Integer a2, int a3) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchCashReport");
+    }
+
+    public JsonObject fetchShopData(Integer a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchShopData");
+    }
+
+    public JsonObject executeY(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeY");
+    }
+
+    public JsonObject executeV(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeV");
+    }
+
+    public JsonObject executeW(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeW");
+    }
+
+    public JsonObject executeX(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeX");
+    }
+
+    public JsonObject executeZ(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeZ");
+    }
+
+    public JsonObject executeU(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeU");
+    }
+
+    public JsonObject executeA(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeA");
+    }
+
+    public JsonObject executeN(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeN");
+    }
+
+    public JsonObject executeH(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeH");
+    }
+
+    public JsonObject executeI(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeI");
+    }
+
+    public JsonObject executeJ(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeJ");
+    }
+
+    public JsonObject executeK(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeK");
+    }
+
+    public JsonObject executeL(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeL");
+    }
+
+    public JsonObject executeP(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeP");
+    }
+
+    public DataRecords fetchSalesDocuments(DateValue a0, DateValue a1, int a2, int a3) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSalesDocuments");
+    }
+
+    public DataRecords fetchSalesDocumentsWithExchange(DateValue a0, DateValue a1, int a2, int a3) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSalesDocumentsWithExchange");
+    }
+
+    public DataRecords fetchSalesDocumentsFromExchange(DateValue a0, DateValue a1, int a2, int a3) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSalesDocumentsFromExchange");
+    }
+
+    public DataRecords fetchShopDocuments(DateValue a0, DateValue a1, int a2, int a3) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchShopDocuments");
+    }
+
+    public DataRecords fetchShopSalesDocuments(DateValue a0, DateValue a1, int a2, int a3) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchShopSalesDocuments");
+    }
+
+    public DataRecords fetchShopSummary(DateValue a0, int a1, int a2) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchShopSummary");
+    }
+
+    public DataRecords fetchSalesSummary(DateValue a0, int a1, int a2) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSalesSummary");
+    }
+
+    public DataRecords fetchSalesTotals(DateValue a0, int a1, int a2) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSalesTotals");
+    }
+
+    public DataRecords fetchSalesDetails(DateValue a0, int a1, int a2) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSalesDetails");
+    }
+
+    public DataRecords fetchSalesFlags(DateValue a0, int a1, int a2) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSalesFlags");
+    }
+
+    public DataRecords fetchSalesItems(DateValue a0, int a1, int a2) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSalesItems");
+    }
+
+    public DataRecords fetchSalesSettlements(DateValue a0, int a1, int a2) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSalesSettlements");
+    }
+
+    public DataRecords fetchSalesHeads(DateValue a0, int a1, int a2) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSalesHeads");
+    }
+
+    public DataRecords fetchKasaItems(DateValue a0, int a1, int a2) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchKasaItems");
+    }
+
+    public DataRecords fetchKasaTotals(DateValue a0, int a1, int a2) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchKasaTotals");
+    }
+
+    public DataList fetchDocTab(DateValue a0, DateValue a1, int a2, int a3, int a4, boolean a5) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchDocTab");
+    }
+
+    public DataList fetchDocTabWithReadOrders(DateValue a0, DateValue a1, int a2, int a3, int a4, boolean a5) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchDocTabWithReadOrders");
+    }
+
+    public DataList fetchPosDocTab(int a0, int a1, boolean a2) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchPosDocTab");
+    }
+
+    public JsonObject findRecords(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findRecords");
+    }
+
+    public JsonObject queryReceipts(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: queryReceipts");
+    }
+
+    public JsonObject fetchDocument(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchDocument");
+    }
+
+    public JsonObject fetchReport(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchReport");
+    }
+
+    public JsonObject getSalesFrom(DateValue a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getSalesFrom");
+    }
+
+    public JsonObject getPurchasesFrom(DateValue a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getPurchasesFrom");
+    }
+
+    public DataList getHeaderDocuments(int a0, DateValue a1) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getHeaderDocuments");
+    }
+
+    public JsonObject checkDocuments(DataList a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: checkDocuments");
+    }
+
+    public JsonObject readCommentsForInvoiceForReceipt() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCommentsForInvoiceForReceipt");
+    }
+
+    public JsonObject readCommentsForReceiptRefund() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCommentsForReceiptRefund");
+    }
+
+    public JsonObject readDocNumberFormats() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readDocNumberFormats");
+    }
+
+    public JsonObject readMMDocParam() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readMMDocParam");
+    }
+
+    public JsonObject readLotProfiles() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readLotProfiles");
+    }
+
+    public JsonObject readServiceReceiptsOnMarketDb(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readServiceReceiptsOnMarketDb");
+    }
+
+    public JsonObject getPartieTowaru(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getPartieTowaru");
+    }
+
+    public JsonObject getExternalDelivery(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getExternalDelivery");
+    }
+
+    public JsonObject getPW(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getPW");
+    }
+
+    public JsonObject getRW(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getRW");
+    }
+
+    public JsonObject getZwrotDoDostawy(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getZwrotDoDostawy");
+    }
+
+    public JsonObject getZamowienieWewnetrzne(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getZamowienieWewnetrzne");
+    }
+
+    public JsonObject getMW(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getMW");
+    }
+
+    public JsonObject getWZ(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getWZ");
+    }
+
+    public JsonObject getObrotOpakowaniami(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getObrotOpakowaniami");
+    }
+
+    public JsonObject getReklamacja(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getReklamacja");
+    }
+
+    public JsonObject getContract(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getContract");
+    }
+
+    public JsonObject getInventory(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getInventory");
+    }
+
+    public JsonObject getExternalDeliveryCorrection(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getExternalDeliveryCorrection");
+    }
+
+    public JsonObject getWaste(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getWaste");
+    }
+
+    public JsonObject readDokumentZmianaVat(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readDokumentZmianaVat");
+    }
+
+    public JsonObject isInventoryLotCleared(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: isInventoryLotCleared");
+    }
+
+    public JsonObject readFakturaDoZwrotu(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readFakturaDoZwrotu");
+    }
+
+    public JsonObject odczytajDokumenty(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: odczytajDokumenty");
+    }
+
+    public JsonObject getLastInvoiceCorrectionIdForInvoice(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getLastInvoiceCorrectionIdForInvoice");
+    }
+
+    // ---- part 5: wysyłanie dokumentów ----
+
+    public JsonObject sendInvoice(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendInvoice");
+    }
+
+    public JsonObject sendRefundInvoice(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendRefundInvoice");
+    }
+
+    public void saveTextTable(DataList a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: saveTextTable");
+    }
+
+    public JsonObject signalPosPremiumExportCompleted(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: signalPosPremiumExportCompleted");
+    }
+
+    public JsonObject sendVignetteDoc(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendVignetteDoc");
+    }
+
+    public JsonObject blockDocumentToEdit(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: blockDocumentToEdit");
+    }
+
+    public JsonObject sendStanStacji(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendStanStacji");
+    }
+
+    public JsonObject zapiszDokument(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: zapiszDokument");
+    }
+
+    public JsonObject aktualizujDokument(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: aktualizujDokument");
+    }
+
+    public JsonObject sendCorrectionFormula(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendCorrectionFormula");
+    }
+
+    public JsonObject sendDailyFiscalReport(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendDailyFiscalReport");
+    }
+
+    public JsonObject sendDomesticRelease(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendDomesticRelease");
+    }
+
+    public JsonObject sendExternalRelease(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendExternalRelease");
+    }
+
+    public JsonObject sendFormula(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendFormula");
+    }
+
+    public JsonObject sendReceipt(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendReceipt");
+    }
+
+    public JsonObject sendReceiptBill(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendReceiptBill");
+    }
+
+    public JsonObject sendReceiptRefund(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendReceiptRefund");
+    }
+
+    public JsonObject sendServiceReceipt(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendServiceReceipt");
+    }
+
+    public JsonObject sendShiftClearingDoc(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendShiftClearingDoc");
+    }
+
+    public JsonObject sendExternalDelivery(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendExternalDelivery");
+    }
+
+    public JsonObject sendInternalDelivery(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendInternalDelivery");
+    }
+
+    public JsonObject sendInternalDeliveryCorrection(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendInternalDeliveryCorrection");
+    }
+
+    public JsonObject sendInventory(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendInventory");
+    }
+
+    public JsonObject sendWaste(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendWaste");
+    }
+
+    public JsonObject sendInternalIssue(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendInternalIssue");
+    }
+
+    public JsonObject sendExternalIssue(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendExternalIssue");
+    }
+
+    public JsonObject sendKorektaWZ(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendKorektaWZ");
+    }
+
+    public JsonObject sendZwrotOdbDoFaktury(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendZwrotOdbDoFaktury");
+    }
+
+    public JsonObject sendObrotOpakowaniami(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendObrotOpakowaniami");
+    }
+
+    public JsonObject sendReclamation(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendReclamation");
+    }
+
+    public JsonObject sendZamowienieWewnetrzne(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendZamowienieWewnetrzne");
+    }
+
+    public JsonObject sendExternalDeliveryCorrection(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendExternalDeliveryCorrection");
+    }
+
+    public JsonObject sendProduct(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendProduct");
+    }
+
+    public JsonObject sendZwrotDoDostawcy(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendZwrotDoDostawcy");
+    }
+
+    public JsonObject sendPrzesuniecieTowarowPrzecenionych(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendPrzesuniecieTowarowPrzecenionych");
+    }
+
+    public JsonObject sendFifo(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendFifo");
+    }
+
+    public JsonObject sendLotClear(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendLotClear");
+    }
+
+    public JsonObject sendLotStore(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendLotStore");
+    }
+
+    public JsonObject sendZamowienieZewnetrzne(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendZamowienieZewnetrzne");
+    }
+
+    public JsonObject sendPartClearingDoc(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendPartClearingDoc");
+    }
+
+    public JsonObject sendInvoiceVAT(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendInvoiceVAT");
+    }
+
+    public JsonObject sendFakturaKorygujacaVAT(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendFakturaKorygujacaVAT");
+    }
+
+    public JsonObject sendEKopiaRaportuFiskalnego(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendEKopiaRaportuFiskalnego");
+    }
+
+    public JsonObject deleteEKopieRaportuFiskalnego(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: deleteEKopieRaportuFiskalnego");
+    }
 
     // ---- part 3: słowniki, ustawienia, towary, cenniki, asortymenty, stany ----
 
+    public JsonObject fetchProducts(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchProducts");
+    }
+
+    public JsonObject fetchWarehouses(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchWarehouses");
+    }
+
+    public JsonObject fetchPrices(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchPrices");
+    }
+
+    public JsonObject fetchStock(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchStock");
+    }
+
+    public JsonObject updateCatalog(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: updateCatalog");
+    }
+
+    public JsonObject importArticles(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: importArticles");
+    }
+
+    public JsonObject importPrices(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: importPrices");
+    }
+
+    public JsonObject readSettings() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readSettings");
+    }
+
+    public JsonObject readSettings(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readSettings");
+    }
+
+    public JsonObject readLimits() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readLimits");
+    }
+
+    public JsonObject readLimits(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readLimits");
+    }
+
+    public JsonObject applyChanges(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: applyChanges");
+    }
+
+    public JsonObject exportData(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: exportData");
+    }
+
+    public JsonObject exportData(boolean a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: exportData");
+    }
+
+    public JsonObject exportRecords(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: exportRecords");
+    }
+
+    public JsonObject updateGoods(DataList a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: updateGoods");
+    }
+
+    public JsonObject updateGoods(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: updateGoods");
+    }
+
+    public JsonObject getLoyaltyData(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getLoyaltyData");
+    }
+
+    public DataList readCategories(DateValue a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCategories");
+    }
+
+    public JsonObject readParameterValues(DateValue a0, int a1, int a2) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readParameterValues");
+    }
+
+    public JsonObject readCommentSettings(int a0, int a1, boolean a2) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCommentSettings");
+    }
+
+    public DataRecords readAllProducts() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readAllProducts");
+    }
+
+    public DataList readFormats() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readFormats");
+    }
+
+    public JsonObject fetchStartTimeData(DateValue a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchStartTimeData");
+    }
+
+    public DataRecords fetchPrimaryList() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchPrimaryList");
+    }
+
+    public DataRecords fetchSecondaryList() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSecondaryList");
+    }
+
+    public DataRecords fetchTertiaryList() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchTertiaryList");
+    }
+
+    public DataRecords fetchQuaternaryList() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchQuaternaryList");
+    }
+
+    public DataRecords fetchSettings() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSettings");
+    }
+
+    public DataRecords fetchHistoryList() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchHistoryList");
+    }
+
+    public DataRecords fetchImportRules(DateValue a0, String[] a1, boolean a2) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchImportRules");
+    }
+
+    public DataRecords fetchImportRules(DateValue a0, String[] a1, boolean a2, boolean a3) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchImportRules");
+    }
+
+    public JsonObject fetchHarmonogramChanges(DateValue a0, boolean a1, int a2) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchHarmonogramChanges");
+    }
+
+    public DataRecords fetchParamsByGroup(String a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchParamsByGroup");
+    }
+
+    public DataRecords fetchCatalogList() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchCatalogList");
+    }
+
+    public DataRecords fetchSummaryList() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSummaryList");
+    }
+
+    public DataRecords fetchAsortById(int a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchAsortById");
+    }
+
+    public DataRecords fetchTowChanges(DateValue a0, int a1, boolean a2) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchTowChanges");
+    }
+
+    public JsonObject fetchTowChangesForMagazine(DateValue a0, int a1, Integer a2, boolean a3, boolean a4) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchTowChangesForMagazine");
+    }
+
+    public DataRecords fetchAsortDetails(int a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchAsortDetails");
+    }
+
+    public JsonObject fetchMatchingStatuses(List<ItemStatus> a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchMatchingStatuses");
+    }
+
+    public DataRecords fetchDetailList() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchDetailList");
+    }
+
+    public DataRecords fetchExtraList() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchExtraList");
+    }
+
+    public DataRecords fetchAuxiliaryList() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchAuxiliaryList");
+    }
+
+    public DataRecords fetchStockList() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchStockList");
+    }
+
+    public JsonObject queryProducts(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: queryProducts");
+    }
+
+    public JsonObject getTowChanges(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getTowChanges");
+    }
+
+    public JsonObject getTowChangesForMagazine(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getTowChangesForMagazine");
+    }
+
+    public JsonObject getAsortDetails(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getAsortDetails");
+    }
+
+    public boolean isQuantityAvailable(int a0, NumberValue a1) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: isQuantityAvailable");
+    }
+
+    public boolean isQuantityAvailableNegative(int a0, NumberValue a1, boolean a2) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: isQuantityAvailableNegative");
+    }
+
+    public NumberValue getQuantity(int a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getQuantity");
+    }
+
+    public void updateQuantity(int a0, NumberValue a1, boolean a2, NumberValue a3) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: updateQuantity");
+    }
+
+    public void setQuantity(int a0, NumberValue a1) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: setQuantity");
+    }
+
+    public void subtractQuantity(int a0, NumberValue a1) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: subtractQuantity");
+    }
+
+    public NumberValue lockQuantity(int a0, NumberValue a1) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: lockQuantity");
+    }
+
+    public NumberValue unlockQuantity(int a0, NumberValue a1) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: unlockQuantity");
+    }
+
+    public NumberValue removeLockedQuantity(int a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: removeLockedQuantity");
+    }
+
+    public JsonObject findByBarcode(String a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findByBarcode");
+    }
+
+    public JsonObject getChangesSince(DateValue a0, int a1, int a2) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getChangesSince");
+    }
+
+    public JsonObject findByLastName(DateValue a0, String a1) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findByLastName");
+    }
+
+    public JsonObject readBarcodeFormats() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readBarcodeFormats");
+    }
+
+    public JsonObject readCommentsForPayIn() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCommentsForPayIn");
+    }
+
+    public JsonObject readCommentsForPayOut() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCommentsForPayOut");
+    }
+
+    public JsonObject readCommentsForInternalDeliveryCorrection() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCommentsForInternalDeliveryCorrection");
+    }
+
+    public JsonObject readCommentsForDomesticRelease() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCommentsForDomesticRelease");
+    }
+
+    public JsonObject readCurrencies() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCurrencies");
+    }
+
+    public JsonObject readFormulaPatterns() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readFormulaPatterns");
+    }
+
+    public JsonObject readProductShiftPatterns() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readProductShiftPatterns");
+    }
+
+    public JsonObject readPaymentForms() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readPaymentForms");
+    }
+
+    public JsonObject readProductGroups() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readProductGroups");
+    }
+
+    public JsonObject readRulesDiscountLoyaltySystem() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readRulesDiscountLoyaltySystem");
+    }
+
+    public JsonObject readUnitNames() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readUnitNames");
+    }
+
+    public JsonObject readVatRates() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readVatRates");
+    }
+
+    public JsonObject readPointsRuleLoyaltySystem() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readPointsRuleLoyaltySystem");
+    }
+
+    public JsonObject readArticles() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readArticles");
+    }
+
+    public JsonObject readMagazyny() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readMagazyny");
+    }
+
+    public JsonObject exchangeDataObject(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: exchangeDataObject");
+    }
+
+    public JsonObject readCurrencyRates(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCurrencyRates");
+    }
+
+    public JsonObject readProfiles(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readProfiles");
+    }
+
+    public JsonObject readProductsByAsort(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readProductsByAsort");
+    }
+
+    public JsonObject readProductsByTime(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readProductsByTime");
+    }
+
+    public JsonObject readProductsByTimePaczka(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readProductsByTimePaczka");
+    }
+
+    public JsonObject readProductsToDeleteByAsort(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readProductsToDeleteByAsort");
+    }
+
+    public JsonObject readDefinicjeKodu(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readDefinicjeKodu");
+    }
+
+    public JsonObject readCategoriesPaczka(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCategoriesPaczka");
+    }
+
+    public JsonObject readKursEuroWgAsortymentow(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readKursEuroWgAsortymentow");
+    }
+
     // ---- part 4: kontrahenci, konta, zgody, initDb, parametry lokalne, pozostałe ----
+
+    public JsonResponse fetchCustomers(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchCustomers");
+    }
+
+    public DataRecords readAirportData(AirportDataType a0, DateValue a1, boolean a2) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readAirportData");
+    }
+
+    public DataRecords readDefaultData() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readDefaultData");
+    }
+
+    public JsonObject readGastroSet(int a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readGastroSet");
+    }
+
+    public DataRecords fetchCustomerTypes(DateValue a0, boolean a1) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchCustomerTypes");
+    }
+
+    public JsonObject fetchCustomersByRole(DateValue a0, int a1, boolean a2, boolean a3, boolean a4, boolean a5, boolean a6) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchCustomersByRole");
+    }
+
+    public JsonObject fetchCustomerChanges(DateValue a0, int a1, boolean a2) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchCustomerChanges");
+    }
+
+    public DataRecords loginUser(boolean a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: loginUser");
+    }
+
+    public DataRecords loginMobileUser(boolean a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: loginMobileUser");
+    }
+
+    public JsonObject getCustomerAccounts(DateValue a0, int a1, boolean a2) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getCustomerAccounts");
+    }
+
+    public HashMap<String,String> getReceiptFooterLines(Integer a0, ArrayList<String> a1) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getReceiptFooterLines");
+    }
+
+    public String[] getVoivodeshipNames() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getVoivodeshipNames");
+    }
+
+    public String[] getCorrectionReasonNames() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getCorrectionReasonNames");
+    }
+
+    public DataList getCountries() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getCountries");
+    }
+
+    public JsonObject getCustomers(DateValue a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getCustomers");
+    }
+
+    public DataList getPhrases(DateValue a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getPhrases");
+    }
+
+    public DataList savePhrases(DataList a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: savePhrases");
+    }
+
+    public JsonObject readCustomerCardFormats() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCustomerCardFormats");
+    }
+
+    public JsonObject readDiscountLevels() throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readDiscountLevels");
+    }
+
+    public JsonObject readWebRulesDiscountLoyaltySystem(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readWebRulesDiscountLoyaltySystem");
+    }
+
+    public JsonObject readConsent(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readConsent");
+    }
+
+    public JsonObject readPersonType(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readPersonType");
+    }
+
+    public JsonObject readConsentStatus(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readConsentStatus");
+    }
+
+    public JsonObject readKomplety(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readKomplety");
+    }
+
+    public JsonObject readBanks(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readBanks");
+    }
+
+    public JsonObject sendCustomer(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendCustomer");
+    }
+
+    public JsonObject writeNotatki(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: writeNotatki");
+    }
+
+    public JsonObject sendOperator(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendOperator");
+    }
+
+    public JsonObject sendMonitoringTypeDef(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendMonitoringTypeDef");
+    }
+
+    public JsonObject sendMonitoringOperation(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendMonitoringOperation");
+    }
+
+    public JsonObject sendMonitoringValChange(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendMonitoringValChange");
+    }
+
+    public JsonObject sendRcpEvent(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendRcpEvent");
+    }
+
+    public JsonObject initDbVatRate(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initDbVatRate");
+    }
+
+    public JsonObject initDbUnitName(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initDbUnitName");
+    }
+
+    public JsonObject initDbRegula(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initDbRegula");
+    }
+
+    public JsonObject initDbCustomerCardFormat(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initDbCustomerCardFormat");
+    }
+
+    public JsonObject initDbProductGroup(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initDbProductGroup");
+    }
+
+    public JsonObject initDbCurrency(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initDbCurrency");
+    }
+
+    public JsonObject initDbPaymentForm(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initDbPaymentForm");
+    }
+
+    public JsonObject initDbBarcodeFormat(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initDbBarcodeFormat");
+    }
+
+    public JsonObject initDbDiscountLevel(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initDbDiscountLevel");
+    }
+
+    public JsonObject initDbProductGroupTree(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initDbProductGroupTree");
+    }
+
+    public JsonObject initDbGastroSet(JsonObject a0) throws ServiceException2 {
+        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initDbGastroSet");
+    }
 }

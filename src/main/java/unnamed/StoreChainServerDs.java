@@ -1482,7 +1482,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			// The numeric AirportDataType code is mapped through AirportDataType.fromCode. The
 			// date comes from key "dt" via ParamUtils.
 			AirportDataType airportDataType = AirportDataType.fromCode(typ);
-			DateValue dateValue = ParamUtils.getDateValue(jo2, "dt");
+			DateValue dateValue = ParamUtils.getDateTime(jo2, "dt");
 			boolean activeOnly = jo2.getBoolean("OnlyActive");
 			DataRecords dataRecords = service.readAirportData(airportDataType, dateValue, activeOnly);
 			return dataRecords;
@@ -2893,7 +2893,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             }
             // The second record call happens only on a session without errors.
             if (this.context != null) {
-                this.context.record(service.getClientId(), presentMoment);
+                this.context.sessionStopped(LogSource.Pos, service.getClientId(), presentMoment);
             }
         } else {
             try {

@@ -16,8 +16,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import pl.com.galnolix.pcm72.pcmrepl.ReplicationDatabase;
 import unnamed.AppLogger;
+import unnamed.CentralDatabase;
 import unnamed.ChainState;
 import unnamed.DataService;
+import unnamed.DocumentService;
 import unnamed.DbConnectionParams;
 import unnamed.JsonObject;
 import unnamed.JsonResponse;
@@ -25,12 +27,15 @@ import unnamed.RequestEnvelope;
 import unnamed.Resource;
 import unnamed.ServerSideResource;
 import unnamed.ServiceConnection;
+import unnamed.ServiceHandler;
+import unnamed.StoreChainServerDs;
 import unnamed.StartContext;
 
 /**
  * Serwer sieci sklepów: czyta plik ustawień (ścieżka w argumencie), otwiera bazy, tworzy zasób
- * replikacji i obsługuje żądania HTTP na 127.0.0.1 i porcie z ustawień. Każda sesja klienta
- * (nagłówek X-Session-Id) dostaje własną kopię zasobu.
+ * replikacji (/pcmrepl) i obsługę kas (/storechain) i obsługuje żądania HTTP na 127.0.0.1
+ * i porcie z ustawień. Każda sesja klienta (nagłówek X-Session-Id) dostaje własną kopię zasobu
+ * albo obsługi.
  */
 public class StoreChainServer {
 
@@ -43,21 +48,36 @@ public class StoreChainServer {
         }
         ChainState chainState = new ChainState(logger);
         String upgradeDir = settings.getProperty("upgrade.dir", "upgrade/");
+        DataService accounts = settings.getProperty("accounts.url") == null ? null
+            : new DataService(dbParams(settings, "accounts"), settings.getProperty("accounts.engine.host"));
         Resource replication;
         if ("cloud".equals(settings.getProperty("replication.mode", "direct"))) {
-            replication = new ServerSideResource("pcmrepl", new DataService(dbParams(settings, "accounts"),
-                settings.getProperty("accounts.engine.host")), logger, chainState, upgradeDir);
+            replication = new ServerSideResource("pcmrepl", accounts, logger, chainState, upgradeDir);
         } else {
             ReplicationDatabase database = new ReplicationDatabase(null, logger, ServerIdentity.getServerId());
             database.setConnectionParams(dbParams(settings, "db"));
             replication = new ServerSideResource("pcmrepl", database, logger, chainState, upgradeDir);
         }
         replication.start2(new StartContext(logger));
+        ServiceHandler cashRegisters = new StoreChainServerDs(
+            settings.getProperty("central.url") == null ? null : new CentralDatabase(dbParams(settings, "central"), logger),
+            new DocumentService(dbParams(settings, "db"), logger), accounts, logger, chainState, true);
 
         int port = Integer.parseInt(settings.getProperty("server.port", "8085"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         Map<String, Resource> sessions = new ConcurrentHashMap<>();
-        http.createContext("/pcmrepl", exchange -> handle(exchange, "pcmrepl", sessions, replication));
+        http.createContext("/pcmrepl", exchange -> handle(exchange, (session, body) -> {
+            Resource resource = sessions.get(session);
+            if (resource == null) {
+                resource = replication.duplicate();
+                sessions.put(session, resource);
+            }
+            return resource.dispatch("pcmrepl", new RequestEnvelope(body));
+        }));
+        Map<String, ServiceHandler> posSessions = new ConcurrentHashMap<>();
+        http.createContext("/storechain", exchange -> handle(exchange, (session, body) ->
+            posSessions.computeIfAbsent(session, k -> cashRegisters.copy())
+                .execute(body.getString("Function"), new RequestEnvelope(body))));
     }
 
     private static DbConnectionParams dbParams(Properties settings, String prefix) {
@@ -70,20 +90,19 @@ public class StoreChainServer {
         return p;
     }
 
+    /** Obsługa żądania sesji klienta. */
+    private interface SessionCall {
+        Object call(String session, JsonObject body) throws Exception;
+    }
+
     /** Żądanie {"Function", "Params"} do kopii zasobu sesji; błąd jako HTTP 500 {"Error": komunikat}. */
-    private void handle(HttpExchange exchange, String name, Map<String, Resource> sessions, Resource prototype)
-        throws IOException {
+    private void handle(HttpExchange exchange, SessionCall call) throws IOException {
         int status = 200;
         String reply;
         try (InputStream in = exchange.getRequestBody()) {
             JsonObject body = JsonObject.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             String session = exchange.getRequestHeaders().getFirst(ServiceConnection.SESSION_HEADER);
-            Resource resource = sessions.get(String.valueOf(session));
-            if (resource == null) {
-                resource = prototype.duplicate();
-                sessions.put(String.valueOf(session), resource);
-            }
-            reply = JsonObject.toJson(resource.dispatch(name, new RequestEnvelope(body)));
+            reply = JsonObject.toJson(call.call(String.valueOf(session), body));
         } catch (Throwable th) {
             logger.log(Level.SEVERE, "Błąd wywołania: " + th.getMessage(), th);
             JsonResponse error = new JsonResponse();

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.*;
+
+import pl.com.galnolix.pos72db.DocumentType;
+/**
+ * NIE_ZAIMPLEMENTOWANO: zaślepka do napisania.
+ */
+public enum ItemStatus {
+    A;
+
+
+}
