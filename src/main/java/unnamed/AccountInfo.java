@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 /**
  * Konto chmurowe (bazy accounts): centrala lub sklep z własną bazą danych na serwerze baz.
  */
@@ -28,27 +31,34 @@ public class AccountInfo {
         return row.getString("DatabaseName");
     }
 
+    /** Hasło konta w postaci zapisanej w bazie (Base64); odkodowuje je decodePassword. */
     public String getPassword() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getPassword");
+        return row.getString("Password");
     }
 
-    public static String decodePassword(String a0) {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: decodePassword");
+    /** Hasło konta odkodowane z postaci zapisanej w bazie. */
+    public static String decodePassword(String encoded) {
+        return new String(Base64.getDecoder().decode(encoded), StandardCharsets.UTF_8);
     }
 
+    /** 1 - aktywne, 2 - brak opłaconej subskrypcji (postojowe), 0 - nieaktywne. */
     public Integer getStatus() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getStatus");
+        return row.getInt("Status");
     }
 
+    /** Serwer wymiany danych konta albo null. */
     public Integer getScServerId() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getScServerId");
+        return row.getInt("ScServerId");
     }
 
+    /** Serwer lojalnościowy konta albo null. */
     public Integer getPclServerId() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getPclServerId");
+        return row.getInt("PclServerId");
     }
 
+    /** Czas ostatniej zmiany parametrów serializacji konta albo null. */
     public DateValue getParamsModificationTime() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getParamsModificationTime");
+        java.util.Date d = row.getDate("ParamsModified");
+        return d == null ? null : DateFactory.fromDate(d);
     }
 }

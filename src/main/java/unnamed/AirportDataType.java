@@ -1,15 +1,28 @@
 package unnamed;
 
-import java.util.*;
-
-import pl.com.galnolix.pos72db.DocumentType;
 /**
- * NIE_ZAIMPLEMENTOWANO: zaślepka do napisania.
+ * Rodzaje danych lotniskowych (readAirportData) z kodami, którymi kasa o nie prosi.
  */
 public enum AirportDataType {
-    A;
+    AIRLINES(1), AIRPORTS(2), FLIGHTS(3);
 
-    public static AirportDataType fromCode(int a0) {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: fromCode");
+    private final int code;
+
+    AirportDataType(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    /** Rodzaj o podanym kodzie; DataException dla nieznanego kodu. */
+    public static AirportDataType fromCode(int code) {
+        for (AirportDataType t : values()) {
+            if (t.code == code) {
+                return t;
+            }
+        }
+        throw new DataException("Nieznany rodzaj danych lotniskowych: " + code);
     }
 }

@@ -1,90 +1,104 @@
 package unnamed;
 
-import java.util.*;
-
-import pl.com.galnolix.pos72db.DocumentType;
 /**
- * NIE_ZAIMPLEMENTOWANO: zaślepka do napisania.
+ * Kasa konta chmurowego (tabela CashRegister bazy kont). Zmiany pól zapisuje
+ * DataService.saveCashRegister.
  */
 public class CashRegister {
 
+    final JsonObject row;
+
+    CashRegister(JsonObject row) {
+        this.row = row;
+    }
+
     public Integer getId() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getId");
+        return row.getInt("Id");
     }
 
+    /** Numer kasy w koncie (tekst liczbowy). */
     public String getNumber() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getNumber");
+        return row.getString("Number");
     }
 
+    /** Czas rejestracji; null, gdy kasa nie jest zarejestrowana. */
     public Object getRegistration() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getRegistration");
+        return row.get("Registered");
     }
 
+    /** Kasa (KasaId) w bazie konta. */
     public Integer getWarehouseId() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getWarehouseId");
+        return row.getInt("WarehouseId");
     }
 
-    public void setWarehouseId(Integer a0) {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: setWarehouseId");
+    public void setWarehouseId(Integer warehouseId) {
+        row.put("WarehouseId", warehouseId);
     }
 
+    /** Typ aplikacji kasy ("PcPos7"...). */
     public String getPosType() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getPosType");
+        return row.getString("PosType");
     }
 
+    /** Ustawienia kasy zapisywane w bazie konta. */
     public Object getSettings() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getSettings");
+        return row.get("Settings");
     }
 
+    /** Parametry kasy zapisywane w bazie konta. */
     public Object getParams() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getParams");
+        return row.get("Params");
     }
 
+    /** 1 - wymiana danych nie została uruchomiona, 2 - uruchomiona. */
     public Integer getExchangeState() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getExchangeState");
+        return row.getInt("ExchangeState");
     }
 
+    /** Identyfikator kasy w bazie konta (Pcm): ta sama KasaId co getWarehouseId. */
     public Integer getPcmId() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getPcmId");
+        return getWarehouseId();
     }
 
     public String getEcrUniqueNumber() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getEcrUniqueNumber");
+        return row.getString("EcrUniqueNumber");
     }
 
-    public void setEcrUniqueNumber(String a0) {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: setEcrUniqueNumber");
+    public void setEcrUniqueNumber(String ecr) {
+        row.put("EcrUniqueNumber", ecr);
     }
 
-    public void setDeviceId(String a0) {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: setDeviceId");
+    public void setDeviceId(String deviceId) {
+        row.put("DeviceId", deviceId);
     }
 
-    public void setApplicationType(String a0) {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: setApplicationType");
+    public void setApplicationType(String applicationType) {
+        row.put("PosType", applicationType);
     }
 
-    public void setVersion(String a0) {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: setVersion");
+    public void setVersion(String version) {
+        row.put("Version", version);
     }
 
-    public void setAppType(String a0) {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: setAppType");
+    /** Typ aplikacji z parametrów kasy (jak setApplicationType). */
+    public void setAppType(String appType) {
+        setApplicationType(appType);
     }
 
-    public void setAppVersion(String a0) {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: setAppVersion");
+    /** Wersja aplikacji z parametrów kasy (jak setVersion). */
+    public void setAppVersion(String appVersion) {
+        setVersion(appVersion);
     }
 
-    public void setDealerNip(String a0) {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: setDealerNip");
+    public void setDealerNip(String nip) {
+        row.put("DealerNip", nip);
     }
 
-    public void setLastCommunication(DateValue a0) {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: setLastCommunication");
+    public void setLastCommunication(DateValue time) {
+        row.put("LastCommunication", time);
     }
 
-    public void setLastArchive(DateValue a0) {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: setLastArchive");
+    public void setLastArchive(DateValue time) {
+        row.put("LastArchive", time);
     }
 }

@@ -1,5 +1,12 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.HexFormat;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * Szyfrowanie i kodowanie danych wymiany.
  */
@@ -20,19 +27,39 @@ public class CipherUtil {
         }
     }
 
-    public static JsonObject fromException(CentralDbException a0) {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: fromException");
+    /** Opis błędu bazy centrali dla odpowiedzi {"Result": false, "Exception": ...}. */
+    public static JsonObject fromException(CentralDbException e) {
+        return describe(e);
     }
 
-    public static JsonObject fromException(DataException a0) {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: fromException");
+    /** Opis błędu brakującego parametru dla odpowiedzi {"Result": false, "Exception": ...}. */
+    public static JsonObject fromException(DataException e) {
+        return describe(e);
     }
 
-    public static JsonObject toParams(JsonObject a0) {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: toParams");
+    private static JsonObject describe(Exception e) {
+        JsonResponse r = new JsonResponse();
+        r.put("Type", e.getClass().getSimpleName());
+        r.put("Message", e.getMessage());
+        return r;
     }
 
-    public static String encrypt(String a0, String a1) {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: encrypt");
+    /** Parametry żądania ("Params"). */
+    public static JsonObject toParams(JsonObject request) {
+        return request.getObject("Params");
+    }
+
+    /**
+     * Hasło wymiany danych: HMAC-SHA256 hasła konta z kluczem podanym kasie w clPosLoginRequest,
+     * szesnastkowo małymi literami.
+     */
+    public static String encrypt(String password, String key) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return HexFormat.of().formatHex(mac.doFinal(password.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
 }

@@ -1,26 +1,29 @@
 package unnamed;
 
-import java.util.*;
-
-import pl.com.galnolix.pos72db.DocumentType;
 /**
- * NIE_ZAIMPLEMENTOWANO: zaślepka do napisania.
+ * Parametr serializacji konta (tabela SerializationParam), wysyłany kasom.
  */
 public class ConfigParam {
 
+    private final JsonObject row;
+
+    ConfigParam(JsonObject row) {
+        this.row = row;
+    }
+
     public String getGroup() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getGroup");
+        return row.getString("GroupName");
     }
 
     public String getName() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getName");
+        return row.getString("Name");
     }
 
     public String getValue() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getValue");
+        return row.getString("Value");
     }
 
     public boolean isProtected() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: isProtected");
+        return row.getInt("Protected") != 0;
     }
 }

@@ -48,8 +48,8 @@ public class DataService {
     public Subscription findActiveSubscription(Integer accountId) throws ServiceException2 {
         ArrayList p = QueryExecutor.newParams();
         p.add(QueryExecutor.param("id", accountId));
-        JsonObject r = QueryExecutor.queryOne(conn, "SELECT s.State, a.* FROM Subscription s JOIN Account a ON a.Id = s.AccountId "
-            + "WHERE s.AccountId = :id AND s.ValidFrom <= NOW() AND (s.ValidTo IS NULL OR s.ValidTo >= NOW()) "
+        JsonObject r = QueryExecutor.queryOne(conn, "SELECT s.State, p.PosLimit, p.ServiceState, p.UpgradeDate, a.* FROM Subscription s"
+            + " JOIN Account a ON a.Id = s.AccountId JOIN SubscriptionPlan p ON p.Id = s.PlanId WHERE s.AccountId = :id AND s.ValidFrom <= NOW() AND (s.ValidTo IS NULL OR s.ValidTo >= NOW()) "
             + "ORDER BY s.ValidFrom DESC", p, null, false);
         if (r == null) {
             return null;
@@ -57,6 +57,7 @@ public class DataService {
         Subscription s = new Subscription();
         s.account = new AccountInfo(r);
         s.state = r.getInt("State");
+        s.plan = new SubscriptionPlan(r);
         return s;
     }
 
@@ -70,99 +71,197 @@ public class DataService {
         return new DbEngineDefinition(r.getInt("EngineType"), engineHost);
     }
 
-    public void beginTransaction() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: beginTransaction");
+    /** Połączenie otwarte w razie potrzeby. */
+    private DbConnection db() throws ServiceException2 {
+        if (conn == null) {
+            try {
+                open();
+            } catch (DbException e) {
+                throw new ServiceException2(e.getMessage(), e);
+            }
+        }
+        return conn;
     }
 
+    /** Parametry zapytania z par nazwa, wartość. */
+    private static ArrayList<Object> args(Object... nameValue) {
+        ArrayList<Object> p = QueryExecutor.newParams();
+        for (int i = 0; i < nameValue.length; i += 2) {
+            p.add(QueryExecutor.param((String) nameValue[i], nameValue[i + 1]));
+        }
+        return p;
+    }
+
+    private JsonObject row(String sql, Object... nameValue) throws ServiceException2 {
+        return QueryExecutor.queryOne(db(), sql, args(nameValue), null, false);
+    }
+
+    private void exec(String sql, Object... nameValue) throws ServiceException2 {
+        QueryExecutor.execute(db(), sql, args(nameValue), "", false);
+    }
+
+    private CashRegister cashRegister(String where, Object... nameValue) throws ServiceException2 {
+        JsonObject r = row("SELECT * FROM CashRegister WHERE " + where + " ORDER BY Id", nameValue);
+        return r == null ? null : new CashRegister(r);
+    }
+
+    /**
+     * Początek transakcji obsługi kas: otwiera połączenie. Zapisy DataService są zatwierdzane od
+     * razu (autocommit), bo obsługa kas nigdzie nie zatwierdza transakcji, a stan kasy zapisany
+     * przez saveSessionState tuż przed rollbackTransaction() ma zostać w bazie.
+     */
+    public void beginTransaction() throws ServiceException2 {
+        db();
+    }
+
+    /** Koniec transakcji obsługi kas: zapisy są już zatwierdzone, zamyka połączenie. */
     public void rollback() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: rollback");
+        close();
     }
 
     public boolean isConnected() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: isConnected");
+        try {
+            return conn != null && conn.getConnection().isValid(5);
+        } catch (java.sql.SQLException e) {
+            return false;
+        }
     }
 
     public void connect() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: connect");
+        db();
     }
 
     public void disconnect() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: disconnect");
+        close();
     }
 
-    public AccountInfo findAccountById(int a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findAccountById");
+    /** Konto o podanym identyfikatorze albo null. */
+    public AccountInfo findAccountById(int id) throws ServiceException2 {
+        JsonObject r = row("SELECT * FROM Account WHERE Id = :id", "id", id);
+        return r == null ? null : new AccountInfo(r);
     }
 
-    public CashRegister findCashRegister(Integer a0, String a1) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findCashRegister");
+    /** Zarejestrowana kasa konta o podanym numerze albo null. */
+    public CashRegister findCashRegister(Integer accountId, String number) throws ServiceException2 {
+        return cashRegister("AccountId = :a AND Number = :n AND Registered IS NOT NULL", "a", accountId, "n", number);
     }
 
-    public CashRegister findCashRegister(Integer a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findCashRegister");
+    public CashRegister findCashRegister(Integer id) throws ServiceException2 {
+        return cashRegister("Id = :id", "id", id);
     }
 
-    public CashRegister findCashRegisterByEcrNumber(Integer a0, String a1) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findCashRegisterByEcrNumber");
+    public CashRegister findCashRegisterByEcrNumber(Integer accountId, String ecr) throws ServiceException2 {
+        return cashRegister("AccountId = :a AND EcrUniqueNumber = :e", "a", accountId, "e", ecr);
     }
 
-    public CashRegister findCashRegisterByDeviceId(Integer a0, String a1) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findCashRegisterByDeviceId");
+    public CashRegister findCashRegisterByDeviceId(Integer accountId, String deviceId) throws ServiceException2 {
+        return cashRegister("AccountId = :a AND DeviceId = :d", "a", accountId, "d", deviceId);
     }
 
-    public CashRegister findCashRegisterByWarehouse(Integer a0, Integer a1) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findCashRegisterByWarehouse");
+    /** Kasa konta, której przypisano podaną kasę (magazyn) bazy konta, albo null. */
+    public CashRegister findCashRegisterByWarehouse(Integer accountId, Integer warehouseId) throws ServiceException2 {
+        return cashRegister("AccountId = :a AND WarehouseId = :w", "a", accountId, "w", warehouseId);
     }
 
-    public CashRegister findUnregisteredCashRegister(Integer a0, String a1) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findUnregisteredCashRegister");
+    /** Niezarejestrowana kasa konta o podanym numerze albo null. */
+    public CashRegister findUnregisteredCashRegister(Integer accountId, String number) throws ServiceException2 {
+        return cashRegister("AccountId = :a AND Number = :n AND Registered IS NULL", "a", accountId, "n", number);
     }
 
-    public CashRegister createCashRegister(Integer a0, String a1, String a2) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: createCashRegister");
+    /** Nowa kasa konta z kolejnym wolnym numerem. */
+    public CashRegister createCashRegister(Integer accountId, String deviceId, String ecr) throws ServiceException2 {
+        JsonObject r = row("SELECT COALESCE(MAX(CAST(Number AS UNSIGNED)), 0) + 1 AS Numer FROM CashRegister WHERE AccountId = :a",
+            "a", accountId);
+        int id = QueryExecutor.execute(db(), "INSERT INTO CashRegister (AccountId, Number, DeviceId, EcrUniqueNumber)"
+            + " VALUES (:a, :n, :d, :e)", args("a", accountId, "n", String.valueOf(r.getLong("Numer")), "d", deviceId, "e", ecr),
+            db().identityColumn(), false);
+        return findCashRegister(id);
     }
 
-    public int countCashRegisters(Integer a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: countCashRegisters");
+    /** Liczba zarejestrowanych kas konta. */
+    public int countCashRegisters(Integer accountId) throws ServiceException2 {
+        return row("SELECT COUNT(*) AS Ile FROM CashRegister WHERE AccountId = :a AND Registered IS NOT NULL",
+            "a", accountId).getInt("Ile");
     }
 
-    public int countCashRegistersByType(Integer a0, String a1) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: countCashRegistersByType");
+    /** Liczba zarejestrowanych kas konta o podanym typie aplikacji. */
+    public int countCashRegistersByType(Integer accountId, String posType) throws ServiceException2 {
+        return row("SELECT COUNT(*) AS Ile FROM CashRegister WHERE AccountId = :a AND Registered IS NOT NULL AND PosType = :t",
+            "a", accountId, "t", posType).getInt("Ile");
     }
 
-    public int getAllowedPcPos7Count(Integer a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getAllowedPcPos7Count");
+    /** Dopuszczalna liczba kas PcPos7: parametr serializacji IloscKasPos7 grupy ModulyDod (brak - 0). */
+    public int getAllowedPcPos7Count(Integer accountId) throws ServiceException2 {
+        JsonObject r = row("SELECT Value FROM SerializationParam WHERE AccountId = :a AND GroupName = 'ModulyDod'"
+            + " AND Name = 'IloscKasPos7'", "a", accountId);
+        try {
+            return r == null ? 0 : Integer.parseInt(r.getString("Value").trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            throw new ServiceException2("B\u0142\u0119dna warto\u015b\u0107 parametru serializacji IloscKasPos7", e);
+        }
     }
 
-    public ConfigParam[] getSerializationParams(Integer a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getSerializationParams");
+    public ConfigParam[] getSerializationParams(Integer accountId) throws ServiceException2 {
+        DataRecords r = QueryExecutor.query(db(), "SELECT * FROM SerializationParam WHERE AccountId = :a ORDER BY GroupName, Name",
+            args("a", accountId), null, false);
+        ArrayList<ConfigParam> list = new ArrayList<>();
+        while (r.hasNext()) {
+            list.add(new ConfigParam(r.next()));
+        }
+        return list.toArray(new ConfigParam[0]);
     }
 
-    public ScServerInfo getScServer(Integer a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getScServer");
+    /** Serwer wymiany danych albo null. */
+    public ScServerInfo getScServer(Integer id) throws ServiceException2 {
+        JsonObject r = id == null ? null : row("SELECT * FROM ScServer WHERE Id = :id", "id", id);
+        return r == null ? null : new ScServerInfo(r);
     }
 
-    public PclServerInfo getPclServer(Integer a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getPclServer");
+    /** Serwer lojalnościowy albo null. */
+    public PclServerInfo getPclServer(Integer id) throws ServiceException2 {
+        JsonObject r = id == null ? null : row("SELECT * FROM PclServer WHERE Id = :id", "id", id);
+        return r == null ? null : new PclServerInfo(r);
     }
 
+    /** Czas serwera bazy kont. */
     public DateValue getServerTime() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getServerTime");
+        return DateFactory.fromDate(row("SELECT NOW() AS Czas").getDate("Czas"));
     }
 
-    public void saveCashRegister(CashRegister a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: saveCashRegister");
+    /** Zapisuje zmienione pola kasy. */
+    public void saveCashRegister(CashRegister cash) throws ServiceException2 {
+        JsonObject r = cash.row;
+        exec("UPDATE CashRegister SET WarehouseId = :w, PosType = :t, Version = :v, DeviceId = :d, EcrUniqueNumber = :e,"
+            + " DealerNip = :nip, LastCommunication = :lc, LastArchive = :la WHERE Id = :id",
+            "w", r.get("WarehouseId"), "t", r.get("PosType"), "v", r.get("Version"), "d", r.get("DeviceId"),
+            "e", r.get("EcrUniqueNumber"), "nip", r.get("DealerNip"), "lc", r.get("LastCommunication"),
+            "la", r.get("LastArchive"), "id", cash.getId());
     }
 
-    public void confirmRegistration(CashRegister a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: confirmRegistration");
+    /** Oznacza kasę jako zarejestrowaną (czas rejestracji). */
+    public void confirmRegistration(CashRegister cash) throws ServiceException2 {
+        exec("UPDATE CashRegister SET Registered = NOW() WHERE Id = :id", "id", cash.getId());
     }
 
-    public void registerCashRegister(CashRegister a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: registerCashRegister");
+    /**
+     * Zapisuje wyrejestrowanie kasy (clPosUnRegister): kasa przestaje być zarejestrowana i może
+     * zostać zarejestrowana ponownie pod tym numerem.
+     */
+    public void registerCashRegister(CashRegister cash) throws ServiceException2 {
+        exec("UPDATE CashRegister SET Registered = NULL WHERE Id = :id", "id", cash.getId());
     }
 
-    public int startPosExchange(CashRegister a0, SubscriptionPlan a1) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: startPosExchange");
+    /**
+     * Uruchamia wymianę danych kasy. Zwraca liczbę kas konta, dla których wymianę można jeszcze
+     * uruchomić w limicie planu, albo -1, gdy limit jest wykorzystany (wymiana nie jest uruchamiana).
+     */
+    public int startPosExchange(CashRegister cash, SubscriptionPlan plan) throws ServiceException2 {
+        int started = row("SELECT COUNT(*) AS Ile FROM CashRegister WHERE AccountId = :a AND Registered IS NOT NULL"
+            + " AND ExchangeState <> 1", "a", cash.row.getInt("AccountId")).getInt("Ile");
+        if (started >= plan.getPosLimit()) {
+            return -1;
+        }
+        exec("UPDATE CashRegister SET ExchangeState = 2 WHERE Id = :id", "id", cash.getId());
+        return plan.getPosLimit() - started - 1;
     }
 }

@@ -14,6 +14,7 @@ public class DocumentFilter {
     private Integer nrSklepu;
     private String type;
     private String opcja1;
+    private Integer posNumber;
 
     public DocumentFilter(String nrDok, Integer magId, String kontrId, DateFilter dateFilter, Integer nrSklepu) {
         this.nrDok = nrDok;
@@ -59,7 +60,12 @@ public class DocumentFilter {
         this.opcja1 = opcja1;
     }
 
-    public void setPosNumber(Integer a0) {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: setPosNumber");
+    public Integer getPosNumber() {
+        return posNumber;
+    }
+
+    /** Numer kasy, której dokumenty są szukane. */
+    public void setPosNumber(Integer posNumber) {
+        this.posNumber = posNumber;
     }
 }

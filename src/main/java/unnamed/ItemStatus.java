@@ -1,13 +1,8 @@
 package unnamed;
 
-import java.util.*;
-
-import pl.com.galnolix.pos72db.DocumentType;
 /**
- * NIE_ZAIMPLEMENTOWANO: zaślepka do napisania.
+ * Stany pozycji, o które pyta getMatchingStatuses (nazwy bez względu na wielkość liter).
  */
 public enum ItemStatus {
-    A;
-
-
+    ACTIVE, INACTIVE, BLOCKED
 }

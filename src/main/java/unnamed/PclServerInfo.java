@@ -1,14 +1,17 @@
 package unnamed;
 
-import java.util.*;
-
-import pl.com.galnolix.pos72db.DocumentType;
 /**
- * NIE_ZAIMPLEMENTOWANO: zaślepka do napisania.
+ * Serwer lojalnościowy (tabela PclServer).
  */
 public class PclServerInfo {
 
+    private final JsonObject row;
+
+    PclServerInfo(JsonObject row) {
+        this.row = row;
+    }
+
     public String getUrl() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getUrl");
+        return row.getString("Url");
     }
 }

@@ -1,26 +1,29 @@
 package unnamed;
 
-import java.util.*;
-
-import pl.com.galnolix.pos72db.DocumentType;
 /**
- * NIE_ZAIMPLEMENTOWANO: zaślepka do napisania.
+ * Serwer wymiany danych (tabela ScServer): adres główny (Url) i zastępczy (Url2).
  */
 public class ScServerInfo {
 
+    private final JsonObject row;
+
+    ScServerInfo(JsonObject row) {
+        this.row = row;
+    }
+
     public String getAddress() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getAddress");
+        return getUrl();
     }
 
     public String getAlternateAddress() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getAlternateAddress");
+        return getUrl2();
     }
 
     public String getUrl() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getUrl");
+        return row.getString("Url");
     }
 
     public String getUrl2() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getUrl2");
+        return row.getString("Url2");
     }
 }

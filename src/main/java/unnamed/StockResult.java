@@ -1,14 +1,20 @@
 package unnamed;
 
-import java.util.*;
-
-import pl.com.galnolix.pos72db.DocumentType;
 /**
- * NIE_ZAIMPLEMENTOWANO: zaślepka do napisania.
+ * Stany towarów odczytane przez DocumentService.readRecords.
  */
 public class StockResult {
 
+    private final DataList records;
+
+    public StockResult(DataList records) {
+        this.records = records;
+    }
+
+    /** {"Stany": wiersze stanów}. */
     public JsonObject toJson() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: toJson");
+        JsonResponse r = new JsonResponse();
+        r.put("Stany", records);
+        return r;
     }
 }

@@ -1,22 +1,26 @@
 package unnamed;
 
-import java.util.*;
-
-import pl.com.galnolix.pos72db.DocumentType;
 /**
- * NIE_ZAIMPLEMENTOWANO: zaślepka do napisania.
+ * Plan subskrypcji (tabela SubscriptionPlan): limit kas konta, stan usługi (1 - ważna) i data
+ * ostatniego upgrade'u.
  */
 public class SubscriptionPlan {
 
-    public Integer getPosLimit() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getPosLimit");
+    private final JsonObject row;
+
+    SubscriptionPlan(JsonObject row) {
+        this.row = row;
     }
 
-    public Object getServiceState() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getServiceState");
+    public Integer getPosLimit() {
+        return row.getInt("PosLimit");
+    }
+
+    public Integer getServiceState() {
+        return row.getInt("ServiceState");
     }
 
     public DateValue getUpgradeDate() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getUpgradeDate");
+        return DateFactory.fromDate(row.getDate("UpgradeDate"));
     }
 }

@@ -1,13 +1,9 @@
 package pl.com.galnolix.pos72db;
 
-import java.util.*;
-
-import unnamed.*;
 /**
- * NIE_ZAIMPLEMENTOWANO: zaślepka do napisania.
+ * Rodzaje dokumentów kasy, dla których prowadzi się liczniki; nieznana nazwa oznacza
+ * CANCEL_RECEIPT.
  */
 public enum DocumentType {
-    CANCEL_RECEIPT;
-
-
+    RECEIPT, CANCEL_RECEIPT, RECEIPT_REFUND, INVOICE, INVOICE_CORRECTION, PAY_IN, PAY_OUT, SHIFT_CLEARING
 }
