@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.logging.Level;
 
 import pl.com.galnolix.pos72db.DocumentType;
 
@@ -142,282 +143,566 @@ public class DocumentService {
 
     // ---- part 1: sesja kasy i połączenie ----
 
-    public static String DATE_FORMAT = null; // NIE_ZAIMPLEMENTOWANO
+    /** Format dat w parametrach kasy (KasPar), np. czasu ostatniej komunikacji. */
+    public static String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
-    public void setAutoCommit(boolean a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: setAutoCommit");
+    /** Sekcja tabeli Konfig z ustawieniami kas. */
+    static final String SEKCJA_KAS = "Kasy";
+
+    /** Procesor sprzedaży sesji, wybrany w openSession wg trybu zapisu dokumentów. */
+    SalesProcessor salesProcessor;
+
+    private int nrKasy;
+    private Integer kasaId;
+    private Config trybZapisu = Config.Online;
+    private String typAplikacji = "";
+    private String nazwaSesji = "";
+    private ProductVersion wersja;
+    private boolean fakturyNiezalezne;
+    private boolean wplatyWyplatyNiezalezne;
+    private int magId = -1;
+    private boolean tylkoOdczyt = true;
+    private boolean blad;
+    private final HashMap<String, String> bufor = new HashMap<>();
+    /** Połączenie z bazą konta (openConnection) i jego parametry. */
+    private DbConnection polaczenieKonta;
+    private DbConnectionParams parametryKonta;
+
+    public void setAutoCommit(boolean autoCommit) throws ServiceException2 {
+        try {
+            db().getConnection().setAutoCommit(autoCommit);
+        } catch (java.sql.SQLException e) {
+            throw new ServiceException2("Błąd ustawienia autocommit: " + e.getMessage(), e);
+        }
     }
 
     public boolean testConnection() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: testConnection");
+        try {
+            return row("SELECT 1 AS Odpowiedz") != null;
+        } catch (ServiceException2 e) {
+            logger.log(Level.INFO, "Baza nie odpowiada: " + e.getMessage());
+            return false;
+        }
     }
 
-    public void openConnection(String a0, String a1, String a2, String a3) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: openConnection");
+    /** Łączy usługę z bazą konta (chmura) do close(); użytkownik i hasło jak podano. */
+    public void openConnection(String driver, String user, String url, String password) throws ServiceException2 {
+        close();
+        DbConnectionParams p = new DbConnectionParams();
+        p.driverClass = driver;
+        p.url = url;
+        p.user = user;
+        p.password = password;
+        try {
+            conn = new DbConnection(p);
+        } catch (DbException e) {
+            throw new ServiceException2(e.getMessage(), e);
+        }
+        polaczenieKonta = conn;
+        parametryKonta = p;
     }
 
     public void resetSession() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: resetSession");
+        nrKasy = 0;
+        kasaId = null;
+        trybZapisu = Config.Online;
+        typAplikacji = "";
+        wersja = null;
+        magId = -1;
+        blad = false;
+        tylkoOdczyt = true;
+        salesProcessor = null;
+        bufor.clear();
     }
 
-    public void openSession(int a0, String a1, Config a2, boolean a3, String a4, ProductVersion a5, boolean a6, int a7) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: openSession");
+    /**
+     * Otwiera sesję kasy: zapamiętuje kasę (wiersz Kasa o numerze printerNr, jeśli jest) i tworzy
+     * procesor sprzedaży trybu zapisu: Online nie zapisuje, tryby Premium_OneToOne_* piszą per
+     * kasa, pozostałe Premium_* per stanowisko (KasaId kasy).
+     */
+    public void openSession(int printerNr, String appType, Config writeMode, boolean invoiceIndependent, String displayName,
+        ProductVersion appVersion, boolean payInOutIndependent, int magId) throws ServiceException2 {
+        this.nrKasy = printerNr;
+        this.typAplikacji = appType;
+        this.trybZapisu = writeMode;
+        this.fakturyNiezalezne = invoiceIndependent;
+        this.nazwaSesji = displayName;
+        this.wersja = appVersion;
+        this.wplatyWyplatyNiezalezne = payInOutIndependent;
+        this.magId = magId;
+        JsonObject kasa = loadSessionData();
+        kasaId = kasa == null ? null : kasa.getInt("KasaId");
+        if (writeMode == Config.Online) {
+            salesProcessor = new UnsupportedSalesProcessor();
+        } else {
+            JsonResponse ustawienia = new JsonResponse();
+            if (magId >= 0) {
+                ustawienia.put("MagId", magId);
+            } else if (kasa != null && kasa.get("MagId") != null) {
+                ustawienia.put("MagId", kasa.getInt("MagId"));
+            }
+            ConnectionManager cm = new ConnectionManager(
+                conn != null && conn == polaczenieKonta ? parametryKonta : params, ustawienia);
+            salesProcessor = writeMode.name().startsWith("Premium_OneToOne_")
+                ? new OneToOneSalesProcessor(writeMode, cm, logger)
+                : new StationSalesProcessor(writeMode, kasaId == null ? printerNr : kasaId, cm, logger);
+        }
+        logger.log(Level.INFO, displayName + " sesja kasy " + printerNr + ", tryb zapisu " + writeMode);
     }
 
+    /** Wiersz Kasa kasy sesji (KasaId, Numer, MagId, SklepId, Nazwa) albo null. */
     public JsonObject loadSessionData() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: loadSessionData");
+        return row("SELECT KasaId, Numer, MagId, SklepId, Nazwa FROM Kasa WHERE Numer = :nr", "nr", nrKasy);
     }
 
     public void clearCache() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: clearCache");
+        bufor.clear();
     }
 
-    public void setReadOnly(boolean a0) {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: setReadOnly");
+    public void setReadOnly(boolean readOnly) {
+        tylkoOdczyt = readOnly;
     }
 
-    public void registerVersion(String a0, int[] a1) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: registerVersion");
+    /** Zapisuje typ aplikacji i numer wersji w parametrach kasy sesji (gdy kasa jest w bazie). */
+    public void registerVersion(String appType, int[] version) throws ServiceException2 {
+        if (kasaId == null) {
+            logger.log(Level.INFO, "Brak kasy nr " + nrKasy + " w bazie, wersja niezapisana");
+            return;
+        }
+        if (appType != null && appType.length() > 0) {
+            zapiszParametr(kasaId, "Pos7_TypAplikacji", appType);
+        }
+        if (version != null && version.length > 0) {
+            zapiszParametr(kasaId, "Pos7_NumerWersji", new ProductVersion(version).toText());
+        }
     }
 
+    /** UUID bazy sklepu (Konfig: Baza/UUID) albo null. */
     public UUID getDbUuid() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getDbUuid");
+        String uuid = ConfigQuery.readValue("Baza", "UUID", db(), false);
+        return uuid == null || uuid.isEmpty() ? null : UUID.fromString(uuid);
     }
 
+    /** Zatwierdza zapisy sesji, jeśli połączenie pracuje w transakcji. */
     public void endSessionFlush() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: endSessionFlush");
+        if (conn == null) {
+            return;
+        }
+        try {
+            if (!conn.getConnection().getAutoCommit()) {
+                conn.getConnection().commit();
+            }
+        } catch (java.sql.SQLException e) {
+            throw new ServiceException2("Błąd zatwierdzenia danych sesji: " + e.getMessage(), e);
+        }
     }
 
     public void saveLastSuccess() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: saveLastSuccess");
+        zapiszCzas("Pos7_OstatniaPrawidlowaKomunikacja");
     }
 
     public void saveLastError() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: saveLastError");
+        zapiszCzas("Pos7_OstatniaBlednaKomunikacja");
     }
 
-    public void setErrorFlag(boolean a0) {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: setErrorFlag");
+    private void zapiszCzas(String nazwa) {
+        try {
+            zapiszParametr(kasaSesji(), nazwa, getServerTime().format(DATE_FORMAT));
+        } catch (ServiceException2 e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    public void setErrorFlag(boolean error) {
+        blad = error;
     }
 
     public boolean isErrorFlag() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: isErrorFlag");
+        return blad;
     }
 
     public int getClientId() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getClientId");
+        return nrKasy;
     }
 
     public DateValue getServerTime() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getServerTime");
+        java.util.Date teraz = row("SELECT NOW(3) AS Teraz").getDate("Teraz");
+        return DateFactory.fromDate(teraz);
     }
 
-    public HashMap readPosParams(String[] a0) {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: readPosParams");
+    /** Parametry kasy sesji (KasPar) o podanych nazwach; brakujących nie ma w mapie. */
+    public HashMap readPosParams(String[] keys) {
+        HashMap<String, String> wynik = new HashMap<>();
+        try {
+            for (String k : keys) {
+                String v = kasaId == null ? null : czytajParametr(kasaId, k);
+                if (v != null) {
+                    wynik.put(k, v);
+                }
+            }
+        } catch (ServiceException2 e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+        return wynik;
     }
 
     public void closeConnections() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: closeConnections");
+        close();
     }
 
     public void finishSession() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: finishSession");
+        logger.log(Level.INFO, nazwaSesji + " koniec sesji kasy " + nrKasy);
+        salesProcessor = null;
+        bufor.clear();
     }
 
     public void initialize() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: initialize");
+        bufor.clear();
+        logger.log(Level.INFO, "Start usługi bazy sklepu");
     }
 
     public void shutdown() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: shutdown");
+        close();
+        logger.log(Level.INFO, "Zatrzymanie usługi bazy sklepu");
+    }
+
+    /** Ustawienie kas (Konfig, sekcja Kasy), zapamiętane do clearCache. */
+    private String ustawienie(String klucz) {
+        if (!bufor.containsKey(klucz)) {
+            try {
+                bufor.put(klucz, ConfigQuery.readValue(SEKCJA_KAS, klucz, db(), false));
+            } catch (ServiceException2 e) {
+                throw new IllegalStateException(e.getMessage(), e);
+            }
+        }
+        return bufor.get(klucz);
+    }
+
+    private boolean flaga(String klucz) {
+        String v = ustawienie(klucz);
+        return v != null && (v.equals("1") || v.equalsIgnoreCase("true"));
     }
 
     public boolean isLotControlSupported() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: isLotControlSupported");
+        return flaga("KontrolaPartii");
     }
 
     public boolean isInventoryDefaultTypeFull() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: isInventoryDefaultTypeFull");
+        return flaga("InwentaryzacjaPelna");
     }
 
-    public Object getReturnDocPriceMode() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getReturnDocPriceMode");
+    public Boolean getReturnDocPriceMode() {
+        return flaga("ZwrotWewnWgCenyZakupu");
     }
 
     public boolean isPriceFifoInThePriceStore() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: isPriceFifoInThePriceStore");
+        return flaga("CenaFifoWMagazynieCen");
     }
 
     public int getImportMMDaysBefore() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getImportMMDaysBefore");
+        String v = ustawienie("ImportMMDniWstecz");
+        return v == null || v.isEmpty() ? 0 : Integer.parseInt(v.trim());
     }
 
     public boolean isRabatRulesEnabled() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: isRabatRulesEnabled");
+        return flaga("RegulyRabatowe");
     }
 
     public String getPcLoyaltyUrl() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getPcLoyaltyUrl");
+        String v = ustawienie("PcLoyaltyUrl");
+        return v == null ? "" : v;
     }
 
     public boolean isPcLprRuleSupported() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: isPcLprRuleSupported");
+        return flaga("RegulaOkresowosciPcl");
     }
 
-    public Object getInvoiceToPaymentInfo() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getInvoiceToPaymentInfo");
+    public String getInvoiceToPaymentInfo() throws ServiceException2 {
+        String v = ConfigQuery.readValue(SEKCJA_KAS, "FakturaDoParInfo", db(), false);
+        return v == null ? "" : v;
     }
 
     public boolean isAllocateProductGroup() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: isAllocateProductGroup");
+        return flaga("PrzydzialGrupTowarowDoKas");
     }
 
     public boolean isAllDocsOneCommentList() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: isAllDocsOneCommentList");
+        String v = ConfigQuery.readValue(SEKCJA_KAS, "JednaListaKomentarzy", db(), false);
+        return v != null && (v.equals("1") || v.equalsIgnoreCase("true"));
     }
 
-    public void unregisterCashRegister(Integer a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: unregisterCashRegister");
+    /** Parametr kasy (KasPar) albo null. */
+    String czytajParametr(int kasa, String nazwa) throws ServiceException2 {
+        JsonObject r = row("SELECT ParWartosc FROM KasPar WHERE KasaId = :kasa AND ParNazwa = :nazwa",
+            "kasa", kasa, "nazwa", nazwa);
+        return r == null ? null : r.getString("ParWartosc");
     }
 
-    public ArrayList<ModuleInfo> getModules(Integer a0, String a1) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getModules");
+    void zapiszParametr(int kasa, String nazwa, String wartosc) throws ServiceException2 {
+        new CashRegisterParam(kasa, nazwa, wartosc).save(true, db(), false);
     }
 
-    public ModuleInfo getDefaultWarehouse(Integer a0, String a1) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getDefaultWarehouse");
+    /** KasaId kasy sesji; błąd, gdy kasy o numerze sesji nie ma w bazie. */
+    private int kasaSesji() throws ServiceException2 {
+        if (kasaId == null) {
+            throw new ServiceException2("Brak kasy nr " + nrKasy + " w bazie sklepu");
+        }
+        return kasaId;
     }
 
-    public DataRecords getCashRegisters(boolean a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getCashRegisters");
+    /** Oznacza kasę (KasaId) jako wyrejestrowaną w bazie konta. */
+    public void unregisterCashRegister(Integer id) throws ServiceException2 {
+        zapiszParametr(id, "Zarejestrowana", "0");
     }
 
-    public void updateCashRegister(Integer a0, String a1, Object a2, boolean a3) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: updateCashRegister");
+    /** Moduły (magazyny) dla typu kasy (ModulKasy), najpierw magazyn o numerze kasy. */
+    public ArrayList<ModuleInfo> getModules(Integer posNo, String posType) throws ServiceException2 {
+        ArrayList<ModuleInfo> moduly = new ArrayList<>();
+        DataRecords r = rows("SELECT m.Numer FROM ModulKasy mk JOIN Magazyn m ON m.MagId = mk.MagId"
+            + " WHERE mk.TypKasy = :typ ORDER BY CASE WHEN m.Numer = :nr THEN 0 ELSE 1 END, m.Numer",
+            "typ", posType, "nr", posNo);
+        while (r.hasNext()) {
+            moduly.add(ModuleInfo.findModule(db(), r.next().getInt("Numer"), false));
+        }
+        r.close();
+        return moduly;
     }
 
-    public void updatePosExchange(int a0, boolean a1) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: updatePosExchange");
+    /** Magazyn o numerze kasy. */
+    public ModuleInfo getDefaultWarehouse(Integer posNo, String appType) throws ServiceException2 {
+        ModuleInfo m = ModuleInfo.findModule(db(), posNo, false);
+        if (m == null) {
+            throw new ServiceException2("Brak magazynu dla kasy nr " + posNo + " (" + appType + ")");
+        }
+        return m;
     }
 
+    public DataRecords getCashRegisters(boolean all) throws ServiceException2 {
+        return rows("SELECT Numer, KasaId FROM Kasa ORDER BY Numer");
+    }
+
+    /** Zapisuje typ i ustawienia kasy magazynu warehouseId i oznacza ją jako zarejestrowaną. */
+    public void updateCashRegister(Integer warehouseId, String posType, Object settings, boolean close) throws ServiceException2 {
+        JsonObject kasa = row("SELECT KasaId FROM Kasa WHERE MagId = :mag", "mag", warehouseId);
+        if (kasa == null) {
+            throw new ServiceException2("Brak kasy magazynu " + warehouseId + " w bazie sklepu");
+        }
+        int id = kasa.getInt("KasaId");
+        zapiszParametr(id, "TypKasy", posType);
+        zapiszParametr(id, "Ustawienia", settings == null ? null : settings.toString());
+        zapiszParametr(id, "Zarejestrowana", "1");
+    }
+
+    public void updatePosExchange(int pcmId, boolean close) throws ServiceException2 {
+        zapiszParametr(pcmId, "StartWymiany", getServerTime().format(DATE_FORMAT));
+    }
+
+    /** Baza bez towarów i dokumentów. */
     public boolean isDatabaseEmpty() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: isDatabaseEmpty");
+        return row("SELECT 1 AS Jest FROM Towar UNION SELECT 1 FROM Dok LIMIT 1") == null;
     }
 
-    public void updateKasPar(int a0, String a1, Object a2, boolean a3) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: updateKasPar");
+    /** Zapisuje numer unikatowy ECR i parametry kasy (rekord nazwa: wartość) w KasPar. */
+    public void updateKasPar(int pcmId, String ecr, Object params, boolean close) throws ServiceException2 {
+        zapiszParametr(pcmId, "NumerUnikatowyEcr", ecr);
+        if (params != null) {
+            for (JsonEntry e : (JsonObject) params) {
+                zapiszParametr(pcmId, e.getKey(), e.getValue() == null ? null : e.getValue().toString());
+            }
+        }
     }
 
-    public void initTransmission(int a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initTransmission");
+    public void initTransmission(int pcmId) throws ServiceException2 {
+        zapiszParametr(pcmId, "StartTransmisji", getServerTime().format(DATE_FORMAT));
     }
 
-    public boolean isTransmissionStopped(int a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: isTransmissionStopped");
+    public boolean isTransmissionStopped(int pcmId) throws ServiceException2 {
+        return "1".equals(czytajParametr(pcmId, "TransmisjaStop"));
     }
 
+    /** Baza, serwer i czas serwera. */
     public JsonObject readSystemInfo() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readSystemInfo");
+        return row("SELECT DATABASE() AS NazwaBazy, VERSION() AS WersjaSerwera, NOW() AS CzasSerwera");
     }
 
     public JsonObject readVersion() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readVersion");
+        return row("SELECT VERSION() AS Wersja");
     }
 
+    /** Stan sesji i bazy. */
     public JsonObject readStatus() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readStatus");
+        JsonResponse r = getStatus();
+        r.put("BazaOdpowiada", testConnection());
+        return r;
     }
 
+    /** Liczniki dokumentów (LicznikDokumentu). */
     public JsonObject readCounters() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCounters");
+        return wrapList("Liczniki", "SELECT TypDok, ExtTyp, Licznik FROM LicznikDokumentu ORDER BY TypDok, ExtTyp");
     }
 
     public JsonObject fetchCounterData() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchCounterData");
+        return readCounters();
     }
 
     public JsonObject fetchServerInfo() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchServerInfo");
+        return readSystemInfo();
     }
 
-    public Object getStatus() {
-        throw new UnsupportedOperationException("NIE_ZAIMPLEMENTOWANO: getStatus");
+    public JsonResponse getStatus() {
+        JsonResponse r = new JsonResponse();
+        r.put("NrKasy", nrKasy);
+        r.put("KasaId", kasaId);
+        r.put("TrybZapisu", trybZapisu.name());
+        r.put("TypAplikacji", typAplikacji);
+        r.put("Wersja", wersja == null ? "" : wersja.toText());
+        r.put("FakturyNiezalezne", fakturyNiezalezne);
+        r.put("WplatyWyplatyNiezalezne", wplatyWyplatyNiezalezne);
+        r.put("MagId", magId);
+        r.put("Otwarta", isOpen());
+        r.put("TylkoOdczyt", tylkoOdczyt);
+        r.put("Blad", blad);
+        return r;
     }
 
-    public Object findPosDb(UUID a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findPosDb");
+    /** UUID bazy sklepu, gdy kasa podała właśnie tę bazę, inaczej null. */
+    public UUID findPosDb(UUID uuid) throws ServiceException2 {
+        UUID baza = getDbUuid();
+        return uuid.equals(baza) ? baza : null;
     }
 
-    public int getDocumentCounter(DocumentType a0, int a1) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getDocumentCounter");
+    public int getDocumentCounter(DocumentType docType, int extType) throws ServiceException2 {
+        JsonObject r = row("SELECT Licznik FROM LicznikDokumentu WHERE TypDok = :typ AND ExtTyp = :ext",
+            "typ", docType.name(), "ext", extType);
+        return r == null ? 0 : r.getInt("Licznik");
     }
 
-    public int getNextDocumentCounter(DocumentType a0, int a1) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getNextDocumentCounter");
+    public int getNextDocumentCounter(DocumentType docType, int extType) throws ServiceException2 {
+        if (row("SELECT Licznik FROM LicznikDokumentu WHERE TypDok = :typ AND ExtTyp = :ext",
+            "typ", docType.name(), "ext", extType) == null) {
+            exec("INSERT INTO LicznikDokumentu (TypDok, ExtTyp, Licznik) VALUES (:typ, :ext, 0)",
+                "typ", docType.name(), "ext", extType);
+        }
+        exec("UPDATE LicznikDokumentu SET Licznik = Licznik + 1 WHERE TypDok = :typ AND ExtTyp = :ext",
+            "typ", docType.name(), "ext", extType);
+        return getDocumentCounter(docType, extType);
     }
 
-    public JsonObject getInfo(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getInfo");
+    public JsonObject getInfo(JsonObject params) throws ServiceException2 {
+        return readSystemInfo();
     }
 
-    public JsonObject getSettings(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getSettings");
+    public JsonObject getSettings(JsonObject params) throws ServiceException2 {
+        return readSettings(params);
     }
 
-    public JsonObject getPolicies(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getPolicies");
+    public JsonObject getPolicies(JsonObject params) throws ServiceException2 {
+        return readLimits(params);
     }
 
-    public JsonObject cleanData(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: cleanData");
+    public JsonObject cleanData(JsonObject params) throws ServiceException2 {
+        return exportData(ParamUtils.getBoolean(params, "clean"));
     }
 
-    public JsonObject runCommand(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: runCommand");
+    /** Polecenie sesji z Params.Polecenie: resetSession, clearCache albo endSessionFlush. */
+    public JsonObject runCommand(JsonObject params) throws ServiceException2 {
+        String polecenie = params.getString("Polecenie");
+        if (polecenie.equals("resetSession")) {
+            resetSession();
+        } else if (polecenie.equals("clearCache")) {
+            clearCache();
+        } else if (polecenie.equals("endSessionFlush")) {
+            endSessionFlush();
+        } else {
+            throw new ServiceException2("Nieznane polecenie: " + polecenie);
+        }
+        return new JsonResponse();
     }
 
+    /** Stan sesji z czasem serwera. */
     public JsonObject readState() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readState");
+        JsonResponse r = getStatus();
+        r.put("CzasSerwera", getServerTime().toCompactString());
+        return r;
     }
 
-    public JsonObject getRegisterInfo(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getRegisterInfo");
+    /** Kasa o numerze Params.NrKasy albo kasa sesji. */
+    public JsonObject getRegisterInfo(JsonObject params) throws ServiceException2 {
+        int nr = params != null && params.hasValue("NrKasy") ? params.getInt("NrKasy") : nrKasy;
+        JsonObject r = row("SELECT KasaId, Numer, MagId, SklepId, Nazwa FROM Kasa WHERE Numer = :nr", "nr", nr);
+        return r == null ? new JsonResponse() : r;
     }
 
-    public JsonObject getSettings2(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getSettings2");
+    /** Parametry kasy sesji (KasPar). */
+    public JsonObject getSettings2(JsonObject params) throws ServiceException2 {
+        return wrapList("Parametry", "SELECT ParNazwa, ParWartosc FROM KasPar WHERE KasaId = :kasa ORDER BY ParNazwa",
+            "kasa", kasaSesji());
     }
 
-    public JsonObject getFlags(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getFlags");
+    /** Flagi sesji kasy, jak w odpowiedzi startu sesji. */
+    public JsonObject getFlags(JsonObject params) throws ServiceException2 {
+        JsonResponse r = new JsonResponse();
+        r.put("IsLotControlSupported", isLotControlSupported());
+        r.put("IsInventoryDefaultTypeFull", isInventoryDefaultTypeFull());
+        r.put("InternalReturnDocumentOnPurchasePrice", getReturnDocPriceMode());
+        r.put("IsPriceFifoInThePriceStore", isPriceFifoInThePriceStore());
+        r.put("ImportMMDocumentsBeforeDay", getImportMMDaysBefore());
+        r.put("RegulyRabatowe", isRabatRulesEnabled());
+        r.put("PcLoyaltyResourcesUrl", getPcLoyaltyUrl());
+        r.put("IsPCLPeriodicityRuleSupported", isPcLprRuleSupported());
+        return r;
     }
 
+    /** Kasy sklepu. */
     public JsonObject getTerminals() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getTerminals");
+        return wrapList("Kasy", "SELECT KasaId, Numer, MagId, Nazwa FROM Kasa ORDER BY Numer");
     }
 
-    public JsonObject readCompanyInfo(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCompanyInfo");
+    /** Dane firmy: klucze sekcji Firma tabeli Konfig. */
+    public JsonObject readCompanyInfo(JsonObject params) throws ServiceException2 {
+        JsonResponse r = new JsonResponse();
+        DataRecords d = rows("SELECT Klucz, Wartosc FROM Konfig WHERE Sekcja = 'Firma' ORDER BY Klucz");
+        while (d.hasNext()) {
+            JsonObject k = d.next();
+            r.put(k.getString("Klucz"), k.get("Wartosc"));
+        }
+        d.close();
+        return r;
     }
 
-    public JsonObject readConfigParamsForPos(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readConfigParamsForPos");
+    /** Parametry kasy sesji (KasPar). */
+    public JsonObject readConfigParamsForPos(JsonObject params) throws ServiceException2 {
+        return getSettings2(params);
     }
 
-    public JsonObject readImagesForConfig(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readImagesForConfig");
+    /** Obrazy konfiguracji kasy; z Params.Nazwa tylko ten jeden. */
+    public JsonObject readImagesForConfig(JsonObject params) throws ServiceException2 {
+        String nazwa = params != null && params.hasValue("Nazwa") ? params.getString("Nazwa") : null;
+        return wrapList("Obrazy", "SELECT Nazwa, Dane, Zmiana FROM ObrazKonfiguracji"
+            + " WHERE :nazwa IS NULL OR Nazwa = :nazwa ORDER BY Nazwa", "nazwa", nazwa);
     }
 
-    public JsonObject readConfigParams(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readConfigParams");
+    /** Ustawienia (Konfig); z Params.Sekcja tylko tej sekcji. */
+    public JsonObject readConfigParams(JsonObject params) throws ServiceException2 {
+        String sekcja = params != null && params.hasValue("Sekcja") ? params.getString("Sekcja") : null;
+        return wrapList("Parametry", "SELECT Sekcja, Klucz, Wartosc FROM Konfig"
+            + " WHERE :sekcja IS NULL OR Sekcja = :sekcja ORDER BY Sekcja, Klucz", "sekcja", sekcja);
     }
 
-    public JsonObject localParamRead(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: localParamRead");
+    /** Parametr lokalny kasy sesji Params.Nazwa: {Nazwa, Wartosc} (Wartosc null, gdy go nie ma). */
+    public JsonObject localParamRead(JsonObject params) throws ServiceException2 {
+        String nazwa = params.getString("Nazwa");
+        JsonResponse r = new JsonResponse();
+        r.put("Nazwa", nazwa);
+        r.put("Wartosc", czytajParametr(kasaSesji(), nazwa));
+        return r;
     }
 
-    public JsonObject localParamWrite(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: localParamWrite");
+    /** Zapisuje parametr lokalny kasy sesji Params.Nazwa = Params.Wartosc. */
+    public JsonObject localParamWrite(JsonObject params) throws ServiceException2 {
+        Object wartosc = params.get("Wartosc");
+        zapiszParametr(kasaSesji(), params.getString("Nazwa"), wartosc == null ? null : wartosc.toString());
+        return new JsonResponse();
     }
 
     // ---- part 2: dokumenty ----

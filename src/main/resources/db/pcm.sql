@@ -146,3 +146,7 @@ CREATE TABLE PlikObcy (Nazwa VARCHAR(255), Dane LONGTEXT, Data DATETIME);
 CREATE TABLE DwTypDok (TypDok INT, Nazwa VARCHAR(100));
 CREATE TABLE DwData (Data DATETIME, Opis VARCHAR(100));
 CREATE TABLE DwSprzedaz (Data DATETIME, SklepId INT, TowId INT, Ilosc DECIMAL(15,4), Wartosc DECIMAL(15,4));
+-- Part 1: POS session and connection
+CREATE TABLE ModulKasy (MagId INT, TypKasy VARCHAR(40));
+CREATE TABLE LicznikDokumentu (TypDok VARCHAR(40), ExtTyp INT, Licznik INT);
+CREATE TABLE ObrazKonfiguracji (Nazwa VARCHAR(100), Dane LONGTEXT, Zmiana DATETIME);
