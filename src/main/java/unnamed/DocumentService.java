@@ -477,11 +477,15 @@ public class DocumentService {
         return m;
     }
 
+    /** Wszystkie kasy bazy (argument nie zawęża wyniku). */
     public DataRecords getCashRegisters(boolean all) throws ServiceException2 {
         return rows("SELECT Numer, KasaId FROM Kasa ORDER BY Numer");
     }
 
-    /** Zapisuje typ i ustawienia kasy magazynu warehouseId i oznacza ją jako zarejestrowaną. */
+    /**
+     * Zapisuje typ i ustawienia kasy magazynu warehouseId i oznacza ją jako zarejestrowaną; jak w
+     * updatePosExchange i updateKasPar ostatni argument nie zmienia zapisu.
+     */
     public void updateCashRegister(Integer warehouseId, String posType, Object settings, boolean close) throws ServiceException2 {
         JsonObject kasa = row("SELECT KasaId FROM Kasa WHERE MagId = :mag", "mag", warehouseId);
         if (kasa == null) {
