@@ -483,11 +483,12 @@ public class DocumentService {
     }
 
     /**
-     * Zapisuje typ i ustawienia kasy magazynu warehouseId i oznacza ją jako zarejestrowaną; jak w
-     * updatePosExchange i updateKasPar ostatni argument nie zmienia zapisu.
+     * Zapisuje typ i ustawienia kasy warehouseId (KasaId kasy w bazie sklepu, jak ją przypisuje
+     * rejestracja) i oznacza ją jako zarejestrowaną; jak w updatePosExchange i updateKasPar ostatni
+     * argument nie zmienia zapisu.
      */
     public void updateCashRegister(Integer warehouseId, String posType, Object settings, boolean close) throws ServiceException2 {
-        JsonObject kasa = row("SELECT KasaId FROM Kasa WHERE MagId = :mag", "mag", warehouseId);
+        JsonObject kasa = row("SELECT KasaId FROM Kasa WHERE KasaId = :mag", "mag", warehouseId);
         if (kasa == null) {
             throw new ServiceException2("Brak kasy magazynu " + warehouseId + " w bazie sklepu");
         }
