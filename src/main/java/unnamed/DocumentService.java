@@ -422,336 +422,721 @@ public class DocumentService {
 
     // ---- part 2: dokumenty ----
 
-    public JsonObject readDocuments(Integer a0, Integer a1, Integer a2, DateValue a3, boolean a4, Integer a5, Integer a6) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readDocuments");
+    // Typy dokumentów (Dok.TypDok) czytanych przez odczyty dokumentów kasy.
+    static final int TYP_PZ = 2, TYP_MP = 3, TYP_WZ = 5, TYP_MW = 6, TYP_FV = 8, TYP_PW = 10, TYP_RW = 11,
+        TYP_ZWROT_DO_DOSTAWCY = 12, TYP_OBROT_OPAKOWANIAMI = 13, TYP_INWENTARYZACJA = 14, TYP_STRATA = 15,
+        TYP_ZMIANA_VAT = 16, TYP_UTARG = 20, TYP_PARAGON = 21, TYP_KOREKTA_PZ = 26, TYP_ZAM_DOSTAWCY = 49,
+        TYP_ZAM_WEWNETRZNE = 50, TYP_ZMIANA_KASJERA = 70;
+
+    /** Typy dokumentów magazynowych, które kasa (MiniMarket) pobiera z bazy sklepu. */
+    static final int[] TYPY_MM = {TYP_PZ, TYP_MP, TYP_WZ, TYP_MW, TYP_KOREKTA_PZ};
+
+    static final String SPRZEDAZ = " d.TypDok IN (" + TYP_UTARG + ", " + TYP_PARAGON + ")";
+
+    /** Identyfikatory eksportu dokumentów: identyfikatory bazy jako tekst. */
+    static final IdMapper ID_BAZY = new IdMapper() {
+        public String customerId(int kontrId) {
+            return Integer.toString(kontrId);
+        }
+
+        public String productId(int towId) {
+            return Integer.toString(towId);
+        }
+    };
+
+    /** Nagłówek dokumentu (z KontrId i tekstami), z pozycjami gdy zPozycjami; null gdy go nie ma. */
+    JsonObject dokument(int dokId, boolean zPozycjami) throws ServiceException2 {
+        JsonObject dok = row("SELECT d.*, dk.KontrId FROM Dok d LEFT JOIN DokKontr dk ON (dk.DokId = d.DokId)"
+            + " WHERE d.DokId = :dokId", "dokId", dokId);
+        if (dok == null) {
+            return null;
+        }
+        dok.put("TekstDok", list("SELECT Znaczenie, Tekst FROM TekstDok WHERE DokId = :dokId ORDER BY Znaczenie", "dokId", dokId));
+        if (zPozycjami) {
+            dok.put("PozDok", list("SELECT * FROM PozDok WHERE DokId = :dokId ORDER BY Kolejnosc", "dokId", dokId));
+        }
+        return dok;
     }
 
-    public JsonObject findDocuments(DocumentFilter a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findDocuments");
+    private JsonObject dokumentWymagany(Integer dokId, boolean zPozycjami) throws ServiceException2 {
+        JsonObject dok = dokId == null ? null : dokument(dokId, zPozycjami);
+        if (dok == null) {
+            throw new ServiceException2("Nie znaleziono dokumentu o DokId=" + dokId);
+        }
+        return dok;
     }
 
-    public JsonObject readDocument(Integer a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readDocument");
+    /** Data parametru w formacie zwartym albo null, gdy jej nie podano. */
+    private static DateValue dataParam(JsonObject p, String key) {
+        return p != null && p.hasValue(key) ? DateFactory.parseCompact(p.getString(key)) : null;
     }
 
-    public JsonObject readDocumentDetails(Integer a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readDocumentDetails");
+    /**
+     * Nagłówki dokumentów (z KontrId) wg Params: DokId, TypDok, MagId, KontrId, NrDok, DataOd, DataDo
+     * (Data w [DataOd, DataDo), daty w formacie zwartym); typDok zawęża typ, gdy nie jest null.
+     */
+    private DataList naglowki(JsonObject p, Integer typDok) throws ServiceException2 {
+        StringBuilder sql = new StringBuilder("SELECT d.*, dk.KontrId FROM Dok d LEFT JOIN DokKontr dk ON (dk.DokId = d.DokId) WHERE 1 = 1");
+        ArrayList<Object> a = new ArrayList<>();
+        if (typDok != null) {
+            warunek(sql, a, " AND d.TypDok = :typ", "typ", typDok);
+        }
+        for (String k : new String[] {"DokId", "TypDok", "MagId", "KontrId"}) {
+            if (p != null && p.hasValue(k)) {
+                warunek(sql, a, (k.equals("KontrId") ? " AND dk." : " AND d.") + k + " = :" + k, k, p.getInt(k));
+            }
+        }
+        if (p != null && p.hasValue("NrDok")) {
+            warunek(sql, a, " AND d.NrDok = :NrDok", "NrDok", p.getString("NrDok"));
+        }
+        DateValue od = dataParam(p, "DataOd"), doDaty = dataParam(p, "DataDo");
+        if (od != null) {
+            warunek(sql, a, " AND d.Data >= :od", "od", od);
+        }
+        if (doDaty != null) {
+            warunek(sql, a, " AND d.Data < :do", "do", doDaty);
+        }
+        return list(sql + " ORDER BY d.Data, d.DokId", a.toArray());
     }
 
-    public JsonObject loadDocument(int a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: loadDocument");
+    private static void warunek(StringBuilder sql, ArrayList<Object> a, String tekst, String nazwa, Object wartosc) {
+        sql.append(tekst);
+        a.add(nazwa);
+        a.add(wartosc);
     }
 
-    public DataRecords readDocumentsSince(DateValue a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readDocumentsSince");
+    /** Dokumenty typu typDok wybrane wg Params (jak naglowki), każdy z tekstami i pozycjami. */
+    private JsonObject dokumentyTypu(int typDok, JsonObject p) throws ServiceException2 {
+        DataList n = naglowki(p, typDok);
+        JsonArray dokumenty = new JsonArray(ColumnType.STRUCT);
+        for (int i = 0; i < n.size(); i++) {
+            dokumenty.add(dokument(((JsonObject) n.get(i)).getInt("DokId"), true));
+        }
+        JsonResponse r = new JsonResponse();
+        r.put("Dokumenty", dokumenty);
+        return r;
     }
 
-    public JsonObject readCashOut(Integer a0, Boolean a1) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCashOut");
+    /**
+     * Paragon wg DokId albo numeru systemowego, numeru kasy i daty (ReadFromKK: numer systemowy jest
+     * DokId paragonu zapisanego z kasy); z NumerSklepu - kopia dokumentu sklepu (SklepDok).
+     * {Dokumenty: [dokument z pozycjami]}, pusta lista gdy go nie ma.
+     */
+    public JsonObject readDocuments(Integer shopNr, Integer posNumber, Integer systemNumber, DateValue date, boolean fromKK, Integer askingShopNr, Integer docId) throws ServiceException2 {
+        JsonArray dokumenty = new JsonArray(ColumnType.STRUCT);
+        JsonResponse r = new JsonResponse();
+        r.put("Dokumenty", dokumenty);
+        Integer dokId = docId;
+        if (dokId == null) {
+            if (systemNumber == null) {
+                throw new ServiceException2("Brak numeru systemowego dokumentu");
+            }
+            int kasa = posNumber == null ? 0 : posNumber;
+            DbConnection c = db();
+            try {
+                if (shopNr != null) {
+                    Integer[] sklepDok = fromKK
+                        ? DocumentLookup2.findSklepDokIdByKasa(shopNr, kasa, systemNumber, date, c, false)
+                        : DocumentLookup2.findSklepDokId(shopNr, kasa, systemNumber, date, c, false);
+                    if (sklepDok != null) {
+                        dokumenty.add(dokumentSklepu(sklepDok[0], sklepDok[1]));
+                    }
+                    return r;
+                }
+                dokId = fromKK ? DocumentLookup2.findDokIdByKasa(kasa, systemNumber, date, c, false)
+                    : DocumentLookup2.findDokId(systemNumber, kasa, date, c, false);
+            } catch (Exception e) {
+                throw new ServiceException2(e.getMessage(), e);
+            }
+        }
+        JsonObject dok = dokId == null ? null : dokument(dokId, true);
+        if (dok != null) {
+            dokumenty.add(dok);
+        }
+        return r;
     }
 
-    public JsonObject readSettlements(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readSettlements");
+    private JsonObject dokumentSklepu(int sklepId, int sklepDokId) throws ServiceException2 {
+        Object[] klucz = {"sklepId", sklepId, "sklepDokId", sklepDokId};
+        JsonObject dok = row("SELECT * FROM SklepDok WHERE SklepId = :sklepId AND SklepDokId = :sklepDokId", klucz);
+        dok.put("SklepTekstDok", list("SELECT Znaczenie, Tekst FROM SklepTekstDok WHERE SklepId = :sklepId AND SklepDokId = :sklepDokId", klucz));
+        dok.put("SklepPozDok", list("SELECT * FROM SklepPozDok WHERE SklepId = :sklepId AND SklepDokId = :sklepDokId ORDER BY Kolejnosc", klucz));
+        return dok;
     }
 
-    public JsonObject readSettlementsByParams(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readSettlementsByParams");
+    /** {Dokumenty: lista DocumentLookup2.findDocsByFilter}. */
+    public JsonObject findDocuments(DocumentFilter filter) throws ServiceException2 {
+        DbConnection c = db();
+        JsonResponse r = new JsonResponse();
+        try {
+            r.put("Dokumenty", DocumentLookup2.findDocsByFilter(filter, c));
+        } catch (Exception e) {
+            throw new ServiceException2(e.getMessage(), e);
+        }
+        return r;
     }
 
-    public StockResult readRecords(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readRecords");
+    public JsonObject readDocument(Integer dokId) throws ServiceException2 {
+        return dokumentWymagany(dokId, false);
     }
 
-    public JsonObject fetchDocuments(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchDocuments");
+    public JsonObject readDocumentDetails(Integer dokId) throws ServiceException2 {
+        return dokumentWymagany(dokId, true);
     }
 
-    public JsonObject fetchPayments(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchPayments");
+    public JsonObject loadDocument(int dokId) throws ServiceException2 {
+        return dokumentWymagany(dokId, false);
     }
 
-    public JsonObject fetchReceipts(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchReceipts");
+    public DataRecords readDocumentsSince(DateValue od) throws ServiceException2 {
+        if (od == null) {
+            return rows("SELECT * FROM Dok ORDER BY Zmiana, DokId");
+        }
+        return rows("SELECT * FROM Dok WHERE Zmiana >= :od ORDER BY Zmiana, DokId", "od", od);
     }
 
-    public JsonObject importDocuments(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: importDocuments");
+    /**
+     * Rozliczenie ostatniej zmiany kasjera (dokument zmiany TypDok 70 z kasą w DokKasa): kwoty
+     * zapisane w dokumencie zmiany, a z amountsByRecords zestawienie dokumentów kasy od otwarcia
+     * zmiany do teraz (CashRegisterQueries.buildDokReport).
+     */
+    public JsonObject readCashOut(Integer operatorId, Boolean amountsByRecords) throws ServiceException2 {
+        JsonObject zmiana = row("SELECT d.DokId, d.Data, d.Param3, d.NrDok, d.Razem, d.Kwota1, d.Kwota2, dk.KasaId"
+            + " FROM Dok d JOIN DokKasa dk ON (dk.DokId = d.DokId) WHERE d.TypDok = :typ AND d.UzId = :uzId"
+            + " ORDER BY d.Data DESC, d.Param3 DESC LIMIT 1", "typ", TYP_ZMIANA_KASJERA, "uzId", operatorId);
+        if (zmiana == null) {
+            throw new ServiceException2("Brak zmiany kasjera o UzId=" + operatorId);
+        }
+        if (amountsByRecords == null || !amountsByRecords) {
+            return zmiana;
+        }
+        DateValue teraz = DateFactory.now();
+        JsonObject r = CashRegisterQueries.buildDokReport(zmiana.getInt("KasaId"),
+            DateFactory.fromDate(zmiana.getDate("Data")).date(), teraz.date(), zmiana.getInt("Param3"),
+            ShiftService.toSeconds(teraz), db(), true, false);
+        r.put("DokId", zmiana.getInt("DokId"));
+        r.put("KasaId", zmiana.getInt("KasaId"));
+        return r;
     }
 
-    public DataRecords fetchImportedDocuments(DateValue a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchImportedDocuments");
+    /** {Rozliczenia: rozliczenia dokumentu Params.DokId}. */
+    public JsonObject readSettlements(JsonObject p) throws ServiceException2 {
+        return wrapList("Rozliczenia", "SELECT * FROM Rozliczenie WHERE DokId = :dokId ORDER BY RozlId", "dokId", p.getInt("DokId"));
     }
 
-    public DataRecords fetchImportedByTime(DateValue a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchImportedByTime");
+    /** {Rozliczenia} wg Params: DokId, RozlDokId, SklepId, StartTime (zmienione od). */
+    public JsonObject readSettlementsByParams(JsonObject p) throws ServiceException2 {
+        StringBuilder sql = new StringBuilder("SELECT * FROM Rozliczenie WHERE 1 = 1");
+        ArrayList<Object> a = new ArrayList<>();
+        for (String k : new String[] {"DokId", "RozlDokId", "SklepId"}) {
+            if (p.hasValue(k)) {
+                warunek(sql, a, " AND " + k + " = :" + k, k, p.getInt(k));
+            }
+        }
+        if (p.hasValue("StartTime")) {
+            warunek(sql, a, " AND Zmiana >= :od", "od", dataParam(p, "StartTime"));
+        }
+        return wrapList("Rozliczenia", sql + " ORDER BY RozlId", a.toArray());
     }
 
-    public DataRecords fetchCashReport(DateValue a0, DateValue a1, Integer a2, int a3) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchCashReport");
+    /** Stany magazynowe (Istw) towaru TowId i magazynu MagId, gdy je podano. */
+    public StockResult readRecords(JsonObject p) throws ServiceException2 {
+        StringBuilder sql = new StringBuilder("SELECT * FROM Istw WHERE 1 = 1");
+        ArrayList<Object> a = new ArrayList<>();
+        for (String k : new String[] {"TowId", "MagId"}) {
+            if (p.hasValue(k)) {
+                warunek(sql, a, " AND " + k + " = :" + k, k, p.getInt(k));
+            }
+        }
+        final JsonObject stany = wrapList("Istw", sql + " ORDER BY TowId, MagId", a.toArray());
+        return new StockResult() {
+            @Override
+            public JsonObject toJson() {
+                return stany;
+            }
+        };
     }
 
-    public JsonObject fetchShopData(Integer a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchShopData");
+    /** {Dok: nagłówki dokumentów wg Params (DokId, TypDok, MagId, KontrId, NrDok, DataOd, DataDo)}. */
+    public JsonObject fetchDocuments(JsonObject p) throws ServiceException2 {
+        JsonResponse r = new JsonResponse();
+        r.put("Dok", naglowki(p, null));
+        return r;
     }
 
-    public JsonObject executeY(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeY");
+    /** {DokWaluta: płatności dokumentu Params.DokId}. */
+    public JsonObject fetchPayments(JsonObject p) throws ServiceException2 {
+        return wrapList("DokWaluta", "SELECT * FROM DokWaluta WHERE DokId = :dokId ORDER BY WalId", "dokId", p.getInt("DokId"));
     }
 
-    public JsonObject executeV(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeV");
+    /** {Paragon: paragony kasy Params.KasaId od Params.DataOd (gdy podano)}. */
+    public JsonObject fetchReceipts(JsonObject p) throws ServiceException2 {
+        DateValue od = dataParam(p, "DataOd");
+        if (od == null) {
+            return wrapList("Paragon", "SELECT * FROM Paragon WHERE KasaId = :kasaId ORDER BY DataCzas", "kasaId", p.getInt("KasaId"));
+        }
+        return wrapList("Paragon", "SELECT * FROM Paragon WHERE KasaId = :kasaId AND DataCzas >= :od ORDER BY DataCzas",
+            "kasaId", p.getInt("KasaId"), "od", od);
     }
 
-    public JsonObject executeW(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeW");
+    /**
+     * Zapisuje dokumenty Params.Dokumenty (nagłówki Dok z DokId, z listami PozDok i TekstDok, które
+     * zastępują dotychczasowe); {Zaimportowano: liczba dokumentów}.
+     */
+    public JsonObject importDocuments(JsonObject p) throws ServiceException2 {
+        DataList dokumenty = p.getList("Dokumenty");
+        for (int i = 0; i < dokumenty.size(); i++) {
+            JsonObject dok = (JsonObject) dokumenty.get(i);
+            Integer dokId = dok.getInt("DokId");
+            saveRecord("Dok", dok, "DokId");
+            for (String tabela : new String[] {"PozDok", "TekstDok"}) {
+                if (dok.hasValue(tabela)) {
+                    exec("DELETE FROM " + tabela + " WHERE DokId = :dokId", "dokId", dokId);
+                    DataList wiersze = dok.getList(tabela);
+                    for (int j = 0; j < wiersze.size(); j++) {
+                        JsonObject w = (JsonObject) wiersze.get(j);
+                        w.put("DokId", dokId);
+                        saveRecord(tabela, w);
+                    }
+                }
+            }
+        }
+        logger.log(java.util.logging.Level.INFO, "Zaimportowano dokumentów: " + dokumenty.size());
+        JsonResponse r = new JsonResponse();
+        r.put("Zaimportowano", dokumenty.size());
+        return r;
     }
 
-    public JsonObject executeX(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeX");
+    /**
+     * Dokumenty magazynowe (TYPY_MM) zmienione od importTime jako strumień eksportu: nagłówek, po nim
+     * jego pozycje (DocumentRowsCursor na własnym połączeniu, które zamyka close()).
+     */
+    public DataRecords fetchImportedDocuments(DateValue importTime) throws ServiceException2 {
+        try {
+            return new DocumentRowsCursor(new DbConnection(params), TYPY_MM, importTime, null, -1, 0, ID_BAZY, null);
+        } catch (DbException | DataException e) {
+            throw new ServiceException2(e.getMessage(), e);
+        }
     }
 
-    public JsonObject executeZ(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeZ");
+    /** {DokId, Zmiana} dokumentów magazynowych (TYPY_MM) zmienionych od importTime. */
+    public DataRecords fetchImportedByTime(DateValue importTime) throws ServiceException2 {
+        try {
+            return DocumentQuery.open(db(), -1, TYPY_MM, importTime, null, false);
+        } catch (DataException e) {
+            throw new ServiceException2(e.getMessage(), e);
+        }
     }
 
-    public JsonObject executeU(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeU");
+    /**
+     * Raport kasy kasaId od start (null - od początku) do stop (CashRegisterQueries.buildDokReport,
+     * pory dnia jako sekundy); type: 1 z podatkiem (Kwota11), 2 z podatkiem pracowniczym (Kwota12),
+     * 3 oba.
+     */
+    public DataRecords fetchCashReport(DateValue start, DateValue stop, Integer type, int kasaId) throws ServiceException2 {
+        int t = type == null ? 0 : type;
+        JsonObject raport = CashRegisterQueries.buildDokReport(kasaId, start == null ? null : start.date(), stop.date(),
+            start == null ? null : ShiftService.toSeconds(start), ShiftService.toSeconds(stop), db(), (t & 1) != 0, (t & 2) != 0);
+        List<JsonObject> wiersze = new ArrayList<>();
+        wiersze.add(raport);
+        return new ListRecords(wiersze);
     }
 
-    public JsonObject executeA(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeA");
+    /** {Sklepy: sklep o numerze shopNr, bez numeru - wszystkie}. */
+    public JsonObject fetchShopData(Integer shopNr) throws ServiceException2 {
+        if (shopNr == null) {
+            return wrapList("Sklepy", "SELECT * FROM Sklep ORDER BY NrSklepu");
+        }
+        return wrapList("Sklepy", "SELECT * FROM Sklep WHERE NrSklepu = :nr", "nr", shopNr);
     }
 
-    public JsonObject executeN(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeN");
+    /** Przekazanie bez zmian: zwraca otrzymane parametry (funkcje executeX nie mają własnych danych). */
+    private JsonObject przekaz(String funkcja, JsonObject p) {
+        logger.log(java.util.logging.Level.FINE, "[" + funkcja + "] przekazanie parametrów");
+        return p;
     }
 
-    public JsonObject executeH(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeH");
+    public JsonObject executeY(JsonObject p) throws ServiceException2 {
+        return przekaz("executeY", p);
     }
 
-    public JsonObject executeI(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeI");
+    public JsonObject executeV(JsonObject p) throws ServiceException2 {
+        return przekaz("executeV", p);
     }
 
-    public JsonObject executeJ(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeJ");
+    public JsonObject executeW(JsonObject p) throws ServiceException2 {
+        return przekaz("executeW", p);
     }
 
-    public JsonObject executeK(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeK");
+    public JsonObject executeX(JsonObject p) throws ServiceException2 {
+        return przekaz("executeX", p);
     }
 
-    public JsonObject executeL(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeL");
+    public JsonObject executeZ(JsonObject p) throws ServiceException2 {
+        return przekaz("executeZ", p);
     }
 
-    public JsonObject executeP(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: executeP");
+    public JsonObject executeU(JsonObject p) throws ServiceException2 {
+        return przekaz("executeU", p);
     }
 
-    public DataRecords fetchSalesDocuments(DateValue a0, DateValue a1, int a2, int a3) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSalesDocuments");
+    public JsonObject executeA(JsonObject p) throws ServiceException2 {
+        return przekaz("executeA", p);
     }
 
-    public DataRecords fetchSalesDocumentsWithExchange(DateValue a0, DateValue a1, int a2, int a3) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSalesDocumentsWithExchange");
+    public JsonObject executeN(JsonObject p) throws ServiceException2 {
+        return przekaz("executeN", p);
     }
 
-    public DataRecords fetchSalesDocumentsFromExchange(DateValue a0, DateValue a1, int a2, int a3) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSalesDocumentsFromExchange");
+    public JsonObject executeH(JsonObject p) throws ServiceException2 {
+        return przekaz("executeH", p);
     }
 
-    public DataRecords fetchShopDocuments(DateValue a0, DateValue a1, int a2, int a3) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchShopDocuments");
+    public JsonObject executeI(JsonObject p) throws ServiceException2 {
+        return przekaz("executeI", p);
     }
 
-    public DataRecords fetchShopSalesDocuments(DateValue a0, DateValue a1, int a2, int a3) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchShopSalesDocuments");
+    public JsonObject executeJ(JsonObject p) throws ServiceException2 {
+        return przekaz("executeJ", p);
     }
 
-    public DataRecords fetchShopSummary(DateValue a0, int a1, int a2) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchShopSummary");
+    public JsonObject executeK(JsonObject p) throws ServiceException2 {
+        return przekaz("executeK", p);
     }
 
-    public DataRecords fetchSalesSummary(DateValue a0, int a1, int a2) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSalesSummary");
+    public JsonObject executeL(JsonObject p) throws ServiceException2 {
+        return przekaz("executeL", p);
     }
 
-    public DataRecords fetchSalesTotals(DateValue a0, int a1, int a2) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSalesTotals");
+    public JsonObject executeP(JsonObject p) throws ServiceException2 {
+        return przekaz("executeP", p);
     }
 
-    public DataRecords fetchSalesDetails(DateValue a0, int a1, int a2) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSalesDetails");
+    // Dokumenty sprzedaży (utarg, paragon) magazynu magId i kasy kasaId.
+    private static final String SPRZEDAZ_KASY = " FROM Dok d JOIN DokKasa dk ON (dk.DokId = d.DokId)"
+        + " WHERE d.MagId = :magId AND dk.KasaId = :kasaId AND" + SPRZEDAZ;
+
+    /** Dokumenty sprzedaży zmienione od from, a z firstExchangeStart - wystawione od początku wymiany. */
+    public DataRecords fetchSalesDocuments(DateValue from, DateValue firstExchangeStart, int magId, int kasaId) throws ServiceException2 {
+        if (firstExchangeStart == null) {
+            return rows("SELECT d.*" + SPRZEDAZ_KASY + " AND d.Zmiana >= :od ORDER BY d.Zmiana, d.DokId",
+                "magId", magId, "kasaId", kasaId, "od", from);
+        }
+        return rows("SELECT d.*" + SPRZEDAZ_KASY + " AND d.Zmiana >= :od AND d.Data >= :start ORDER BY d.Zmiana, d.DokId",
+            "magId", magId, "kasaId", kasaId, "od", from, "start", firstExchangeStart);
     }
 
-    public DataRecords fetchSalesFlags(DateValue a0, int a1, int a2) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSalesFlags");
+    /** Dokumenty sprzedaży zmienione od from albo wystawione od początku wymiany. */
+    public DataRecords fetchSalesDocumentsWithExchange(DateValue from, DateValue firstExchangeStart, int magId, int kasaId) throws ServiceException2 {
+        return rows("SELECT d.*" + SPRZEDAZ_KASY + " AND (d.Zmiana >= :od OR d.Data >= :start) ORDER BY d.Zmiana, d.DokId",
+            "magId", magId, "kasaId", kasaId, "od", from, "start", firstExchangeStart);
     }
 
-    public DataRecords fetchSalesItems(DateValue a0, int a1, int a2) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSalesItems");
+    /** Dokumenty sprzedaży wystawione od początku wymiany (from nie zawęża). */
+    public DataRecords fetchSalesDocumentsFromExchange(DateValue from, DateValue firstExchangeStart, int magId, int kasaId) throws ServiceException2 {
+        return rows("SELECT d.*" + SPRZEDAZ_KASY + " AND d.Data >= :start ORDER BY d.Data, d.DokId",
+            "magId", magId, "kasaId", kasaId, "start", firstExchangeStart);
     }
 
-    public DataRecords fetchSalesSettlements(DateValue a0, int a1, int a2) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSalesSettlements");
+    // Kopie dokumentów sklepu o numerze :nr z jego kasy :kasaId.
+    private static final String DOK_SKLEPU = " FROM SklepDok d JOIN Sklep s ON (s.SklepId = d.SklepId)"
+        + " WHERE s.NrSklepu = :nr AND d.SklepKasaId = :kasaId AND d.Data >= :od";
+
+    public DataRecords fetchShopDocuments(DateValue from, DateValue firstExchangeStart, int shopNumber, int kasaId) throws ServiceException2 {
+        return rows("SELECT d.*" + DOK_SKLEPU + " AND d.Data >= :start ORDER BY d.Data, d.SklepDokId",
+            "nr", shopNumber, "kasaId", kasaId, "od", from, "start", firstExchangeStart == null ? from : firstExchangeStart);
     }
 
-    public DataRecords fetchSalesHeads(DateValue a0, int a1, int a2) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSalesHeads");
+    public DataRecords fetchShopSalesDocuments(DateValue from, DateValue firstExchangeStart, int shopNumber, int kasaId) throws ServiceException2 {
+        return rows("SELECT d.*" + DOK_SKLEPU + " AND d.Data >= :start AND" + SPRZEDAZ + " ORDER BY d.Data, d.SklepDokId",
+            "nr", shopNumber, "kasaId", kasaId, "od", from, "start", firstExchangeStart == null ? from : firstExchangeStart);
     }
 
-    public DataRecords fetchKasaItems(DateValue a0, int a1, int a2) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchKasaItems");
+    /** Liczba i wartość kopii dokumentów sklepu od from, wg typu. */
+    public DataRecords fetchShopSummary(DateValue from, int shopNumber, int kasaId) throws ServiceException2 {
+        return rows("SELECT d.TypDok, COUNT(*) AS Ilosc, SUM(d.Razem) AS Razem" + DOK_SKLEPU + " GROUP BY d.TypDok ORDER BY d.TypDok",
+            "nr", shopNumber, "kasaId", kasaId, "od", from);
     }
 
-    public DataRecords fetchKasaTotals(DateValue a0, int a1, int a2) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchKasaTotals");
+    /** Liczba i wartość dokumentów sprzedaży zmienionych od from, wg typu. */
+    public DataRecords fetchSalesSummary(DateValue from, int magId, int kasaId) throws ServiceException2 {
+        return rows("SELECT d.TypDok, COUNT(*) AS Ilosc, SUM(d.Razem) AS Razem" + SPRZEDAZ_KASY
+            + " AND d.Zmiana >= :od GROUP BY d.TypDok ORDER BY d.TypDok", "magId", magId, "kasaId", kasaId, "od", from);
     }
 
-    public DataList fetchDocTab(DateValue a0, DateValue a1, int a2, int a3, int a4, boolean a5) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchDocTab");
+    /** Sumy aktywnych dokumentów sprzedaży zmienionych od from. */
+    public DataRecords fetchSalesTotals(DateValue from, int magId, int kasaId) throws ServiceException2 {
+        return rows("SELECT COUNT(*) AS Ilosc, SUM(d.Razem) AS Razem, SUM(d.Netto) AS Netto, SUM(d.Podatek) AS Podatek"
+            + SPRZEDAZ_KASY + " AND d.Aktywny = 1 AND d.Zmiana >= :od", "magId", magId, "kasaId", kasaId, "od", from);
     }
 
-    public DataList fetchDocTabWithReadOrders(DateValue a0, DateValue a1, int a2, int a3, int a4, boolean a5) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchDocTabWithReadOrders");
+    /** Pozycje dokumentów sprzedaży zmienionych od from. */
+    public DataRecords fetchSalesDetails(DateValue from, int magId, int kasaId) throws ServiceException2 {
+        return rows("SELECT p.*" + SPRZEDAZ_KASY.replace(" WHERE", " JOIN PozDok p ON (p.DokId = d.DokId) WHERE")
+            + " AND d.Zmiana >= :od ORDER BY p.DokId, p.Kolejnosc", "magId", magId, "kasaId", kasaId, "od", from);
     }
 
-    public DataList fetchPosDocTab(int a0, int a1, boolean a2) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchPosDocTab");
+    /** Znaczniki (Aktywny, Opcja*) dokumentów sprzedaży zmienionych od from. */
+    public DataRecords fetchSalesFlags(DateValue from, int magId, int kasaId) throws ServiceException2 {
+        return rows("SELECT d.DokId, d.Aktywny, d.Opcja1, d.Opcja2, d.Opcja3, d.Opcja4, d.Opcja7" + SPRZEDAZ_KASY
+            + " AND d.Zmiana >= :od ORDER BY d.DokId", "magId", magId, "kasaId", kasaId, "od", from);
     }
 
-    public JsonObject findRecords(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findRecords");
+    /** Ilość i wartość sprzedaży towarów (aktywne dokumenty zmienione od from). */
+    public DataRecords fetchSalesItems(DateValue from, int magId, int kasaId) throws ServiceException2 {
+        return rows("SELECT p.TowId, SUM(p.IloscMinus - p.IloscPlus) AS Ilosc, SUM(p.Wartosc) AS Wartosc"
+            + SPRZEDAZ_KASY.replace(" WHERE", " JOIN PozDok p ON (p.DokId = d.DokId) WHERE")
+            + " AND d.Aktywny = 1 AND d.Zmiana >= :od GROUP BY p.TowId ORDER BY p.TowId", "magId", magId, "kasaId", kasaId, "od", from);
     }
 
-    public JsonObject queryReceipts(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: queryReceipts");
+    /** Rozliczenia dokumentów sprzedaży zmienionych od from. */
+    public DataRecords fetchSalesSettlements(DateValue from, int magId, int kasaId) throws ServiceException2 {
+        return rows("SELECT r.*" + SPRZEDAZ_KASY.replace(" WHERE", " JOIN Rozliczenie r ON (r.DokId = d.DokId) WHERE")
+            + " AND d.Zmiana >= :od ORDER BY r.DokId, r.RozlId", "magId", magId, "kasaId", kasaId, "od", from);
     }
 
-    public JsonObject fetchDocument(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchDocument");
+    /** Nagłówki dokumentów sprzedaży zmienionych od from. */
+    public DataRecords fetchSalesHeads(DateValue from, int magId, int kasaId) throws ServiceException2 {
+        return rows("SELECT d.DokId, d.TypDok, d.NrDok, d.Data, d.Razem, d.Aktywny, d.Zmiana" + SPRZEDAZ_KASY
+            + " AND d.Zmiana >= :od ORDER BY d.Zmiana, d.DokId", "magId", magId, "kasaId", kasaId, "od", from);
     }
 
-    public JsonObject fetchReport(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchReport");
+    /** Towary kasy (KasTow) ze stanem magazynu magId zmienionym od from. */
+    public DataRecords fetchKasaItems(DateValue from, int magId, int kasaId) throws ServiceException2 {
+        return rows("SELECT kt.*, i.StanMag FROM KasTow kt JOIN Istw i ON (i.TowId = kt.TowId AND i.MagId = :magId)"
+            + " WHERE kt.KasaId = :kasaId AND i.Zmiana >= :od ORDER BY kt.TowId", "magId", magId, "kasaId", kasaId, "od", from);
     }
 
-    public JsonObject getSalesFrom(DateValue a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getSalesFrom");
+    /** Raporty sprzedaży kasy (kasy magazynu magId) od from. */
+    public DataRecords fetchKasaTotals(DateValue from, int magId, int kasaId) throws ServiceException2 {
+        return rows("SELECT r.* FROM RaportSprzedazy r JOIN Kasa k ON (k.KasaId = r.KasaId)"
+            + " WHERE k.MagId = :magId AND r.KasaId = :kasaId AND r.Data >= :od ORDER BY r.Data", "magId", magId, "kasaId", kasaId, "od", from);
     }
 
-    public JsonObject getPurchasesFrom(DateValue a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getPurchasesFrom");
+    /**
+     * Dokumenty magazynowe magazynu magId dla kasy (DokTab): typy TYPY_MM i extraTyp (gdy nie 0),
+     * zmienione od from, a gdy poprzednia sesja skończyła się wcześniej - od jej końca; bez dokumentów
+     * tej kasy (DokKasa) i tylko o DokId większym niż dokId (kolejne porcje).
+     */
+    private DataList dokTab(DateValue from, DateValue lastStopSession, int magId, int kasaId, int dokId, int extraTyp) throws ServiceException2 {
+        DateValue od = lastStopSession != null && lastStopSession.compareTo(from) < 0 ? lastStopSession : from;
+        StringBuilder typy = new StringBuilder(extraTyp == 0 ? "" : Integer.toString(extraTyp));
+        for (int t : TYPY_MM) {
+            typy.append(typy.length() == 0 ? "" : ", ").append(t);
+        }
+        return list("SELECT d.DokId, d.TypDok, d.NrDok, d.Data, d.MagId, d.Razem, d.Netto, d.Podatek, d.Opcja1, d.Aktywny,"
+            + " d.Zmiana, dk.KontrId FROM Dok d LEFT JOIN DokKontr dk ON (dk.DokId = d.DokId)"
+            + " WHERE d.MagId = :magId AND d.TypDok IN (" + typy + ") AND d.Zmiana >= :od AND d.DokId > :dokId"
+            + " AND NOT EXISTS (SELECT 1 FROM DokKasa k WHERE k.DokId = d.DokId AND k.KasaId = :kasaId) ORDER BY d.DokId",
+            "magId", magId, "od", od, "dokId", dokId, "kasaId", kasaId);
     }
 
-    public DataList getHeaderDocuments(int a0, DateValue a1) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getHeaderDocuments");
+    /** DokTab; z importSupplierOrders także zamówienia do dostawców. */
+    public DataList fetchDocTab(DateValue from, DateValue lastStopSession, int magId, int kasaId, int dokId, boolean importSupplierOrders) throws ServiceException2 {
+        return dokTab(from, lastStopSession, magId, kasaId, dokId, importSupplierOrders ? TYP_ZAM_DOSTAWCY : 0);
     }
 
-    public JsonObject checkDocuments(DataList a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: checkDocuments");
+    /** DokTab; z readInternalShopOrders także zamówienia wewnętrzne sklepu. */
+    public DataList fetchDocTabWithReadOrders(DateValue from, DateValue lastStopSession, int magId, int kasaId, int dokId, boolean readInternalShopOrders) throws ServiceException2 {
+        return dokTab(from, lastStopSession, magId, kasaId, dokId, readInternalShopOrders ? TYP_ZAM_WEWNETRZNE : 0);
+    }
+
+    /** Pozycje dokumentu od pozycji fromPosition (PozDokTab), z readLots każda z partiami (Partia). */
+    public DataList fetchPosDocTab(int dokId, int fromPosition, boolean readLots) throws ServiceException2 {
+        DataList pozycje = list("SELECT * FROM PozDok WHERE DokId = :dokId AND Kolejnosc >= :od ORDER BY Kolejnosc",
+            "dokId", dokId, "od", fromPosition);
+        if (readLots) {
+            for (int i = 0; i < pozycje.size(); i++) {
+                JsonObject poz = (JsonObject) pozycje.get(i);
+                poz.put("Partia", list("SELECT * FROM Partia WHERE DokId = :dokId AND Kolejnosc = :kol ORDER BY NrPartii",
+                    "dokId", dokId, "kol", poz.getInt("Kolejnosc")));
+            }
+        }
+        return pozycje;
+    }
+
+    /** {Dok: nagłówki dokumentów wg Params}. */
+    public JsonObject findRecords(JsonObject p) throws ServiceException2 {
+        return fetchDocuments(p);
+    }
+
+    /** {Dok: paragony (TypDok 21) kasy Params.KasaId od Params.DataOd (gdy podano)}. */
+    public JsonObject queryReceipts(JsonObject p) throws ServiceException2 {
+        DateValue od = dataParam(p, "DataOd");
+        return wrapList("Dok", "SELECT d.* FROM Dok d JOIN DokKasa dk ON (dk.DokId = d.DokId)"
+            + " WHERE d.TypDok = :typ AND dk.KasaId = :kasaId" + (od == null ? "" : " AND d.Data >= :od") + " ORDER BY d.Data, d.DokId",
+            "typ", TYP_PARAGON, "kasaId", p.getInt("KasaId"), "od", od);
+    }
+
+    public JsonObject fetchDocument(JsonObject p) throws ServiceException2 {
+        return dokumentWymagany(p.getInt("DokId"), true);
+    }
+
+    /** {RaportSprzedazy: raporty kasy Params.KasaId od Params.DataOd (gdy podano)}. */
+    public JsonObject fetchReport(JsonObject p) throws ServiceException2 {
+        DateValue od = dataParam(p, "DataOd");
+        return wrapList("RaportSprzedazy", "SELECT * FROM RaportSprzedazy WHERE KasaId = :kasaId"
+            + (od == null ? "" : " AND Data >= :od") + " ORDER BY Data", "kasaId", p.getInt("KasaId"), "od", od);
+    }
+
+    public JsonObject getSalesFrom(DateValue od) throws ServiceException2 {
+        return wrapList("Sprzedaz", "SELECT d.* FROM Dok d WHERE" + SPRZEDAZ + " AND d.Data >= :od ORDER BY d.Data, d.DokId", "od", od);
+    }
+
+    public JsonObject getPurchasesFrom(DateValue od) throws ServiceException2 {
+        return wrapList("Zakupy", "SELECT d.* FROM Dok d WHERE d.TypDok = :typ AND d.Data >= :od ORDER BY d.Data, d.DokId",
+            "typ", TYP_PZ, "od", od);
+    }
+
+    /** Nagłówki dokumentów kasy kasaId z dnia date. */
+    public DataList getHeaderDocuments(int kasaId, DateValue date) throws ServiceException2 {
+        DateValue od = date.date();
+        DateValue doDnia = date.date();
+        doDnia.addDays(1);
+        return list("SELECT d.DokId, d.TypDok, d.NrDok, d.Data, d.Razem, d.Aktywny FROM Dok d JOIN DokKasa dk ON (dk.DokId = d.DokId)"
+            + " WHERE dk.KasaId = :kasaId AND d.Data >= :od AND d.Data < :do ORDER BY d.Data, d.DokId",
+            "kasaId", kasaId, "od", od, "do", doDnia);
+    }
+
+    /** {DocsToCheck: podane dokumenty (z DokId), każdy z Exists - czy jest w bazie}. */
+    public JsonObject checkDocuments(DataList docs) throws ServiceException2 {
+        JsonArray wynik = new JsonArray(ColumnType.STRUCT);
+        for (int i = 0; i < docs.size(); i++) {
+            JsonObject d = (JsonObject) docs.get(i);
+            d.put("Exists", row("SELECT DokId FROM Dok WHERE DokId = :dokId", "dokId", d.getInt("DokId")) != null);
+            wynik.add(d);
+        }
+        JsonResponse r = new JsonResponse();
+        r.put("DocsToCheck", wynik);
+        return r;
+    }
+
+    /** {Komentarze: komentarze dokumentu danego rodzaju (KomentarzDokumentu)}. */
+    private JsonObject komentarze(String rodzaj) throws ServiceException2 {
+        return wrapList("Komentarze", "SELECT KomentarzId, Tekst FROM KomentarzDokumentu WHERE Rodzaj = :rodzaj ORDER BY KomentarzId", "rodzaj", rodzaj);
     }
 
     public JsonObject readCommentsForInvoiceForReceipt() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCommentsForInvoiceForReceipt");
+        return komentarze("FakturaDoParagonu");
     }
 
     public JsonObject readCommentsForReceiptRefund() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCommentsForReceiptRefund");
+        return komentarze("ZwrotParagonu");
     }
 
+    /** {Formaty: formaty numeracji dokumentów (Licznik)}. */
     public JsonObject readDocNumberFormats() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readDocNumberFormats");
+        return wrapList("Formaty", "SELECT LicznikId, MagId, Format FROM Licznik ORDER BY LicznikId, MagId");
     }
 
+    /** {Parametry: ustawienia dokumentów MM (Konfig, sekcja DokumentMM)}. */
     public JsonObject readMMDocParam() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readMMDocParam");
+        return wrapList("Parametry", "SELECT Klucz, Wartosc FROM Konfig WHERE Sekcja = :sekcja ORDER BY Klucz", "sekcja", "DokumentMM");
     }
 
     public JsonObject readLotProfiles() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readLotProfiles");
+        return wrapList("ProfilePartii", "SELECT * FROM ProfilPartii ORDER BY ProfilId");
     }
 
-    public JsonObject readServiceReceiptsOnMarketDb(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readServiceReceiptsOnMarketDb");
+    /** {Paragony: paragony (Paragon) kasy Params.KasaId od Params.DataOd (gdy podano)}. */
+    public JsonObject readServiceReceiptsOnMarketDb(JsonObject p) throws ServiceException2 {
+        JsonResponse r = new JsonResponse();
+        r.put("Paragony", fetchReceipts(p).getList("Paragon"));
+        return r;
     }
 
-    public JsonObject getPartieTowaru(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getPartieTowaru");
+    /** {Partie: partie towaru Params.TowId (z magazynu Params.MagId, gdy podano)}. */
+    public JsonObject getPartieTowaru(JsonObject p) throws ServiceException2 {
+        Integer magId = p.hasValue("MagId") ? p.getInt("MagId") : null;
+        return wrapList("Partie", "SELECT pa.* FROM Partia pa JOIN Dok d ON (d.DokId = pa.DokId) WHERE pa.towId = :towId"
+            + (magId == null ? "" : " AND d.MagId = :magId") + " ORDER BY pa.DataWazn, pa.DokId, pa.Kolejnosc",
+            "towId", p.getInt("TowId"), "magId", magId);
     }
 
-    public JsonObject getExternalDelivery(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getExternalDelivery");
+    public JsonObject getExternalDelivery(JsonObject p) throws ServiceException2 {
+        return dokumentyTypu(TYP_PZ, p);
     }
 
-    public JsonObject getPW(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getPW");
+    public JsonObject getPW(JsonObject p) throws ServiceException2 {
+        return dokumentyTypu(TYP_PW, p);
     }
 
-    public JsonObject getRW(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getRW");
+    public JsonObject getRW(JsonObject p) throws ServiceException2 {
+        return dokumentyTypu(TYP_RW, p);
     }
 
-    public JsonObject getZwrotDoDostawy(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getZwrotDoDostawy");
+    public JsonObject getZwrotDoDostawy(JsonObject p) throws ServiceException2 {
+        return dokumentyTypu(TYP_ZWROT_DO_DOSTAWCY, p);
     }
 
-    public JsonObject getZamowienieWewnetrzne(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getZamowienieWewnetrzne");
+    public JsonObject getZamowienieWewnetrzne(JsonObject p) throws ServiceException2 {
+        return dokumentyTypu(TYP_ZAM_WEWNETRZNE, p);
     }
 
-    public JsonObject getMW(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getMW");
+    public JsonObject getMW(JsonObject p) throws ServiceException2 {
+        return dokumentyTypu(TYP_MW, p);
     }
 
-    public JsonObject getWZ(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getWZ");
+    public JsonObject getWZ(JsonObject p) throws ServiceException2 {
+        return dokumentyTypu(TYP_WZ, p);
     }
 
-    public JsonObject getObrotOpakowaniami(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getObrotOpakowaniami");
+    public JsonObject getObrotOpakowaniami(JsonObject p) throws ServiceException2 {
+        return dokumentyTypu(TYP_OBROT_OPAKOWANIAMI, p);
     }
 
-    public JsonObject getReklamacja(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getReklamacja");
+    /** {Reklamacje: reklamacje Params.ReklId albo dokumentu Params.DokId}. */
+    public JsonObject getReklamacja(JsonObject p) throws ServiceException2 {
+        String k = p.hasValue("ReklId") ? "ReklId" : "DokId";
+        return wrapList("Reklamacje", "SELECT * FROM Reklamacja WHERE " + k + " = :id ORDER BY ReklId", "id", p.getInt(k));
     }
 
-    public JsonObject getContract(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getContract");
+    /** {Kontrakty: kontrakt Params.KontraktId albo kontrakty kontrahenta Params.KontrId}. */
+    public JsonObject getContract(JsonObject p) throws ServiceException2 {
+        String k = p.hasValue("KontraktId") ? "KontraktId" : "KontrId";
+        return wrapList("Kontrakty", "SELECT * FROM Kontrakt WHERE " + k + " = :id ORDER BY KontraktId", "id", p.getInt(k));
     }
 
-    public JsonObject getInventory(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getInventory");
+    public JsonObject getInventory(JsonObject p) throws ServiceException2 {
+        return dokumentyTypu(TYP_INWENTARYZACJA, p);
     }
 
-    public JsonObject getExternalDeliveryCorrection(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getExternalDeliveryCorrection");
+    public JsonObject getExternalDeliveryCorrection(JsonObject p) throws ServiceException2 {
+        return dokumentyTypu(TYP_KOREKTA_PZ, p);
     }
 
-    public JsonObject getWaste(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getWaste");
+    public JsonObject getWaste(JsonObject p) throws ServiceException2 {
+        return dokumentyTypu(TYP_STRATA, p);
     }
 
-    public JsonObject readDokumentZmianaVat(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readDokumentZmianaVat");
+    public JsonObject readDokumentZmianaVat(JsonObject p) throws ServiceException2 {
+        return dokumentyTypu(TYP_ZMIANA_VAT, p);
     }
 
-    public JsonObject isInventoryLotCleared(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: isInventoryLotCleared");
+    /** {IsInventoryLotCleared: partie inwentaryzacji Params.DokId nie mają już ilości}. */
+    public JsonObject isInventoryLotCleared(JsonObject p) throws ServiceException2 {
+        JsonObject pozostale = row("SELECT COUNT(*) AS Ile FROM Partia WHERE DokId = :dokId AND IloscPrt <> 0", "dokId", p.getInt("DokId"));
+        JsonResponse r = new JsonResponse();
+        r.put("IsInventoryLotCleared", pozostale.getLong("Ile") == 0);
+        return r;
     }
 
-    public JsonObject readFakturaDoZwrotu(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readFakturaDoZwrotu");
+    /** Faktura sprzedaży (TypDok 8) do zwrotu wg Params (NrDok, DokId...), z pozycjami. */
+    public JsonObject readFakturaDoZwrotu(JsonObject p) throws ServiceException2 {
+        return dokumentyTypu(TYP_FV, p);
     }
 
-    public JsonObject odczytajDokumenty(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: odczytajDokumenty");
+    /** {Dok: nagłówki dokumentów wg Params (DokId, TypDok, MagId, KontrId, NrDok, DataOd, DataDo)}. */
+    public JsonObject odczytajDokumenty(JsonObject p) throws ServiceException2 {
+        return fetchDocuments(p);
     }
 
-    public JsonObject getLastInvoiceCorrectionIdForInvoice(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getLastInvoiceCorrectionIdForInvoice");
+    /** {LastInvoiceCorrectionId: najnowszy dokument powiązany z fakturą Params.DokId (Powiazanie), 0 gdy go nie ma}. */
+    public JsonObject getLastInvoiceCorrectionIdForInvoice(JsonObject p) throws ServiceException2 {
+        JsonObject k = row("SELECT MAX(DokId) AS DokId FROM Powiazanie WHERE PowDokId = :dokId", "dokId", p.getInt("DokId"));
+        JsonResponse r = new JsonResponse();
+        r.put("LastInvoiceCorrectionId", k == null || k.get("DokId") == null ? 0 : k.getInt("DokId"));
+        return r;
     }
 
     // ---- part 5: wysyłanie dokumentów ----
