@@ -6529,7 +6529,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			// A missing KasaId makes intValue throw NullPointerException, which the Exception
 			// clause wraps.
 			Integer cashRegisterId = params.getInt("KasaId");
-			DateValue date = DateFactory.fromDate(params.getDate("Data"));
+			DateValue date = DateFactory.parseCompact(params.getDate("Data"));
 			DataList docs = service.getHeaderDocuments(cashRegisterId.intValue(), date);
 
 			JsonResponse ret = new JsonResponse();
