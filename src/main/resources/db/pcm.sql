@@ -152,3 +152,5 @@ CREATE TABLE KasaDokStatus (NrSklepu INT, NrKasy INT, DocId VARCHAR(60), Zmiana 
 CREATE TABLE ModulKasy (MagId INT, TypKasy VARCHAR(40));
 CREATE TABLE LicznikDokumentu (TypDok VARCHAR(40), ExtTyp INT, Licznik INT);
 CREATE TABLE ObrazKonfiguracji (Nazwa VARCHAR(100), Dane LONGTEXT, Zmiana DATETIME);
+-- Part 2: document reads
+CREATE TABLE KomentarzDokumentu (Rodzaj VARCHAR(40), KomentarzId INT, Tekst VARCHAR(255));
