@@ -934,352 +934,559 @@ public class DocumentService {
 
     // ---- part 3: słowniki, ustawienia, towary, cenniki, asortymenty, stany ----
 
-    public JsonObject fetchProducts(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchProducts");
+    /** Liczba wierszy jednej paczki odczytów stronicowanych (…Paczka, LastXxxId). */
+    static final int PACZKA = 500;
+
+    /** Data parametru key (napis w formacie zwartym albo data); brak albo null daje początek epoki. */
+    private static DateValue dataOd(JsonObject p, String key) {
+        return p != null && p.hasValue(key) ? ParamUtils.getDateTime(p, key) : DateFactory.fromMillis(1L);
     }
 
-    public JsonObject fetchWarehouses(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchWarehouses");
+    private static int liczba(JsonObject p, String key, int domyslna) {
+        return p != null && p.hasValue(key) ? p.getInt(key) : domyslna;
     }
 
-    public JsonObject fetchPrices(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchPrices");
+    /** Paczka wierszy {key: wiersze, CzyOstatni}; CzyOstatni = 1, gdy paczka jest niepełna. */
+    private JsonObject paczka(String key, String sql, Object... nameValue) throws ServiceException2 {
+        DataList l = list(sql + " LIMIT " + PACZKA, nameValue);
+        JsonResponse r = new JsonResponse();
+        r.put(key, l);
+        r.put("CzyOstatni", l.size() < PACZKA ? 1 : 0);
+        return r;
     }
 
-    public JsonObject fetchStock(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchStock");
+    /** Zapisuje rekordy listy w tabeli (klucze jak w saveRecord); zwraca {Zapisano: liczba}. */
+    private JsonObject zapiszListe(String table, DataList rekordy, String... keys) throws ServiceException2 {
+        for (int i = 0; i < rekordy.size(); i++) {
+            saveRecord(table, (JsonObject) rekordy.get(i), keys);
+        }
+        JsonResponse r = new JsonResponse();
+        r.put("Zapisano", rekordy.size());
+        return r;
     }
 
-    public JsonObject updateCatalog(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: updateCatalog");
+    public JsonObject fetchProducts(JsonObject params) throws ServiceException2 {
+        Integer towId = params != null && params.hasValue("TowId") ? params.getInt("TowId") : null;
+        return wrapList("Towary", "SELECT * FROM Towar WHERE (:t IS NULL OR TowId = :t) ORDER BY TowId", "t", towId);
     }
 
-    public JsonObject importArticles(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: importArticles");
+    public JsonObject fetchWarehouses(JsonObject params) throws ServiceException2 {
+        return wrapList("Magazyny", "SELECT * FROM Magazyn ORDER BY MagId");
     }
 
-    public JsonObject importPrices(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: importPrices");
+    public JsonObject fetchPrices(JsonObject params) throws ServiceException2 {
+        return wrapList("Ceny", "SELECT TowId, CenaEw, CenaDet, Stawka FROM Towar WHERE Zmiana > :od ORDER BY TowId",
+            "od", dataOd(params, "StartTime"));
+    }
+
+    public JsonObject fetchStock(JsonObject params) throws ServiceException2 {
+        Integer magId = params != null && params.hasValue("MagId") ? params.getInt("MagId") : null;
+        return wrapList("Stany", "SELECT TowId, MagId, StanMag, CenaMag FROM Istw WHERE (:m IS NULL OR MagId = :m)"
+            + " ORDER BY MagId, TowId", "m", magId);
+    }
+
+    public JsonObject updateCatalog(JsonObject params) throws ServiceException2 {
+        return zapiszListe("Towar", params.getList("Towary"), "TowId");
+    }
+
+    public JsonObject importArticles(JsonObject params) throws ServiceException2 {
+        return zapiszListe("Artykul", params.getList("Artykuly"), "ArtId");
+    }
+
+    /** Ceny towarów: zapisuje tylko podane kolumny cen istniejących towarów. */
+    public JsonObject importPrices(JsonObject params) throws ServiceException2 {
+        return zapiszListe("Towar", params.getList("Ceny"), "TowId");
     }
 
     public JsonObject readSettings() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readSettings");
+        return wrapList("Ustawienia", "SELECT Sekcja, Klucz, Wartosc FROM Konfig ORDER BY Sekcja, Klucz");
     }
 
-    public JsonObject readSettings(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readSettings");
+    public JsonObject readSettings(JsonObject params) throws ServiceException2 {
+        return wrapList("Ustawienia", "SELECT Sekcja, Klucz, Wartosc FROM Konfig WHERE Sekcja = :s ORDER BY Klucz",
+            "s", params.getString("Sekcja"));
     }
 
     public JsonObject readLimits() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readLimits");
+        return wrapList("Limity", "SELECT * FROM LimitSprzedazy ORDER BY PoziomRabatu");
     }
 
-    public JsonObject readLimits(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readLimits");
+    public JsonObject readLimits(JsonObject params) throws ServiceException2 {
+        JsonObject r = wrapList("Limity", "SELECT * FROM LimitSprzedazy WHERE PoziomRabatu = :p",
+            "p", params.getInt("PoziomRabatu"));
+        r.put("LimityIlosciowe", list("SELECT TowId, Ilosc FROM LimitIlosciowy WHERE PoziomRabatu = :p ORDER BY TowId",
+            "p", params.getInt("PoziomRabatu")));
+        return r;
     }
 
-    public JsonObject applyChanges(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: applyChanges");
+    /** Zmiany ustawień: rekordy {Sekcja, Klucz, Wartosc} listy Ustawienia. */
+    public JsonObject applyChanges(JsonObject params) throws ServiceException2 {
+        return zapiszListe("Konfig", params.getList("Ustawienia"), "Sekcja", "Klucz");
     }
 
-    public JsonObject exportData(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: exportData");
+    public JsonObject exportData(JsonObject params) throws ServiceException2 {
+        return fetchStartTimeData(dataOd(params, "StartTime"));
     }
 
-    public JsonObject exportData(boolean a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: exportData");
+    /** Pliki EDI do wysłania; przy clean usuwa je po odczycie. */
+    public JsonObject exportData(boolean clean) throws ServiceException2 {
+        JsonObject r = wrapList("Pliki", "SELECT Nazwa, Dane, Data FROM PlikEdi ORDER BY Data, Nazwa");
+        if (clean) {
+            exec("DELETE FROM PlikEdi");
+        }
+        return r;
     }
 
-    public JsonObject exportRecords(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: exportRecords");
+    public JsonObject exportRecords(JsonObject params) throws ServiceException2 {
+        return wrapList("Sprzedaz", "SELECT * FROM DwSprzedaz WHERE Data > :od ORDER BY Data, SklepId, TowId",
+            "od", dataOd(params, "StartTime"));
     }
 
-    public JsonObject updateGoods(DataList a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: updateGoods");
+    public JsonObject updateGoods(DataList towary) throws ServiceException2 {
+        return zapiszListe("Towar", towary, "TowId");
     }
 
-    public JsonObject updateGoods(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: updateGoods");
+    public JsonObject updateGoods(JsonObject params) throws ServiceException2 {
+        return updateGoods(params.getList("Towary"));
     }
 
-    public JsonObject getLoyaltyData(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getLoyaltyData");
+    public JsonObject getLoyaltyData(JsonObject params) throws ServiceException2 {
+        int kontoId = params.getInt("KontoId");
+        JsonObject r = wrapList("Konta", "SELECT * FROM KontoLoj WHERE KontoId = :k", "k", kontoId);
+        r.put("Karty", list("SELECT * FROM KartaLoj WHERE KontoId = :k ORDER BY KartaId", "k", kontoId));
+        return r;
     }
 
-    public DataList readCategories(DateValue a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCategories");
+    public DataList readCategories(DateValue od) throws ServiceException2 {
+        return list("SELECT KatId, Nazwa, Zmiana FROM Kategoria WHERE Zmiana > :od ORDER BY KatId", "od", od);
     }
 
-    public JsonObject readParameterValues(DateValue a0, int a1, int a2) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readParameterValues");
+    /** Wartości parametrów zmienione po od, w paczkach po (ParId, Wartosc). */
+    public JsonObject readParameterValues(DateValue od, int lastParId, int lastWartosc) throws ServiceException2 {
+        return paczka("WartosciParametrow", "SELECT ParId, Wartosc, Tekst, Zmiana FROM ParametrWartosc"
+            + " WHERE Zmiana > :od AND (ParId > :p OR (ParId = :p AND Wartosc > :w)) ORDER BY ParId, Wartosc",
+            "od", od, "p", lastParId, "w", lastWartosc);
     }
 
-    public JsonObject readCommentSettings(int a0, int a1, boolean a2) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCommentSettings");
+    /** Komentarze dokumentu o kodzie kasy posDocCode albo kodzie PC-Market pcmDocCode; wszystkie, gdy jedna lista. */
+    public JsonObject readCommentSettings(int posDocCode, int pcmDocCode, boolean allDocsOneList) throws ServiceException2 {
+        if (allDocsOneList) {
+            return wrapList("Komentarze", "SELECT KomId, Tekst FROM KomentarzDok ORDER BY KomId");
+        }
+        return wrapList("Komentarze", "SELECT KomId, Tekst FROM KomentarzDok WHERE TypDokPos = :pos OR TypDok = :pcm"
+            + " ORDER BY KomId", "pos", posDocCode, "pcm", pcmDocCode);
     }
 
     public DataRecords readAllProducts() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readAllProducts");
+        return rows("SELECT * FROM Towar ORDER BY TowId");
     }
 
     public DataList readFormats() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readFormats");
+        return list("SELECT FormatId, Prefiks, Format FROM FormatKoduWazonego ORDER BY FormatId");
     }
 
-    public JsonObject fetchStartTimeData(DateValue a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchStartTimeData");
+    public JsonObject fetchStartTimeData(DateValue od) throws ServiceException2 {
+        JsonObject r = wrapList("Towary", "SELECT * FROM Towar WHERE Zmiana > :od ORDER BY TowId", "od", od);
+        r.put("Kategorie", readCategories(od));
+        return r;
     }
 
     public DataRecords fetchPrimaryList() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchPrimaryList");
+        return rows("SELECT * FROM Waluta ORDER BY WalId");
     }
 
     public DataRecords fetchSecondaryList() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSecondaryList");
+        return rows("SELECT * FROM FormaPlatn ORDER BY FormaId");
     }
 
     public DataRecords fetchTertiaryList() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchTertiaryList");
+        return rows("SELECT * FROM StawkaVat ORDER BY StawkaId");
     }
 
     public DataRecords fetchQuaternaryList() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchQuaternaryList");
+        return rows("SELECT * FROM JM ORDER BY JMId");
     }
 
     public DataRecords fetchSettings() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSettings");
+        return rows("SELECT Sekcja, Klucz, Wartosc FROM Konfig ORDER BY Sekcja, Klucz");
     }
 
     public DataRecords fetchHistoryList() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchHistoryList");
+        return rows("SELECT * FROM KursWaluty ORDER BY WalId, Data");
     }
 
-    public DataRecords fetchImportRules(DateValue a0, String[] a1, boolean a2) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchImportRules");
+    /** Reguły importu innych sklepów (SklepId podany). */
+    public DataRecords fetchImportRules(DateValue od, String[] extIds, boolean readOnlyMPlatform) throws ServiceException2 {
+        return regulyImportu(od, extIds, readOnlyMPlatform, " AND SklepId IS NOT NULL");
     }
 
-    public DataRecords fetchImportRules(DateValue a0, String[] a1, boolean a2, boolean a3) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchImportRules");
+    /** Reguły importu; bez skipShop tylko reguły bez sklepu (własne), ze skipShop wszystkie. */
+    public DataRecords fetchImportRules(DateValue od, String[] extIds, boolean readOnlyMPlatform, boolean skipShop) throws ServiceException2 {
+        return regulyImportu(od, extIds, readOnlyMPlatform, skipShop ? "" : " AND SklepId IS NULL");
     }
 
-    public JsonObject fetchHarmonogramChanges(DateValue a0, boolean a1, int a2) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchHarmonogramChanges");
+    private DataRecords regulyImportu(DateValue od, String[] extIds, boolean mPlatforma, String sklep) throws ServiceException2 {
+        StringBuilder sql = new StringBuilder("SELECT * FROM RegulaImportu WHERE Zmiana > :od").append(sklep);
+        ArrayList<Object> p = args("od", od);
+        if (extIds.length > 0) {
+            sql.append(" AND ExtId IN (");
+            for (int i = 0; i < extIds.length; i++) {
+                sql.append(i == 0 ? ":e" : ", :e").append(i);
+                p.add(QueryExecutor.param("e" + i, extIds[i]));
+            }
+            sql.append(")");
+        }
+        if (mPlatforma) {
+            sql.append(" AND MPlatforma = 1");
+        }
+        return QueryExecutor.query(db(), sql.append(" ORDER BY RegulaId").toString(), p, null, false);
     }
 
-    public DataRecords fetchParamsByGroup(String a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchParamsByGroup");
+    /** Następny wpis harmonogramu cen po lastHarmId zmieniony po od (HarmEntryQuery). */
+    public JsonObject fetchHarmonogramChanges(DateValue od, boolean onlyActive, int lastHarmId) throws ServiceException2 {
+        return HarmEntryQuery.buildHarmonyStatus(lastHarmId, od, onlyActive, -1, db(), false);
+    }
+
+    public DataRecords fetchParamsByGroup(String grupa) throws ServiceException2 {
+        return rows("SELECT Klucz, Wartosc FROM Konfig WHERE Sekcja = :g ORDER BY Klucz", "g", grupa);
     }
 
     public DataRecords fetchCatalogList() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchCatalogList");
+        return rows("SELECT Numer, KasaId FROM Kasa ORDER BY Numer");
     }
 
     public DataRecords fetchSummaryList() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchSummaryList");
+        return rows("SELECT * FROM Magazyn ORDER BY MagId");
     }
 
-    public DataRecords fetchAsortById(int a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchAsortById");
+    /** Towary asortymentu. */
+    public DataRecords fetchAsortById(int asId) throws ServiceException2 {
+        return rows("SELECT T.* FROM AsortTow A JOIN Towar T ON (T.TowId = A.TowId) WHERE A.AsId = :a ORDER BY T.TowId",
+            "a", asId);
     }
 
-    public DataRecords fetchTowChanges(DateValue a0, int a1, boolean a2) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchTowChanges");
+    /** Towary zmienione po od, po lastTowId; bez skipAsort z asortymentem (AsId) towaru. */
+    public DataRecords fetchTowChanges(DateValue od, int lastTowId, boolean skipAsort) throws ServiceException2 {
+        return rows((skipAsort ? "SELECT T.* FROM Towar T"
+                : "SELECT T.*, (SELECT MIN(A.AsId) FROM AsortTow A WHERE A.TowId = T.TowId) AS AsId FROM Towar T")
+            + " WHERE T.Zmiana > :od AND T.TowId > :t ORDER BY T.TowId", "od", od, "t", lastTowId);
     }
 
-    public JsonObject fetchTowChangesForMagazine(DateValue a0, int a1, Integer a2, boolean a3, boolean a4) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchTowChangesForMagazine");
+    /**
+     * Paczka towarów zmienionych po od, po lastTowId, ze stanem magazynu magId; dla mobilnego
+     * magazyniera tylko towary, które mają stan w tym magazynie.
+     */
+    public JsonObject fetchTowChangesForMagazine(DateValue od, int lastTowId, Integer magId, boolean skipAsort, boolean mobile) throws ServiceException2 {
+        return paczka("Towary", "SELECT T.*, I.StanMag"
+            + (skipAsort ? "" : ", (SELECT MIN(A.AsId) FROM AsortTow A WHERE A.TowId = T.TowId) AS AsId")
+            + " FROM Towar T " + (mobile ? "JOIN" : "LEFT JOIN") + " Istw I ON (I.TowId = T.TowId AND I.MagId = :m)"
+            + " WHERE T.Zmiana > :od AND T.TowId > :t ORDER BY T.TowId", "m", magId, "od", od, "t", lastTowId);
     }
 
-    public DataRecords fetchAsortDetails(int a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchAsortDetails");
+    public DataRecords fetchAsortDetails(int asId) throws ServiceException2 {
+        return rows("SELECT * FROM Asortyment WHERE AsId = :a", "a", asId);
     }
 
-    public JsonObject fetchMatchingStatuses(List<ItemStatus> a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchMatchingStatuses");
+    public JsonObject fetchMatchingStatuses(List<ItemStatus> statuses) throws ServiceException2 {
+        JsonArray l = new JsonArray(ColumnType.STRUCT);
+        for (ItemStatus s : statuses) {
+            DataRecords r = rows("SELECT TowId, Status FROM StatusTowaru WHERE Status = :s ORDER BY TowId", "s", s.name());
+            while (r.hasNext()) {
+                l.add(r.next());
+            }
+        }
+        JsonResponse r = new JsonResponse();
+        r.put("Towary", l);
+        return r;
     }
 
     public DataRecords fetchDetailList() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchDetailList");
+        return rows("SELECT TowId, Kod FROM KodDod ORDER BY TowId, Kod");
     }
 
     public DataRecords fetchExtraList() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchExtraList");
+        return rows("SELECT * FROM Kategoria ORDER BY KatId");
     }
 
     public DataRecords fetchAuxiliaryList() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchAuxiliaryList");
+        return rows("SELECT * FROM DefinicjaKodu ORDER BY DefId");
     }
 
     public DataRecords fetchStockList() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchStockList");
+        return rows("SELECT TowId, MagId, StanMag FROM Istw ORDER BY TowId, MagId");
     }
 
-    public JsonObject queryProducts(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: queryProducts");
+    public JsonObject queryProducts(JsonObject params) throws ServiceException2 {
+        return fetchProducts(params);
     }
 
-    public JsonObject getTowChanges(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getTowChanges");
+    /** {Towary} zmienione po StartTime, po LastTowId (PominPrzydzialAsort jak w fetchTowChanges). */
+    public JsonObject getTowChanges(JsonObject params) throws ServiceException2 {
+        JsonResponse r = new JsonResponse();
+        r.put("Towary", fetchTowChanges(dataOd(params, "StartTime"), liczba(params, "LastTowId", 0),
+            ParamUtils.getBoolean(params, "PominPrzydzialAsort")));
+        return r;
     }
 
-    public JsonObject getTowChangesForMagazine(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getTowChangesForMagazine");
+    public JsonObject getTowChangesForMagazine(JsonObject params) throws ServiceException2 {
+        return fetchTowChangesForMagazine(dataOd(params, "StartTime"), liczba(params, "LastTowId", 0),
+            params.hasValue("MagId") ? params.getInt("MagId") : null,
+            ParamUtils.getBoolean(params, "PominPrzydzialAsort"), ParamUtils.getBoolean(params, "MobilnyMagazynier"));
     }
 
-    public JsonObject getAsortDetails(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getAsortDetails");
+    public JsonObject getAsortDetails(JsonObject params) throws ServiceException2 {
+        int asId = params.getInt("AsortId");
+        JsonResponse r = new JsonResponse();
+        r.put("Asortyment", fetchAsortDetails(asId));
+        r.put("Towary", fetchAsortById(asId));
+        return r;
     }
 
-    public boolean isQuantityAvailable(int a0, NumberValue a1) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: isQuantityAvailable");
+    /** Stan towaru: suma stanów magazynów (Istw). */
+    private NumberValue stan(int towId) throws ServiceException2 {
+        return Numbers.of(row("SELECT COALESCE(SUM(StanMag), 0) AS Ilosc FROM Istw WHERE TowId = :t", "t", towId)
+            .getDecimal("Ilosc"));
     }
 
-    public boolean isQuantityAvailableNegative(int a0, NumberValue a1, boolean a2) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: isQuantityAvailableNegative");
+    /** Ilość towaru zablokowana przez kasy (BlokadaIlosci). */
+    private NumberValue zablokowano(int towId) throws ServiceException2 {
+        return Numbers.of(row("SELECT COALESCE(SUM(Ilosc), 0) AS Ilosc FROM BlokadaIlosci WHERE TowId = :t", "t", towId)
+            .getDecimal("Ilosc"));
     }
 
-    public NumberValue getQuantity(int a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getQuantity");
+    private void zapiszBlokade(int towId, NumberValue ilosc) throws ServiceException2 {
+        JsonResponse b = new JsonResponse();
+        b.put("TowId", towId);
+        b.put("Ilosc", ilosc);
+        saveRecord("BlokadaIlosci", b, "TowId");
     }
 
-    public void updateQuantity(int a0, NumberValue a1, boolean a2, NumberValue a3) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: updateQuantity");
+    /** Zmienia stan towaru w jego pierwszym magazynie; set to wyrażenie SQL nowego stanu z parametrem :d. */
+    private void zmienStan(int towId, String set, NumberValue d, Object cena) throws ServiceException2 {
+        JsonObject mag = row("SELECT MIN(MagId) AS MagId FROM Istw WHERE TowId = :t", "t", towId);
+        if (mag.get("MagId") == null) {
+            throw new ServiceException2("Towar " + towId + " nie ma stanu magazynowego");
+        }
+        exec("UPDATE Istw SET StanMag = " + set + ", CenaMag = COALESCE(:c, CenaMag) WHERE TowId = :t AND MagId = :m",
+            "d", d, "c", cena, "t", towId, "m", mag.getInt("MagId"));
     }
 
-    public void setQuantity(int a0, NumberValue a1) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: setQuantity");
+    /** Ilość jest dostępna: stan pomniejszony o blokady nie mniejszy niż ilość. */
+    public boolean isQuantityAvailable(int towId, NumberValue ilosc) throws ServiceException2 {
+        return stan(towId).subtract(zablokowano(towId)).compareTo2(ilosc) >= 0;
     }
 
-    public void subtractQuantity(int a0, NumberValue a1) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: subtractQuantity");
+    public boolean isQuantityAvailableNegative(int towId, NumberValue ilosc, boolean negativeAllowed) throws ServiceException2 {
+        return negativeAllowed || isQuantityAvailable(towId, ilosc);
     }
 
-    public NumberValue lockQuantity(int a0, NumberValue a1) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: lockQuantity");
+    public NumberValue getQuantity(int towId) throws ServiceException2 {
+        return stan(towId);
     }
 
-    public NumberValue unlockQuantity(int a0, NumberValue a1) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: unlockQuantity");
+    public void updateQuantity(int towId, NumberValue ilosc, boolean isIncome, NumberValue purchasePrice) throws ServiceException2 {
+        zmienStan(towId, "StanMag + :d", isIncome ? ilosc : ilosc.negate(), isIncome ? purchasePrice : null);
     }
 
-    public NumberValue removeLockedQuantity(int a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: removeLockedQuantity");
+    public void setQuantity(int towId, NumberValue ilosc) throws ServiceException2 {
+        zmienStan(towId, ":d", ilosc, null);
     }
 
-    public JsonObject findByBarcode(String a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findByBarcode");
+    public void subtractQuantity(int towId, NumberValue ilosc) throws ServiceException2 {
+        zmienStan(towId, "StanMag - :d", ilosc, null);
     }
 
-    public JsonObject getChangesSince(DateValue a0, int a1, int a2) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getChangesSince");
+    /** Blokuje ilość, jeśli jest dostępna; zwraca ilość teraz zablokowaną. */
+    public NumberValue lockQuantity(int towId, NumberValue ilosc) throws ServiceException2 {
+        if (!isQuantityAvailable(towId, ilosc)) {
+            throw new ServiceException2("Brak dostępnej ilości " + ilosc.toBigDecimal().toPlainString()
+                + " towaru " + towId);
+        }
+        NumberValue razem = zablokowano(towId).add2(ilosc);
+        zapiszBlokade(towId, razem);
+        return razem;
     }
 
-    public JsonObject findByLastName(DateValue a0, String a1) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: findByLastName");
+    /** Zwalnia ilość z blokady (najwyżej całą); zwraca ilość, która zostaje zablokowana. */
+    public NumberValue unlockQuantity(int towId, NumberValue ilosc) throws ServiceException2 {
+        NumberValue zostaje = zablokowano(towId).subtract(ilosc);
+        if (zostaje.isNegative()) {
+            zostaje = Numbers.ZERO;
+        }
+        zapiszBlokade(towId, zostaje);
+        return zostaje;
+    }
+
+    /** Zdejmuje zablokowaną ilość ze stanu i znosi blokadę; zwraca zdjętą ilość. */
+    public NumberValue removeLockedQuantity(int towId) throws ServiceException2 {
+        NumberValue ilosc = zablokowano(towId);
+        if (!ilosc.isZero()) {
+            subtractQuantity(towId, ilosc);
+            zapiszBlokade(towId, Numbers.ZERO);
+        }
+        return ilosc;
+    }
+
+    /** Towar o kodzie kreskowym (głównym albo dodatkowym); pusty rekord, gdy nie ma takiego. */
+    public JsonObject findByBarcode(String kod) throws ServiceException2 {
+        JsonObject t = row(SaleLimitQueries.productIdByCodeQuery(), "dKod", kod);
+        if (t == null) {
+            t = row(SaleLimitQueries.productIdByDodCodeQuery(), "dKod", kod);
+        }
+        JsonObject towar = t == null ? null : row("SELECT * FROM Towar WHERE TowId = :t", "t", t.getInt("TowId"));
+        return towar == null ? new JsonResponse() : towar;
+    }
+
+    /** Stany zgód zmienione po od, po (lastKontrId, lastZgId). */
+    public JsonObject getChangesSince(DateValue od, int lastKontrId, int lastZgId) throws ServiceException2 {
+        return paczka("StanyZgod", "SELECT KontrId, ZgId, Stan, Zmiana FROM StanZgody WHERE Zmiana > :od"
+            + " AND (KontrId > :k OR (KontrId = :k AND ZgId > :z)) ORDER BY KontrId, ZgId",
+            "od", od, "k", lastKontrId, "z", lastZgId);
+    }
+
+    public JsonObject findByLastName(DateValue od, String nazwisko) throws ServiceException2 {
+        return wrapList("Kontrahenci", "SELECT * FROM Kontrahent WHERE Zmiana > :od AND Nazwa LIKE :n ORDER BY KontrId",
+            "od", od, "n", nazwisko + "%");
     }
 
     public JsonObject readBarcodeFormats() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readBarcodeFormats");
+        JsonResponse r = new JsonResponse();
+        r.put("Formaty", readFormats());
+        return r;
+    }
+
+    private JsonObject komentarze(String rodzaj) throws ServiceException2 {
+        return wrapList("Komentarze", "SELECT KomId, Tekst FROM KomentarzDok WHERE Rodzaj = :r ORDER BY KomId", "r", rodzaj);
     }
 
     public JsonObject readCommentsForPayIn() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCommentsForPayIn");
+        return komentarze("Wplata");
     }
 
     public JsonObject readCommentsForPayOut() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCommentsForPayOut");
+        return komentarze("Wyplata");
     }
 
     public JsonObject readCommentsForInternalDeliveryCorrection() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCommentsForInternalDeliveryCorrection");
+        return komentarze("KorektaPrzyjeciaWewn");
     }
 
     public JsonObject readCommentsForDomesticRelease() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCommentsForDomesticRelease");
+        return komentarze("WydanieWewn");
     }
 
     public JsonObject readCurrencies() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCurrencies");
+        return wrapList("Waluty", "SELECT WalId, Symbol, Nazwa FROM Waluta ORDER BY WalId");
     }
 
+    private JsonObject wzorce(int rodzaj) throws ServiceException2 {
+        JsonObject r = wrapList("Wzorce", "SELECT WzorId, Nazwa FROM WzorzecReceptury WHERE Rodzaj = :r ORDER BY WzorId",
+            "r", rodzaj);
+        r.put("Skladniki", list("SELECT S.WzorId, S.TowId, S.Ilosc FROM SkladnikWzorca S JOIN WzorzecReceptury W"
+            + " ON (W.WzorId = S.WzorId) WHERE W.Rodzaj = :r ORDER BY S.WzorId, S.TowId", "r", rodzaj));
+        return r;
+    }
+
+    /** Rodzaj wzorca w WzorzecReceptury: receptura. */
+    static final int WZORZEC_RECEPTURA = 1;
+    /** Rodzaj wzorca w WzorzecReceptury: przesunięcie towarów. */
+    static final int WZORZEC_PRZESUNIECIE = 2;
+
     public JsonObject readFormulaPatterns() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readFormulaPatterns");
+        return wzorce(WZORZEC_RECEPTURA);
     }
 
     public JsonObject readProductShiftPatterns() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readProductShiftPatterns");
+        return wzorce(WZORZEC_PRZESUNIECIE);
     }
 
     public JsonObject readPaymentForms() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readPaymentForms");
+        return wrapList("FormyPlatnosci", "SELECT FormaId, Nazwa FROM FormaPlatn ORDER BY FormaId");
     }
 
     public JsonObject readProductGroups() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readProductGroups");
+        return wrapList("Grupy", "SELECT GrupaId, Nazwa, NadrzGrupaId FROM GrupaTowarowa ORDER BY GrupaId");
     }
 
     public JsonObject readRulesDiscountLoyaltySystem() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readRulesDiscountLoyaltySystem");
+        return wrapList("Reguly", "SELECT RegulaId, SklepId, Nazwa, Aktywna FROM RegulaRabatowa ORDER BY RegulaId");
     }
 
     public JsonObject readUnitNames() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readUnitNames");
+        return wrapList("JednostkiMiary", "SELECT JMId, Nazwa, Precyzja FROM JM ORDER BY JMId");
     }
 
     public JsonObject readVatRates() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readVatRates");
+        return wrapList("StawkiVat", "SELECT StawkaId, Nazwa, Stawka FROM StawkaVat ORDER BY StawkaId");
     }
 
     public JsonObject readPointsRuleLoyaltySystem() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readPointsRuleLoyaltySystem");
+        return wrapList("Reguly", "SELECT RegulaId, Nazwa FROM RegulaPunktowa ORDER BY RegulaId");
     }
 
     public JsonObject readArticles() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readArticles");
+        return wrapList("Artykuly", "SELECT ArtId, Nazwa FROM Artykul ORDER BY ArtId");
     }
 
     public JsonObject readMagazyny() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readMagazyny");
+        return wrapList("Magazyny", "SELECT MagId, Nazwa, Numer FROM Magazyn ORDER BY MagId");
     }
 
-    public JsonObject exchangeDataObject(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: exchangeDataObject");
+    /** Czasy wymiany danych sklepu SklepId (wszystkich sklepów bez SklepId). */
+    public JsonObject exchangeDataObject(JsonObject params) throws ServiceException2 {
+        Integer sklepId = params != null && params.hasValue("SklepId") ? params.getInt("SklepId") : null;
+        return wrapList("CzasyReplikacji", "SELECT * FROM CzasyReplikacji WHERE (:s IS NULL OR SklepId = :s)"
+            + " ORDER BY SklepId", "s", sklepId);
     }
 
-    public JsonObject readCurrencyRates(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCurrencyRates");
+    /** Kursy walut z dnia Data lub wcześniejsze, najnowsze pierwsze; WalId zawęża do jednej waluty. */
+    public JsonObject readCurrencyRates(JsonObject params) throws ServiceException2 {
+        Integer walId = params != null && params.hasValue("WalId") ? params.getInt("WalId") : null;
+        DateValue data = params != null && params.hasValue("Data") ? ParamUtils.getDateTime(params, "Data") : DateFactory.now();
+        return wrapList("Kursy", "SELECT WalId, Data, Kurs FROM KursWaluty WHERE (:w IS NULL OR WalId = :w)"
+            + " AND Data <= :d ORDER BY WalId, Data DESC", "w", walId, "d", data);
     }
 
-    public JsonObject readProfiles(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readProfiles");
+    /** Profile (role) użytkowników kasy. */
+    public JsonObject readProfiles(JsonObject params) throws ServiceException2 {
+        return wrapList("Profile", "SELECT RolaId, Nazwa, CzyRolaUzytkownika, CzyRolaKasjera FROM Rola"
+            + " WHERE Zmiana > :od ORDER BY RolaId", "od", dataOd(params, "StartTime"));
     }
 
-    public JsonObject readProductsByAsort(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readProductsByAsort");
+    public JsonObject readProductsByAsort(JsonObject params) throws ServiceException2 {
+        JsonResponse r = new JsonResponse();
+        r.put("Towary", fetchAsortById(params.getInt("AsortId")));
+        return r;
     }
 
-    public JsonObject readProductsByTime(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readProductsByTime");
+    public JsonObject readProductsByTime(JsonObject params) throws ServiceException2 {
+        return getTowChanges(params);
     }
 
-    public JsonObject readProductsByTimePaczka(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readProductsByTimePaczka");
+    public JsonObject readProductsByTimePaczka(JsonObject params) throws ServiceException2 {
+        return getTowChangesForMagazine(params);
     }
 
-    public JsonObject readProductsToDeleteByAsort(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readProductsToDeleteByAsort");
+    /** Towary spoza asortymentu AsortId: kasa tego asortymentu je usuwa. */
+    public JsonObject readProductsToDeleteByAsort(JsonObject params) throws ServiceException2 {
+        return wrapList("Towary", "SELECT TowId FROM Towar T WHERE NOT EXISTS (SELECT 1 FROM AsortTow A"
+            + " WHERE A.AsId = :a AND A.TowId = T.TowId) ORDER BY TowId", "a", params.getInt("AsortId"));
     }
 
-    public JsonObject readDefinicjeKodu(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readDefinicjeKodu");
+    public JsonObject readDefinicjeKodu(JsonObject params) throws ServiceException2 {
+        return wrapList("DefinicjeKodu", "SELECT DefId, Nazwa, Wzorzec FROM DefinicjaKodu WHERE Zmiana > :od ORDER BY DefId",
+            "od", dataOd(params, "StartTime"));
     }
 
-    public JsonObject readCategoriesPaczka(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCategoriesPaczka");
+    public JsonObject readCategoriesPaczka(JsonObject params) throws ServiceException2 {
+        return paczka("Kategorie", "SELECT KatId, Nazwa, Zmiana FROM Kategoria WHERE Zmiana > :od AND KatId > :k"
+            + " ORDER BY KatId", "od", dataOd(params, "StartTime"), "k", liczba(params, "LastKatId", 0));
     }
 
-    public JsonObject readKursEuroWgAsortymentow(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readKursEuroWgAsortymentow");
+    public JsonObject readKursEuroWgAsortymentow(JsonObject params) throws ServiceException2 {
+        Integer asId = params != null && params.hasValue("AsortId") ? params.getInt("AsortId") : null;
+        return wrapList("Kursy", "SELECT AsId, Kurs FROM KursEuroAsortymentu WHERE (:a IS NULL OR AsId = :a) ORDER BY AsId",
+            "a", asId);
     }
 
     // ---- part 4: kontrahenci, konta, zgody, initDb, parametry lokalne, pozostałe ----

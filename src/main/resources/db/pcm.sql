@@ -146,3 +146,12 @@ CREATE TABLE PlikObcy (Nazwa VARCHAR(255), Dane LONGTEXT, Data DATETIME);
 CREATE TABLE DwTypDok (TypDok INT, Nazwa VARCHAR(100));
 CREATE TABLE DwData (Data DATETIME, Opis VARCHAR(100));
 CREATE TABLE DwSprzedaz (Data DATETIME, SklepId INT, TowId INT, Ilosc DECIMAL(15,4), Wartosc DECIMAL(15,4));
+-- Part 3: dictionaries, settings, products, price plans, assortments, stock
+CREATE TABLE KomentarzDok (KomId INT, Rodzaj VARCHAR(40), TypDok INT, TypDokPos INT, Tekst VARCHAR(255));
+CREATE TABLE ParametrWartosc (ParId INT, Wartosc INT, Tekst VARCHAR(255), Zmiana DATETIME);
+CREATE TABLE AsortTow (AsId INT, TowId INT);
+CREATE TABLE KursEuroAsortymentu (AsId INT, Kurs DECIMAL(15,6));
+CREATE TABLE BlokadaIlosci (TowId INT PRIMARY KEY, Ilosc DECIMAL(15,4));
+CREATE TABLE RegulaImportu (RegulaId INT, SklepId INT, ExtId VARCHAR(60), MPlatforma INT, Nazwa VARCHAR(100), Zmiana DATETIME);
+CREATE TABLE GrupaTowarowa (GrupaId INT, Nazwa VARCHAR(100), NadrzGrupaId INT, Zmiana DATETIME);
+CREATE TABLE StatusTowaru (TowId INT, Status VARCHAR(20));
