@@ -20,11 +20,12 @@ public class PosFixture {
     public final StoreChainServer server;
     public final ServiceConnection pos;
     public final String accountsDb = TestDb.PCM + "_acc";
+    /** Port of the server on 127.0.0.1. */
+    public final int port;
 
     public PosFixture() throws Exception {
         TestDb.fresh(TestDb.PCM, "pcm.sql");
         TestDb.fresh(accountsDb, "accounts.sql");
-        int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
