@@ -1,9 +1,11 @@
 package unnamed;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.logging.Level;
 
 import pl.com.galnolix.pos72db.DocumentType;
 
@@ -756,180 +758,574 @@ public class DocumentService {
 
     // ---- part 5: wysyłanie dokumentów ----
 
-    public JsonObject sendInvoice(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendInvoice");
+    /** Znaczenie tekstu dokumentu (TekstDok): klucz dokumentu z kasy "kod;numer systemowy;stacja;data". */
+    static final int ZN_KLUCZ_DOKUMENTU = 16;
+    /** Znaczenie tekstu dokumentu: nazwa kontrahenta (czyta ją DocumentLookup2.findDocsByFilter). */
+    static final int ZN_NAZWA_KONTRAHENTA = 88;
+    /** Znaczenie tekstu dokumentu: numer kasy, która zablokowała dokument do edycji. */
+    static final int ZN_BLOKADA_EDYCJI = 17;
+
+    /**
+     * Rodzaje dokumentów wysyłanych z kasy: typ dokumentu (Dok.TypDok), kod w kluczu dokumentu
+     * (TekstDok, znaczenie 16; kody DocumentLookup2.docTypeCode tam, gdzie rodzaj go ma) i kierunek
+     * ilości pozycji (przychód w IloscPlus, rozchód w IloscMinus; zwrot pozycji odwraca kierunek).
+     */
+    enum RodzajDokumentu {
+        PARAGON(21, "RT", false), RACHUNEK_DO_PARAGONU(22, "RB", false), PARAGON_SERWISOWY(23, "RS", false),
+        ZWROT_PARAGONU(24, "RZ", true), FAKTURA(49, "FV", false), FAKTURA_VAT(49, "FVAT", false),
+        FAKTURA_KORYGUJACA_VAT(50, "FK", true), FAKTURA_DO_ZWROTU(51, "FZ", true), ZWROT_ODB_DO_FAKTURY(52, "ZOF", true),
+        RAPORT_FISKALNY(60, "FR", false), ROZLICZENIE_KASJERA(80, "CC", false), ROZLICZENIE_CZESCIOWE(81, "PCOC", false),
+        STAN_STACJI(82, "SST", true), RECEPTURA(83, "FM", false), KOREKTA_RECEPTURY(84, "FMK", false), WINIETA(85, "VIN", false),
+        PZ(1, "PZ", true), KOREKTA_PZ(2, "KPZ", true), PW(3, "PW", true), KOREKTA_PW(4, "KPW", true),
+        RW(7, "RW", false), WZ(8, "WZ", false), KOREKTA_WZ(28, "KWZ", false), INWENTARYZACJA(10, "INW", true),
+        STRATA(11, "ST", false), WYDANIE_KRAJOWE(12, "WK", false), WYDANIE_ZAGRANICZNE(13, "WE", false),
+        ZWROT_DO_DOSTAWCY(14, "ZD", false), PRZESUNIECIE_PRZECENIONYCH(15, "MMP", false), OBROT_OPAKOWANIAMI(16, "OP", false),
+        REKLAMACJA(17, "RK", false), ZAMOWIENIE_WEWNETRZNE(18, "ZW", true), ZAMOWIENIE_ZEWNETRZNE(19, "ZZ", true);
+
+        final int typDok;
+        final String kod;
+        final boolean przychod;
+
+        RodzajDokumentu(int typDok, String kod, boolean przychod) {
+            this.typDok = typDok;
+            this.kod = kod;
+            this.przychod = przychod;
+        }
     }
 
-    public JsonObject sendRefundInvoice(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendRefundInvoice");
+    /** Zapis w trybie Premium idzie przez procesor sprzedaży sesji (tryb Online go nie ma). */
+    private boolean zapisPremium() {
+        return this.salesProcessor != null && !(this.salesProcessor instanceof UnsupportedSalesProcessor);
     }
 
-    public void saveTextTable(DataList a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: saveTextTable");
+    private interface Zapis {
+        JsonObject wykonaj() throws ServiceException2;
     }
 
-    public JsonObject signalPosPremiumExportCompleted(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: signalPosPremiumExportCompleted");
+    /** Wykonuje zapis w jednej transakcji połączenia usługi; błąd wycofuje wszystko. */
+    private JsonObject wTransakcji(Zapis zapis) throws ServiceException2 {
+        DbConnection c = db();
+        try {
+            c.beginTransaction();
+            JsonObject wynik = zapis.wykonaj();
+            c.commit();
+            return wynik;
+        } catch (Exception e) {
+            try {
+                c.rollback();
+            } catch (Exception r) {
+                logger.log(Level.WARNING, "Nie udało się wycofać transakcji: " + r.getMessage(), r);
+            }
+            throw e instanceof ServiceException2 ? (ServiceException2) e : new ServiceException2(e.getMessage(), e);
+        }
     }
 
-    public JsonObject sendVignetteDoc(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendVignetteDoc");
+    /** Dokument z kasy zapisany w bazie sklepu (tryb Online): klucz z SystemNumber i DateTime. */
+    private JsonObject zapiszDokumentKasy(RodzajDokumentu rodzaj, JsonObject doc) throws ServiceException2 {
+        try {
+            return zapiszDokumentKasy(rodzaj.typDok, rodzaj.kod, rodzaj.przychod, doc, doc.getInt("SystemNumber"),
+                ParamUtils.getDateTime(doc, "DateTime"));
+        } catch (DataException e) {
+            throw new ServiceException2(e.getMessage(), e);
+        }
     }
 
-    public JsonObject blockDocumentToEdit(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: blockDocumentToEdit");
+    /**
+     * Zapisuje dokument kasy Posid: nagłówek Dok (Razem - Total albo wartość pozycji, Kwota1 -
+     * wartość zwrotów, NrDok - DocNumber), DokKasa, klucz dokumentu, pozycje DocItems w PozDok,
+     * kontrahenta (DokKontr i nazwa CustomerName), UUID transakcji. Dokument o tym samym kluczu
+     * zapisany wcześniej jest nadpisywany. Zwraca {DokId, IsDokUpdate}.
+     */
+    private JsonObject zapiszDokumentKasy(int typDok, String kod, boolean przychod, JsonObject doc, int nrSystemowy,
+            DateValue data) throws ServiceException2 {
+        return wTransakcji(() -> {
+            try {
+                int nrStacji = doc.getInt("Posid");
+                JsonObject kasa = row("SELECT KasaId, MagId FROM Kasa WHERE Numer = :numer", "numer", nrStacji);
+                if (kasa == null) {
+                    throw new ServiceException2("Nieznana kasa nr " + nrStacji);
+                }
+                int dokId = DocumentLookup.findDocId(kod, nrStacji, data, nrSystemowy, db(), false, -1);
+                boolean aktualizacja = dokId > 0;
+                DataList pozycje = doc.hasValue("DocItems") ? doc.getList("DocItems") : new JsonArray(ColumnType.STRUCT);
+                BigDecimal razem = BigDecimal.ZERO;
+                BigDecimal zwroty = BigDecimal.ZERO;
+                for (int i = 0; i < pozycje.size(); i++) {
+                    JsonObject poz = (JsonObject) pozycje.get(i);
+                    BigDecimal wartosc = poz.hasValue("TotalBrutto") ? poz.getDecimal("TotalBrutto") : BigDecimal.ZERO;
+                    if (ParamUtils.getBoolean(poz, "IsReturn")) {
+                        zwroty = zwroty.add(wartosc);
+                    } else {
+                        razem = razem.add(wartosc);
+                    }
+                }
+                JsonResponse dok = new JsonResponse();
+                if (aktualizacja) {
+                    dok.put("DokId", dokId);
+                }
+                dok.put("TypDok", typDok);
+                dok.put("Data", data);
+                dok.put("MagId", doc.hasValue("MagId") ? doc.getInt("MagId") : kasa.get("MagId"));
+                dok.put("Razem", doc.hasValue("Total") ? doc.getDecimal("Total") : razem);
+                dok.put("Kwota1", zwroty);
+                dok.put("Aktywny", 1);
+                dok.put("Zmiana", DateFactory.now());
+                dokId = DocumentQuery.save(dok, doc.hasValue("DocNumber") ? doc.getString("DocNumber") : null, db(), null, false, logger);
+                if (aktualizacja) {
+                    for (String tabela : new String[] {"PozDok", "DokKontr", "DokUUID"}) {
+                        exec("DELETE FROM " + tabela + " WHERE DokId = :dokid", "dokid", dokId);
+                    }
+                } else {
+                    exec("INSERT INTO DokKasa (DokId, KasaId) VALUES (:dokid, :kasaid)", "dokid", dokId, "kasaid", kasa.get("KasaId"));
+                    DocumentLookup.writeText(dokId, ZN_KLUCZ_DOKUMENTU, kod + ";" + nrSystemowy + ";" + nrStacji + ";"
+                        + data.format("yyyyMMddHHmmssSSS"), db(), false);
+                }
+                for (int i = 0; i < pozycje.size(); i++) {
+                    JsonObject poz = (JsonObject) pozycje.get(i);
+                    boolean plus = przychod != ParamUtils.getBoolean(poz, "IsReturn");
+                    BigDecimal ilosc = poz.getDecimal("Quantity");
+                    exec("INSERT INTO PozDok (DokId, Kolejnosc, TowId, IloscPlus, IloscMinus, CenaDet, Wartosc)"
+                        + " VALUES (:dokid, :kolejnosc, :towid, :plus, :minus, :cena, :wartosc)",
+                        "dokid", dokId, "kolejnosc", i + 1, "towid", poz.getInt("ProductExtId"),
+                        "plus", plus ? ilosc : BigDecimal.ZERO, "minus", plus ? BigDecimal.ZERO : ilosc,
+                        "cena", poz.hasValue("Price") ? poz.getDecimal("Price") : null,
+                        "wartosc", poz.hasValue("TotalBrutto") ? poz.getDecimal("TotalBrutto") : null);
+                }
+                if (doc.hasValue("CustomerExternalId")) {
+                    exec("INSERT INTO DokKontr (DokId, KontrId) VALUES (:dokid, :kontrid)",
+                        "dokid", dokId, "kontrid", doc.getInt("CustomerExternalId"));
+                }
+                if (doc.hasValue("CustomerName")) {
+                    DocumentLookup.writeText(dokId, ZN_NAZWA_KONTRAHENTA, doc.getString("CustomerName"), db(), false);
+                }
+                if (doc.hasValue("TransactionUUID")) {
+                    exec("INSERT INTO DokUUID (DokId, UUID) VALUES (:dokid, :uuid)", "dokid", dokId, "uuid", doc.getString("TransactionUUID"));
+                }
+                JsonResponse wynik = new JsonResponse();
+                wynik.put("DokId", dokId);
+                wynik.put("IsDokUpdate", aktualizacja);
+                return wynik;
+            } catch (DataException e) {
+                throw new ServiceException2(e.getMessage(), e);
+            }
+        });
     }
 
-    public JsonObject sendStanStacji(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendStanStacji");
+    /** Dokument sprzedaży: w trybie Premium do procesora sprzedaży sesji, w Online do bazy sklepu. */
+    private JsonObject zapiszSprzedaz(RodzajDokumentu rodzaj, JsonObject doc) throws ServiceException2 {
+        if (zapisPremium()) {
+            this.salesProcessor.storeDocument(doc);
+            return new JsonResponse();
+        }
+        return zapiszDokumentKasy(rodzaj, doc);
     }
 
-    public JsonObject zapiszDokument(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: zapiszDokument");
+    /**
+     * Rozliczenie kasjera albo częściowe kasy Posid: każda część Parts {Code, Amount} to dokument
+     * o kluczu z jej kodem, numerem CCSysId i dniem Creation. Wynik: identyfikatory dokumentów
+     * rozliczenia w porządku DocumentLookup2 (DokIds).
+     */
+    private JsonObject zapiszRozliczenie(RodzajDokumentu rodzaj, JsonObject params) throws ServiceException2 {
+        try {
+            int nrStacji = params.getInt("Posid");
+            int nrSystemowy = params.getInt("CCSysId");
+            DateValue data = ParamUtils.getDateTime(params, "Creation");
+            DataList czesci = params.getList("Parts");
+            for (int i = 0; i < czesci.size(); i++) {
+                JsonObject czesc = (JsonObject) czesci.get(i);
+                JsonResponse doc = new JsonResponse();
+                doc.put("Posid", nrStacji);
+                doc.put("Total", czesc.getDecimal("Amount"));
+                zapiszDokumentKasy(rodzaj.typDok, czesc.getString("Code"), rodzaj.przychod, doc, nrSystemowy, data);
+            }
+            List<?> ids = rodzaj == RodzajDokumentu.ROZLICZENIE_CZESCIOWE
+                ? DocumentLookup2.partClearingIds(params, nrStacji, db())
+                : DocumentLookup2.cashierClearingIds(params, nrStacji, db());
+            JsonArray lista = new JsonArray(ColumnType.INTEGER);
+            for (Object id : ids) {
+                lista.add(id);
+            }
+            JsonResponse wynik = new JsonResponse();
+            wynik.put("DokIds", lista);
+            return wynik;
+        } catch (DataException e) {
+            throw new ServiceException2(e.getMessage(), e);
+        }
     }
 
-    public JsonObject aktualizujDokument(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: aktualizujDokument");
+    /** Zapisuje wiersze w tabeli w jednej transakcji (saveRecord po kolumnach kluczowych). */
+    private int zapiszWiersze(String tabela, DataList wiersze, JsonObject wspolne, String... klucze) throws ServiceException2 {
+        wTransakcji(() -> {
+            for (int i = 0; i < wiersze.size(); i++) {
+                JsonResponse wiersz = DataFactory.wrap((JsonObject) wiersze.get(i));
+                if (wspolne != null) {
+                    for (JsonEntry e : wspolne) {
+                        wiersz.put(e.getKey(), e.getValue());
+                    }
+                }
+                saveRecord(tabela, wiersz, klucze);
+            }
+            return null;
+        });
+        return wiersze.size();
     }
 
-    public JsonObject sendCorrectionFormula(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendCorrectionFormula");
+    public JsonObject sendInvoice(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.FAKTURA, params);
     }
 
-    public JsonObject sendDailyFiscalReport(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendDailyFiscalReport");
+    public JsonObject sendRefundInvoice(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.FAKTURA_DO_ZWROTU, params);
     }
 
-    public JsonObject sendDomesticRelease(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendDomesticRelease");
+    /** Teksty pozycji dokumentów (TekstPoz: DokId, Kolejnosc, Znaczenie, Tekst). */
+    public void saveTextTable(DataList tekstPozTable) throws ServiceException2 {
+        zapiszWiersze("TekstPoz", tekstPozTable, null, "DokId", "Kolejnosc", "Znaczenie");
     }
 
-    public JsonObject sendExternalRelease(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendExternalRelease");
+    /**
+     * Koniec okresu sprzedaży w trybie Premium: procesor sprzedaży sesji zapisuje zebrane
+     * dokumenty (DeleteAll - zapomina potem wszystkie moduły zapisu).
+     */
+    public JsonObject signalPosPremiumExportCompleted(JsonObject params) throws ServiceException2 {
+        if (this.salesProcessor == null) {
+            throw new ServiceException2("Sesja kasy nie jest otwarta");
+        }
+        JsonObject wynik = this.salesProcessor.endPeriod(params != null && ParamUtils.getBoolean(params, "DeleteAll"));
+        return wynik == null ? new JsonResponse() : wynik;
     }
 
-    public JsonObject sendFormula(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendFormula");
+    public JsonObject sendVignetteDoc(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.WINIETA, params);
     }
 
-    public JsonObject sendReceipt(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendReceipt");
+    /**
+     * Blokada dokumentu DokId do edycji przez kasę Posid (Block, domyślnie true; false zdejmuje
+     * blokadę tej kasy). Wynik: {DokId, IsBlocked - czy dokument jest zablokowany dla tej kasy,
+     * BlockedByPosid - kasa, która go trzyma}.
+     */
+    public JsonObject blockDocumentToEdit(JsonObject params) throws ServiceException2 {
+        try {
+            int dokId = params.getInt("DokId");
+            int nrStacji = params.getInt("Posid");
+            boolean blokuj = !params.hasValue("Block") || params.getBoolean("Block");
+            if (DocumentQuery.findRecord(dokId, db(), false) == null) {
+                throw new ServiceException2("Brak dokumentu " + dokId);
+            }
+            JsonObject blokada = DocumentLookup.find(dokId, ZN_BLOKADA_EDYCJI, db(), false);
+            Integer kasa = blokada == null ? null : Integer.valueOf(blokada.getString("tekst"));
+            if (kasa == null && blokuj) {
+                DocumentLookup.writeText(dokId, ZN_BLOKADA_EDYCJI, String.valueOf(nrStacji), db(), false);
+                kasa = nrStacji;
+            } else if (kasa != null && kasa == nrStacji && !blokuj) {
+                exec("DELETE FROM TekstDok WHERE DokId = :dokid AND Znaczenie = :zn", "dokid", dokId, "zn", ZN_BLOKADA_EDYCJI);
+                kasa = null;
+            }
+            JsonResponse wynik = new JsonResponse();
+            wynik.put("DokId", dokId);
+            wynik.put("IsBlocked", kasa != null && kasa == nrStacji);
+            wynik.put("BlockedByPosid", kasa);
+            return wynik;
+        } catch (DataException e) {
+            throw new ServiceException2(e.getMessage(), e);
+        }
     }
 
-    public JsonObject sendReceiptBill(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendReceiptBill");
+    public JsonObject sendStanStacji(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.STAN_STACJI, params);
     }
 
-    public JsonObject sendReceiptRefund(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendReceiptRefund");
+    /**
+     * Zapisuje dokument podany kolumnami Dok (Params.Dok; bez DokId - nowy) z pozycjami PozDok
+     * (Params.Pozycje, zastępują dotychczasowe) i kasą KasaId nowego dokumentu. Wynik: {DokId}.
+     */
+    public JsonObject zapiszDokument(JsonObject params) throws ServiceException2 {
+        return wTransakcji(() -> {
+            try {
+                JsonResponse dok = zDatami(params.getObject("Dok"));
+                Integer dokId = DataFactory.asInteger(dok.get("DokId"));
+                String nrDok = dok.has("NrDok") ? dok.getString("NrDok") : dokId == null ? null : nrDokumentu(dokId);
+                dokId = DocumentQuery.save(dok, nrDok, db(), null, false, logger);
+                if (dok.get("DokId") == null && params.hasValue("KasaId")) {
+                    exec("INSERT INTO DokKasa (DokId, KasaId) VALUES (:dokid, :kasaid)", "dokid", dokId, "kasaid", params.getInt("KasaId"));
+                }
+                if (params.has("Pozycje")) {
+                    exec("DELETE FROM PozDok WHERE DokId = :dokid", "dokid", dokId);
+                    DataList pozycje = params.getList("Pozycje");
+                    for (int i = 0; i < pozycje.size(); i++) {
+                        JsonResponse poz = DataFactory.wrap((JsonObject) pozycje.get(i));
+                        poz.put("DokId", dokId);
+                        saveRecord("PozDok", poz);
+                    }
+                }
+                JsonResponse wynik = new JsonResponse();
+                wynik.put("DokId", dokId);
+                return wynik;
+            } catch (DataException e) {
+                throw new ServiceException2(e.getMessage(), e);
+            }
+        });
     }
 
-    public JsonObject sendServiceReceipt(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendServiceReceipt");
+    /** Kopia rekordu z datami kasy (format zwarty yyyyMMddHHmmssSSS) zamienionymi na daty. */
+    private static JsonResponse zDatami(JsonObject rekord) {
+        JsonResponse kopia = new JsonResponse();
+        for (JsonEntry e : rekord) {
+            Object v = e.getValue();
+            kopia.put(e.getKey(), v instanceof String && ((String) v).matches("\\d{17}") ? DateFactory.parseCompact((String) v) : v);
+        }
+        return kopia;
     }
 
-    public JsonObject sendShiftClearingDoc(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendShiftClearingDoc");
+    private String nrDokumentu(int dokId) throws ServiceException2 {
+        JsonObject dok = DocumentQuery.findRecord(dokId, db(), false);
+        if (dok == null) {
+            throw new ServiceException2("Brak dokumentu " + dokId);
+        }
+        return dok.getString("NrDok");
     }
 
-    public JsonObject sendExternalDelivery(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendExternalDelivery");
+    /** Ustawia podane kolumny Dok dokumentu DokId; wynik: zapisany nagłówek. */
+    public JsonObject aktualizujDokument(JsonObject params) throws ServiceException2 {
+        try {
+            int dokId = params.getInt("DokId");
+            if (DocumentQuery.findRecord(dokId, db(), false) == null) {
+                throw new ServiceException2("Brak dokumentu " + dokId);
+            }
+            DocumentQuery.update(zDatami(params), db(), false, logger);
+            return DocumentQuery.findRecord(dokId, db(), false);
+        } catch (DataException e) {
+            throw new ServiceException2(e.getMessage(), e);
+        }
     }
 
-    public JsonObject sendInternalDelivery(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendInternalDelivery");
+    public JsonObject sendCorrectionFormula(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.KOREKTA_RECEPTURY, params);
     }
 
-    public JsonObject sendInternalDeliveryCorrection(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendInternalDeliveryCorrection");
+    /**
+     * Raport dobowy kasy PosId nr FRSystemNumber z chwili reportTime (Total - wartość): w trybie
+     * Premium do procesora sprzedaży; w Online zapisany jako dokument, a raport już zapisany
+     * (DocumentLookup2.fiscalReportUpdate) jest nadpisywany.
+     */
+    public JsonObject sendDailyFiscalReport(JsonObject params) throws ServiceException2 {
+        if (zapisPremium()) {
+            JsonObject wynik = this.salesProcessor.printFiscalReport(params);
+            return wynik == null ? new JsonResponse() : wynik;
+        }
+        DbConnection c;
+        try {
+            c = new DbConnection(this.params);
+        } catch (DbException e) {
+            throw new ServiceException2(e.getMessage(), e);
+        }
+        // fiscalReportUpdate zamyka otrzymane połączenie.
+        FiscalResult raport = DocumentLookup2.fiscalReportUpdate(params, c);
+        try {
+            JsonObject wynik = zapiszDokumentKasy(RodzajDokumentu.RAPORT_FISKALNY.typDok, RodzajDokumentu.RAPORT_FISKALNY.kod,
+                false, params, params.getInt("FRSystemNumber"), ParamUtils.getDateTime(params, "reportTime"));
+            wynik.put("IsDokUpdate", raport instanceof FiscalUpdateResult);
+            return wynik;
+        } catch (DataException e) {
+            throw new ServiceException2(e.getMessage(), e);
+        }
     }
 
-    public JsonObject sendInventory(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendInventory");
+    public JsonObject sendDomesticRelease(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.WYDANIE_KRAJOWE, params);
     }
 
-    public JsonObject sendWaste(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendWaste");
+    public JsonObject sendExternalRelease(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.WYDANIE_ZAGRANICZNE, params);
     }
 
-    public JsonObject sendInternalIssue(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendInternalIssue");
+    public JsonObject sendFormula(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.RECEPTURA, params);
     }
 
-    public JsonObject sendExternalIssue(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendExternalIssue");
+    public JsonObject sendReceipt(JsonObject params) throws ServiceException2 {
+        return zapiszSprzedaz(RodzajDokumentu.PARAGON, params);
     }
 
-    public JsonObject sendKorektaWZ(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendKorektaWZ");
+    public JsonObject sendReceiptBill(JsonObject params) throws ServiceException2 {
+        return zapiszSprzedaz(RodzajDokumentu.RACHUNEK_DO_PARAGONU, params);
     }
 
-    public JsonObject sendZwrotOdbDoFaktury(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendZwrotOdbDoFaktury");
+    /** Zwrot do paragonu; w trybie Premium procesor sprzedaży rozlicza go według Type. */
+    public JsonObject sendReceiptRefund(JsonObject params) throws ServiceException2 {
+        if (zapisPremium()) {
+            this.salesProcessor.cancelDocument(params);
+            return new JsonResponse();
+        }
+        return zapiszDokumentKasy(RodzajDokumentu.ZWROT_PARAGONU, params);
     }
 
-    public JsonObject sendObrotOpakowaniami(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendObrotOpakowaniami");
+    public JsonObject sendServiceReceipt(JsonObject params) throws ServiceException2 {
+        return zapiszSprzedaz(RodzajDokumentu.PARAGON_SERWISOWY, params);
     }
 
-    public JsonObject sendReclamation(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendReclamation");
+    public JsonObject sendShiftClearingDoc(JsonObject params) throws ServiceException2 {
+        return zapiszRozliczenie(RodzajDokumentu.ROZLICZENIE_KASJERA, params);
     }
 
-    public JsonObject sendZamowienieWewnetrzne(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendZamowienieWewnetrzne");
+    public JsonObject sendExternalDelivery(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.PZ, params);
     }
 
-    public JsonObject sendExternalDeliveryCorrection(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendExternalDeliveryCorrection");
+    public JsonObject sendInternalDelivery(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.PW, params);
     }
 
-    public JsonObject sendProduct(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendProduct");
+    public JsonObject sendInternalDeliveryCorrection(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.KOREKTA_PW, params);
     }
 
-    public JsonObject sendZwrotDoDostawcy(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendZwrotDoDostawcy");
+    public JsonObject sendInventory(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.INWENTARYZACJA, params);
     }
 
-    public JsonObject sendPrzesuniecieTowarowPrzecenionych(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendPrzesuniecieTowarowPrzecenionych");
+    public JsonObject sendWaste(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.STRATA, params);
     }
 
-    public JsonObject sendFifo(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendFifo");
+    public JsonObject sendInternalIssue(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.RW, params);
     }
 
-    public JsonObject sendLotClear(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendLotClear");
+    public JsonObject sendExternalIssue(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.WZ, params);
     }
 
-    public JsonObject sendLotStore(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendLotStore");
+    public JsonObject sendKorektaWZ(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.KOREKTA_WZ, params);
     }
 
-    public JsonObject sendZamowienieZewnetrzne(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendZamowienieZewnetrzne");
+    public JsonObject sendZwrotOdbDoFaktury(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.ZWROT_ODB_DO_FAKTURY, params);
     }
 
-    public JsonObject sendPartClearingDoc(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendPartClearingDoc");
+    public JsonObject sendObrotOpakowaniami(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.OBROT_OPAKOWANIAMI, params);
     }
 
-    public JsonObject sendInvoiceVAT(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendInvoiceVAT");
+    public JsonObject sendReclamation(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.REKLAMACJA, params);
     }
 
-    public JsonObject sendFakturaKorygujacaVAT(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendFakturaKorygujacaVAT");
+    public JsonObject sendZamowienieWewnetrzne(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.ZAMOWIENIE_WEWNETRZNE, params);
     }
 
-    public JsonObject sendEKopiaRaportuFiskalnego(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendEKopiaRaportuFiskalnego");
+    public JsonObject sendExternalDeliveryCorrection(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.KOREKTA_PZ, params);
     }
 
-    public JsonObject deleteEKopieRaportuFiskalnego(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: deleteEKopieRaportuFiskalnego");
+    /** Towar kasy (kolumny Towar; bez TowId - nowy o kolejnym identyfikatorze). Wynik: {TowId}. */
+    public JsonObject sendProduct(JsonObject params) throws ServiceException2 {
+        return wTransakcji(() -> {
+            JsonResponse towar = DataFactory.wrap(params);
+            if (!towar.hasValue("TowId")) {
+                towar.put("TowId", DataFactory.asInt(row("SELECT COALESCE(MAX(TowId), 0) + 1 AS Nowy FROM Towar").get("Nowy")));
+            }
+            towar.put("Zmiana", DateFactory.now());
+            saveRecord("Towar", towar, "TowId");
+            JsonResponse wynik = new JsonResponse();
+            wynik.put("TowId", towar.get("TowId"));
+            return wynik;
+        });
+    }
+
+    public JsonObject sendZwrotDoDostawcy(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.ZWROT_DO_DOSTAWCY, params);
+    }
+
+    public JsonObject sendPrzesuniecieTowarowPrzecenionych(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.PRZESUNIECIE_PRZECENIONYCH, params);
+    }
+
+    /** Partie magazynowe FIFO (Params.Fifo: wiersze PrtMag po TowId i PmId). Wynik: {Zapisane}. */
+    public JsonObject sendFifo(JsonObject params) throws ServiceException2 {
+        JsonResponse wynik = new JsonResponse();
+        wynik.put("Zapisane", zapiszWiersze("PrtMag", params.getList("Fifo"), null, "TowId", "PmId"));
+        return wynik;
+    }
+
+    /** Usuwa partie pozycji dokumentu DokId (Partia). Wynik: {DokId}. */
+    public JsonObject sendLotClear(JsonObject params) throws ServiceException2 {
+        try {
+            exec("DELETE FROM Partia WHERE DokId = :dokid", "dokid", params.getInt("DokId"));
+            JsonResponse wynik = new JsonResponse();
+            wynik.put("DokId", params.getInt("DokId"));
+            return wynik;
+        } catch (DataException e) {
+            throw new ServiceException2(e.getMessage(), e);
+        }
+    }
+
+    /** Partie pozycji dokumentu DokId (Params.Partie: wiersze Partia po Kolejnosc i NrPartii). Wynik: {Zapisane}. */
+    public JsonObject sendLotStore(JsonObject params) throws ServiceException2 {
+        try {
+            JsonResponse dok = new JsonResponse();
+            dok.put("DokId", params.getInt("DokId"));
+            JsonResponse wynik = new JsonResponse();
+            wynik.put("Zapisane", zapiszWiersze("Partia", params.getList("Partie"), dok, "DokId", "Kolejnosc", "NrPartii"));
+            return wynik;
+        } catch (DataException e) {
+            throw new ServiceException2(e.getMessage(), e);
+        }
+    }
+
+    public JsonObject sendZamowienieZewnetrzne(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.ZAMOWIENIE_ZEWNETRZNE, params);
+    }
+
+    public JsonObject sendPartClearingDoc(JsonObject params) throws ServiceException2 {
+        return zapiszRozliczenie(RodzajDokumentu.ROZLICZENIE_CZESCIOWE, params);
+    }
+
+    public JsonObject sendInvoiceVAT(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.FAKTURA_VAT, params);
+    }
+
+    public JsonObject sendFakturaKorygujacaVAT(JsonObject params) throws ServiceException2 {
+        return zapiszDokumentKasy(RodzajDokumentu.FAKTURA_KORYGUJACA_VAT, params);
+    }
+
+    /**
+     * Elektroniczna kopia raportu fiskalnego kasy Posid nr FRSystemNumber z chwili reportTime
+     * (FileName, Content) w EKopiaRaportu; ponowne wysłanie zastępuje kopię. Wynik: {NrRaportu}.
+     */
+    public JsonObject sendEKopiaRaportuFiskalnego(JsonObject params) throws ServiceException2 {
+        try {
+            JsonResponse kopia = new JsonResponse();
+            kopia.put("NrKasy", params.getInt("Posid"));
+            kopia.put("NrRaportu", params.getInt("FRSystemNumber"));
+            kopia.put("Data", ParamUtils.getDateTime(params, "reportTime"));
+            kopia.put("Plik", params.hasValue("FileName") ? params.getString("FileName") : null);
+            kopia.put("Dane", params.getString("Content"));
+            kopia.put("Zmiana", DateFactory.now());
+            saveRecord("EKopiaRaportu", kopia, "NrKasy", "NrRaportu");
+            JsonResponse wynik = new JsonResponse();
+            wynik.put("NrRaportu", kopia.get("NrRaportu"));
+            return wynik;
+        } catch (DataException e) {
+            throw new ServiceException2(e.getMessage(), e);
+        }
+    }
+
+    /** Usuwa kopie raportów kasy Posid sprzed dnia ToDate. Wynik: {Usuniete}. */
+    public JsonObject deleteEKopieRaportuFiskalnego(JsonObject params) throws ServiceException2 {
+        try {
+            int nrKasy = params.getInt("Posid");
+            DateValue dzien = ParamUtils.getDateTime(params, "ToDate").date();
+            JsonResponse wynik = new JsonResponse();
+            wynik.put("Usuniete", DataFactory.asInt(row("SELECT COUNT(*) AS Ile FROM EKopiaRaportu WHERE NrKasy = :nr AND Data < :dzien",
+                "nr", nrKasy, "dzien", dzien).get("Ile")));
+            exec("DELETE FROM EKopiaRaportu WHERE NrKasy = :nr AND Data < :dzien", "nr", nrKasy, "dzien", dzien);
+            return wynik;
+        } catch (DataException e) {
+            throw new ServiceException2(e.getMessage(), e);
+        }
     }
 
     // ---- part 3: słowniki, ustawienia, towary, cenniki, asortymenty, stany ----

@@ -146,3 +146,5 @@ CREATE TABLE PlikObcy (Nazwa VARCHAR(255), Dane LONGTEXT, Data DATETIME);
 CREATE TABLE DwTypDok (TypDok INT, Nazwa VARCHAR(100));
 CREATE TABLE DwData (Data DATETIME, Opis VARCHAR(100));
 CREATE TABLE DwSprzedaz (Data DATETIME, SklepId INT, TowId INT, Ilosc DECIMAL(15,4), Wartosc DECIMAL(15,4));
+-- Part 5: document sends
+CREATE TABLE EKopiaRaportu (NrKasy INT, NrRaportu INT, Data DATETIME, Plik VARCHAR(255), Dane LONGTEXT, Zmiana DATETIME);
