@@ -146,4 +146,23 @@ class DocumentSendTest {
         assertEquals(1, send("deleteEKopieRaportuFiskalnego", "{\"Posid\":3,\"ToDate\":\"" + DAY2 + "\"}").getInt("Usuniete"));
         assertEquals("56 |", rows("SELECT NrRaportu FROM EKopiaRaportu"));
     }
+
+    @Test
+    void premiumSessionSendsReceiptsToTheSalesProcessorUntilTheEndOfThePeriod() throws Exception {
+        f.call("startDbxSessionAsPrinter", "PrinterNr", 3, "ClientVerifyPassword", "", "DocumentWriteMode", "Premium_OneToOne_Write_Receipt");
+        send("sendReceipt", doc(3, 1, DAY1, ",\"Type\":1", "200:1:10.00"));
+        send("sendReceipt", doc(3, 2, DAY1.replace("0930", "1830"), ",\"Type\":1", "200:2:20.00", "201:1:3.00:R"));
+        send("sendReceipt", doc(3, 3, DAY2, ",\"Type\":1", "200:1:7.00"));
+        assertEquals("0 |", rows("SELECT COUNT(*) FROM Dok"));
+
+        send("signalPosPremiumExportCompleted", "{}");
+        assertEquals("3 2024-05-01 00:00:00.0 30 3 2 |3 2024-05-02 00:00:00.0 7 0 1 |", rows("SELECT DK.KasaId, D.Data, D.Razem, D.Kwota1, D.Liczba1"
+            + " FROM Dok D JOIN DokKasa DK ON DK.DokId = D.DokId WHERE D.TypDok = 20 ORDER BY D.Data"));
+        assertEquals("3 |", rows("SELECT COUNT(*) FROM Dok WHERE TypDok = 21"));
+
+        // Online has no sales processor to end a period with.
+        f.call("startDbxSessionAsPrinter", "PrinterNr", 3, "ClientVerifyPassword", "");
+        assertEquals("Metoda nie została zaimplementowana.",
+            assertThrows(ServiceException.class, () -> send("signalPosPremiumExportCompleted", "{}")).getMessage());
+    }
 }
