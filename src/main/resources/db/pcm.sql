@@ -163,3 +163,5 @@ CREATE TABLE BlokadaIlosci (TowId INT PRIMARY KEY, Ilosc DECIMAL(15,4));
 CREATE TABLE RegulaImportu (RegulaId INT, SklepId INT, ExtId VARCHAR(60), MPlatforma INT, Nazwa VARCHAR(100), Zmiana DATETIME);
 CREATE TABLE GrupaTowarowa (GrupaId INT, Nazwa VARCHAR(100), NadrzGrupaId INT, Zmiana DATETIME);
 CREATE TABLE StatusTowaru (TowId INT, Status VARCHAR(20));
+-- Part 5: document sends
+CREATE TABLE EKopiaRaportu (NrKasy INT, NrRaportu INT, Data DATETIME, Plik VARCHAR(255), Dane LONGTEXT, Zmiana DATETIME);
