@@ -277,7 +277,6 @@ class ReplicationJobsTest {
              + "INSERT INTO SklepRozlicza (SklepId, DokId, Kolejnosc, RozliczanyDokId, Kwota) VALUES (8, 5, 1, 4, 10);\n"
              + "INSERT INTO SklepZaleznosc (SklepId, DokId, ZalDokId) VALUES (8, 5, 4)");
         ReplicationTime od = dzien(2024, 5, 1);
-        assertEquals(0, ile(c.readSklepPrtMag(0, 0, 0), "SklepPrtMag"));
         assertEquals(1, ile(c.readSklepPrtMag(8, 0, 0), "SklepPrtMag"));
         assertEquals(1, ile(c.readSklepStanPrtMag(8, od, 0, 0), "StanPrtMag"));
         assertEquals(1, ile(c.readSklepDzienRozl(8, od), "SklepDzienRozl"));

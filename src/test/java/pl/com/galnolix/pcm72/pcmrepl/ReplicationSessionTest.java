@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import unnamed.DbConnection;
 import unnamed.DbConnectionParams;
 import unnamed.JsonObject;
+import unnamed.ServerEntry;
 import unnamed.ServiceConnection;
 import unnamed.ServiceException;
 import unnamed.TestDb;
@@ -99,7 +100,7 @@ class ReplicationSessionTest {
         try {
             f.client.sendMessage(true, "Brak papieru");
             f.client.sendMessage(false, "Informacja");
-            ServiceConnection conn = new ServiceConnection(new unnamed.ServerEntry("127.0.0.1", f.port), "/pcmrepl", 20000);
+            ServiceConnection conn = new ServiceConnection(new ServerEntry("127.0.0.1", f.port), "/pcmrepl", 20000);
             conn.call("startSession", rec("NrSklepu", 1, "NrSeryjny", "SN1"));
             conn.call("sendExceptionTab", rec("ExceptionTab", lista(rec("Exception", "java.io.IOException: dysk", "Time", 0L))));
             long teraz = System.currentTimeMillis();
