@@ -939,13 +939,7 @@ public class DocumentService {
                 warunek(sql, a, " AND " + k + " = :" + k, k, p.getInt(k));
             }
         }
-        final JsonObject stany = wrapList("Istw", sql + " ORDER BY TowId, MagId", a.toArray());
-        return new StockResult() {
-            @Override
-            public JsonObject toJson() {
-                return stany;
-            }
-        };
+        return new StockResult(list(sql + " ORDER BY TowId, MagId", a.toArray()));
     }
 
     /** {Dok: nagłówki dokumentów wg Params (DokId, TypDok, MagId, KontrId, NrDok, DataOd, DataDo)}. */
@@ -1300,11 +1294,6 @@ public class DocumentService {
         JsonResponse r = new JsonResponse();
         r.put("DocsToCheck", wynik);
         return r;
-    }
-
-    /** {Komentarze: komentarze dokumentu danego rodzaju (KomentarzDokumentu)}. */
-    private JsonObject komentarze(String rodzaj) throws ServiceException2 {
-        return wrapList("Komentarze", "SELECT KomentarzId, Tekst FROM KomentarzDokumentu WHERE Rodzaj = :rodzaj ORDER BY KomentarzId", "rodzaj", rodzaj);
     }
 
     public JsonObject readCommentsForInvoiceForReceipt() throws ServiceException2 {

@@ -153,7 +153,6 @@ CREATE TABLE ModulKasy (MagId INT, TypKasy VARCHAR(40));
 CREATE TABLE LicznikDokumentu (TypDok VARCHAR(40), ExtTyp INT, Licznik INT);
 CREATE TABLE ObrazKonfiguracji (Nazwa VARCHAR(100), Dane LONGTEXT, Zmiana DATETIME);
 -- Part 2: document reads
-CREATE TABLE KomentarzDokumentu (Rodzaj VARCHAR(40), KomentarzId INT, Tekst VARCHAR(255));
 -- Part 3: dictionaries, settings, products, price plans, assortments, stock
 CREATE TABLE KomentarzDok (KomId INT, Rodzaj VARCHAR(40), TypDok INT, TypDokPos INT, Tekst VARCHAR(255));
 CREATE TABLE ParametrWartosc (ParId INT, Wartosc INT, Tekst VARCHAR(255), Zmiana DATETIME);

@@ -158,7 +158,7 @@ class DocumentReadsTest {
 
     @Test
     void documentDictionaries() throws Exception {
-        sql("INSERT INTO KomentarzDokumentu (Rodzaj, KomentarzId, Tekst) VALUES ('FakturaDoParagonu', 1, 'NIP nabywcy'),"
+        sql("INSERT INTO KomentarzDok (Rodzaj, KomId, Tekst) VALUES ('FakturaDoParagonu', 1, 'NIP nabywcy'),"
             + " ('ZwrotParagonu', 2, 'Wadliwy towar');\n"
             + "INSERT INTO Licznik (LicznikId, MagId, Licznik, LicznikMag, Format) VALUES (3, 1, 5, 0, 'PZ/%n');\n"
             + "INSERT INTO ProfilPartii (ProfilId, Nazwa) VALUES (1, 'Data ważności')");

@@ -20,10 +20,7 @@ public class PosFixture {
     public final StoreChainServer server;
     public final ServiceConnection pos;
     public final String accountsDb = TestDb.PCM + "_acc";
-<<<<<<< HEAD
-=======
     /** Port of the server on 127.0.0.1. */
->>>>>>> issue6p3
     public final int port;
 
     public PosFixture() throws Exception {
