@@ -1284,175 +1284,295 @@ public class DocumentService {
 
     // ---- part 4: kontrahenci, konta, zgody, initDb, parametry lokalne, pozostałe ----
 
-    public JsonResponse fetchCustomers(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchCustomers");
+    /** Liczba kontrahentów (i ich kont) w jednej paczce. */
+    static final int PACZKA_KONTRAHENTOW = 500;
+
+    /** Data zmian z parametru StartTime albo null (bez ograniczenia), gdy go nie podano. */
+    private static DateValue odCzasu(JsonObject params) {
+        return params != null && params.hasValue("StartTime") ? ParamUtils.getDateTime(params, "StartTime") : null;
     }
 
-    public DataRecords readAirportData(AirportDataType a0, DateValue a1, boolean a2) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readAirportData");
+    /** Wartość kolumny Nazwa każdego wiersza zapytania. */
+    private String[] nazwy(String sql) throws ServiceException2 {
+        List<String> l = new ArrayList<>();
+        DataRecords r = rows(sql);
+        while (r.hasNext()) {
+            l.add(r.next().getString("Nazwa"));
+        }
+        return l.toArray(new String[0]);
+    }
+
+    /** Następny wolny identyfikator w tabeli. */
+    private int nastepneId(String tabela, String klucz) throws ServiceException2 {
+        return row("SELECT COALESCE(MAX(" + klucz + "), 0) + 1 AS Id FROM " + tabela).getInt("Id");
+    }
+
+    /** Zapisuje rekord słownika z kasy po kluczu (wymaganym); zwraca {klucz: wartość}. */
+    private JsonObject zapiszSlownik(String tabela, JsonObject params, String klucz) throws ServiceException2 {
+        Integer id = params.getInt(klucz);
+        saveRecord(tabela, params, klucz);
+        JsonResponse r = new JsonResponse();
+        r.put(klucz, id);
+        return r;
+    }
+
+    /** Dopisuje zdarzenie z kasy jako nowy wiersz tabeli. */
+    private JsonObject dopisz(String tabela, JsonObject params) throws ServiceException2 {
+        saveRecord(tabela, params);
+        return new JsonResponse();
+    }
+
+    public JsonResponse fetchCustomers(JsonObject params) throws ServiceException2 {
+        Integer kontrId = params != null && params.hasValue("KontrId") ? params.getInt("KontrId") : null;
+        JsonResponse r = new JsonResponse();
+        r.put("Kontrahenci", list("SELECT * FROM Kontrahent WHERE (:kontrId IS NULL OR KontrId = :kontrId)"
+            + " ORDER BY KontrId", "kontrId", kontrId));
+        return r;
+    }
+
+    public DataRecords readAirportData(AirportDataType typ, DateValue od, boolean tylkoAktywne) throws ServiceException2 {
+        return rows("SELECT * FROM DaneLotniska WHERE Typ = :typ AND (:od IS NULL OR Zmiana > :od)"
+            + " AND (:aktywne = 0 OR Aktywny = 1) ORDER BY Kod",
+            "typ", typ.name(), "od", od, "aktywne", tylkoAktywne ? 1 : 0);
     }
 
     public DataRecords readDefaultData() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readDefaultData");
+        return rows("SELECT Klucz, Wartosc FROM Konfig WHERE Sekcja = 'DaneDomyslne' ORDER BY Klucz");
     }
 
-    public JsonObject readGastroSet(int a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readGastroSet");
+    public JsonObject readGastroSet(int zestawId) throws ServiceException2 {
+        // -1: wszystkie zestawy
+        JsonResponse r = new JsonResponse();
+        r.put("Zestawy", list("SELECT * FROM ZestawGastro WHERE (:id = -1 OR ZestawId = :id) ORDER BY ZestawId",
+            "id", zestawId));
+        r.put("Skladniki", list("SELECT * FROM SkladnikGastro WHERE (:id = -1 OR ZestawId = :id)"
+            + " ORDER BY ZestawId, Lp", "id", zestawId));
+        return r;
     }
 
-    public DataRecords fetchCustomerTypes(DateValue a0, boolean a1) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchCustomerTypes");
+    public DataRecords fetchCustomerTypes(DateValue od, boolean wszystkie) throws ServiceException2 {
+        // Bez readAllCustomerType tylko odbiorcy (kontrahenci, którym kasa sprzedaje).
+        return rows("SELECT * FROM Kontrahent WHERE (:od IS NULL OR Zmiana > :od)"
+            + " AND (:wszystkie = 1 OR Odbiorca = 1) ORDER BY KontrId", "od", od, "wszystkie", wszystkie ? 1 : 0);
     }
 
-    public JsonObject fetchCustomersByRole(DateValue a0, int a1, boolean a2, boolean a3, boolean a4, boolean a5, boolean a6) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchCustomersByRole");
+    public JsonObject fetchCustomersByRole(DateValue od, int lastKontrId, boolean dostawca, boolean odbiorca,
+                                           boolean producent, boolean sklep, boolean staly) throws ServiceException2 {
+        // Kontrahent pasuje, gdy ma którąkolwiek z wybranych ról.
+        String sql = "SELECT * FROM Kontrahent WHERE (:od IS NULL OR Zmiana > :od) AND KontrId > :ostatni"
+            + " AND ((:dostawca = 1 AND Dostawca = 1) OR (:odbiorca = 1 AND Odbiorca = 1)"
+            + " OR (:producent = 1 AND Producent = 1) OR (:sklep = 1 AND Sklep = 1) OR (:staly = 1 AND Staly = 1))"
+            + " ORDER BY KontrId";
+        return wrapList("Kontrahenci", QueryExecutor.limitSql(db(), PACZKA_KONTRAHENTOW, sql), "od", od,
+            "ostatni", lastKontrId, "dostawca", dostawca ? 1 : 0, "odbiorca", odbiorca ? 1 : 0,
+            "producent", producent ? 1 : 0, "sklep", sklep ? 1 : 0, "staly", staly ? 1 : 0);
     }
 
-    public JsonObject fetchCustomerChanges(DateValue a0, int a1, boolean a2) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: fetchCustomerChanges");
+    public JsonObject fetchCustomerChanges(DateValue od, int lastKontrId, boolean wszystkie) throws ServiceException2 {
+        String sql = "SELECT * FROM Kontrahent WHERE (:od IS NULL OR Zmiana > :od) AND KontrId > :ostatni"
+            + " AND (:wszystkie = 1 OR Odbiorca = 1) ORDER BY KontrId";
+        return wrapList("Kontrahenci", QueryExecutor.limitSql(db(), PACZKA_KONTRAHENTOW, sql), "od", od,
+            "ostatni", lastKontrId, "wszystkie", wszystkie ? 1 : 0);
     }
 
-    public DataRecords loginUser(boolean a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: loginUser");
+    /** Aktywni użytkownicy o roli z podaną flagą; hasło tylko na żądanie hasła otwartego. */
+    private DataRecords operatorzy(String flagaRoli, boolean hasloOtwarte) throws ServiceException2 {
+        return rows("SELECT u.UzId, u.Nazwa, u.RolaId, u.OtwieraZmiane" + (hasloOtwarte ? ", u.Haslo" : "")
+            + " FROM Uzytkownik u JOIN Rola r ON r.RolaId = u.RolaId"
+            + " WHERE u.Aktywny = 1 AND r." + flagaRoli + " = 1 ORDER BY u.UzId");
     }
 
-    public DataRecords loginMobileUser(boolean a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: loginMobileUser");
+    public DataRecords loginUser(boolean hasloOtwarte) throws ServiceException2 {
+        return operatorzy("CzyRolaKasjera", hasloOtwarte);
     }
 
-    public JsonObject getCustomerAccounts(DateValue a0, int a1, boolean a2) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getCustomerAccounts");
+    public DataRecords loginMobileUser(boolean hasloOtwarte) throws ServiceException2 {
+        return operatorzy("CzyRolaMagazyniera", hasloOtwarte);
     }
 
-    public HashMap<String,String> getReceiptFooterLines(Integer a0, ArrayList<String> a1) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getReceiptFooterLines");
+    public JsonObject getCustomerAccounts(DateValue od, int lastKontrId, boolean wszystkie) throws ServiceException2 {
+        // Bez readAllCustomerAccount tylko konta odbiorców, jak przy kontrahentach.
+        String sql = "SELECT kk.* FROM KontoKontr kk JOIN Kontrahent k ON k.KontrId = kk.KontrId"
+            + " WHERE (:od IS NULL OR kk.Zmiana > :od) AND kk.KontrId > :ostatni"
+            + " AND (:wszystkie = 1 OR k.Odbiorca = 1) ORDER BY kk.KontrId";
+        return wrapList("KontaKontrahentow", QueryExecutor.limitSql(db(), PACZKA_KONTRAHENTOW, sql), "od", od,
+            "ostatni", lastKontrId, "wszystkie", wszystkie ? 1 : 0);
+    }
+
+    public HashMap<String,String> getReceiptFooterLines(Integer kasaId, ArrayList<String> klucze) throws ServiceException2 {
+        HashMap<String, String> wynik = new HashMap<>();
+        if (kasaId == null) {
+            return wynik;
+        }
+        for (String klucz : klucze) {
+            CashRegisterParam p = CashRegisterParam.findParam(db(), kasaId, klucz, false);
+            if (p != null) {
+                wynik.put(klucz, p.getParamValue());
+            }
+        }
+        return wynik;
     }
 
     public String[] getVoivodeshipNames() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getVoivodeshipNames");
+        return nazwy("SELECT Nazwa FROM Wojewodztwo ORDER BY WojId");
     }
 
     public String[] getCorrectionReasonNames() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getCorrectionReasonNames");
+        return nazwy("SELECT Nazwa FROM PowodKorekty ORDER BY PowodId");
     }
 
     public DataList getCountries() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getCountries");
+        return list("SELECT * FROM Kraj ORDER BY KrajId");
     }
 
-    public JsonObject getCustomers(DateValue a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getCustomers");
+    public JsonObject getCustomers(DateValue od) throws ServiceException2 {
+        return wrapList("Kontrahenci", "SELECT * FROM Kontrahent WHERE (:od IS NULL OR Zmiana > :od) ORDER BY KontrId",
+            "od", od);
     }
 
-    public DataList getPhrases(DateValue a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: getPhrases");
+    public DataList getPhrases(DateValue od) throws ServiceException2 {
+        return list("SELECT * FROM Fraza WHERE (:od IS NULL OR Zmiana > :od) ORDER BY FrazaId", "od", od);
     }
 
-    public DataList savePhrases(DataList a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: savePhrases");
+    public DataList savePhrases(DataList frazy) throws ServiceException2 {
+        // Fraza bez FrazaId dostaje nowy numer; czas zmiany wskazuje ją kolejnym odczytom readFrazy.
+        for (int i = 0; i < frazy.size(); i++) {
+            JsonObject fraza = (JsonObject) frazy.get(i);
+            if (!fraza.hasValue("FrazaId")) {
+                fraza.put("FrazaId", nastepneId("Fraza", "FrazaId"));
+            }
+            fraza.put("Zmiana", DateFactory.now());
+            saveRecord("Fraza", fraza, "FrazaId");
+        }
+        return frazy;
     }
 
     public JsonObject readCustomerCardFormats() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readCustomerCardFormats");
+        return wrapList("FormatyKart", "SELECT * FROM FormatKartyKlienta ORDER BY FormatId");
     }
 
     public JsonObject readDiscountLevels() throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readDiscountLevels");
+        return wrapList("PoziomyRabatu", "SELECT * FROM PoziomRabatu ORDER BY PoziomId");
     }
 
-    public JsonObject readWebRulesDiscountLoyaltySystem(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readWebRulesDiscountLoyaltySystem");
+    public JsonObject readWebRulesDiscountLoyaltySystem(JsonObject params) throws ServiceException2 {
+        return wrapList("Reguly", "SELECT * FROM RegulaRabatowa WHERE Web = 1 AND (:od IS NULL OR Zmiana > :od)"
+            + " ORDER BY RegulaId", "od", odCzasu(params));
     }
 
-    public JsonObject readConsent(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readConsent");
+    public JsonObject readConsent(JsonObject params) throws ServiceException2 {
+        return wrapList("Zgody", "SELECT * FROM Zgoda WHERE (:od IS NULL OR Zmiana > :od) ORDER BY ZgId",
+            "od", odCzasu(params));
     }
 
-    public JsonObject readPersonType(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readPersonType");
+    public JsonObject readPersonType(JsonObject params) throws ServiceException2 {
+        return wrapList("TypyOsob", "SELECT * FROM TypOs WHERE (:od IS NULL OR Zmiana > :od) ORDER BY TypOsId",
+            "od", odCzasu(params));
     }
 
-    public JsonObject readConsentStatus(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readConsentStatus");
+    public JsonObject readConsentStatus(JsonObject params) throws ServiceException2 {
+        Integer kontrId = params.hasValue("KontrId") ? params.getInt("KontrId") : null;
+        return wrapList("StanyZgod", "SELECT * FROM StanZgody WHERE (:kontrId IS NULL OR KontrId = :kontrId)"
+            + " AND (:od IS NULL OR Zmiana > :od) ORDER BY KontrId, ZgId", "kontrId", kontrId, "od", odCzasu(params));
     }
 
-    public JsonObject readKomplety(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readKomplety");
+    public JsonObject readKomplety(JsonObject params) throws ServiceException2 {
+        Integer towId = params.hasValue("TowId") ? params.getInt("TowId") : null;
+        return wrapList("Komplety", "SELECT * FROM SkladnikZestawu WHERE (:towId IS NULL OR TowId = :towId)"
+            + " AND (:od IS NULL OR Zmiana > :od) ORDER BY TowId, SkladnikTowId", "towId", towId, "od", odCzasu(params));
     }
 
-    public JsonObject readBanks(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: readBanks");
+    public JsonObject readBanks(JsonObject params) throws ServiceException2 {
+        return wrapList("Banki", "SELECT * FROM Bank WHERE (:od IS NULL OR Zmiana > :od) ORDER BY BankId",
+            "od", odCzasu(params));
     }
 
-    public JsonObject sendCustomer(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendCustomer");
+    public JsonObject sendCustomer(JsonObject params) throws ServiceException2 {
+        // Nowy kontrahent z kasy (bez KontrId) dostaje następny numer.
+        if (!params.hasValue("KontrId")) {
+            params.put("KontrId", nastepneId("Kontrahent", "KontrId"));
+        }
+        params.put("Zmiana", DateFactory.now());
+        return zapiszSlownik("Kontrahent", params, "KontrId");
     }
 
-    public JsonObject writeNotatki(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: writeNotatki");
+    public JsonObject writeNotatki(JsonObject params) throws ServiceException2 {
+        return dopisz("Notatka", params);
     }
 
-    public JsonObject sendOperator(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendOperator");
+    public JsonObject sendOperator(JsonObject params) throws ServiceException2 {
+        return zapiszSlownik("Uzytkownik", params, "UzId");
     }
 
-    public JsonObject sendMonitoringTypeDef(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendMonitoringTypeDef");
+    public JsonObject sendMonitoringTypeDef(JsonObject params) throws ServiceException2 {
+        return zapiszSlownik("MonitTypDef", params, "TypId");
     }
 
-    public JsonObject sendMonitoringOperation(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendMonitoringOperation");
+    public JsonObject sendMonitoringOperation(JsonObject params) throws ServiceException2 {
+        return dopisz("MonitOperacja", params);
     }
 
-    public JsonObject sendMonitoringValChange(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendMonitoringValChange");
+    public JsonObject sendMonitoringValChange(JsonObject params) throws ServiceException2 {
+        return dopisz("MonitZmianaWart", params);
     }
 
-    public JsonObject sendRcpEvent(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: sendRcpEvent");
+    public JsonObject sendRcpEvent(JsonObject params) throws ServiceException2 {
+        return dopisz("ZdarzenieRcp", params);
     }
 
-    public JsonObject initDbVatRate(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initDbVatRate");
+    public JsonObject initDbVatRate(JsonObject params) throws ServiceException2 {
+        return zapiszSlownik("StawkaVat", params, "StawkaId");
     }
 
-    public JsonObject initDbUnitName(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initDbUnitName");
+    public JsonObject initDbUnitName(JsonObject params) throws ServiceException2 {
+        return zapiszSlownik("JM", params, "JMId");
     }
 
-    public JsonObject initDbRegula(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initDbRegula");
+    public JsonObject initDbRegula(JsonObject params) throws ServiceException2 {
+        return zapiszSlownik("RegulaRabatowa", params, "RegulaId");
     }
 
-    public JsonObject initDbCustomerCardFormat(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initDbCustomerCardFormat");
+    public JsonObject initDbCustomerCardFormat(JsonObject params) throws ServiceException2 {
+        return zapiszSlownik("FormatKartyKlienta", params, "FormatId");
     }
 
-    public JsonObject initDbProductGroup(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initDbProductGroup");
+    public JsonObject initDbProductGroup(JsonObject params) throws ServiceException2 {
+        return zapiszSlownik("GrupaTow", params, "GrupaId");
     }
 
-    public JsonObject initDbCurrency(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initDbCurrency");
+    public JsonObject initDbCurrency(JsonObject params) throws ServiceException2 {
+        return zapiszSlownik("Waluta", params, "WalId");
     }
 
-    public JsonObject initDbPaymentForm(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initDbPaymentForm");
+    public JsonObject initDbPaymentForm(JsonObject params) throws ServiceException2 {
+        return zapiszSlownik("FormaPlatnPos7", params, "FormaId");
     }
 
-    public JsonObject initDbBarcodeFormat(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initDbBarcodeFormat");
+    public JsonObject initDbBarcodeFormat(JsonObject params) throws ServiceException2 {
+        return zapiszSlownik("FormatKoduWazonego", params, "FormatId");
     }
 
-    public JsonObject initDbDiscountLevel(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initDbDiscountLevel");
+    public JsonObject initDbDiscountLevel(JsonObject params) throws ServiceException2 {
+        return zapiszSlownik("PoziomRabatu", params, "PoziomId");
     }
 
-    public JsonObject initDbProductGroupTree(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initDbProductGroupTree");
+    public JsonObject initDbProductGroupTree(JsonObject params) throws ServiceException2 {
+        // Drzewo grup: rekord z GrupaId i NadGrupaId ustawia grupę nadrzędną.
+        return zapiszSlownik("GrupaTow", params, "GrupaId");
     }
 
-    public JsonObject initDbGastroSet(JsonObject a0) throws ServiceException2 {
-        throw new ServiceException2("NIE_ZAIMPLEMENTOWANO: initDbGastroSet");
+    public JsonObject initDbGastroSet(JsonObject params) throws ServiceException2 {
+        // Zestaw z listą Skladniki: składniki zestawu są zastępowane podanymi.
+        JsonObject r = zapiszSlownik("ZestawGastro", params, "ZestawId");
+        if (params.hasValue("Skladniki")) {
+            exec("DELETE FROM SkladnikGastro WHERE ZestawId = :id", "id", params.getInt("ZestawId"));
+            DataList skladniki = params.getList("Skladniki");
+            for (int i = 0; i < skladniki.size(); i++) {
+                JsonObject s = (JsonObject) skladniki.get(i);
+                s.put("ZestawId", params.getInt("ZestawId"));
+                saveRecord("SkladnikGastro", s);
+            }
+        }
+        return r;
     }
 }

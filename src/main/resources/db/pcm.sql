@@ -146,3 +146,23 @@ CREATE TABLE PlikObcy (Nazwa VARCHAR(255), Dane LONGTEXT, Data DATETIME);
 CREATE TABLE DwTypDok (TypDok INT, Nazwa VARCHAR(100));
 CREATE TABLE DwData (Data DATETIME, Opis VARCHAR(100));
 CREATE TABLE DwSprzedaz (Data DATETIME, SklepId INT, TowId INT, Ilosc DECIMAL(15,4), Wartosc DECIMAL(15,4));
+
+-- Part 4: customers, accounts, consents, initDb writes, the rest
+ALTER TABLE Kontrahent ADD Dostawca INT, ADD Odbiorca INT, ADD Producent INT, ADD Sklep INT, ADD Staly INT;
+ALTER TABLE Uzytkownik ADD Haslo VARCHAR(100);
+ALTER TABLE Rola ADD CzyRolaMagazyniera INT;
+ALTER TABLE RegulaRabatowa ADD Web INT;
+CREATE TABLE KontoKontr (KontrId INT, Saldo DECIMAL(18,4), LimitKredytu DECIMAL(18,4), Zmiana DATETIME);
+CREATE TABLE FormatKartyKlienta (FormatId INT, Nazwa VARCHAR(100), Prefiks VARCHAR(20), Dlugosc INT);
+CREATE TABLE PoziomRabatu (PoziomId INT, Nazwa VARCHAR(100), Rabat DECIMAL(5,2));
+CREATE TABLE GrupaTow (GrupaId INT, Nazwa VARCHAR(100), NadGrupaId INT);
+CREATE TABLE ZestawGastro (ZestawId INT, Nazwa VARCHAR(100), Cena DECIMAL(15,4));
+CREATE TABLE SkladnikGastro (ZestawId INT, Lp INT, TowId INT, Ilosc DECIMAL(15,4));
+CREATE TABLE DaneLotniska (Typ VARCHAR(40), Kod VARCHAR(20), Nazwa VARCHAR(100), Aktywny INT, Zmiana DATETIME);
+CREATE TABLE Notatka (NotatkaId INT AUTO_INCREMENT PRIMARY KEY, KontrId INT, UzId INT, KasaId INT, Tresc TEXT, Data DATETIME);
+CREATE TABLE MonitTypDef (TypId INT, Nazwa VARCHAR(100), Opis VARCHAR(255));
+CREATE TABLE MonitOperacja (KasaId INT, TypId INT, Data DATETIME, Opis VARCHAR(255));
+CREATE TABLE MonitZmianaWart (KasaId INT, TypId INT, Data DATETIME, Nazwa VARCHAR(100), StaraWartosc VARCHAR(255), NowaWartosc VARCHAR(255));
+CREATE TABLE ZdarzenieRcp (KasaId INT, UzId INT, Typ INT, Data DATETIME);
+CREATE TABLE Wojewodztwo (WojId INT, Nazwa VARCHAR(60));
+CREATE TABLE PowodKorekty (PowodId INT, Nazwa VARCHAR(100));
