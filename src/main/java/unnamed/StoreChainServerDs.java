@@ -6370,8 +6370,8 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 
 		try {
-			// No epoch fallback here: StartTime goes straight to DateFactory.fromDate.
-			DateValue startTime = DateFactory.fromDate(parsedJson.getObject("Params").getDate("StartTime"));
+			// No epoch fallback here: StartTime is required.
+			DateValue startTime = ParamUtils.getDateTime(parsedJson.getObject("Params"), "StartTime");
 
 			DataList phrases = service.getPhrases(startTime);
 
