@@ -148,10 +148,10 @@ CREATE TABLE DwData (Data DATETIME, Opis VARCHAR(100));
 CREATE TABLE DwSprzedaz (Data DATETIME, SklepId INT, TowId INT, Ilosc DECIMAL(15,4), Wartosc DECIMAL(15,4));
 
 -- Part 4: customers, accounts, consents, initDb writes, the rest
-ALTER TABLE Kontrahent ADD Dostawca INT, ADD Odbiorca INT, ADD Producent INT, ADD Sklep INT, ADD Staly INT;
-ALTER TABLE Uzytkownik ADD Haslo VARCHAR(100);
-ALTER TABLE Rola ADD CzyRolaMagazyniera INT;
-ALTER TABLE RegulaRabatowa ADD Web INT;
+CREATE TABLE Kontrahent (Dostawca INT, Odbiorca INT, Producent INT, Sklep INT, Staly INT);
+CREATE TABLE Uzytkownik (Haslo VARCHAR(100));
+CREATE TABLE Rola (CzyRolaMagazyniera INT);
+CREATE TABLE RegulaRabatowa (Web INT);
 CREATE TABLE KontoKontr (KontrId INT, Saldo DECIMAL(18,4), LimitKredytu DECIMAL(18,4), Zmiana DATETIME);
 CREATE TABLE FormatKartyKlienta (FormatId INT, Nazwa VARCHAR(100), Prefiks VARCHAR(20), Dlugosc INT);
 CREATE TABLE PoziomRabatu (PoziomId INT, Nazwa VARCHAR(100), Rabat DECIMAL(5,2));
