@@ -7,7 +7,7 @@ CREATE FUNCTION getdate() RETURNS DATETIME RETURN NOW();
 -- Part D: sale limits, price schedule, receipt helpers
 CREATE TABLE Towar (TowId INT PRIMARY KEY, Kod VARCHAR(40), Nazwa VARCHAR(100), CenaEw DECIMAL(15,4), CenaDet DECIMAL(15,4), Stawka INT, Zmiana DATETIME);
 CREATE TABLE KodDod (TowId INT, Kod VARCHAR(40));
-CREATE TABLE Kontrahent (KontrId INT, Nazwa VARCHAR(100), Skrot VARCHAR(40), Miasto VARCHAR(60), Telefon VARCHAR(40), Aktywny INT, PoziomRabatu INT, Zmiana DATETIME);
+CREATE TABLE Kontrahent (KontrId INT, Nazwa VARCHAR(100), Skrot VARCHAR(40), Miasto VARCHAR(60), Telefon VARCHAR(40), Aktywny INT, PoziomRabatu INT, Zmiana DATETIME, Dostawca INT, Odbiorca INT, Producent INT, Sklep INT, Staly INT);
 CREATE TABLE Sklep (SklepId INT, NrSklepu INT, MagId INT, Typ INT, NrSeryjny VARCHAR(50), NrSeryjnyCentrali VARCHAR(50), Nazwa VARCHAR(100), MenuSklepId INT, NaliczaniePktLojWCentrali INT, KoniecOkresuZamknietego DATETIME, Zmiana DATETIME);
 CREATE TABLE SklepIstw (SklepId INT, SklepTowId INT, StanMag DECIMAL(15,4));
 CREATE TABLE SklepTowar (SklepId INT, SklepTowId INT, TowId INT, CenaEw DECIMAL(15,4), CenaDet DECIMAL(15,4), Stawka INT);
@@ -39,7 +39,7 @@ CREATE TABLE ParBon (ParId INT);
 CREATE TABLE ParPunkty (ParId INT);
 CREATE TABLE ParWaluta (ParId INT);
 CREATE TABLE PowiazanieUz (Id INT AUTO_INCREMENT PRIMARY KEY, UzId INT, Rodzaj INT, DokId INT, KasaId INT, Zamknieta INT DEFAULT 0);
-CREATE TABLE Uzytkownik (UzId INT PRIMARY KEY, Aktywny INT, OtwieraZmiane INT, SklepId INT, Nazwa VARCHAR(100), RolaId INT, IkonyPaskaNarz TEXT, Zmiana DATETIME);
+CREATE TABLE Uzytkownik (UzId INT PRIMARY KEY, Aktywny INT, OtwieraZmiane INT, SklepId INT, Nazwa VARCHAR(100), RolaId INT, IkonyPaskaNarz TEXT, Zmiana DATETIME, Haslo VARCHAR(100));
 CREATE TABLE Licznik (LicznikId INT, MagId INT, Licznik INT, LicznikMag INT, Format VARCHAR(60));
 
 -- Part A: records and loyalty points
@@ -88,7 +88,7 @@ CREATE TABLE GrupaAkcyzowa (GrAkcId INT, Nazwa VARCHAR(100), Zmiana DATETIME);
 CREATE TABLE Bank (BankId INT, Nazwa VARCHAR(100), Zmiana DATETIME);
 CREATE TABLE KontoBankowe (KBId INT, BankId INT, Numer VARCHAR(50), Zmiana DATETIME);
 CREATE TABLE Oplata (OplataId INT, Nazwa VARCHAR(100), Kwota DECIMAL(15,4), Zmiana DATETIME);
-CREATE TABLE Rola (RolaId INT, Nazwa VARCHAR(100), CzyRolaUzytkownika INT, CzyRolaKasjera INT, Zmiana DATETIME);
+CREATE TABLE Rola (RolaId INT, Nazwa VARCHAR(100), CzyRolaUzytkownika INT, CzyRolaKasjera INT, Zmiana DATETIME, CzyRolaMagazyniera INT);
 CREATE TABLE Panel (SklepId INT, PanelId INT, Nazwa VARCHAR(100), Zmiana DATETIME);
 CREATE TABLE SzablonMenu (SklepId INT, SzablonId INT, Nazwa VARCHAR(100));
 CREATE TABLE Artykul (ArtId INT, Nazwa VARCHAR(100), Zmiana DATETIME);
@@ -109,7 +109,7 @@ CREATE TABLE KthParam (KthParamId INT, KontrId INT, Nazwa VARCHAR(100), Wartosc 
 CREATE TABLE ZdarzOs (SklepId INT, ZdarzId INT, KontrId INT, Opis VARCHAR(255), Data DATETIME);
 CREATE TABLE Email (SklepId INT, EmailId INT, Adres VARCHAR(100), Temat VARCHAR(255), Data DATETIME);
 CREATE TABLE TrescEmail (SklepId INT, EmailId INT, Tresc TEXT);
-CREATE TABLE RegulaRabatowa (RegulaId INT, SklepId INT, Nazwa VARCHAR(100), Aktywna INT, Zmiana DATETIME);
+CREATE TABLE RegulaRabatowa (RegulaId INT, SklepId INT, Nazwa VARCHAR(100), Aktywna INT, Zmiana DATETIME, Web INT);
 CREATE TABLE RegulaPunktowa (RegulaId INT, Nazwa VARCHAR(100), Zmiana DATETIME);
 CREATE TABLE RapWartPocz (SklepId INT, TowId INT, Wartosc DECIMAL(15,4), Data DATETIME);
 CREATE TABLE Faktura (SklepId INT, FaktId INT, NrDok VARCHAR(50), Kwota DECIMAL(15,4), Zmiana DATETIME);
@@ -164,3 +164,19 @@ CREATE TABLE GrupaTowarowa (GrupaId INT, Nazwa VARCHAR(100), NadrzGrupaId INT, Z
 CREATE TABLE StatusTowaru (TowId INT, Status VARCHAR(20));
 -- Part 5: document sends
 CREATE TABLE EKopiaRaportu (NrKasy INT, NrRaportu INT, Data DATETIME, Plik VARCHAR(255), Dane LONGTEXT, Zmiana DATETIME);
+
+-- Part 4: customers, accounts, consents, initDb writes, the rest
+CREATE TABLE KontoKontr (KontrId INT, Saldo DECIMAL(18,4), LimitKredytu DECIMAL(18,4), Zmiana DATETIME);
+CREATE TABLE FormatKartyKlienta (FormatId INT, Nazwa VARCHAR(100), Prefiks VARCHAR(20), Dlugosc INT);
+CREATE TABLE PoziomRabatu (PoziomId INT, Nazwa VARCHAR(100), Rabat DECIMAL(5,2));
+CREATE TABLE GrupaTow (GrupaId INT, Nazwa VARCHAR(100), NadGrupaId INT);
+CREATE TABLE ZestawGastro (ZestawId INT, Nazwa VARCHAR(100), Cena DECIMAL(15,4));
+CREATE TABLE SkladnikGastro (ZestawId INT, Lp INT, TowId INT, Ilosc DECIMAL(15,4));
+CREATE TABLE DaneLotniska (Typ VARCHAR(40), Kod VARCHAR(20), Nazwa VARCHAR(100), Aktywny INT, Zmiana DATETIME);
+CREATE TABLE Notatka (NotatkaId INT AUTO_INCREMENT PRIMARY KEY, KontrId INT, UzId INT, KasaId INT, Tresc TEXT, Data DATETIME);
+CREATE TABLE MonitTypDef (TypId INT, Nazwa VARCHAR(100), Opis VARCHAR(255));
+CREATE TABLE MonitOperacja (KasaId INT, TypId INT, Data DATETIME, Opis VARCHAR(255));
+CREATE TABLE MonitZmianaWart (KasaId INT, TypId INT, Data DATETIME, Nazwa VARCHAR(100), StaraWartosc VARCHAR(255), NowaWartosc VARCHAR(255));
+CREATE TABLE ZdarzenieRcp (KasaId INT, UzId INT, Typ INT, Data DATETIME);
+CREATE TABLE Wojewodztwo (WojId INT, Nazwa VARCHAR(60));
+CREATE TABLE PowodKorekty (PowodId INT, Nazwa VARCHAR(100));
