@@ -17,8 +17,4 @@ public class ColumnDef implements ColumnRef {
     public int index() {
         return index;
     }
-
-    public ColumnType getType() {
-        return type;
-    }
 }

@@ -1,18 +1,11 @@
 package unnamed;
 
 /**
- * Nie udało się utworzyć zasobu (kopii dla sesji klienta).
+ * Nie udało się utworzyć zasobu (kopii dla sesji klienta); komunikat podaje przyczynę (code).
  */
 public class ResourceCreateException extends Exception {
 
-    private final ResourceErrorCode code;
-
     public ResourceCreateException(ResourceErrorCode code, String message, String details) {
-        super(message + (details == null || details.isEmpty() ? "" : ": " + details));
-        this.code = code;
-    }
-
-    public ResourceErrorCode getCode() {
-        return code;
+        super(code + ": " + message + (details == null || details.isEmpty() ? "" : ": " + details));
     }
 }
