@@ -37,12 +37,6 @@ class DictionariesProductsStockTest {
         f.stop();
     }
 
-    private void sql(String sql) throws Exception {
-        DbConnection c = new DbConnection(TestDb.params(TestDb.PCM));
-        TestDb.exec(c, sql);
-        c.close();
-    }
-
     private JsonObject ret(String function, Object... nameValue) throws Exception {
         return f.call(function, nameValue).getObject("Return");
     }
@@ -80,7 +74,7 @@ class DictionariesProductsStockTest {
 
     @Test
     void dictionariesComeFromTheShopDatabase() throws Exception {
-        sql("INSERT INTO Waluta (WalId, Symbol, Nazwa) VALUES (1, 'EUR', 'Euro');\n"
+        f.sql("INSERT INTO Waluta (WalId, Symbol, Nazwa) VALUES (1, 'EUR', 'Euro');\n"
             + "INSERT INTO FormaPlatn (FormaId, Nazwa) VALUES (3, 'Karta');\n"
             + "INSERT INTO FormatKoduWazonego (FormatId, Prefiks, Format) VALUES (1, '28', 'PPTTTTTWWWWWK');\n"
             + "INSERT INTO KomentarzDok (KomId, Rodzaj, TypDok, TypDokPos, Tekst) VALUES"
@@ -101,7 +95,7 @@ class DictionariesProductsStockTest {
 
     @Test
     void productsChangedSinceAndByBarcode() throws Exception {
-        sql("INSERT INTO Towar (TowId, Kod, Nazwa, CenaDet, Zmiana) VALUES"
+        f.sql("INSERT INTO Towar (TowId, Kod, Nazwa, CenaDet, Zmiana) VALUES"
             + " (1, '590001', 'Mleko', 3.5, '2024-01-01'), (2, '590002', 'Chleb', 5, '2024-06-01'), (3, '590003', 'Ser', 9, '2024-06-02');\n"
             + "INSERT INTO KodDod (TowId, Kod) VALUES (1, '2000001')");
         DataList towary = ret("readProductsByTime", "StartTime", "20240301000000000", "LastTowId", 2).getList("Towary");
@@ -114,7 +108,7 @@ class DictionariesProductsStockTest {
 
     @Test
     void pricePlanEntriesComeOneAtATime() throws Exception {
-        sql("INSERT INTO Towar (TowId, Stawka) VALUES (7, 23);\n"
+        f.sql("INSERT INTO Towar (TowId, Stawka) VALUES (7, 23);\n"
             + "INSERT INTO HarmWpis (HarmId, HarmTyp, Nazwa, Aktywny, Zmiana) VALUES"
             + " (1, 0, 'Promocja', 1, '2024-05-10'), (2, 0, 'Wylaczona', 0, '2024-05-10');\n"
             + "INSERT INTO HarmCeny (HarmId, TowId, CenaDet) VALUES (1, 7, 9.99)");
@@ -127,7 +121,7 @@ class DictionariesProductsStockTest {
 
     @Test
     void assortmentProductsAndTheOnesToDelete() throws Exception {
-        sql("INSERT INTO Towar (TowId, Nazwa) VALUES (1, 'Mleko'), (2, 'Chleb');\n"
+        f.sql("INSERT INTO Towar (TowId, Nazwa) VALUES (1, 'Mleko'), (2, 'Chleb');\n"
             + "INSERT INTO AsortTow (AsId, TowId) VALUES (5, 2), (6, 1)");
         DataList w = ret("readProductsByAsort", "AsortId", 5).getList("Towary");
         assertEquals(1, w.size());
@@ -137,7 +131,7 @@ class DictionariesProductsStockTest {
 
     @Test
     void lockedQuantityIsNotAvailableAndLeavesTheStockWhenRemoved() throws Exception {
-        sql("INSERT INTO Istw (TowId, MagId, StanMag) VALUES (7, 1, 10)");
+        f.sql("INSERT INTO Istw (TowId, MagId, StanMag) VALUES (7, 1, 10)");
         assertTrue(top("quantityIsAvailable", "TowId", 7, "quantity", 4).getBoolean("quantityIsAvailable"));
         assertEquals("8", num(top("quantityLock", "TowId", 7, "quantity", 8), "quantity"));
         assertFalse(top("quantityIsAvailable", "TowId", 7, "quantity", 4).getBoolean("quantityIsAvailable"));

@@ -37,12 +37,6 @@ class DocumentReadsTest {
         f.stop();
     }
 
-    private void sql(String sql) throws Exception {
-        DbConnection c = new DbConnection(TestDb.params(TestDb.PCM));
-        TestDb.exec(c, sql);
-        c.close();
-    }
-
     private static JsonObject ret(JsonObject reply) {
         return reply.getObject("Return");
     }
@@ -57,7 +51,7 @@ class DocumentReadsTest {
 
     @Test
     void receiptByPosAndSystemNumberDocumentAndFilteredList() throws Exception {
-        sql("INSERT INTO Dok (DokId, TypDok, NrDok, Data, Aktywny, Opcja1, Opcja2, Razem) VALUES"
+        f.sql("INSERT INTO Dok (DokId, TypDok, NrDok, Data, Aktywny, Opcja1, Opcja2, Razem) VALUES"
             + " (10, 21, 'PA/10', CURDATE(), 1, 0, 0, 12), (11, 21, 'PA/11', CURDATE() - INTERVAL 1 DAY, 1, 0, 0, 5),"
             + " (20, 49, 'ZAM/1', CURDATE(), 1, 1, 0, 7);\n"
             + "INSERT INTO TekstDok (DokId, Znaczenie, Tekst) VALUES (10, 16, 'RT;120;3;'), (11, 16, 'RT;120;3;');\n"
@@ -82,7 +76,7 @@ class DocumentReadsTest {
 
     @Test
     void docTabOfTheWarehouseSkipsOwnAndOlderDocumentsAndReadsRowsWithLots() throws Exception {
-        sql("INSERT INTO Dok (DokId, TypDok, NrDok, Data, Zmiana, MagId) VALUES"
+        f.sql("INSERT INTO Dok (DokId, TypDok, NrDok, Data, Zmiana, MagId) VALUES"
             + " (1, 2, 'PZ/1', NOW(), NOW(), 1), (2, 6, 'MW/1', NOW(), NOW(), 1), (3, 2, 'PZ/3', NOW(), NOW(), 2),"
             + " (4, 2, 'PZ/4', NOW(), NOW() - INTERVAL 3 DAY, 1), (5, 5, 'WZ/5', NOW(), NOW(), 1), (6, 49, 'ZAM/6', NOW(), NOW(), 1),"
             + " (7, 21, 'PA/7', NOW(), NOW(), 1);\n"
@@ -109,7 +103,7 @@ class DocumentReadsTest {
 
     @Test
     void documentsOfAKindWithRowsAndTheLastInvoiceCorrection() throws Exception {
-        sql("INSERT INTO Dok (DokId, TypDok, NrDok, Data, MagId) VALUES (1, 10, 'PW/1', NOW(), 1), (2, 10, 'PW/2', NOW(), 2),"
+        f.sql("INSERT INTO Dok (DokId, TypDok, NrDok, Data, MagId) VALUES (1, 10, 'PW/1', NOW(), 1), (2, 10, 'PW/2', NOW(), 2),"
             + " (3, 11, 'RW/3', NOW(), 1), (4, 8, 'FV/4', NOW(), 1), (5, 8, 'FK/5', NOW(), 1), (6, 8, 'FK/6', NOW(), 1);\n"
             + "INSERT INTO PozDok (DokId, Kolejnosc, TowId) VALUES (1, 1, 7);\n"
             + "INSERT INTO Powiazanie (DokId, PowDokId) VALUES (5, 4), (6, 4)");
@@ -125,7 +119,7 @@ class DocumentReadsTest {
     @Test
     void cashOutOfTheLatestShiftFromTheShiftDocumentOrFromTheRegistersDocuments() throws Exception {
         int now = DateFactory.now().getHour() * 3600 + DateFactory.now().getMinute() * 60;
-        sql("INSERT INTO Dok (DokId, TypDok, UzId, Data, Param3, Razem, Netto, Aktywny) VALUES"
+        f.sql("INSERT INTO Dok (DokId, TypDok, UzId, Data, Param3, Razem, Netto, Aktywny) VALUES"
             + " (1, 70, 5, CURDATE() - INTERVAL 1 DAY, 0, 11, 0, 1), (2, 70, 5, CURDATE(), " + (now - 60) + ", 22, 0, 1),"
             + " (3, 21, NULL, CURDATE(), " + (now - 30) + ", 100, 80, 1), (4, 21, NULL, CURDATE(), 0, 40, 30, 1);\n"
             + "INSERT INTO DokKasa (DokId, KasaId) VALUES (1, 1), (2, 1), (3, 1), (4, 1)");
@@ -139,7 +133,7 @@ class DocumentReadsTest {
 
     @Test
     void headersOfTheRegistersDayAndWhichDocumentsExist() throws Exception {
-        sql("INSERT INTO Dok (DokId, TypDok, NrDok, Data) VALUES (1, 21, 'PA/1', NOW()), (2, 21, 'PA/2', NOW() - INTERVAL 1 DAY),"
+        f.sql("INSERT INTO Dok (DokId, TypDok, NrDok, Data) VALUES (1, 21, 'PA/1', NOW()), (2, 21, 'PA/2', NOW() - INTERVAL 1 DAY),"
             + " (3, 21, 'PA/3', NOW());\n"
             + "INSERT INTO DokKasa (DokId, KasaId) VALUES (1, 4), (2, 4), (3, 5)");
         JsonObject headers = ret(f.call("readHeadersDocument", "KasaId", 4, "Data", DateFactory.now().toCompactString()));
@@ -158,7 +152,7 @@ class DocumentReadsTest {
 
     @Test
     void documentDictionaries() throws Exception {
-        sql("INSERT INTO KomentarzDok (Rodzaj, KomId, Tekst) VALUES ('FakturaDoParagonu', 1, 'NIP nabywcy'),"
+        f.sql("INSERT INTO KomentarzDok (Rodzaj, KomId, Tekst) VALUES ('FakturaDoParagonu', 1, 'NIP nabywcy'),"
             + " ('ZwrotParagonu', 2, 'Wadliwy towar');\n"
             + "INSERT INTO Licznik (LicznikId, MagId, Licznik, LicznikMag, Format) VALUES (3, 1, 5, 0, 'PZ/%n');\n"
             + "INSERT INTO ProfilPartii (ProfilId, Nazwa) VALUES (1, 'Data ważności')");

@@ -25,18 +25,12 @@ class DocumentSendTest {
     @BeforeEach
     void start() throws Exception {
         f = new PosFixture();
-        sql("INSERT INTO Kasa (KasaId, Numer, MagId) VALUES (1, 3, 1), (2, 4, 1)");
+        f.sql("INSERT INTO Kasa (KasaId, Numer, MagId) VALUES (1, 3, 1), (2, 4, 1)");
     }
 
     @AfterEach
     void stop() {
         f.stop();
-    }
-
-    void sql(String sql) throws Exception {
-        DbConnection c = new DbConnection(TestDb.params(TestDb.PCM));
-        TestDb.exec(c, sql);
-        c.close();
     }
 
     /** Rows of a query as "v v |v v |". */

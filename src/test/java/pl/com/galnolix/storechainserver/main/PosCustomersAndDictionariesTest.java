@@ -33,15 +33,6 @@ class PosCustomersAndDictionariesTest {
         f.stop();
     }
 
-    static void sql(String statements) throws Exception {
-        DbConnection c = new DbConnection(TestDb.params(TestDb.PCM));
-        try {
-            TestDb.exec(c, statements);
-        } finally {
-            c.close();
-        }
-    }
-
     static JsonObject one(String query) throws Exception {
         DbConnection c = new DbConnection(TestDb.params(TestDb.PCM));
         try {
@@ -66,7 +57,7 @@ class PosCustomersAndDictionariesTest {
 
     @Test
     void customersChangedSinceByPageAndRoleAndSentFromThePos() throws Exception {
-        sql("INSERT INTO Kontrahent (KontrId, Nazwa, Odbiorca, Dostawca, Zmiana) VALUES"
+        f.sql("INSERT INTO Kontrahent (KontrId, Nazwa, Odbiorca, Dostawca, Zmiana) VALUES"
             + " (1, 'Odb stary', 1, 0, '2019-01-01'), (2, 'Odb', 1, 0, '2021-01-01'), (3, 'Dost', 0, 1, '2021-01-01')");
         DataList changed = ret(f.call("readCustomersByTimePaczka", "StartTime", "20200101000000000", "LastKontrId", 0),
             "Kontrahenci");
@@ -90,7 +81,7 @@ class PosCustomersAndDictionariesTest {
 
     @Test
     void customerAccountsByPage() throws Exception {
-        sql("INSERT INTO Kontrahent (KontrId, Odbiorca) VALUES (11, 1), (12, 0);\n"
+        f.sql("INSERT INTO Kontrahent (KontrId, Odbiorca) VALUES (11, 1), (12, 0);\n"
             + "INSERT INTO KontoKontr (KontrId, Saldo, Zmiana) VALUES (11, 10.5, '2021-01-01'), (12, 3, '2021-01-01')");
         DataList accounts = ret(f.call("readCustomerAccount", "StartTime", "20200101000000000", "LastKontrId", 10),
             "KontaKontrahentow");
@@ -102,7 +93,7 @@ class PosCustomersAndDictionariesTest {
 
     @Test
     void consentsPersonTypesAndConsentStates() throws Exception {
-        sql("INSERT INTO Zgoda (ZgId, Nazwa, Zmiana) VALUES (1, 'RODO', '2021-01-01'), (2, 'Stara', '2019-01-01');\n"
+        f.sql("INSERT INTO Zgoda (ZgId, Nazwa, Zmiana) VALUES (1, 'RODO', '2021-01-01'), (2, 'Stara', '2019-01-01');\n"
             + "INSERT INTO TypOs (TypOsId, Nazwa) VALUES (5, 'Osoba fizyczna');\n"
             + "INSERT INTO StanZgody (KontrId, ZgId, Stan) VALUES (21, 1, 1), (22, 1, 0)");
         assertEquals(2, ret(f.call("readConsent"), "Zgody").size());
@@ -157,14 +148,14 @@ class PosCustomersAndDictionariesTest {
         assertEquals(9, one("SELECT UzId FROM ZdarzenieRcp").getInt("UzId"));
 
         String typ = AirportDataType.fromCode(1).name();
-        sql("INSERT INTO DaneLotniska (Typ, Kod, Aktywny, Zmiana) VALUES ('" + typ + "', 'WAW', 1, '2021-01-01'),"
+        f.sql("INSERT INTO DaneLotniska (Typ, Kod, Aktywny, Zmiana) VALUES ('" + typ + "', 'WAW', 1, '2021-01-01'),"
             + " ('" + typ + "', 'KRK', 0, '2021-01-01'), ('" + typ + "', 'GDN', 1, '2019-01-01')");
         DataList airport = (DataList) f.pos.call("readAirportData",
             rec("AirportDataType", 1, "dt", "20200101000000000", "OnlyActive", true));
         assertEquals(1, airport.size());
         assertEquals("WAW", ((JsonObject) airport.get(0)).getString("Kod"));
 
-        sql("INSERT INTO Wojewodztwo (WojId, Nazwa) VALUES (2, 'pomorskie'), (1, 'mazowieckie');\n"
+        f.sql("INSERT INTO Wojewodztwo (WojId, Nazwa) VALUES (2, 'pomorskie'), (1, 'mazowieckie');\n"
             + "INSERT INTO PowodKorekty (PowodId, Nazwa) VALUES (1, 'Zwrot towaru');\n"
             + "INSERT INTO Kraj (KrajId, Kod, Nazwa) VALUES (1, 'PL', 'Polska')");
         assertEquals("mazowieckie", ret(f.call("readWojewodztwa"), "Wojewodztwa").get(0));
@@ -174,7 +165,7 @@ class PosCustomersAndDictionariesTest {
 
     @Test
     void phrasesSavedAtThePosAreReadBackAsChanged() throws Exception {
-        sql("INSERT INTO Fraza (FrazaId, Tekst, Zmiana) VALUES (1, 'Stara', '2019-01-01')");
+        f.sql("INSERT INTO Fraza (FrazaId, Tekst, Zmiana) VALUES (1, 'Stara', '2019-01-01')");
         DataList phrases = new DataList();
         phrases.add(rec("Tekst", "Dziekujemy"));
         DataList saved = ret(f.call("initDbFrazy", "Frazy", phrases), "Frazy");
@@ -186,7 +177,7 @@ class PosCustomersAndDictionariesTest {
 
     @Test
     void operatorsOfThePosAndOfTheMobileWarehouse() throws Exception {
-        sql("INSERT INTO Rola (RolaId, CzyRolaKasjera, CzyRolaMagazyniera) VALUES (1, 1, 0), (2, 0, 1);\n"
+        f.sql("INSERT INTO Rola (RolaId, CzyRolaKasjera, CzyRolaMagazyniera) VALUES (1, 1, 0), (2, 0, 1);\n"
             + "INSERT INTO Uzytkownik (UzId, Aktywny, RolaId, Nazwa, Haslo) VALUES (1, 1, 1, 'Kasjer', 'x'),"
             + " (2, 1, 2, 'Magazynier', 'y'), (3, 0, 1, 'Byly', 'z')");
         DataList cashiers = (DataList) f.pos.call("readOperators", rec("HasloOtwarte", true));

@@ -3,6 +3,7 @@ package pl.com.galnolix.storechainserver.main;
 import java.net.ServerSocket;
 import java.util.Properties;
 
+import unnamed.DbConnection;
 import unnamed.JsonObject;
 import unnamed.JsonResponse;
 import unnamed.ServerEntry;
@@ -50,6 +51,16 @@ public class PosFixture {
             params.put((String) nameValue[i], nameValue[i + 1]);
         }
         return (JsonObject) pos.call(function, params);
+    }
+
+    /** Runs SQL statements (separated by ';' at line end) on the shop test database. */
+    public void sql(String statements) throws Exception {
+        DbConnection c = new DbConnection(TestDb.params(TestDb.PCM));
+        try {
+            TestDb.exec(c, statements);
+        } finally {
+            c.close();
+        }
     }
 
     public void stop() {
