@@ -100,46 +100,10 @@ public class DocumentService {
 
     /**
      * Zapisuje rekord w tabeli: aktualizuje wiersz o tych samych wartościach kolumn kluczowych
-     * albo wstawia nowy. Zapisuje tylko klucze rekordu, które są kolumnami tabeli.
+     * albo wstawia nowy (QueryExecutor.saveRecord).
      */
     void saveRecord(String table, JsonObject record, String... keys) throws ServiceException2 {
-        List<String> columns = new ArrayList<>();
-        DataRecords c = rows("SELECT COLUMN_NAME FROM information_schema.COLUMNS"
-            + " WHERE TABLE_SCHEMA = DATABASE() AND LOWER(TABLE_NAME) = LOWER(:t)", "t", table);
-        while (c.hasNext()) {
-            String name = c.next().getString("COLUMN_NAME");
-            if (record.has(name)) {
-                columns.add(name);
-            }
-        }
-        ArrayList<Object> p = QueryExecutor.newParams();
-        for (String col : columns) {
-            Object v = record.get(col);
-            // Daty z kasy przychodzą w formacie zwartym (yyyyMMddHHmmssSSS).
-            p.add(QueryExecutor.param("v" + col, v instanceof String && ((String) v).matches("\\d{17}")
-                ? DateFactory.parseCompact((String) v) : v));
-        }
-        StringBuilder where = new StringBuilder();
-        for (String k : keys) {
-            where.append(where.length() == 0 ? " WHERE " : " AND ").append(k).append(" = :v").append(k);
-        }
-        boolean exists = keys.length > 0
-            && QueryExecutor.queryOne(db(), "SELECT 1 FROM " + table + where, p, null, false) != null;
-        StringBuilder sql = new StringBuilder();
-        if (exists) {
-            for (String col : columns) {
-                sql.append(sql.length() == 0 ? "UPDATE " + table + " SET " : ", ").append(col).append(" = :v").append(col);
-            }
-            sql.append(where);
-        } else {
-            StringBuilder values = new StringBuilder();
-            for (String col : columns) {
-                sql.append(sql.length() == 0 ? "" : ", ").append(col);
-                values.append(values.length() == 0 ? ":v" : ", :v").append(col);
-            }
-            sql.insert(0, "INSERT INTO " + table + " (").append(") VALUES (").append(values).append(")");
-        }
-        QueryExecutor.execute(db(), sql.toString(), p, "", false);
+        QueryExecutor.saveRecord(db(), table, record, keys);
     }
 
     // ---- part 1: sesja kasy i połączenie ----

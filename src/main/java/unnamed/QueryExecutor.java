@@ -12,7 +12,10 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 /**
  * Zapytania z parametrami nazwanymi (:nazwa) albo pozycyjnymi (DataQueries). Parametr, którego
@@ -121,6 +124,72 @@ public class QueryExecutor {
             return sql + " LIMIT " + n;
         }
         return sql.trim().replaceFirst("(?i)^select", "SELECT TOP " + n);
+    }
+
+    /**
+     * Zapisuje te pola rekordu, które są kolumnami tabeli: poprawia wiersz o tych samych
+     * wartościach kolumn kluczowych albo wstawia nowy. Daty przychodzące jako milisekundy albo
+     * napis w formacie zwartym trafiają do kolumn dat jako daty. Zwraca wartości kluczy wiersza.
+     */
+    public static JsonObject saveRecord(DbConnection conn, String table, JsonObject rec, String... keys)
+        throws ServiceException2 {
+        ArrayList<Object> cp = newParams();
+        cp.add(param("tabela", table));
+        DataRecords c = query(conn, "select column_name as Kolumna, data_type as Typ from information_schema.columns"
+                              + " where table_schema = database() and lower(table_name) = lower(:tabela)", cp, null, false);
+        Map<String, String> kol = new HashMap<>();
+        while (c.hasNext()) {
+            JsonObject w = c.next();
+            kol.put(w.getString("Kolumna").toLowerCase(Locale.ROOT), w.getString("Typ").toLowerCase(Locale.ROOT));
+        }
+        if (kol.isEmpty()) {
+            throw new ServiceException2("Brak tabeli " + table);
+        }
+        ArrayList<Object> p = newParams();
+        StringBuilder kolumnyIns = new StringBuilder();
+        StringBuilder wartosciIns = new StringBuilder();
+        StringBuilder set = new StringBuilder();
+        StringBuilder where = new StringBuilder();
+        JsonResponse ret = new JsonResponse();
+        for (JsonEntry e : rec) {
+            String typ = kol.get(e.getKey().toLowerCase(Locale.ROOT));
+            if (typ == null) {
+                continue;
+            }
+            p.add(param(e.getKey(), dateValue(typ, e.getValue())));
+            kolumnyIns.append(kolumnyIns.length() > 0 ? ", " : "").append(e.getKey());
+            wartosciIns.append(wartosciIns.length() > 0 ? ", " : "").append(':').append(e.getKey());
+            boolean key = false;
+            for (String k : keys) {
+                key |= k.equalsIgnoreCase(e.getKey());
+            }
+            if (!key) {
+                set.append(set.length() > 0 ? ", " : "").append(e.getKey()).append(" = :").append(e.getKey());
+            }
+        }
+        for (String k : keys) {
+            where.append(where.length() > 0 ? " and " : "").append(k).append(" = :").append(k);
+            ret.put(k, rec.get(k));
+        }
+        if (keys.length > 0 && queryOne(conn, "select 1 as Jest from " + table + " where " + where, p, null, false) != null) {
+            if (set.length() > 0) {
+                execute(conn, "update " + table + " set " + set + " where " + where, p, "", false);
+            }
+        } else {
+            execute(conn, "insert into " + table + " (" + kolumnyIns + ") values (" + wartosciIns + ")", p, "", false);
+        }
+        return ret;
+    }
+
+    private static Object dateValue(String type, Object v) {
+        boolean date = type.startsWith("date") || type.startsWith("timestamp");
+        if (date && v instanceof Number) {
+            return DateFactory.fromMillis(((Number) v).longValue());
+        }
+        if (date && v instanceof String) {
+            return DateFactory.parseCompact((String) v);
+        }
+        return v;
     }
 
     private static PreparedStatement prepare(DbConnection conn, String sql, ArrayList params,

@@ -1,14 +1,12 @@
 package pl.com.galnolix.pcm72.pcmrepl;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Locale;
-import java.util.Map;
 import java.util.logging.Level;
 
 import unnamed.AppLogger;
 import unnamed.AssortmentMode;
 import unnamed.DataException;
+import unnamed.DataFactory;
 import unnamed.DataList;
 import unnamed.DataRecords;
 import unnamed.DateException;
@@ -44,7 +42,6 @@ public class ReplicationDatabase {
     private int shopNo = -1;
     private int menuShopId = -1;
     /** Kolumny tabel (nazwa małymi literami -> typ danych), odczytywane przy pierwszym zapisie. */
-    private final Map<String, Map<String, String>> kolumny = new HashMap<>();
 
     public ReplicationDatabase(Object unused, AppLogger logger, String serverId) {
         this.logger = logger;
@@ -1222,93 +1219,18 @@ public class ReplicationDatabase {
     }
 
     /**
-     * Zapisuje te pola rekordu, które są kolumnami tabeli: poprawia wiersz o tych samych kluczach
-     * albo wstawia nowy. SklepId (gdy tabela go ma, a rekord nie) to sklepId, Zmiana to chwila
-     * zapisu. Zwraca wartości kluczy zapisanego wiersza.
+     * Zapisuje rekord w tabeli (QueryExecutor.saveRecord). SklepId (gdy rekord go nie ma) to
+     * sklepId, Zmiana to chwila zapisu; tabela bez tych kolumn ich nie zapisuje.
      */
     private JsonObject zapisz(String tabela, Integer sklepId, JsonObject rec, String... klucze) throws ServiceException2 {
-        Map<String, String> kol = kolumny(tabela);
-        JsonResponse r = new JsonResponse();
-        for (JsonEntry e : rec) {
-            String typ = kol.get(e.getKey().toLowerCase(Locale.ROOT));
-            if (typ != null) {
-                r.put(e.getKey(), wartosc(typ, e.getValue()));
-            }
-        }
-        if (sklepId != null && kol.containsKey("sklepid") && !r.hasValue("SklepId")) {
+        JsonResponse r = DataFactory.wrap(rec);
+        if (sklepId != null && !r.hasValue("SklepId")) {
             r.put("SklepId", sklepId);
         }
-        if (kol.containsKey("zmiana") && !r.hasValue("Zmiana")) {
+        if (!r.hasValue("Zmiana")) {
             r.put("Zmiana", DateFactory.now());
         }
-        ArrayList p = QueryExecutor.newParams();
-        StringBuilder kolumnyIns = new StringBuilder();
-        StringBuilder wartosciIns = new StringBuilder();
-        StringBuilder set = new StringBuilder();
-        StringBuilder where = new StringBuilder();
-        JsonResponse ret = new JsonResponse();
-        for (JsonEntry e : r) {
-            p.add(QueryExecutor.param(e.getKey(), e.getValue()));
-            kolumnyIns.append(kolumnyIns.length() > 0 ? ", " : "").append(e.getKey());
-            wartosciIns.append(wartosciIns.length() > 0 ? ", " : "").append(':').append(e.getKey());
-            if (!jestKluczem(e.getKey(), klucze)) {
-                set.append(set.length() > 0 ? ", " : "").append(e.getKey()).append(" = :").append(e.getKey());
-            }
-        }
-        for (String k : klucze) {
-            where.append(where.length() > 0 ? " and " : "").append(k).append(" = :").append(k);
-            ret.put(k, r.get(k));
-        }
-        if (klucze.length > 0 && QueryExecutor.queryOne(conn, "select 1 as Jest from " + tabela + " where " + where,
-                                                         p, null, false) != null) {
-            if (set.length() > 0) {
-                QueryExecutor.execute(conn, "update " + tabela + " set " + set + " where " + where, p, "", false);
-            }
-        } else {
-            QueryExecutor.execute(conn, "insert into " + tabela + " (" + kolumnyIns + ") values (" + wartosciIns + ")",
-                                  p, "", false);
-        }
-        return ret;
-    }
-
-    private static boolean jestKluczem(String kolumna, String[] klucze) {
-        for (String k : klucze) {
-            if (k.equalsIgnoreCase(kolumna)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Wartość do kolumny: daty przychodzą ze sklepu jako milisekundy albo napis w formacie zwartym. */
-    private static Object wartosc(String typ, Object v) {
-        boolean data = typ.startsWith("date") || typ.startsWith("timestamp");
-        if (data && v instanceof Number) {
-            return DateFactory.fromMillis(((Number) v).longValue());
-        }
-        if (data && v instanceof String) {
-            return DateFactory.parseCompact((String) v);
-        }
-        return v;
-    }
-
-    private Map<String, String> kolumny(String tabela) throws ServiceException2 {
-        Map<String, String> kol = kolumny.get(tabela);
-        if (kol == null) {
-            kol = new HashMap<>();
-            DataRecords r = czytaj("select column_name as Kolumna, data_type as Typ from information_schema.columns"
-                                   + " where table_schema = database() and lower(table_name) = :tabela",
-                                   "tabela", tabela.toLowerCase(Locale.ROOT));
-            while (r.hasNext()) {
-                JsonObject w = r.next();
-                kol.put(w.getString("Kolumna").toLowerCase(Locale.ROOT), w.getString("Typ").toLowerCase(Locale.ROOT));
-            }
-            if (kol.isEmpty()) {
-                throw new ServiceException2("Brak tabeli " + tabela);
-            }
-            kolumny.put(tabela, kol);
-        }
-        return kol;
+        return QueryExecutor.saveRecord(conn, tabela, r, klucze);
     }
     //</editor-fold>
 }
