@@ -2767,7 +2767,7 @@ public class DocumentService {
     }
 
     public JsonObject initDbProductGroup(JsonObject params) throws ServiceException2 {
-        return zapiszSlownik("GrupaTow", params, "GrupaId");
+        return zapiszSlownik("GrupaTowarowa", params, "GrupaId");
     }
 
     public JsonObject initDbCurrency(JsonObject params) throws ServiceException2 {
@@ -2787,8 +2787,8 @@ public class DocumentService {
     }
 
     public JsonObject initDbProductGroupTree(JsonObject params) throws ServiceException2 {
-        // Drzewo grup: rekord z GrupaId i NadGrupaId ustawia grupę nadrzędną.
-        return zapiszSlownik("GrupaTow", params, "GrupaId");
+        // Drzewo grup: rekord z GrupaId i NadrzGrupaId ustawia grupę nadrzędną.
+        return zapiszSlownik("GrupaTowarowa", params, "GrupaId");
     }
 
     public JsonObject initDbGastroSet(JsonObject params) throws ServiceException2 {

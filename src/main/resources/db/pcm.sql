@@ -169,7 +169,6 @@ CREATE TABLE EKopiaRaportu (NrKasy INT, NrRaportu INT, Data DATETIME, Plik VARCH
 CREATE TABLE KontoKontr (KontrId INT, Saldo DECIMAL(18,4), LimitKredytu DECIMAL(18,4), Zmiana DATETIME);
 CREATE TABLE FormatKartyKlienta (FormatId INT, Nazwa VARCHAR(100), Prefiks VARCHAR(20), Dlugosc INT);
 CREATE TABLE PoziomRabatu (PoziomId INT, Nazwa VARCHAR(100), Rabat DECIMAL(5,2));
-CREATE TABLE GrupaTow (GrupaId INT, Nazwa VARCHAR(100), NadGrupaId INT);
 CREATE TABLE ZestawGastro (ZestawId INT, Nazwa VARCHAR(100), Cena DECIMAL(15,4));
 CREATE TABLE SkladnikGastro (ZestawId INT, Lp INT, TowId INT, Ilosc DECIMAL(15,4));
 CREATE TABLE DaneLotniska (Typ VARCHAR(40), Kod VARCHAR(20), Nazwa VARCHAR(100), Aktywny INT, Zmiana DATETIME);

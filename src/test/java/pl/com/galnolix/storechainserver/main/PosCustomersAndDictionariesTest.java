@@ -116,11 +116,11 @@ class PosCustomersAndDictionariesTest {
         assertEquals("Srebrny", ((JsonObject) ret(f.call("readDiscountLevel"), "PoziomyRabatu").get(0)).getString("Nazwa"));
         f.call("initDbVatRate", "StawkaId", 1, "Nazwa", "A", "Stawka", 23);
         f.call("initDbProductGroup", "GrupaId", 7, "Nazwa", "Napoje");
-        f.call("initDbProductGroupTree", "GrupaId", 7, "NadGrupaId", 1);
+        f.call("initDbProductGroupTree", "GrupaId", 7, "NadrzGrupaId", 1);
         assertEquals(23, one("SELECT Stawka FROM StawkaVat WHERE StawkaId = 1").getInt("Stawka"));
-        JsonObject group = one("SELECT Nazwa, NadGrupaId FROM GrupaTow WHERE GrupaId = 7");
+        JsonObject group = one("SELECT Nazwa, NadrzGrupaId FROM GrupaTowarowa WHERE GrupaId = 7");
         assertEquals("Napoje", group.getString("Nazwa"));
-        assertEquals(1, group.getInt("NadGrupaId"));
+        assertEquals(1, group.getInt("NadrzGrupaId"));
         assertThrows(ServiceException.class, () -> f.call("initDbCurrency", "Symbol", "EUR"));
     }
 
