@@ -124,13 +124,16 @@ public abstract class BaseRecord {
     return "insert into " + table + " (" + names + ") values (" + params + ")";
   }
 
-  /** Sets every non-key column (null ones only withNulls) of the row found by the keys. */
+  /**
+   * Sets every non-key column of the row found by the keys; a null value is a parameter only
+   * withNulls (as in buildParams), otherwise it is written as null.
+   */
   protected String buildUpdateSql(boolean withNulls, String table, String[] keyCols, String[] extraCols) {
     StringBuilder set = new StringBuilder();
     for (Object c : values.keySet()) {
-      if (!contains(keyCols, (String) c) && !contains(extraCols, (String) c)
-          && (withNulls || values.get(c) != null)) {
-        set.append(set.length() > 0 ? ", " : "").append(c).append(" = :d").append(c);
+      if (!contains(keyCols, (String) c) && !contains(extraCols, (String) c)) {
+        set.append(set.length() > 0 ? ", " : "").append(c)
+            .append(withNulls || values.get(c) != null ? " = :d" + c : " = null");
       }
     }
     for (String c : extraCols) {

@@ -61,14 +61,12 @@ public class DataService {
         return s;
     }
 
+    /** Serwer baz danych konta albo null. */
     public DbEngineDefinition getEngineDefinition(int engineId) throws ServiceException2 {
         ArrayList p = QueryExecutor.newParams();
         p.add(QueryExecutor.param("id", engineId));
         JsonObject r = QueryExecutor.queryOne(conn, "SELECT EngineType FROM DbEngine WHERE Id = :id", p, null, false);
-        if (r == null) {
-            throw new ServiceException2("Brak serwera baz danych " + engineId);
-        }
-        return new DbEngineDefinition(r.getInt("EngineType"), engineHost);
+        return r == null ? null : new DbEngineDefinition(r.getInt("EngineType"), engineHost);
     }
 
     /** Połączenie otwarte w razie potrzeby. */

@@ -420,11 +420,11 @@ public class DocumentService {
         zapiszParametr(id, "Zarejestrowana", "0");
     }
 
-    /** Moduły (magazyny) dla typu kasy (ModulKasy), najpierw magazyn o numerze kasy. */
+    /** Moduły (kasy) dla typu kasy (ModulKasy), najpierw kasa o numerze kasy. */
     public ArrayList<ModuleInfo> getModules(Integer posNo, String posType) throws ServiceException2 {
         ArrayList<ModuleInfo> moduly = new ArrayList<>();
-        DataRecords r = rows("SELECT m.Numer FROM ModulKasy mk JOIN Magazyn m ON m.MagId = mk.MagId"
-            + " WHERE mk.TypKasy = :typ ORDER BY CASE WHEN m.Numer = :nr THEN 0 ELSE 1 END, m.Numer",
+        DataRecords r = rows("SELECT k.Numer FROM ModulKasy mk JOIN Kasa k ON k.KasaId = mk.KasaId"
+            + " WHERE mk.TypKasy = :typ ORDER BY CASE WHEN k.Numer = :nr THEN 0 ELSE 1 END, k.Numer",
             "typ", posType, "nr", posNo);
         while (r.hasNext()) {
             moduly.add(ModuleInfo.findModule(db(), r.next().getInt("Numer"), false));
@@ -433,11 +433,11 @@ public class DocumentService {
         return moduly;
     }
 
-    /** Magazyn o numerze kasy. */
+    /** Moduł (kasa) o numerze kasy. */
     public ModuleInfo getDefaultWarehouse(Integer posNo, String appType) throws ServiceException2 {
         ModuleInfo m = ModuleInfo.findModule(db(), posNo, false);
         if (m == null) {
-            throw new ServiceException2("Brak magazynu dla kasy nr " + posNo + " (" + appType + ")");
+            throw new ServiceException2("Brak modułu dla kasy nr " + posNo + " (" + appType + ")");
         }
         return m;
     }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * Moduł (magazyn) kasy: wiersz tabeli Magazyn o numerze kasy.
+ * Moduł kasy: kasa (KasaId tabeli Kasa) o numerze kasy; jej KasaId jest WarehouseId kasy konta.
  */
 public class ModuleInfo {
 
@@ -13,12 +13,12 @@ public class ModuleInfo {
         this.id = id;
     }
 
-    /** Magazyn o numerze numer albo null, gdy kasa nie ma modułu. */
+    /** Kasa o numerze numer albo null, gdy kasa nie ma modułu. */
     public static ModuleInfo findModule(DbConnection conn, int numer, boolean close) throws ServiceException2 {
         ArrayList<Object> pDane = QueryExecutor.newParams();
         pDane.add(QueryExecutor.param("dNumer", numer));
-        JsonObject r = QueryExecutor.queryOne(conn, "select MagId from Magazyn where Numer=:dNumer", pDane, null, close);
-        return r == null ? null : new ModuleInfo(r.getInt("MagId"));
+        JsonObject r = QueryExecutor.queryOne(conn, "select KasaId from Kasa where Numer=:dNumer", pDane, null, close);
+        return r == null ? null : new ModuleInfo(r.getInt("KasaId"));
     }
 
     public int getId() {

@@ -4711,7 +4711,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 					cmarketDb.registerCashRegister(cashRegister);
 					try {
 						connectToDatabase(engine, account);
-						service.unregisterCashRegister(cashRegister.getId());
+						service.unregisterCashRegister(cashRegister.getWarehouseId());
 					} finally {
 						service.close();
 					}

@@ -149,7 +149,7 @@ CREATE TABLE DwSprzedaz (Data DATETIME, SklepId INT, TowId INT, Ilosc DECIMAL(15
 -- Part O: central database, cloud accounts, exchange registration
 CREATE TABLE KasaDokStatus (NrSklepu INT, NrKasy INT, DocId VARCHAR(60), Zmiana DATETIME);
 -- Part 1: POS session and connection
-CREATE TABLE ModulKasy (MagId INT, TypKasy VARCHAR(40));
+CREATE TABLE ModulKasy (KasaId INT, TypKasy VARCHAR(40));
 CREATE TABLE LicznikDokumentu (TypDok VARCHAR(40), ExtTyp INT, Licznik INT);
 CREATE TABLE ObrazKonfiguracji (Nazwa VARCHAR(100), Dane LONGTEXT, Zmiana DATETIME);
 -- Part 2: document reads

@@ -10,6 +10,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import unnamed.CashRegisterParam;
 import unnamed.CipherUtil;
 import unnamed.DbConnection;
 import unnamed.JsonObject;
@@ -61,10 +62,24 @@ class CloudExchangeTest {
             .getObject("Return");
     }
 
-    @Test
-    void registerStartExchangeOpenSessionAndUnregisterWithAPaidSubscription() throws Exception {
+    private void paidSubscription() throws Exception {
         TestDb.exec(acc, "INSERT INTO SubscriptionPlan (Id, Name, PosLimit, ServiceState, UpgradeDate) VALUES (1, 'Plan', 2, 1, '2026-01-01');\n"
             + "INSERT INTO Subscription (AccountId, PlanId, State, ValidFrom) VALUES (1, 1, 1, NOW() - INTERVAL 1 DAY)");
+    }
+
+    /** KasPar value of a register in the account's (shop) database. */
+    private String registerParam(int kasaId, String name) throws Exception {
+        DbConnection shop = new DbConnection(TestDb.params(TestDb.PCM));
+        try {
+            return CashRegisterParam.findParam(shop, kasaId, name, false).getParamValue();
+        } finally {
+            shop.close();
+        }
+    }
+
+    @Test
+    void registerStartExchangeOpenSessionAndUnregisterWithAPaidSubscription() throws Exception {
+        paidSubscription();
         String password = exchangePassword();
 
         JsonObject verify = call("clPosVerifyConnect", password);
@@ -90,6 +105,33 @@ class CloudExchangeTest {
         assertEquals(true, unreg.getBoolean("WynikWyrejestrowania"), unreg.toString());
         assertNull(QueryExecutor.queryOne(acc, "SELECT Registered FROM CashRegister", QueryExecutor.newParams(), null, false).get("Registered"));
         assertEquals(-3, call("clPosInitExchangeSession", password).getInt("ErrorCode"));
+        assertEquals("0", registerParam(5, "Zarejestrowana"));
+
+        // an unregistered number registers again (its parameters are updated, not inserted)
+        assertEquals(true, call("clPosRegister", password).getBoolean("WynikRejestracji"));
+        assertEquals("1", registerParam(5, "Zarejestrowana"));
+    }
+
+    @Test
+    void aNewDeviceGetsTheShopRegisterOfItsNewNumber() throws Exception {
+        paidSubscription();
+        f.sql("INSERT INTO Kasa (KasaId, Numer, MagId) VALUES (6, 2, 1);\n"
+            + "INSERT INTO Magazyn (MagId, Nazwa, Numer) VALUES (7, 'Mag 2', 2)");
+        JsonObject reg = f.call("clPosRegister", "NazwaKonta", "K1", "IdUrzadzenia", "DEV-5", "HasloWymiany", exchangePassword(),
+            "ApplicationType", "PcPos").getObject("Return");
+        assertEquals(true, reg.getBoolean("WynikRejestracji"), reg.toString());
+        assertEquals(2, reg.getInt("NrKasy"));
+        assertEquals(6, QueryExecutor.queryOne(acc, "SELECT WarehouseId FROM CashRegister WHERE DeviceId = 'DEV-5'",
+            QueryExecutor.newParams(), null, false).getInt("WarehouseId"));
+        assertEquals("1", registerParam(6, "Zarejestrowana"));
+    }
+
+    @Test
+    void anAccountWithoutItsDatabaseServerIsRefusedWithACode() throws Exception {
+        TestDb.exec(acc, "DELETE FROM DbEngine;\nUPDATE CashRegister SET Registered = NOW()");
+        String password = exchangePassword();
+        assertEquals(-5, call("clPosRegister", password).getInt("ErrorCode"));
+        assertEquals(-16, call("clPosUnRegister", password).getInt("ErrorCode"));
     }
 
     @Test
