@@ -677,11 +677,13 @@ public class DocumentService {
 
     // ---- part 2: dokumenty ----
 
-    // Typy dokumentów (Dok.TypDok) czytanych przez odczyty dokumentów kasy.
-    static final int TYP_PZ = 2, TYP_MP = 3, TYP_WZ = 5, TYP_MW = 6, TYP_FV = 8, TYP_PW = 10, TYP_RW = 11,
+    // Typy dokumentów (Dok.TypDok), jeden na rodzaj, czytanych i zapisywanych (RodzajDokumentu)
+    // przez kasę; paragon 21, utarg 20, faktura 49 i zmiana kasjera 70 jak w DocumentLookup2,
+    // CashRegisterQueries i ShiftService.
+    static final int TYP_PZ = 2, TYP_MP = 3, TYP_WZ = 5, TYP_MW = 6, TYP_FV = 49, TYP_PW = 10, TYP_RW = 11,
         TYP_ZWROT_DO_DOSTAWCY = 12, TYP_OBROT_OPAKOWANIAMI = 13, TYP_INWENTARYZACJA = 14, TYP_STRATA = 15,
-        TYP_ZMIANA_VAT = 16, TYP_UTARG = 20, TYP_PARAGON = 21, TYP_KOREKTA_PZ = 26, TYP_ZAM_DOSTAWCY = 49,
-        TYP_ZAM_WEWNETRZNE = 50, TYP_ZMIANA_KASJERA = 70;
+        TYP_ZMIANA_VAT = 16, TYP_UTARG = 20, TYP_PARAGON = 21, TYP_KOREKTA_PZ = 26, TYP_ZAM_DOSTAWCY = 19,
+        TYP_ZAM_WEWNETRZNE = 18, TYP_ZMIANA_KASJERA = 70;
 
     /** Typy dokumentów magazynowych, które kasa (MiniMarket) pobiera z bazy sklepu. */
     static final int[] TYPY_MM = {TYP_PZ, TYP_MP, TYP_WZ, TYP_MW, TYP_KOREKTA_PZ};
@@ -1365,7 +1367,7 @@ public class DocumentService {
         return r;
     }
 
-    /** Faktura sprzedaży (TypDok 8) do zwrotu wg Params (NrDok, DokId...), z pozycjami. */
+    /** Faktura sprzedaży (TypDok 49) do zwrotu wg Params (NrDok, DokId...), z pozycjami. */
     public JsonObject readFakturaDoZwrotu(JsonObject p) throws ServiceException2 {
         return dokumentyTypu(TYP_FV, p);
     }
@@ -1393,29 +1395,37 @@ public class DocumentService {
     static final int ZN_BLOKADA_EDYCJI = 17;
 
     /**
-     * Rodzaje dokumentów wysyłanych z kasy: typ dokumentu (Dok.TypDok), kod w kluczu dokumentu
-     * (TekstDok, znaczenie 16; kody DocumentLookup2.docTypeCode tam, gdzie rodzaj go ma) i kierunek
-     * ilości pozycji (przychód w IloscPlus, rozchód w IloscMinus; zwrot pozycji odwraca kierunek).
+     * Rodzaje dokumentów wysyłanych z kasy: typ dokumentu (Dok.TypDok), rodzaj DocumentLookup2
+     * (DocType: jego kod stoi w kluczu dokumentu, TekstDok znaczenie 16; dokumenty bez własnego
+     * rodzaju są dokumentami MiniMarketu) i kierunek ilości pozycji (przychód w IloscPlus, rozchód
+     * w IloscMinus; zwrot pozycji odwraca kierunek).
      */
     enum RodzajDokumentu {
-        PARAGON(21, "RT", false), RACHUNEK_DO_PARAGONU(22, "RB", false), PARAGON_SERWISOWY(23, "RS", false),
-        ZWROT_PARAGONU(24, "RZ", true), FAKTURA(49, "FV", false), FAKTURA_VAT(49, "FVAT", false),
-        FAKTURA_KORYGUJACA_VAT(50, "FK", true), FAKTURA_DO_ZWROTU(51, "FZ", true), ZWROT_ODB_DO_FAKTURY(52, "ZOF", true),
-        RAPORT_FISKALNY(60, "FR", false), ROZLICZENIE_KASJERA(80, "CC", false), ROZLICZENIE_CZESCIOWE(81, "PCOC", false),
-        STAN_STACJI(82, "SST", true), RECEPTURA(83, "FM", false), KOREKTA_RECEPTURY(84, "FMK", false), WINIETA(85, "VIN", false),
-        PZ(1, "PZ", true), KOREKTA_PZ(2, "KPZ", true), PW(3, "PW", true), KOREKTA_PW(4, "KPW", true),
-        RW(7, "RW", false), WZ(8, "WZ", false), KOREKTA_WZ(28, "KWZ", false), INWENTARYZACJA(10, "INW", true),
-        STRATA(11, "ST", false), WYDANIE_KRAJOWE(12, "WK", false), WYDANIE_ZAGRANICZNE(13, "WE", false),
-        ZWROT_DO_DOSTAWCY(14, "ZD", false), PRZESUNIECIE_PRZECENIONYCH(15, "MMP", false), OBROT_OPAKOWANIAMI(16, "OP", false),
-        REKLAMACJA(17, "RK", false), ZAMOWIENIE_WEWNETRZNE(18, "ZW", true), ZAMOWIENIE_ZEWNETRZNE(19, "ZZ", true);
+        PARAGON(TYP_PARAGON, DocType.Receipt, false), RACHUNEK_DO_PARAGONU(22, DocType.ReceiptBill, false),
+        PARAGON_SERWISOWY(23, DocType.MiniMarketDoc, false), ZWROT_PARAGONU(24, DocType.MiniMarketDoc, true),
+        FAKTURA(TYP_FV, DocType.MiniMarketDoc, false), FAKTURA_VAT(TYP_FV, DocType.MiniMarketDoc, false),
+        FAKTURA_KORYGUJACA_VAT(50, DocType.MiniMarketDoc, true), FAKTURA_DO_ZWROTU(51, DocType.MiniMarketDoc, true),
+        ZWROT_ODB_DO_FAKTURY(52, DocType.MiniMarketDoc, true), RAPORT_FISKALNY(60, DocType.FiscalReport, false),
+        ROZLICZENIE_KASJERA(80, DocType.CashierClearing, false), ROZLICZENIE_CZESCIOWE(81, DocType.PartClearingOdbiorCzesciowy, false),
+        STAN_STACJI(82, DocType.StanStacji, true), RECEPTURA(83, DocType.Formula, false),
+        KOREKTA_RECEPTURY(84, DocType.MiniMarketDoc, false), WINIETA(85, DocType.MiniMarketDoc, false),
+        PZ(TYP_PZ, DocType.MiniMarketDoc, true), KOREKTA_PZ(TYP_KOREKTA_PZ, DocType.MiniMarketDoc, true),
+        PW(TYP_PW, DocType.MiniMarketDoc, true), KOREKTA_PW(4, DocType.MiniMarketDoc, true),
+        RW(TYP_RW, DocType.MiniMarketDoc, false), WZ(TYP_WZ, DocType.MiniMarketDoc, false),
+        KOREKTA_WZ(28, DocType.MiniMarketDoc, false), INWENTARYZACJA(TYP_INWENTARYZACJA, DocType.MiniMarketDoc, true),
+        STRATA(TYP_STRATA, DocType.MiniMarketDoc, false), WYDANIE_KRAJOWE(7, DocType.MiniMarketDoc, false),
+        WYDANIE_ZAGRANICZNE(9, DocType.MiniMarketDoc, false), ZWROT_DO_DOSTAWCY(TYP_ZWROT_DO_DOSTAWCY, DocType.MiniMarketDoc, false),
+        PRZESUNIECIE_PRZECENIONYCH(1, DocType.MiniMarketDoc, false), OBROT_OPAKOWANIAMI(TYP_OBROT_OPAKOWANIAMI, DocType.MiniMarketDoc, false),
+        REKLAMACJA(17, DocType.MiniMarketDoc, false), ZAMOWIENIE_WEWNETRZNE(TYP_ZAM_WEWNETRZNE, DocType.MiniMarketDoc, true),
+        ZAMOWIENIE_ZEWNETRZNE(TYP_ZAM_DOSTAWCY, DocType.MiniMarketDoc, true);
 
         final int typDok;
-        final String kod;
+        final DocType typ;
         final boolean przychod;
 
-        RodzajDokumentu(int typDok, String kod, boolean przychod) {
+        RodzajDokumentu(int typDok, DocType typ, boolean przychod) {
             this.typDok = typDok;
-            this.kod = kod;
+            this.typ = typ;
             this.przychod = przychod;
         }
     }
@@ -1447,11 +1457,15 @@ public class DocumentService {
         }
     }
 
-    /** Dokument z kasy zapisany w bazie sklepu (tryb Online): klucz z SystemNumber i DateTime. */
+    /**
+     * Dokument z kasy zapisany w bazie sklepu (tryb Online): klucz z SystemNumber i DateTime,
+     * dokument już zapisany wg DocumentLookup2.markDocUpdate.
+     */
     private JsonObject zapiszDokumentKasy(RodzajDokumentu rodzaj, JsonObject doc) throws ServiceException2 {
         try {
-            return zapiszDokumentKasy(rodzaj.typDok, rodzaj.kod, rodzaj.przychod, doc, doc.getInt("SystemNumber"),
-                ParamUtils.getDateTime(doc, "DateTime"));
+            return zapiszDokumentKasy(rodzaj.typDok, DocumentLookup2.docTypeCode(rodzaj.typ), rodzaj.przychod, doc,
+                doc.getInt("SystemNumber"), ParamUtils.getDateTime(doc, "DateTime"),
+                DocumentLookup2.markDocUpdate(doc, rodzaj.typ, logger, db()));
         } catch (DataException e) {
             throw new ServiceException2(e.getMessage(), e);
         }
@@ -1460,82 +1474,93 @@ public class DocumentService {
     /**
      * Zapisuje dokument kasy Posid: nagłówek Dok (Razem - Total albo wartość pozycji, Kwota1 -
      * wartość zwrotów, NrDok - DocNumber), DokKasa, klucz dokumentu, pozycje DocItems w PozDok,
-     * kontrahenta (DokKontr i nazwa CustomerName), UUID transakcji. Dokument o tym samym kluczu
-     * zapisany wcześniej jest nadpisywany. Zwraca {DokId, IsDokUpdate}.
+     * kontrahenta (DokKontr i nazwa CustomerName), UUID transakcji. Dokument już zapisany (stan
+     * z DocumentLookup2: IsDokUpdate, DokId) jest nadpisywany. Na czas zapisu dokumenty kasy mają
+     * flagę "w zapisie" (DocumentLookup2.setWriteFlag). Zwraca {DokId, IsDokUpdate}.
      */
     private JsonObject zapiszDokumentKasy(int typDok, String kod, boolean przychod, JsonObject doc, int nrSystemowy,
-            DateValue data) throws ServiceException2 {
-        return wTransakcji(() -> {
-            try {
-                int nrStacji = doc.getInt("Posid");
-                JsonObject kasa = row("SELECT KasaId, MagId FROM Kasa WHERE Numer = :numer", "numer", nrStacji);
-                if (kasa == null) {
-                    throw new ServiceException2("Nieznana kasa nr " + nrStacji);
-                }
-                int dokId = DocumentLookup.findDocId(kod, nrStacji, data, nrSystemowy, db(), false, -1);
-                boolean aktualizacja = dokId > 0;
-                DataList pozycje = doc.hasValue("DocItems") ? doc.getList("DocItems") : new JsonArray(ColumnType.STRUCT);
-                BigDecimal razem = BigDecimal.ZERO;
-                BigDecimal zwroty = BigDecimal.ZERO;
-                for (int i = 0; i < pozycje.size(); i++) {
-                    JsonObject poz = (JsonObject) pozycje.get(i);
-                    BigDecimal wartosc = poz.hasValue("TotalBrutto") ? poz.getDecimal("TotalBrutto") : BigDecimal.ZERO;
-                    if (ParamUtils.getBoolean(poz, "IsReturn")) {
-                        zwroty = zwroty.add(wartosc);
-                    } else {
-                        razem = razem.add(wartosc);
-                    }
-                }
-                JsonResponse dok = new JsonResponse();
-                if (aktualizacja) {
-                    dok.put("DokId", dokId);
-                }
-                dok.put("TypDok", typDok);
-                dok.put("Data", data);
-                dok.put("MagId", doc.hasValue("MagId") ? doc.getInt("MagId") : kasa.get("MagId"));
-                dok.put("Razem", doc.hasValue("Total") ? doc.getDecimal("Total") : razem);
-                dok.put("Kwota1", zwroty);
-                dok.put("Aktywny", 1);
-                dok.put("Zmiana", DateFactory.now());
-                dokId = DocumentQuery.save(dok, doc.hasValue("DocNumber") ? doc.getString("DocNumber") : null, db(), null, false, logger);
-                if (aktualizacja) {
-                    for (String tabela : new String[] {"PozDok", "DokKontr", "DokUUID"}) {
-                        exec("DELETE FROM " + tabela + " WHERE DokId = :dokid", "dokid", dokId);
-                    }
-                } else {
-                    exec("INSERT INTO DokKasa (DokId, KasaId) VALUES (:dokid, :kasaid)", "dokid", dokId, "kasaid", kasa.get("KasaId"));
-                    DocumentLookup.writeText(dokId, ZN_KLUCZ_DOKUMENTU, kod + ";" + nrSystemowy + ";" + nrStacji + ";"
-                        + data.format("yyyyMMddHHmmssSSS"), db(), false);
-                }
-                for (int i = 0; i < pozycje.size(); i++) {
-                    JsonObject poz = (JsonObject) pozycje.get(i);
-                    boolean plus = przychod != ParamUtils.getBoolean(poz, "IsReturn");
-                    BigDecimal ilosc = poz.getDecimal("Quantity");
-                    exec("INSERT INTO PozDok (DokId, Kolejnosc, TowId, IloscPlus, IloscMinus, CenaDet, Wartosc)"
-                        + " VALUES (:dokid, :kolejnosc, :towid, :plus, :minus, :cena, :wartosc)",
-                        "dokid", dokId, "kolejnosc", i + 1, "towid", poz.getInt("ProductExtId"),
-                        "plus", plus ? ilosc : BigDecimal.ZERO, "minus", plus ? BigDecimal.ZERO : ilosc,
-                        "cena", poz.hasValue("Price") ? poz.getDecimal("Price") : null,
-                        "wartosc", poz.hasValue("TotalBrutto") ? poz.getDecimal("TotalBrutto") : null);
-                }
-                if (doc.hasValue("CustomerExternalId")) {
-                    exec("INSERT INTO DokKontr (DokId, KontrId) VALUES (:dokid, :kontrid)",
-                        "dokid", dokId, "kontrid", doc.getInt("CustomerExternalId"));
-                }
-                if (doc.hasValue("CustomerName")) {
-                    DocumentLookup.writeText(dokId, ZN_NAZWA_KONTRAHENTA, doc.getString("CustomerName"), db(), false);
-                }
-                if (doc.hasValue("TransactionUUID")) {
-                    exec("INSERT INTO DokUUID (DokId, UUID) VALUES (:dokid, :uuid)", "dokid", dokId, "uuid", doc.getString("TransactionUUID"));
-                }
-                JsonResponse wynik = new JsonResponse();
-                wynik.put("DokId", dokId);
-                wynik.put("IsDokUpdate", aktualizacja);
-                return wynik;
-            } catch (DataException e) {
-                throw new ServiceException2(e.getMessage(), e);
+            DateValue data, JsonObject stan) throws ServiceException2 {
+        int nrStacji = doc.getInt("Posid");
+        DocumentLookup2.setWriteFlag(db(), true, java.time.Instant.now().toString(), nrStacji, logger, false);
+        try {
+            return wTransakcji(() -> zapiszDokumentKasy(typDok, kod, przychod, doc, nrSystemowy, data, stan, nrStacji));
+        } finally {
+            DocumentLookup2.releaseWriteFlag(db(), nrStacji, logger, false);
+        }
+    }
+
+    private JsonObject zapiszDokumentKasy(int typDok, String kod, boolean przychod, JsonObject doc, int nrSystemowy,
+            DateValue data, JsonObject stan, int nrStacji) throws ServiceException2 {
+        try {
+            JsonObject kasa = row("SELECT KasaId, MagId FROM Kasa WHERE Numer = :numer", "numer", nrStacji);
+            if (kasa == null) {
+                throw new ServiceException2("Nieznana kasa nr " + nrStacji);
             }
-        });
+            boolean aktualizacja = ParamUtils.getBoolean(stan, "IsDokUpdate");
+            int dokId = aktualizacja ? stan.getInt("DokId") : 0;
+            DataList pozycje = doc.hasValue("DocItems") ? doc.getList("DocItems") : new JsonArray(ColumnType.STRUCT);
+            BigDecimal razem = BigDecimal.ZERO;
+            BigDecimal zwroty = BigDecimal.ZERO;
+            for (int i = 0; i < pozycje.size(); i++) {
+                JsonObject poz = (JsonObject) pozycje.get(i);
+                BigDecimal wartosc = poz.hasValue("TotalBrutto") ? poz.getDecimal("TotalBrutto") : BigDecimal.ZERO;
+                if (ParamUtils.getBoolean(poz, "IsReturn")) {
+                    zwroty = zwroty.add(wartosc);
+                } else {
+                    razem = razem.add(wartosc);
+                }
+            }
+            JsonResponse dok = new JsonResponse();
+            if (aktualizacja) {
+                dok.put("DokId", dokId);
+            }
+            dok.put("TypDok", typDok);
+            // jak w ShiftService: dzień w Data, pora dnia (sekundy) w Param3
+            dok.put("Data", data.date());
+            dok.put("Param3", ShiftService.toSeconds(data));
+            dok.put("MagId", doc.hasValue("MagId") ? doc.getInt("MagId") : kasa.get("MagId"));
+            dok.put("Razem", doc.hasValue("Total") ? doc.getDecimal("Total") : razem);
+            dok.put("Kwota1", zwroty);
+            dok.put("Aktywny", 1);
+            dok.put("Zmiana", DateFactory.now());
+            dokId = DocumentQuery.save(dok, doc.hasValue("DocNumber") ? doc.getString("DocNumber") : null, db(), null, false, logger);
+            if (aktualizacja) {
+                for (String tabela : new String[] {"PozDok", "DokKontr", "DokUUID"}) {
+                    exec("DELETE FROM " + tabela + " WHERE DokId = :dokid", "dokid", dokId);
+                }
+            } else {
+                exec("INSERT INTO DokKasa (DokId, KasaId) VALUES (:dokid, :kasaid)", "dokid", dokId, "kasaid", kasa.get("KasaId"));
+                DocumentLookup.writeText(dokId, ZN_KLUCZ_DOKUMENTU, kod + ";" + nrSystemowy + ";" + nrStacji + ";"
+                    + data.format("yyyyMMddHHmmssSSS"), db(), false);
+            }
+            for (int i = 0; i < pozycje.size(); i++) {
+                JsonObject poz = (JsonObject) pozycje.get(i);
+                boolean plus = przychod != ParamUtils.getBoolean(poz, "IsReturn");
+                BigDecimal ilosc = poz.getDecimal("Quantity");
+                exec("INSERT INTO PozDok (DokId, Kolejnosc, TowId, IloscPlus, IloscMinus, CenaDet, Wartosc)"
+                    + " VALUES (:dokid, :kolejnosc, :towid, :plus, :minus, :cena, :wartosc)",
+                    "dokid", dokId, "kolejnosc", i + 1, "towid", poz.getInt("ProductExtId"),
+                    "plus", plus ? ilosc : BigDecimal.ZERO, "minus", plus ? BigDecimal.ZERO : ilosc,
+                    "cena", poz.hasValue("Price") ? poz.getDecimal("Price") : null,
+                    "wartosc", poz.hasValue("TotalBrutto") ? poz.getDecimal("TotalBrutto") : null);
+            }
+            if (doc.hasValue("CustomerExternalId")) {
+                exec("INSERT INTO DokKontr (DokId, KontrId) VALUES (:dokid, :kontrid)",
+                    "dokid", dokId, "kontrid", doc.getInt("CustomerExternalId"));
+            }
+            if (doc.hasValue("CustomerName")) {
+                DocumentLookup.writeText(dokId, ZN_NAZWA_KONTRAHENTA, doc.getString("CustomerName"), db(), false);
+            }
+            if (doc.hasValue("TransactionUUID")) {
+                exec("INSERT INTO DokUUID (DokId, UUID) VALUES (:dokid, :uuid)", "dokid", dokId, "uuid", doc.getString("TransactionUUID"));
+            }
+            JsonResponse wynik = new JsonResponse();
+            wynik.put("DokId", dokId);
+            wynik.put("IsDokUpdate", aktualizacja);
+            return wynik;
+        } catch (DataException e) {
+            throw new ServiceException2(e.getMessage(), e);
+        }
     }
 
     /** Dokument sprzedaży: w trybie Premium do procesora sprzedaży sesji, w Online do bazy sklepu. */
@@ -1562,8 +1587,12 @@ public class DocumentService {
                 JsonObject czesc = (JsonObject) czesci.get(i);
                 JsonResponse doc = new JsonResponse();
                 doc.put("Posid", nrStacji);
+                doc.put("SystemNumber", nrSystemowy);
+                doc.put("DateTime", params.get("Creation"));
                 doc.put("Total", czesc.getDecimal("Amount"));
-                zapiszDokumentKasy(rodzaj.typDok, czesc.getString("Code"), rodzaj.przychod, doc, nrSystemowy, data);
+                String kod = czesc.getString("Code");
+                zapiszDokumentKasy(rodzaj.typDok, kod, rodzaj.przychod, doc, nrSystemowy, data,
+                    DocumentLookup2.markDocUpdate(doc, rodzajCzesci(kod), logger, db()));
             }
             List<?> ids = rodzaj == RodzajDokumentu.ROZLICZENIE_CZESCIOWE
                 ? DocumentLookup2.partClearingIds(params, nrStacji, db())
@@ -1578,6 +1607,16 @@ public class DocumentService {
         } catch (DataException e) {
             throw new ServiceException2(e.getMessage(), e);
         }
+    }
+
+    /** Rodzaj DocumentLookup2 części rozliczenia o kodzie kod. */
+    private static DocType rodzajCzesci(String kod) throws ServiceException2 {
+        for (DocType typ : DocType.values()) {
+            if (DocumentLookup2.docTypeCode(typ).equals(kod)) {
+                return typ;
+            }
+        }
+        throw new ServiceException2("Nieznany kod części rozliczenia: " + kod);
     }
 
     /** Zapisuje wiersze w tabeli w jednej transakcji (saveRecord po kolumnach kluczowych). */
@@ -1748,11 +1787,15 @@ public class DocumentService {
         }
         // fiscalReportUpdate zamyka otrzymane połączenie.
         FiscalResult raport = DocumentLookup2.fiscalReportUpdate(params, c);
+        JsonResponse stan = new JsonResponse();
+        if (raport instanceof FiscalUpdateResult) {
+            stan.put("IsDokUpdate", true);
+            stan.put("DokId", raport.getData().getInt("pcmarketUpdateDokid"));
+        }
         try {
-            JsonObject wynik = zapiszDokumentKasy(RodzajDokumentu.RAPORT_FISKALNY.typDok, RodzajDokumentu.RAPORT_FISKALNY.kod,
-                false, params, params.getInt("FRSystemNumber"), ParamUtils.getDateTime(params, "reportTime"));
-            wynik.put("IsDokUpdate", raport instanceof FiscalUpdateResult);
-            return wynik;
+            RodzajDokumentu rodzaj = RodzajDokumentu.RAPORT_FISKALNY;
+            return zapiszDokumentKasy(rodzaj.typDok, DocumentLookup2.docTypeCode(rodzaj.typ), rodzaj.przychod, params,
+                params.getInt("FRSystemNumber"), ParamUtils.getDateTime(params, "reportTime"), stan);
         } catch (DataException e) {
             throw new ServiceException2(e.getMessage(), e);
         }
@@ -2424,7 +2467,7 @@ public class DocumentService {
     }
 
     public JsonObject readPaymentForms() throws ServiceException2 {
-        return wrapList("FormyPlatnosci", "SELECT FormaId, Nazwa FROM FormaPlatn ORDER BY FormaId");
+        return wrapList("FormyPlatnosci", "SELECT FormaId, Nazwa FROM FormaPlatnPos7 ORDER BY FormaId");
     }
 
     public JsonObject readProductGroups() throws ServiceException2 {

@@ -75,12 +75,12 @@ class DictionariesProductsStockTest {
     @Test
     void dictionariesComeFromTheShopDatabase() throws Exception {
         f.sql("INSERT INTO Waluta (WalId, Symbol, Nazwa) VALUES (1, 'EUR', 'Euro');\n"
-            + "INSERT INTO FormaPlatn (FormaId, Nazwa) VALUES (3, 'Karta');\n"
             + "INSERT INTO FormatKoduWazonego (FormatId, Prefiks, Format) VALUES (1, '28', 'PPTTTTTWWWWWK');\n"
             + "INSERT INTO KomentarzDok (KomId, Rodzaj, TypDok, TypDokPos, Tekst) VALUES"
             + " (1, 'Wyplata', 20, 2, 'Zaliczka'), (2, 'Wplata', 21, 1, 'Utarg'), (3, 'Wplata', 21, 1, 'Reszta');\n"
             + "INSERT INTO Kategoria (KatId, Nazwa, Zmiana) VALUES (1, 'Stara', '2024-01-01'), (2, 'Nowa', '2024-06-01')");
         assertEquals("EUR", first(ret("readCurrencies"), "Waluty").getString("Symbol"));
+        f.call("initDbPaymentForm", "FormaId", 3, "Nazwa", "Karta");
         assertEquals("Karta", first(ret("readPaymentForms"), "FormyPlatnosci").getString("Nazwa"));
         assertEquals("28", first(ret("readBarcodeFormats"), "Formaty").getString("Prefiks"));
         assertEquals(2, ret("readCommentsForPayIn").getList("Komentarze").size());

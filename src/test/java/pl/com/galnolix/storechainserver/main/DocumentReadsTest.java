@@ -78,7 +78,7 @@ class DocumentReadsTest {
     void docTabOfTheWarehouseSkipsOwnAndOlderDocumentsAndReadsRowsWithLots() throws Exception {
         f.sql("INSERT INTO Dok (DokId, TypDok, NrDok, Data, Zmiana, MagId) VALUES"
             + " (1, 2, 'PZ/1', NOW(), NOW(), 1), (2, 6, 'MW/1', NOW(), NOW(), 1), (3, 2, 'PZ/3', NOW(), NOW(), 2),"
-            + " (4, 2, 'PZ/4', NOW(), NOW() - INTERVAL 3 DAY, 1), (5, 5, 'WZ/5', NOW(), NOW(), 1), (6, 49, 'ZAM/6', NOW(), NOW(), 1),"
+            + " (4, 2, 'PZ/4', NOW(), NOW() - INTERVAL 3 DAY, 1), (5, 5, 'WZ/5', NOW(), NOW(), 1), (6, 19, 'ZAM/6', NOW(), NOW(), 1),"
             + " (7, 21, 'PA/7', NOW(), NOW(), 1);\n"
             + "INSERT INTO DokKasa (DokId, KasaId) VALUES (5, 9);\n"
             + "INSERT INTO PozDok (DokId, Kolejnosc, TowId) VALUES (1, 1, 7), (1, 2, 8), (1, 3, 9);\n"
@@ -104,7 +104,7 @@ class DocumentReadsTest {
     @Test
     void documentsOfAKindWithRowsAndTheLastInvoiceCorrection() throws Exception {
         f.sql("INSERT INTO Dok (DokId, TypDok, NrDok, Data, MagId) VALUES (1, 10, 'PW/1', NOW(), 1), (2, 10, 'PW/2', NOW(), 2),"
-            + " (3, 11, 'RW/3', NOW(), 1), (4, 8, 'FV/4', NOW(), 1), (5, 8, 'FK/5', NOW(), 1), (6, 8, 'FK/6', NOW(), 1);\n"
+            + " (3, 11, 'RW/3', NOW(), 1), (4, 49, 'FV/4', NOW(), 1), (5, 49, 'FK/5', NOW(), 1), (6, 49, 'FK/6', NOW(), 1);\n"
             + "INSERT INTO PozDok (DokId, Kolejnosc, TowId) VALUES (1, 1, 7);\n"
             + "INSERT INTO Powiazanie (DokId, PowDokId) VALUES (5, 4), (6, 4)");
         DataList pw = ret(f.call("getPW", "MagId", 1)).getList("Dokumenty");

@@ -8,11 +8,14 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import unnamed.DataRecords;
+import unnamed.DateFactory;
+import unnamed.DateValue;
 import unnamed.DbConnection;
 import unnamed.JsonEntry;
 import unnamed.JsonObject;
 import unnamed.QueryExecutor;
 import unnamed.ServiceException;
+import unnamed.ShiftService;
 import unnamed.TestDb;
 
 /** Document sends of the cash-register handler (DocumentService part 5) through HTTP, on MariaDB. */
@@ -96,10 +99,14 @@ class DocumentSendTest {
     @Test
     void warehouseDocumentsKeepTheirDirectionAndDocumentsAreSavedUpdatedAndBlocked() throws Exception {
         send("sendExternalDelivery", doc(3, 5, DAY1, ",\"TransactionUUID\":\"u-1\"", "200:10:50.00", "201:1:2.00:R"));
-        send("sendExternalIssue", doc(3, 5, DAY1, "", "200:4:20.00"));
-        assertEquals("1 200 10 0 |1 201 0 1 |8 200 0 4 |", rows("SELECT D.TypDok, P.TowId, P.IloscPlus, P.IloscMinus FROM Dok D"
+        send("sendExternalIssue", doc(3, 6, DAY1, "", "200:4:20.00"));
+        assertEquals("2 200 10 0 |2 201 0 1 |5 200 0 4 |", rows("SELECT D.TypDok, P.TowId, P.IloscPlus, P.IloscMinus FROM Dok D"
             + " JOIN PozDok P ON P.DokId = D.DokId ORDER BY D.DokId, P.Kolejnosc"));
         assertEquals("u-1 |", rows("SELECT UUID FROM DokUUID"));
+        // each kind is read back under the code it was written with
+        assertEquals(1, send("getExternalDelivery", "{}").getList("Dokumenty").size());
+        assertEquals(1, send("getWZ", "{}").getList("Dokumenty").size());
+        assertEquals(0, send("getPW", "{}").getList("Dokumenty").size());
 
         int dokId = send("zapiszDokument", "{\"KasaId\":2,\"Dok\":{\"TypDok\":3,\"NrDok\":\"PW/1\",\"Data\":\"" + DAY1 + "\"},"
             + "\"Pozycje\":[{\"TowId\":200,\"IloscPlus\":2,\"Kolejnosc\":1}]}").getInt("DokId");
@@ -116,6 +123,17 @@ class DocumentSendTest {
         assertEquals("false 3", other.getBoolean("IsBlocked") + " " + other.getInt("BlockedByPosid"));
         send("mmBlockDocumentToEdit", String.format(block, 3, false));
         assertEquals(true, send("mmBlockDocumentToEdit", String.format(block, 4, true)).getBoolean("IsBlocked"));
+    }
+
+    @Test
+    void aReceiptSentDuringTheShiftCountsInItsCashOut() throws Exception {
+        DateValue time = DateFactory.now();
+        f.sql("INSERT INTO Dok (DokId, TypDok, UzId, Data, Param3, Aktywny) VALUES (1, 70, 5, CURDATE(), "
+            + (ShiftService.toSeconds(time) - 60) + ", 1);\nINSERT INTO DokKasa (DokId, KasaId) VALUES (1, 1)");
+        time.addSeconds(-30);
+        send("sendReceipt", "{\"Posid\":3,\"SystemNumber\":1,\"DateTime\":\"" + time.toCompactString() + "\",\"Total\":25}");
+        JsonObject cashOut = send("readCashOutForLatestShift", "{\"OperatorId\":5,\"KwotyWgZapisow\":true}");
+        assertEquals(25, cashOut.getDecimal("Razem").intValue());
     }
 
     @Test
