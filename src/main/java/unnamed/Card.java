@@ -304,11 +304,11 @@ public class Card extends BaseRecord
           }
           Moment dateValidFrom = null;
           if (record.get("WaznaOd") != null) {
-            dateValidFrom = DateFactory.parseCompact(record.getString("WaznaOd"));
+            dateValidFrom = new Card(record).getValidFrom();
           }
           Moment dateValidTo = null;
           if (record.get("WaznaDo") != null) {
-            dateValidTo = DateFactory.parseCompact(record.getString("WaznaDo"));
+            dateValidTo = new Card(record).getValidTo();
           }
           if (dateValidFrom == null)
             dateValidFrom = DateFactory.date(1900, 1, 1);

@@ -2119,7 +2119,16 @@ public class DocumentService {
     public JsonObject getLoyaltyData(JsonObject params) throws ServiceException2 {
         int kontoId = params.getInt("KontoId");
         JsonObject r = wrapList("Konta", "SELECT * FROM KontoLoj WHERE KontoId = :k", "k", kontoId);
-        r.put("Karty", list("SELECT * FROM KartaLoj WHERE KontoId = :k ORDER BY KartaId", "k", kontoId));
+        // karty konta ważne dziś (Card.isValidOn)
+        JsonArray karty = new JsonArray(ColumnType.STRUCT);
+        DateValue dzis = DateFactory.now();
+        DataList wszystkie = list("SELECT * FROM KartaLoj WHERE KontoId = :k ORDER BY KartaId", "k", kontoId);
+        for (int i = 0; i < wszystkie.size(); i++) {
+            if (Card.isValidOn((JsonObject) wszystkie.get(i), dzis)) {
+                karty.add(wszystkie.get(i));
+            }
+        }
+        r.put("Karty", karty);
         return r;
     }
 
@@ -2209,8 +2218,11 @@ public class DocumentService {
     }
 
     /** Następny wpis harmonogramu cen po lastHarmId zmieniony po od (HarmEntryQuery). */
+    /** Harmonogramy (HarmEntryQuery) sklepu kasy sesji. */
     public JsonObject fetchHarmonogramChanges(DateValue od, boolean onlyActive, int lastHarmId) throws ServiceException2 {
-        return HarmEntryQuery.buildHarmonyStatus(lastHarmId, od, onlyActive, -1, db(), false);
+        JsonObject kasa = loadSessionData();
+        int sklepId = kasa == null || kasa.get("SklepId") == null ? -1 : kasa.getInt("SklepId");
+        return HarmEntryQuery.buildHarmonyStatus(lastHarmId, od, onlyActive, sklepId, db(), false);
     }
 
     public DataRecords fetchParamsByGroup(String grupa) throws ServiceException2 {
@@ -2797,8 +2809,22 @@ public class DocumentService {
         return zapiszSlownik("StawkaVat", params, "StawkaId");
     }
 
+    /** Jednostka miary z centrali (JMId centrali) zapisana jako UnitOfMeasure z CentrJMId; zwraca {JMId} bazy. */
     public JsonObject initDbUnitName(JsonObject params) throws ServiceException2 {
-        return zapiszSlownik("JM", params, "JMId");
+        int centrJMId = params.getInt("JMId");
+        Integer jmId = UnitOfMeasure.findIdByCenterId(db(), centrJMId, false);
+        UnitOfMeasure jm = jmId == null ? new UnitOfMeasure() : UnitOfMeasure.findById(db(), jmId, false);
+        jm.setCenterId(centrJMId);
+        if (params.hasValue("Nazwa")) {
+            jm.setName(params.getString("Nazwa"));
+        }
+        if (params.hasValue("Precyzja")) {
+            jm.setPrecision(params.getInt("Precyzja"));
+        }
+        jm.save(true, db(), false);
+        JsonResponse r = new JsonResponse();
+        r.put("JMId", jm.getId());
+        return r;
     }
 
     public JsonObject initDbRegula(JsonObject params) throws ServiceException2 {

@@ -38,6 +38,10 @@ class RecordsTest {
         assertEquals(id, Card.findActiveIdByCode(c, "0042", null, null, true, false));
         assertEquals(id, Card.findActiveIdByCodeAndAccount(c, 5, "0042", null, null, true, false));
         assertNull(Card.findActiveIdByCodeAndAccount(c, 6, "0042", null, null, true, false));
+        // validity of the row as the database hands it (WaznaDo a date, not compact text)
+        JsonObject row = QueryExecutor.queryOne(c, "select * from KartaLoj", QueryExecutor.newParams(), null, false);
+        assertTrue(Card.isValidOn(row, DateFactory.date(2029, 12, 31)));
+        assertFalse(Card.isValidOn(row, DateFactory.date(2030, 1, 2)));
 
         Card copy = (Card) loaded.clone();
         assertEquals("Nowak", copy.getHolder());

@@ -107,11 +107,15 @@ class DictionariesProductsStockTest {
     }
 
     @Test
-    void pricePlanEntriesComeOneAtATime() throws Exception {
+    void pricePlanEntriesOfTheSessionShopComeOneAtATime() throws Exception {
         f.sql("INSERT INTO Towar (TowId, Stawka) VALUES (7, 23);\n"
             + "INSERT INTO HarmWpis (HarmId, HarmTyp, Nazwa, Aktywny, Zmiana) VALUES"
-            + " (1, 0, 'Promocja', 1, '2024-05-10'), (2, 0, 'Wylaczona', 0, '2024-05-10');\n"
-            + "INSERT INTO HarmCeny (HarmId, TowId, CenaDet) VALUES (1, 7, 9.99)");
+            + " (1, 0, 'Promocja', 1, '2024-05-10'), (2, 0, 'Wylaczona', 0, '2024-05-10'), (3, 0, 'Sklep 8', 1, '2024-05-10');\n"
+            + "INSERT INTO HarmCeny (HarmId, TowId, CenaDet) VALUES (1, 7, 9.99);\n"
+            + "INSERT INTO Zasob (Id, Tabela, Sciezka) VALUES (1, 1021, '7'), (2, 1021, '7'), (3, 1021, '8');\n"
+            + "INSERT INTO Konfig (Sekcja, Klucz, Wartosc) VALUES ('_ModulyDod', 'CentralaSieci', '1');\n"
+            + "INSERT INTO Kasa (KasaId, Numer, MagId, SklepId) VALUES (12, 3, 1, 7)");
+        f.call("startDbxSessionAsPrinter", "PrinterNr", 3, "ClientVerifyPassword", "");
         JsonObject r = ret("readPricePlanProducts", "StartTime", "20240301000000000", "onlyActive", true, "LastHarmId", 0);
         assertEquals(0, r.getInt("CzyOstatni"));
         assertEquals("Promocja", first(r, "HarmWpis").getString("Nazwa"));

@@ -122,6 +122,11 @@ class PosCustomersAndDictionariesTest {
         assertEquals("Napoje", group.getString("Nazwa"));
         assertEquals(1, group.getInt("NadrzGrupaId"));
         assertThrows(ServiceException.class, () -> f.call("initDbCurrency", "Symbol", "EUR"));
+        // a unit of the head office (its JMId) is kept under its own JMId with the head office's in CentrJMId
+        f.call("initDbUnitName", "JMId", 40, "Nazwa", "kg", "Precyzja", 3);
+        int jmId = f.call("initDbUnitName", "JMId", 40, "Nazwa", "kilogram").getObject("Return").getInt("JMId");
+        JsonObject unit = one("SELECT JMId, Nazwa, Precyzja FROM JM WHERE CentrJMId = 40");
+        assertEquals(jmId + " kilogram 3", unit.getInt("JMId") + " " + unit.getString("Nazwa") + " " + unit.getInt("Precyzja"));
     }
 
     @Test
