@@ -33,6 +33,9 @@ public class ReplicationDatabase {
     /** Znaczenie tekstu dokumentu: dokument w trakcie zapisu. */
     private static final int DOK_W_ZAPISIE = 110;
 
+    /** Warunek: zasób z (Zasob.Sciezka, identyfikatory sklepów rozdzielone ';') obejmuje sklep sesji (:sklepId). */
+    private static final String SKLEP_SESJI_W_ZASOBIE = "concat(';', z.Sciezka, ';') like concat('%;', :sklepId, ';%')";
+
     private final AppLogger logger;
     private final String serverId;
     private DbConnectionParams params;
@@ -452,14 +455,18 @@ public class ReplicationDatabase {
 
     /** Następny wpis harmonogramu po lastHarmId, zmieniony po ostZmiana, dla sklepu (Zasob.Sciezka) albo wszystkich. */
     public DataRecords readKolejnyHarmWpis(DateValue ostZmiana, int lastHarmId, int shopId) throws ServiceException2 {
-        return kolejnyHarmWpis(ostZmiana, lastHarmId,
-                               "concat(';', z.Sciezka, ';') like concat('%;', :sklepId, ';%')",
-                               p("sklepId", shopId));
+        return kolejnyHarmWpis(ostZmiana, lastHarmId, SKLEP_SESJI_W_ZASOBIE, p("sklepId", shopId));
     }
 
+    /** Ceny harmonogramu po ostTowId, gdy harmonogram jest dla sklepu sesji (jak readKolejnyHarmWpis). */
     public JsonObject readHarmCeny(int harmId, int shopId, int ostTowId) throws ServiceException2 {
-        return strona("HarmCeny", czytaj("select * from HarmCeny where HarmId = :harmId and TowId > :ostTowId order by TowId",
-                                         "harmId", harmId, "ostTowId", ostTowId));
+        return harmCeny(harmId, ostTowId, SKLEP_SESJI_W_ZASOBIE, p("sklepId", shopId));
+    }
+
+    /** Warunek: harmonogram h.HarmId bez zasobu sklepów (Zasob.Tabela 1021) albo z zasobem z spełniającym warunek sklep. */
+    private static String harmDlaSklepu(String sklep) {
+        return " and (not exists (select 1 from Zasob z where z.Tabela = 1021 and z.Id = h.HarmId)"
+               + " or exists (select 1 from Zasob z where z.Tabela = 1021 and z.Id = h.HarmId and " + sklep + "))";
     }
 
     private DataRecords kolejnyHarmWpis(DateValue ostZmiana, int lastHarmId, String sklep, ArrayList p)
@@ -467,10 +474,15 @@ public class ReplicationDatabase {
         p.add(QueryExecutor.param("ostZmiana", ostZmiana));
         p.add(QueryExecutor.param("lastHarmId", lastHarmId));
         String sql = "select * from HarmWpis h where h.HarmId > :lastHarmId and h.Zmiana > :ostZmiana"
-                     + " and (not exists (select 1 from Zasob z where z.Tabela = 1021 and z.Id = h.HarmId)"
-                     + " or exists (select 1 from Zasob z where z.Tabela = 1021 and z.Id = h.HarmId and " + sklep + "))"
-                     + " order by h.HarmId";
+                     + harmDlaSklepu(sklep) + " order by h.HarmId";
         return QueryExecutor.query(conn, QueryExecutor.limitSql(conn, 1, sql), p, null, false);
+    }
+
+    private JsonObject harmCeny(int harmId, int ostTowId, String sklep, ArrayList p) throws ServiceException2 {
+        p.add(QueryExecutor.param("harmId", harmId));
+        p.add(QueryExecutor.param("ostTowId", ostTowId));
+        return strona("HarmCeny", QueryExecutor.query(conn, "select * from HarmCeny h where h.HarmId = :harmId"
+                + " and h.TowId > :ostTowId" + harmDlaSklepu(sklep) + " order by h.TowId", p, null, false));
     }
 
     public void saveArtykul(int shopId, JsonObject params) throws ServiceException2 {
@@ -1048,13 +1060,18 @@ public class ReplicationDatabase {
     public DataRecords readCentralaCentralKolejnyHarmWpis(DateValue ostZmiana, int lastHarmId, DataList sklepNrSeryjne)
             throws ServiceException2 {
         ArrayList p = QueryExecutor.newParams();
-        return kolejnyHarmWpis(ostZmiana, lastHarmId, "exists (select 1 from Sklep s where s.NrSeryjny in ("
-                               + numery(sklepNrSeryjne, p) + ") and concat(';', z.Sciezka, ';') like concat('%;', s.SklepId, ';%'))",
-                               p);
+        return kolejnyHarmWpis(ostZmiana, lastHarmId, sklepyWZasobie(sklepNrSeryjne, p), p);
     }
 
     public JsonObject readCentralaCentralHarmCeny(int harmId, int ostTowId, DataList sklepNrSeryjne) throws ServiceException2 {
-        return readHarmCeny(harmId, shopId, ostTowId);
+        ArrayList p = QueryExecutor.newParams();
+        return harmCeny(harmId, ostTowId, sklepyWZasobie(sklepNrSeryjne, p), p);
+    }
+
+    /** Warunek: zasób z obejmuje któryś ze sklepów o numerach seryjnych sklepNrSeryjne. */
+    private static String sklepyWZasobie(DataList sklepNrSeryjne, ArrayList p) {
+        return "exists (select 1 from Sklep s where s.NrSeryjny in (" + numery(sklepNrSeryjne, p) + ")"
+               + " and concat(';', z.Sciezka, ';') like concat('%;', s.SklepId, ';%'))";
     }
 
     public JsonObject readSklepyCentrNaModemach(String nrSeryjnyCentrNaModemach) throws ServiceException2 {

@@ -116,6 +116,7 @@ class ReplicationJobsTest {
              + "INSERT INTO Zasob (Id, Tabela, Sciezka) VALUES (2, 1021, '3;7');\n"
              + "INSERT INTO HarmCeny (HarmId, TowId, CenaDet) VALUES (2, 10, 3.99);\n"
              + "INSERT INTO HarmCeny (HarmId, TowId, CenaDet) VALUES (2, 12, 2.99);\n"
+             + "INSERT INTO HarmCeny (HarmId, TowId, CenaDet) VALUES (1, 10, 4.10);\n"
              + "INSERT INTO Rozliczenie (RozlId, SklepId, DokId, Kwota, Zmiana) VALUES (1, 8, 40, 5, '2024-05-01');\n"
              + "INSERT INTO Rozliczenie (RozlId, SklepId, DokId, Kwota, Zmiana) VALUES (2, 7, 41, 6, '2024-05-01')");
         ReplicationTime od = dzien(2023, 1, 1);
@@ -140,6 +141,9 @@ class ReplicationJobsTest {
         JsonObject ceny = c.readHarmCeny(2, 10);
         assertEquals(1, ile(ceny, "HarmCeny"));
         assertEquals(2.99, wiersz(ceny, "HarmCeny", 0).getDecimal("CenaDet").doubleValue());
+        assertEquals(0, ile(c.readHarmCeny(1, 0), "HarmCeny"));
+        assertEquals(1, ile(c.readCentralaCentralHarmCeny(1, 0, lista("SN2")), "HarmCeny"));
+        assertEquals(0, ile(c.readCentralaCentralHarmCeny(1, 0, lista("NIEMA")), "HarmCeny"));
         assertEquals(1, wiersze(c.readCentralaCentralKolejnyHarmWpis(POCZATEK, 0, lista("SN2"))).get(0).getInt("HarmId"));
         assertEquals(2, ile(c.readSklepyCentrNaModemach("C1"), "Sklep"));
         ArrayList<JsonObject> rozl = wiersze(c.readRozliczeniaCentralne(od));
