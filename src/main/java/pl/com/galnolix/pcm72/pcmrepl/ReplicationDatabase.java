@@ -620,9 +620,13 @@ public class ReplicationDatabase {
         zapisz("RegulaRabatowa", shopId, params, "RegulaId");
     }
 
+    /** Konta lojalnościowe zmienione po ostZmiana, po ostKontoId; StarePunkty tylko gdy czyStarePunkty. */
     public JsonObject readKontoLoj(DateValue ostZmiana, int ostKontoId, int shopId, boolean czyStarePunkty)
             throws ServiceException2 {
-        return strona("KontoLoj", zmiany("KontoLoj", null, ostZmiana, "KontoId", ostKontoId));
+        String kolumny = czyStarePunkty ? "*" : "KontoId, Saldo, Nazwa, Punkty, Zmiana";
+        return strona("KontoLoj", czytaj("select " + kolumny + " from KontoLoj where Zmiana > :ostZmiana"
+                                         + " and KontoId > :ostKontoId order by KontoId",
+                                         "ostZmiana", ostZmiana, "ostKontoId", ostKontoId));
     }
 
     public void saveKontaLoj(int shopId, DataList kontaLoj) throws ServiceException2 {

@@ -190,8 +190,11 @@ class ReplicationJobsTest {
         assertEquals("PKO", wiersz(c.readBanki(POCZATEK, 0), "Bank", 0).getString("Nazwa"));
         c.sendZgodaZeSklepu(rec("ZgId", 2, "Nazwa", "RODO"));
         assertEquals("RODO", wiersz(c.readZgoda(POCZATEK, 0), "Zgoda", 0).getString("Nazwa"));
-        c.sendKontoLojZeSklepu(lista(rec("KontoId", 6, "Nazwa", "Jan", "Punkty", 12)));
-        assertEquals(12, wiersz(c.readKontoLoj(POCZATEK, 0, false), "KontoLoj", 0).getDecimal("Punkty").intValue());
+        c.sendKontoLojZeSklepu(lista(rec("KontoId", 6, "Nazwa", "Jan", "Punkty", 12, "StarePunkty", 5)));
+        JsonObject konto = wiersz(c.readKontoLoj(POCZATEK, 0, false), "KontoLoj", 0);
+        assertEquals(12, konto.getDecimal("Punkty").intValue());
+        assertFalse(konto.has("StarePunkty"));
+        assertEquals(5, wiersz(c.readKontoLoj(POCZATEK, 0, true), "KontoLoj", 0).getDecimal("StarePunkty").intValue());
 
         c.sendSklepWaluteZeSklepu(rec("SklepWalId", 1, "Symbol", "EUR"));
         c.sendWaluteZeSklepu(rec("WalId", 2, "Symbol", "EUR"));
