@@ -489,8 +489,18 @@ public class ReplicationDatabase {
         zapisz("Artykul", shopId, params, "ArtId");
     }
 
+    /**
+     * Towary sklepu. Gdy asortymentami zarządza sklep (ZeSklepu), towar z AsId dochodzi też do tego
+     * asortymentu (AsortTow); wg ustawień centrali przydział do asortymentów zostaje jak w centrali.
+     */
     public void saveTowaryPelneDane(int shopId, DataList towary, AssortmentMode mode) throws ServiceException2 {
         zapiszListe("Towar", shopId, towary, "TowId");
+        for (int i = 0; mode == AssortmentMode.ZeSklepu && i < towary.size(); i++) {
+            JsonObject t = (JsonObject) towary.get(i);
+            if (t.hasValue("AsId")) {
+                zapisz("AsortTow", null, t, "AsId", "TowId");
+            }
+        }
     }
 
     /** Stany towarów w magazynie sklepu (Sklep.MagId). */
