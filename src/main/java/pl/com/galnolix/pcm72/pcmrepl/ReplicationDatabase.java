@@ -44,6 +44,8 @@ public class ReplicationDatabase {
     private int shopId = -1;
     private int shopNo = -1;
     private int menuShopId = -1;
+    /** AsId asortymentów przysłanych przez sklep od końca jego poprzedniego zapisu asortymentów. */
+    private DataList asortymentyZapisu = new DataList();
     /** Kolumny tabel (nazwa małymi literami -> typ danych), odczytywane przy pierwszym zapisie. */
 
     public ReplicationDatabase(Object unused, AppLogger logger, String serverId) {
@@ -305,10 +307,15 @@ public class ReplicationDatabase {
     //<editor-fold defaultstate="collapsed" desc="Słowniki ogólne: sklep -> centrala">
     public void saveAsortyment(JsonObject params) throws ServiceException2 {
         zapisz("Asortyment", shopId, params, "SklepId", "AsId");
+        asortymentyZapisu.add(params.get("AsId"));
     }
 
-    public void finishAsortymenty() {
-        logger.log(Level.INFO, logPrefix + "Koniec zapisu asortymentów sklepu " + shopId);
+    /** Kończy zapis asortymentów sklepu: usuwa jego asortymenty, których ten zapis nie przysłał. */
+    public void finishAsortymenty() throws ServiceException2 {
+        ArrayList p = p("sklepId", shopId);
+        QueryExecutor.execute(conn, "delete from Asortyment where SklepId = :sklepId and AsId not in ("
+                              + numery(asortymentyZapisu, p) + ")", p, "", false);
+        asortymentyZapisu = new DataList();
     }
 
     public void saveWaluta(int shopId, JsonObject params) throws ServiceException2 {
@@ -1205,7 +1212,7 @@ public class ReplicationDatabase {
         return w.append(")").toString();
     }
 
-    /** Parametry :nr0, :nr1 ... z numerami seryjnymi sklepów (napisy albo rekordy z NrSeryjny). */
+    /** Parametry :nr0, :nr1 ... z wartościami listy (numery seryjne sklepów: napisy albo rekordy z NrSeryjny). */
     private static String numery(DataList nrs, ArrayList p) {
         StringBuilder w = new StringBuilder();
         for (int i = 0; nrs != null && i < nrs.size(); i++) {
