@@ -33,6 +33,9 @@ public class ReplicationDatabase {
     /** Znaczenie tekstu dokumentu: dokument w trakcie zapisu. */
     private static final int DOK_W_ZAPISIE = 110;
 
+    /** Warunek: zasób z (Zasob.Sciezka, identyfikatory sklepów rozdzielone ';') obejmuje sklep sesji (:sklepId). */
+    private static final String SKLEP_SESJI_W_ZASOBIE = "concat(';', z.Sciezka, ';') like concat('%;', :sklepId, ';%')";
+
     private final AppLogger logger;
     private final String serverId;
     private DbConnectionParams params;
@@ -41,6 +44,8 @@ public class ReplicationDatabase {
     private int shopId = -1;
     private int shopNo = -1;
     private int menuShopId = -1;
+    /** AsId asortymentów przysłanych przez sklep od końca jego poprzedniego zapisu asortymentów. */
+    private DataList asortymentyZapisu = new DataList();
     /** Kolumny tabel (nazwa małymi literami -> typ danych), odczytywane przy pierwszym zapisie. */
 
     public ReplicationDatabase(Object unused, AppLogger logger, String serverId) {
@@ -302,10 +307,15 @@ public class ReplicationDatabase {
     //<editor-fold defaultstate="collapsed" desc="Słowniki ogólne: sklep -> centrala">
     public void saveAsortyment(JsonObject params) throws ServiceException2 {
         zapisz("Asortyment", shopId, params, "SklepId", "AsId");
+        asortymentyZapisu.add(params.get("AsId"));
     }
 
-    public void finishAsortymenty() {
-        logger.log(Level.INFO, logPrefix + "Koniec zapisu asortymentów sklepu " + shopId);
+    /** Kończy zapis asortymentów sklepu: usuwa jego asortymenty, których ten zapis nie przysłał. */
+    public void finishAsortymenty() throws ServiceException2 {
+        ArrayList p = p("sklepId", shopId);
+        QueryExecutor.execute(conn, "delete from Asortyment where SklepId = :sklepId and AsId not in ("
+                              + numery(asortymentyZapisu, p) + ")", p, "", false);
+        asortymentyZapisu = new DataList();
     }
 
     public void saveWaluta(int shopId, JsonObject params) throws ServiceException2 {
@@ -452,14 +462,18 @@ public class ReplicationDatabase {
 
     /** Następny wpis harmonogramu po lastHarmId, zmieniony po ostZmiana, dla sklepu (Zasob.Sciezka) albo wszystkich. */
     public DataRecords readKolejnyHarmWpis(DateValue ostZmiana, int lastHarmId, int shopId) throws ServiceException2 {
-        return kolejnyHarmWpis(ostZmiana, lastHarmId,
-                               "concat(';', z.Sciezka, ';') like concat('%;', :sklepId, ';%')",
-                               p("sklepId", shopId));
+        return kolejnyHarmWpis(ostZmiana, lastHarmId, SKLEP_SESJI_W_ZASOBIE, p("sklepId", shopId));
     }
 
+    /** Ceny harmonogramu po ostTowId, gdy harmonogram jest dla sklepu sesji (jak readKolejnyHarmWpis). */
     public JsonObject readHarmCeny(int harmId, int shopId, int ostTowId) throws ServiceException2 {
-        return strona("HarmCeny", czytaj("select * from HarmCeny where HarmId = :harmId and TowId > :ostTowId order by TowId",
-                                         "harmId", harmId, "ostTowId", ostTowId));
+        return harmCeny(harmId, ostTowId, SKLEP_SESJI_W_ZASOBIE, p("sklepId", shopId));
+    }
+
+    /** Warunek: harmonogram h.HarmId bez zasobu sklepów (Zasob.Tabela 1021) albo z zasobem z spełniającym warunek sklep. */
+    private static String harmDlaSklepu(String sklep) {
+        return " and (not exists (select 1 from Zasob z where z.Tabela = 1021 and z.Id = h.HarmId)"
+               + " or exists (select 1 from Zasob z where z.Tabela = 1021 and z.Id = h.HarmId and " + sklep + "))";
     }
 
     private DataRecords kolejnyHarmWpis(DateValue ostZmiana, int lastHarmId, String sklep, ArrayList p)
@@ -467,18 +481,33 @@ public class ReplicationDatabase {
         p.add(QueryExecutor.param("ostZmiana", ostZmiana));
         p.add(QueryExecutor.param("lastHarmId", lastHarmId));
         String sql = "select * from HarmWpis h where h.HarmId > :lastHarmId and h.Zmiana > :ostZmiana"
-                     + " and (not exists (select 1 from Zasob z where z.Tabela = 1021 and z.Id = h.HarmId)"
-                     + " or exists (select 1 from Zasob z where z.Tabela = 1021 and z.Id = h.HarmId and " + sklep + "))"
-                     + " order by h.HarmId";
+                     + harmDlaSklepu(sklep) + " order by h.HarmId";
         return QueryExecutor.query(conn, QueryExecutor.limitSql(conn, 1, sql), p, null, false);
+    }
+
+    private JsonObject harmCeny(int harmId, int ostTowId, String sklep, ArrayList p) throws ServiceException2 {
+        p.add(QueryExecutor.param("harmId", harmId));
+        p.add(QueryExecutor.param("ostTowId", ostTowId));
+        return strona("HarmCeny", QueryExecutor.query(conn, "select * from HarmCeny h where h.HarmId = :harmId"
+                + " and h.TowId > :ostTowId" + harmDlaSklepu(sklep) + " order by h.TowId", p, null, false));
     }
 
     public void saveArtykul(int shopId, JsonObject params) throws ServiceException2 {
         zapisz("Artykul", shopId, params, "ArtId");
     }
 
+    /**
+     * Towary sklepu. Gdy asortymentami zarządza sklep (ZeSklepu), towar z AsId dochodzi też do tego
+     * asortymentu (AsortTow); wg ustawień centrali przydział do asortymentów zostaje jak w centrali.
+     */
     public void saveTowaryPelneDane(int shopId, DataList towary, AssortmentMode mode) throws ServiceException2 {
         zapiszListe("Towar", shopId, towary, "TowId");
+        for (int i = 0; mode == AssortmentMode.ZeSklepu && i < towary.size(); i++) {
+            JsonObject t = (JsonObject) towary.get(i);
+            if (t.hasValue("AsId")) {
+                zapisz("AsortTow", null, t, "AsId", "TowId");
+            }
+        }
     }
 
     /** Stany towarów w magazynie sklepu (Sklep.MagId). */
@@ -608,9 +637,13 @@ public class ReplicationDatabase {
         zapisz("RegulaRabatowa", shopId, params, "RegulaId");
     }
 
+    /** Konta lojalnościowe zmienione po ostZmiana, po ostKontoId; StarePunkty tylko gdy czyStarePunkty. */
     public JsonObject readKontoLoj(DateValue ostZmiana, int ostKontoId, int shopId, boolean czyStarePunkty)
             throws ServiceException2 {
-        return strona("KontoLoj", zmiany("KontoLoj", null, ostZmiana, "KontoId", ostKontoId));
+        String kolumny = czyStarePunkty ? "*" : "KontoId, Saldo, Nazwa, Punkty, Zmiana";
+        return strona("KontoLoj", czytaj("select " + kolumny + " from KontoLoj where Zmiana > :ostZmiana"
+                                         + " and KontoId > :ostKontoId order by KontoId",
+                                         "ostZmiana", ostZmiana, "ostKontoId", ostKontoId));
     }
 
     public void saveKontaLoj(int shopId, DataList kontaLoj) throws ServiceException2 {
@@ -1048,13 +1081,18 @@ public class ReplicationDatabase {
     public DataRecords readCentralaCentralKolejnyHarmWpis(DateValue ostZmiana, int lastHarmId, DataList sklepNrSeryjne)
             throws ServiceException2 {
         ArrayList p = QueryExecutor.newParams();
-        return kolejnyHarmWpis(ostZmiana, lastHarmId, "exists (select 1 from Sklep s where s.NrSeryjny in ("
-                               + numery(sklepNrSeryjne, p) + ") and concat(';', z.Sciezka, ';') like concat('%;', s.SklepId, ';%'))",
-                               p);
+        return kolejnyHarmWpis(ostZmiana, lastHarmId, sklepyWZasobie(sklepNrSeryjne, p), p);
     }
 
     public JsonObject readCentralaCentralHarmCeny(int harmId, int ostTowId, DataList sklepNrSeryjne) throws ServiceException2 {
-        return readHarmCeny(harmId, shopId, ostTowId);
+        ArrayList p = QueryExecutor.newParams();
+        return harmCeny(harmId, ostTowId, sklepyWZasobie(sklepNrSeryjne, p), p);
+    }
+
+    /** Warunek: zasób z obejmuje któryś ze sklepów o numerach seryjnych sklepNrSeryjne. */
+    private static String sklepyWZasobie(DataList sklepNrSeryjne, ArrayList p) {
+        return "exists (select 1 from Sklep s where s.NrSeryjny in (" + numery(sklepNrSeryjne, p) + ")"
+               + " and concat(';', z.Sciezka, ';') like concat('%;', s.SklepId, ';%'))";
     }
 
     public JsonObject readSklepyCentrNaModemach(String nrSeryjnyCentrNaModemach) throws ServiceException2 {
@@ -1174,7 +1212,7 @@ public class ReplicationDatabase {
         return w.append(")").toString();
     }
 
-    /** Parametry :nr0, :nr1 ... z numerami seryjnymi sklepów (napisy albo rekordy z NrSeryjny). */
+    /** Parametry :nr0, :nr1 ... z wartościami listy (numery seryjne sklepów: napisy albo rekordy z NrSeryjny). */
     private static String numery(DataList nrs, ArrayList p) {
         StringBuilder w = new StringBuilder();
         for (int i = 0; nrs != null && i < nrs.size(); i++) {
