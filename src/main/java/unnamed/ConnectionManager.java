@@ -49,6 +49,22 @@ public class ConnectionManager {
 		}
 	}
 
+	/** KasaId kasy o numerze numer (Kasa.Numer). */
+	public int getCashRegisterId(int numer) throws ServiceException2 {
+		DbConnection c = getConnection();
+		try {
+			java.util.ArrayList params = QueryExecutor.newParams();
+			params.add(QueryExecutor.param("numer", numer));
+			JsonObject r = QueryExecutor.queryOne(c, "SELECT KasaId FROM Kasa WHERE Numer = :numer", params, null, false);
+			if (r == null) {
+				throw new ServiceException2("Nieznana kasa nr " + numer);
+			}
+			return r.getInt("KasaId").intValue();
+		} finally {
+			c.close();
+		}
+	}
+
 	/** Parametry bazy, z której pochodzą połączenia. */
 	public DbConnectionParams getSource() {
 		return source;

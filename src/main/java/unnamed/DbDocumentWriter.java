@@ -145,14 +145,24 @@ class DbDocumentWriter extends BasicDocumentWriter {
 		}
 	}
 
-	/** Paragon (TypDok 21) z numerem SystemNumber i wartością Razem; z klientem także DokKontr. */
+	/**
+	 * Paragon (TypDok 21) jak w trybie Online: numer DocNumber, dzień i pora dnia (Param3) z DateTime,
+	 * klucz dokumentu, wartość Razem, punkty lojalnościowe; z klientem także DokKontr.
+	 */
 	private void writeReceipt(DbConnection c, JsonObject doc) throws ServiceException2 {
-		int dokId = insertHeader(c, TYP_PARAGON, doc.has("SystemNumber") ? doc.getString("SystemNumber") : null);
+		int dokId = insertHeader(c, TYP_PARAGON, doc.hasValue("DocNumber") ? doc.getString("DocNumber") : null);
+		DateValue data = ParamUtils.getDateTime(doc, "DateTime");
 		ArrayList params = QueryExecutor.newParams();
 		params.add(QueryExecutor.param("dokid", dokId));
 		params.add(QueryExecutor.param("razem", itemsTotal(doc, null)));
-		QueryExecutor.execute(c, "UPDATE Dok SET Razem = :razem WHERE DokId = :dokid", params, "", false);
+		params.add(QueryExecutor.param("param3", ShiftService.toSeconds(data)));
+		QueryExecutor.execute(c, "UPDATE Dok SET Razem = :razem, Param3 = :param3 WHERE DokId = :dokid", params, "", false);
+		DocumentLookup.writeKey(dokId, DocumentLookup2.docTypeCode(DocType.Receipt), doc.getInt("SystemNumber"),
+				doc.getInt("Posid"), data, c);
 		insertItems(c, dokId, doc, false);
+		if (doc.hasValue("LoyaltyPointsTable")) {
+			LoyaltyPointsWriter.savePoints(dokId, -1, doc, logger, "", c);
+		}
 		if (receiptMode == RECEIPT_WITH_CUSTOMER && doc.hasValue("CustomerExternalId")) {
 			params.add(QueryExecutor.param("kontrid", doc.getInt("CustomerExternalId")));
 			QueryExecutor.execute(c, "INSERT INTO DokKontr (DokId, KontrId) VALUES (:dokid, :kontrid)", params, "", false);

@@ -35,6 +35,11 @@ public class DocumentLookup {
         }
     }
 
+    /** Klucz dokumentu z kasy (znaczenie 16): "kod;numer systemowy;stacja;data". */
+    public static void writeKey(int dokId, String kod, int numerSystemowy, int nrStacji, DateValue data, DbConnection conn) throws ServiceException2 {
+        writeText(dokId, 16, kod + ";" + numerSystemowy + ";" + nrStacji + ";" + data.format("yyyyMMddHHmmssSSS"), conn, false);
+    }
+
     /** Tekst dokumentu dokId o znaczeniu znaczenie jako {tekst} albo null. */
     public static JsonObject find(int dokId, int znaczenie, DbConnection conn, boolean close) throws ServiceException2 {
         ArrayList<Object> pDane = QueryExecutor.newParams();

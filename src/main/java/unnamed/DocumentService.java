@@ -1387,8 +1387,6 @@ public class DocumentService {
 
     // ---- part 5: wysyłanie dokumentów ----
 
-    /** Znaczenie tekstu dokumentu (TekstDok): klucz dokumentu z kasy "kod;numer systemowy;stacja;data". */
-    static final int ZN_KLUCZ_DOKUMENTU = 16;
     /** Znaczenie tekstu dokumentu: nazwa kontrahenta (czyta ją DocumentLookup2.findDocsByFilter). */
     static final int ZN_NAZWA_KONTRAHENTA = 88;
     /** Znaczenie tekstu dokumentu: numer kasy, która zablokowała dokument do edycji. */
@@ -1530,8 +1528,7 @@ public class DocumentService {
                 }
             } else {
                 exec("INSERT INTO DokKasa (DokId, KasaId) VALUES (:dokid, :kasaid)", "dokid", dokId, "kasaid", kasa.get("KasaId"));
-                DocumentLookup.writeText(dokId, ZN_KLUCZ_DOKUMENTU, kod + ";" + nrSystemowy + ";" + nrStacji + ";"
-                    + data.format("yyyyMMddHHmmssSSS"), db(), false);
+                DocumentLookup.writeKey(dokId, kod, nrSystemowy, nrStacji, data, db());
             }
             for (int i = 0; i < pozycje.size(); i++) {
                 JsonObject poz = (JsonObject) pozycje.get(i);
@@ -1553,6 +1550,9 @@ public class DocumentService {
             }
             if (doc.hasValue("TransactionUUID")) {
                 exec("INSERT INTO DokUUID (DokId, UUID) VALUES (:dokid, :uuid)", "dokid", dokId, "uuid", doc.getString("TransactionUUID"));
+            }
+            if (doc.hasValue("LoyaltyPointsTable")) {
+                LoyaltyPointsWriter.savePoints(dokId, -1, doc, logger, nazwaSesji, db());
             }
             JsonResponse wynik = new JsonResponse();
             wynik.put("DokId", dokId);
@@ -1821,10 +1821,18 @@ public class DocumentService {
         return zapiszSprzedaz(RodzajDokumentu.RACHUNEK_DO_PARAGONU, params);
     }
 
-    /** Zwrot do paragonu; w trybie Premium procesor sprzedaży rozlicza go według Type. */
+    /**
+     * Zwrot do paragonu; w trybie Premium procesor sprzedaży rozlicza go według Type: 1 i 2 to
+     * zmiana dokumentu (applyDocumentUpdate), pozostałe anulowanie albo zwrot (cancelDocument).
+     */
     public JsonObject sendReceiptRefund(JsonObject params) throws ServiceException2 {
         if (zapisPremium()) {
-            this.salesProcessor.cancelDocument(params);
+            int typ = params.getInt("Type");
+            if (typ == 1 || typ == 2) {
+                this.salesProcessor.applyDocumentUpdate(params);
+            } else {
+                this.salesProcessor.cancelDocument(params);
+            }
             return new JsonResponse();
         }
         return zapiszDokumentKasy(RodzajDokumentu.ZWROT_PARAGONU, params);

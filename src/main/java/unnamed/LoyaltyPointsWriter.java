@@ -51,7 +51,7 @@ public class LoyaltyPointsWriter {
                     accountSums.put(accountId, Numbers.ZERO);
                 }
 
-                DateValue dateTime = DateFactory.fromDate(receipt.getDate("DateTime"));
+                DateValue dateTime = ParamUtils.getDateTime(receipt, "DateTime");
                 LoyaltyPointEntry entry;
                 // Type 0 takes its value from "points". Type 1 with rule type 10 takes Discount
                 // and a timestamp text. Anything else copies the row's raw fields.

@@ -23,7 +23,7 @@ class OneToOneSalesProcessor extends AbstractSalesProcessor implements SalesProc
 					case Premium_OneToOne_Write_Receipt_WithCustomer:
 					case Premium_OneToOne_Write_Receipt:
 						// Passes false where the station processor passes true.
-						reportWriter = DocumentWriterFactory.createReportWriter(posNumber,  date, false,  this.logger, openConnection(), this.connectionManager.getSettings());
+						reportWriter = DocumentWriterFactory.createReportWriter(connectionManager.getCashRegisterId(posNumber),  date, false,  this.logger, openConnection(), this.connectionManager.getSettings());
 						break;
 					default:{
 						reportWriter = new BasicReportWriter();
@@ -59,13 +59,13 @@ class OneToOneSalesProcessor extends AbstractSalesProcessor implements SalesProc
 					case Premium_OneToOne_No_Write_Receipt:		
 						// Only the three Premium one-to-one configurations get a database-backed
 						// writer; any other configuration gets a BasicDocumentWriter.
-						writer = DocumentWriterFactory.createNoReceiptDocumentWriter(allowWrite, posNumber, date, this.connectionManager.getSource(), this.logger, openConnection(), connectionManager.getSettings());
+						writer = DocumentWriterFactory.createNoReceiptDocumentWriter(allowWrite, connectionManager.getCashRegisterId(posNumber), date, this.connectionManager.getSource(), this.logger, openConnection(), connectionManager.getSettings());
 						break;
 					case Premium_OneToOne_Write_Receipt_WithCustomer:
-						writer = DocumentWriterFactory.createCustomerReceiptDocumentWriter(allowWrite, posNumber, date, this.connectionManager.getSource(), this.logger, openConnection(), connectionManager.getSettings());
+						writer = DocumentWriterFactory.createCustomerReceiptDocumentWriter(allowWrite, connectionManager.getCashRegisterId(posNumber), date, this.connectionManager.getSource(), this.logger, openConnection(), connectionManager.getSettings());
 						break;
 					case Premium_OneToOne_Write_Receipt:
-						writer = DocumentWriterFactory.createReceiptDocumentWriter(allowWrite, posNumber, date, this.connectionManager.getSource(), this.logger, openConnection(), connectionManager.getSettings());
+						writer = DocumentWriterFactory.createReceiptDocumentWriter(allowWrite, connectionManager.getCashRegisterId(posNumber), date, this.connectionManager.getSource(), this.logger, openConnection(), connectionManager.getSettings());
 						break;
 					default:{
 						writer = new BasicDocumentWriter();

@@ -20,9 +20,9 @@ public class ProductLookup {
 	static JsonObject getProduct(int towId, int posId, DbConnection c, boolean close) throws ServiceException2 {
 		ArrayList params = QueryExecutor.newParams();
 		params.add(QueryExecutor.param("towid", towId));
-		params.add(QueryExecutor.param("numer", posId));
+		params.add(QueryExecutor.param("kasaid", posId));
 		return QueryExecutor.queryOne(c, "SELECT T.TowId, T.Nazwa, I.CenaMag FROM Towar T"
 				+ " JOIN Istw I ON I.TowId = T.TowId JOIN Kasa K ON K.MagId = I.MagId"
-				+ " WHERE T.TowId = :towid AND K.Numer = :numer", params, null, close);
+				+ " WHERE T.TowId = :towid AND K.KasaId = :kasaid", params, null, close);
 	}
 }

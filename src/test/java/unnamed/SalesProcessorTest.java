@@ -17,7 +17,7 @@ class SalesProcessorTest {
 
     static ConnectionManager manager() throws Exception {
         DbConnection c = TestDb.freshPcm();
-        TestDb.exec(c, "INSERT INTO Kasa (KasaId, Numer, MagId) VALUES (1, 7, 1);\n"
+        TestDb.exec(c, "INSERT INTO Kasa (KasaId, Numer, MagId) VALUES (7, 3, 1), (11, 1, 1), (12, 2, 1);\n"
             + "INSERT INTO Towar (TowId, Nazwa) VALUES (100, 'Butelka');\n"
             + "INSERT INTO Istw (TowId, MagId, CenaMag) VALUES (100, 1, 0.50)");
         c.close();
@@ -67,8 +67,9 @@ class SalesProcessorTest {
         p.endPeriod(false);
         String takings = "SELECT DK.KasaId, D.Data, D.Razem, D.Kwota1, D.Liczba1 FROM Dok D JOIN DokKasa DK ON DK.DokId = D.DokId"
             + " WHERE D.TypDok = 20 ORDER BY DK.KasaId, D.Data";
-        assertEquals("1 2024-05-01 00:00:00.0 30 3 2 |1 2024-05-02 00:00:00.0 7 0 1 |2 2024-05-01 00:00:00.0 5 0 1 |", rows(cm, takings));
-        assertEquals("1 0 30 3 27 2 |1 0 7 0 7 1 |2 0 5 0 5 1 |",
+        // registers 1 and 2 are filed under their KasaId
+        assertEquals("11 2024-05-01 00:00:00.0 30 3 2 |11 2024-05-02 00:00:00.0 7 0 1 |12 2024-05-01 00:00:00.0 5 0 1 |", rows(cm, takings));
+        assertEquals("11 0 30 3 27 2 |11 0 7 0 7 1 |12 0 5 0 5 1 |",
             rows(cm, "SELECT KasaId, Stanowisko, Sprzedaz, Zwroty, Korekty, Liczba FROM RaportSprzedazy ORDER BY KasaId, Data"));
         assertEquals("4 4 |", rows(cm, "SELECT COUNT(*), (SELECT COUNT(*) FROM DokKontr) FROM Dok WHERE TypDok = 21"));
 
@@ -77,8 +78,8 @@ class SalesProcessorTest {
         JsonObject built = p.endPeriod(true);
         assertEquals(built.getInt("DokId") + " |", rows(cm, takings.replace("DK.KasaId, D.Data, D.Razem, D.Kwota1, D.Liczba1", "D.DokId")
             .replace("ORDER BY", "AND D.Razem = 6 ORDER BY")));
-        assertEquals("1 2024-05-01 00:00:00.0 30 3 2 |1 2024-05-02 00:00:00.0 7 0 1 |2 2024-05-01 00:00:00.0 6 0 2 |", rows(cm, takings));
-        assertEquals("6 2 |", rows(cm, "SELECT Sprzedaz, Liczba FROM RaportSprzedazy WHERE KasaId = 2"));
+        assertEquals("11 2024-05-01 00:00:00.0 30 3 2 |11 2024-05-02 00:00:00.0 7 0 1 |12 2024-05-01 00:00:00.0 6 0 2 |", rows(cm, takings));
+        assertEquals("6 2 |", rows(cm, "SELECT Sprzedaz, Liczba FROM RaportSprzedazy WHERE KasaId = 12"));
     }
 
     @Test
@@ -138,7 +139,9 @@ class SalesProcessorTest {
         p.applyDocumentUpdate(with(doc("DateTime", DAY1, 3, "9", "100:2:1.00"), "Type", 2));
         p.endPeriod(false);
         assertEquals("22 1 2 3 1 |", rows(cm, "SELECT Razem, Kwota1, Liczba1, SprzedazOpakCenaMag, ZwrotOpakCenaMag FROM Dok WHERE TypDok = 20"));
-        assertEquals("1 20 |2 1 |", rows(cm, "SELECT NrDok, Razem FROM Dok WHERE TypDok = 21 ORDER BY NrDok"));
+        // receipts carry the key and time of day of an Online receipt
+        assertEquals("RT;1;3;" + DAY1 + " 34200 20 |RT;2;3;" + DAY1 + " 34200 1 |", rows(cm, "SELECT T.Tekst, D.Param3, D.Razem FROM Dok D"
+            + " JOIN TekstDok T ON T.DokId = D.DokId AND T.Znaczenie = 16 WHERE D.TypDok = 21 ORDER BY T.Tekst"));
         assertEquals("23 31 |", rows(cm, "SELECT Sprzedaz, Korekty FROM RaportSprzedazy"));
     }
 

@@ -75,9 +75,13 @@ class DocumentSendTest {
         return s + "]}";
     }
 
+    /** A receipt's loyalty points table with one entry (type 0, no account). */
+    static final String POINTS = ",\"LoyaltyPointsTable\":[{\"Type\":0,\"RuleExtId\":\"P7\",\"AcccountExternalId\":\"\",\"RuleType\":1,\"points\":2}]";
+
     @Test
     void receiptsAndInvoicesAreWrittenOnlineAndAResendReplacesTheDocument() throws Exception {
-        JsonObject first = send("sendReceipt", doc(3, 120, DAY1, "", "200:1:10.00", "201:2:4.00:R"));
+        JsonObject first = send("sendReceipt", doc(3, 120, DAY1, POINTS, "200:1:10.00", "201:2:4.00:R"));
+        assertEquals(first.getInt("DokId") + " |", rows("SELECT DokId FROM DokPunkty"));
         assertEquals(false, first.getBoolean("IsDokUpdate"));
         int dokId = first.getInt("DokId");
         JsonObject again = send("sendReceipt", doc(3, 120, DAY1, ",\"DocNumber\":\"P/120\"", "200:3:30.00"));
@@ -162,15 +166,21 @@ class DocumentSendTest {
     @Test
     void premiumSessionSendsReceiptsToTheSalesProcessorUntilTheEndOfThePeriod() throws Exception {
         f.call("startDbxSessionAsPrinter", "PrinterNr", 3, "ClientVerifyPassword", "", "DocumentWriteMode", "Premium_OneToOne_Write_Receipt");
-        send("sendReceipt", doc(3, 1, DAY1, ",\"Type\":1", "200:1:10.00"));
+        send("sendReceipt", doc(3, 1, DAY1, ",\"Type\":1" + POINTS, "200:1:10.00"));
         send("sendReceipt", doc(3, 2, DAY1.replace("0930", "1830"), ",\"Type\":1", "200:2:20.00", "201:1:3.00:R"));
         send("sendReceipt", doc(3, 3, DAY2, ",\"Type\":1", "200:1:7.00"));
+        // a refund of Type 1 adds its document to the day (applyDocumentUpdate)
+        send("sendReceiptRefund", "{\"Posid\":3,\"SystemNumber\":4,\"DateTime\":\"" + DAY2 + "\",\"Type\":1,"
+            + "\"DocItems\":[{\"ProductExtId\":\"200\",\"ProductType\":0,\"Quantity\":1,\"TotalBrutto\":5.00,\"IsReturn\":false}]}");
         assertEquals("0 |", rows("SELECT COUNT(*) FROM Dok"));
 
         send("signalPosPremiumExportCompleted", "{}");
-        assertEquals("3 2024-05-01 00:00:00.0 30 3 2 |3 2024-05-02 00:00:00.0 7 0 1 |", rows("SELECT DK.KasaId, D.Data, D.Razem, D.Kwota1, D.Liczba1"
+        // filed under the register's KasaId (1), not its number (3)
+        assertEquals("1 2024-05-01 00:00:00.0 30 3 2 |1 2024-05-02 00:00:00.0 12 0 2 |", rows("SELECT DK.KasaId, D.Data, D.Razem, D.Kwota1, D.Liczba1"
             + " FROM Dok D JOIN DokKasa DK ON DK.DokId = D.DokId WHERE D.TypDok = 20 ORDER BY D.Data"));
-        assertEquals("3 |", rows("SELECT COUNT(*) FROM Dok WHERE TypDok = 21"));
+        assertEquals("4 |", rows("SELECT COUNT(*) FROM Dok WHERE TypDok = 21"));
+        int receipt = send("readReceipt", "{\"PosNumber\":\"3\",\"SystemNumber\":\"1\"}").getList("Dokumenty").size();
+        assertEquals("1 1 |", receipt + " " + rows("SELECT COUNT(*) FROM DokPunkty P JOIN Dok D ON D.DokId = P.DokId WHERE D.TypDok = 21"));
 
         // Online has no sales processor to end a period with.
         f.call("startDbxSessionAsPrinter", "PrinterNr", 3, "ClientVerifyPassword", "");
