@@ -13,7 +13,6 @@ class BasicReportWriter implements ReportWriter {
 	protected final NumberValue[] pending = {Numbers.ZERO, Numbers.ZERO, Numbers.ZERO, Numbers.ZERO, Numbers.ZERO};
 	protected int baseCount;
 	protected int pendingCount;
-	protected boolean allowWrite = true;
 	protected int posId;
 	protected DateTime date;
 
@@ -26,7 +25,7 @@ class BasicReportWriter implements ReportWriter {
 		this.date = date;
 	}
 
-	private void add(int which, JsonObject doc) {
+	protected void add(int which, JsonObject doc) {
 		pending[which] = pending[which].add2(BasicDocumentWriter.itemsTotal(doc, null));
 		pendingCount++;
 	}
@@ -46,9 +45,9 @@ class BasicReportWriter implements ReportWriter {
 	public void flushToDatabase(DbConnection c) throws ReportException {
 	}
 
+	/** Zapisuje się tylko to, co doszło, więc nie ma czego wstrzymywać. */
 	@Override
 	public void setAllowWrite(boolean write) {
-		this.allowWrite = write;
 	}
 
 	@Override

@@ -37,13 +37,7 @@ class DbDocumentWriter extends BasicDocumentWriter {
 		this.logger = logger;
 		this.magId = settings != null && settings.has("MagId") ? settings.getInt("MagId") : null;
 		try {
-			ArrayList params = QueryExecutor.newParams();
-			params.add(QueryExecutor.param("kasaid", id));
-			params.add(QueryExecutor.param("typdok", TYP_UTARG));
-			params.add(QueryExecutor.param("data", day()));
-			JsonObject r = QueryExecutor.queryOne(c, "SELECT D.DokId, D.Razem, D.Kwota1, D.Liczba1 FROM Dok D"
-					+ " JOIN DokKasa DK ON DK.DokId = D.DokId WHERE DK.KasaId = :kasaid AND D.TypDok = :typdok"
-					+ " AND D.Data = :data AND D.Aktywny = 1", params, null, false);
+			JsonObject r = findTakings(id, date, c);
 			if (r == null) {
 				document = new ExternalDocument();
 			} else {
@@ -58,6 +52,17 @@ class DbDocumentWriter extends BasicDocumentWriter {
 		} finally {
 			c.close();
 		}
+	}
+
+	/** Dokument utargu kasy id z dnia date {DokId, Razem, Kwota1, Liczba1} albo null. */
+	static JsonObject findTakings(int id, DateTime date, DbConnection c) throws ServiceException2 {
+		ArrayList params = QueryExecutor.newParams();
+		params.add(QueryExecutor.param("kasaid", id));
+		params.add(QueryExecutor.param("typdok", TYP_UTARG));
+		params.add(QueryExecutor.param("data", java.sql.Date.valueOf(date.format("yyyy-MM-dd"))));
+		return QueryExecutor.queryOne(c, "SELECT D.DokId, D.Razem, D.Kwota1, D.Liczba1 FROM Dok D"
+				+ " JOIN DokKasa DK ON DK.DokId = D.DokId WHERE DK.KasaId = :kasaid AND D.TypDok = :typdok"
+				+ " AND D.Data = :data AND D.Aktywny = 1", params, null, false);
 	}
 
 	private static NumberValue amount(Object value) {

@@ -1,38 +1,41 @@
 package unnamed;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
- * Moduł zapisu raportu sprzedaży w bazie sklepu (tryby Premium): jeden wiersz RaportSprzedazy na
- * kasę (albo stanowisko, Stanowisko = 1) i dzień z sumami sprzedaży, zwrotów, anulowań, wpłat i
- * korekt oraz liczbą dokumentów. flushToDatabase zapisuje sumy zatwierdzone i oczekujące w
- * transakcji dokumentu; gdy zapis nie jest dozwolony (setAllowWrite(false)), zapisuje tylko
- * wtedy, gdy doszło coś nowego.
+ * Moduł zapisu raportu sprzedaży w bazie sklepu (tryby Premium): raport kasy (albo stanowiska) z
+ * jednego dnia trafia do dokumentu utargu tego dnia (tego, który pisze DbDocumentWriter): sumy
+ * godzinowe koszyków jako teksty 40 + godzina (SalesStation), rabaty jako teksty 5000 + klucz
+ * (DiscountSummary) i rozbicie VAT w RozbicieDok (VatSummaryTable). Każdy dodany dokument z
+ * pozycjami to koszyk w godzinie swojego DateTime (wartość pozycji bez zwrotów, liczba pozycji);
+ * jego VatTable dopisuje stawki, LoyaltyPointsTable rabaty. Dodane czeka do zapisu; gdy
+ * dokumentu utargu jeszcze nie ma, czeka do następnego flushToDatabase.
  */
 class DbReportWriter extends BasicReportWriter {
 
-	private static final String[] COLUMNS = {"Sprzedaz", "Zwroty", "Anulowania", "Platnosci", "Korekty"};
+	private final SalesStation station;
+	private final HourlyTotals hourly;
+	private final DiscountSummary discounts = new DiscountSummary();
+	private VatSummaryTable vat = new VatSummaryTable();
+	private boolean written;
 
-	private final boolean station;
-	private final AppLogger logger;
-	private int raportId;
-	private int pendingId;
-
-	/** Odczytuje raport tego dnia, jeśli już jest; zamyka połączenie. */
-	DbReportWriter(int id, DateTime date, boolean station, AppLogger logger, DbConnection c) throws ReportException {
+	/** Odczytuje sumy godzinowe dokumentu utargu tego dnia, jeśli już jest; zamyka połączenie. */
+	DbReportWriter(int id, DateTime date, DbConnection c) throws ReportException {
 		super(id, date);
-		this.station = station;
-		this.logger = logger;
 		try {
-			JsonObject r = QueryExecutor.queryOne(c, "SELECT * FROM RaportSprzedazy WHERE KasaId = :kasaid"
-					+ " AND Stanowisko = :stanowisko AND Data = :data", keyParams(), null, false);
-			if (r != null) {
-				raportId = pendingId = r.getInt("RaportId").intValue();
-				for (int i = 0; i < COLUMNS.length; i++) {
-					base[i] = Numbers.of(r.getDecimal(COLUMNS[i]));
-				}
-				baseCount = r.getInt("Liczba").intValue();
+			JsonObject r = DbDocumentWriter.findTakings(id, date, c);
+			ExternalDocument document = r == null ? new ExternalDocument() : ExternalDocument.find(r.getInt("DokId").intValue(), c, false);
+			ArrayList params = QueryExecutor.newParams();
+			params.add(QueryExecutor.param("dokid", document.getId()));
+			DataRecords texts = QueryExecutor.query(c, "SELECT Znaczenie - 40 AS godzina, Tekst AS tekst FROM TekstDok"
+					+ " WHERE DokId = :dokid AND Znaczenie BETWEEN 40 AND 63", params, null, false);
+			JsonArray hours = new JsonArray(ColumnType.STRUCT);
+			while (texts.hasNext()) {
+				hours.add(texts.next());
 			}
+			station = new SalesStation(document);
+			hourly = new HourlyTotals(station, hours);
 		} catch (ServiceException2 e) {
 			throw new ReportException(e.getMessage(), e);
 		} finally {
@@ -40,49 +43,71 @@ class DbReportWriter extends BasicReportWriter {
 		}
 	}
 
-	private ArrayList keyParams() {
-		ArrayList params = QueryExecutor.newParams();
-		params.add(QueryExecutor.param("kasaid", posId));
-		params.add(QueryExecutor.param("stanowisko", station ? 1 : 0));
-		params.add(QueryExecutor.param("data", java.sql.Date.valueOf(date.format("yyyy-MM-dd"))));
-		return params;
+	@Override
+	protected void add(int which, JsonObject doc) {
+		super.add(which, doc);
+		if (doc.has("DocItems")) {
+			hourly.addHourlyAmount(DateFactory.parseCompact(doc.getDate("DateTime")),
+					BasicDocumentWriter.itemsTotal(doc, null), doc.getList("DocItems").size());
+		}
+		if (doc.hasValue("VatTable")) {
+			// VatTable jak w dokumentach dla kasy (DocumentRowsCursor): VatRate 0.23 to stawka 23,
+			// -1 (zwolniona) to -100, które VatSummaryTable zapisuje jako -1.
+			DataList rates = doc.getList("VatTable");
+			for (int i = 0; i < rates.size(); i++) {
+				JsonObject rate = (JsonObject) rates.get(i);
+				vat.addSummary(0, rate.getDecimal("VatRate").multiply(BigDecimal.valueOf(100)).intValue(), rate.getDecimal("netto"),
+						rate.getDecimal("vat"), rate.getDecimal("netto"), rate.getDecimal("vat"));
+			}
+		}
+		discounts.add(doc);
 	}
 
 	@Override
 	public void flushToDatabase(DbConnection c) throws ReportException {
-		if (!allowWrite && pendingCount == 0 && pending[SALES].isZero() && pending[RETURNS].isZero()) {
-			return;
-		}
-		ArrayList params = keyParams();
-		for (int i = 0; i < COLUMNS.length; i++) {
-			params.add(QueryExecutor.param(COLUMNS[i], base[i].add2(pending[i])));
-		}
-		params.add(QueryExecutor.param("Liczba", baseCount + pendingCount));
 		try {
-			if (raportId == 0) {
-				pendingId = QueryExecutor.execute(c, "INSERT INTO RaportSprzedazy (KasaId, Stanowisko, Data, Sprzedaz,"
-						+ " Zwroty, Anulowania, Platnosci, Korekty, Liczba) VALUES (:kasaid, :stanowisko, :data,"
-						+ " :Sprzedaz, :Zwroty, :Anulowania, :Platnosci, :Korekty, :Liczba)", params, c.identityColumn(), false);
-			} else {
-				params.add(QueryExecutor.param("raportid", raportId));
-				QueryExecutor.execute(c, "UPDATE RaportSprzedazy SET Sprzedaz = :Sprzedaz, Zwroty = :Zwroty,"
-						+ " Anulowania = :Anulowania, Platnosci = :Platnosci, Korekty = :Korekty, Liczba = :Liczba"
-						+ " WHERE RaportId = :raportid", params, "", false);
+			JsonObject r = DbDocumentWriter.findTakings(posId, date, c);
+			if (r == null) {
+				return;
 			}
+			int dokId = r.getInt("DokId").intValue();
+			station.document = ExternalDocument.find(dokId, c, false);
+			hourly.saveAll(c);
+			discounts.save(c, dokId);
+			JsonObject[] added = vat.getSummaries();
+			if (added.length > 0) {
+				DataList rows = DocumentItems.find(dokId, c, false);
+				for (int i = 0; i < added.length; i++) {
+					rows.add(added[i]);
+				}
+				JsonObject[] sums = new VatSummaryTable(rows).getSummaries();
+				for (int i = 0; i < sums.length; i++) {
+					sums[i].put("DokId", Integer.valueOf(dokId));
+					QueryExecutor.saveRecord(c, "RozbicieDok", sums[i], "DokId", "Stawka");
+				}
+			}
+			written = true;
 		} catch (ServiceException2 e) {
 			throw new ReportException("Błąd zapisu raportu kasy " + posId + ": " + e.getMessage(), e);
 		}
 	}
 
+	/** Zapisane staje się podstawą; niezapisane (nie było dokumentu utargu) czeka dalej. */
 	@Override
 	public void commitPending() {
-		raportId = pendingId;
-		super.commitPending();
+		if (written) {
+			hourly.commitAll();
+			super.commitPending();
+		}
 	}
 
+	/** Także koniec commitPending klasy bazowej. */
 	@Override
 	public void discardPending() {
-		pendingId = raportId;
+		hourly.discardAll();
+		discounts.clear();
+		vat = new VatSummaryTable();
+		written = false;
 		super.discardPending();
 	}
 }

@@ -10,7 +10,7 @@ class DocumentWriterFactory {
 	/** station: id to numer stanowiska, nie kasy. */
 	static ReportWriter createReportWriter(int id, DateTime date, boolean station, AppLogger logger,
 			DbConnection c, JsonObject settings) throws ReportException {
-		return new DbReportWriter(id, date, station, logger, c);
+		return new DbReportWriter(id, date, c);
 	}
 
 	static DocumentWriter createNoReceiptDocumentWriter(boolean allowWrite, int id, DateTime date,

@@ -6,7 +6,7 @@ package unnamed;
  */
 class SalesStation {
 
-	final ExternalDocument document;
+	ExternalDocument document;
 
 	SalesStation(ExternalDocument document) {
 		this.document = document;

@@ -27,7 +27,7 @@ CREATE TABLE HarmCeny (HarmId INT, TowId INT, CenaDet DECIMAL(15,4), CenaHurt DE
 CREATE TABLE DokKasa (DokId INT, KasaId INT);
 CREATE TABLE TekstDok (DokId INT, Znaczenie INT, Tekst VARCHAR(255));
 CREATE TABLE Powiazanie (DokId INT, PowDokId INT);
-CREATE TABLE RozbicieDok (DokId INT, Stawka INT, Netto DECIMAL(15,4), Podatek DECIMAL(15,4));
+CREATE TABLE RozbicieDok (DokId INT, Stawka INT, Netto DECIMAL(15,4), Podatek DECIMAL(15,4), NettoDet DECIMAL(15,4), PodatekDet DECIMAL(15,4));
 CREATE TABLE DokWaluta (DokId INT, WalId INT, WalKwota DECIMAL(15,4), Kurs DECIMAL(15,4), DokKwota DECIMAL(15,4));
 CREATE TABLE DokPunkty (DokId INT, RegulaId INT, Kolejnosc INT, Wartosc DECIMAL(18,4), Tekst VARCHAR(255), TypReguly INT, Opcja INT, Opcja2 INT, Liczba2 DECIMAL(18,4), Liczba3 DECIMAL(18,4), KontoId INT);
 CREATE TABLE Partia (DokId INT, Kolejnosc INT, Znaczenie INT, towId INT, pmId INT, NrPartii VARCHAR(60), SeriaProd VARCHAR(60), DataProd VARCHAR(20), DataWazn DATETIME, IloscPrt DECIMAL(15,4), CenaZak DECIMAL(15,4), describe1 VARCHAR(255), describe2 VARCHAR(255), describe3 VARCHAR(255), describe4 VARCHAR(255));

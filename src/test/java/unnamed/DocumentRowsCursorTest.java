@@ -28,7 +28,7 @@ class DocumentRowsCursorTest {
             + " (1, 2, 'PZ/1', NOW(), NOW(), 1, 1, 100, 23, 123), (2, 2, 'PZ/2', NOW(), NOW() + INTERVAL 1 SECOND, 1, 0, 10, 0, 10),"
             + " (3, 21, 'PA/1', NOW(), NOW(), 1, 0, 1, 0, 1);\n"
             + "INSERT INTO PozDok (DokId, Kolejnosc, TowId, Stawka, CenaDet, CenaPoRab, Wartosc, IloscPlus, IloscMinus, PoziomCen, RabatProc, Metoda) VALUES (1, 1, 10, 23, 5, 4, 20, 5, 0, 1, 0, 2), (1, 2, 11, 23, 5, 4, 20, 5, 0, 1, 0, 1), (2, 1, 11, -1, 2, 2, 10, 5, 0, 1, 0, 1);\n"
-            + "INSERT INTO RozbicieDok VALUES (1, 23, 100, 23), (2, -1, 10, 0);\n"
+            + "INSERT INTO RozbicieDok (DokId, Stawka, Netto, Podatek) VALUES (1, 23, 100, 23), (2, -1, 10, 0);\n"
             + "INSERT INTO Towar (TowId, Kod) VALUES (10, '590001'), (11, '590002');\n"
             + "INSERT INTO KasTow (KasaId, TowId) VALUES (1, 10);\n"
             + "INSERT INTO DokKontr VALUES (1, 7);\n"

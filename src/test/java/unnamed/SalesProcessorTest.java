@@ -42,6 +42,12 @@ class SalesProcessorTest {
         return d;
     }
 
+    /** The document with a VatTable row at 23% and a loyalty discount of rule type 2. */
+    static JsonObject withVatAndDiscount(JsonObject d, String netto, String vat, String discount) {
+        return with(with(d, "VatTable", JsonObject.fromJson("{\"a\":[{\"VatRate\":0.23,\"netto\":" + netto + ",\"vat\":" + vat + "}]}").getList("a")),
+            "LoyaltyPointsTable", JsonObject.fromJson("{\"a\":[{\"Type\":1,\"RuleType\":2,\"Discount\":" + discount + "}]}").getList("a"));
+    }
+
     static String rows(ConnectionManager cm, String sql) throws Exception {
         StringBuilder s = new StringBuilder();
         DataRecords r = QueryExecutor.query(cm.getConnection(), sql, QueryExecutor.newParams(), null, true);
@@ -62,23 +68,24 @@ class SalesProcessorTest {
         SalesProcessor p = new OneToOneSalesProcessor(Config.fromName("premium_onetoone_write_receipt_withcustomer"), cm, LOG);
         p.storeDocument(doc("datetime", DAY1, 1, "1", "200:1:10.00", "201:1:3.00:R"));
         p.storeDocument(doc("datetime", DAY1_LATE, 1, "2", "200:2:20.00"));
-        p.storeDocument(doc("datetime", DAY1, 2, "1", "200:1:5.00"));
+        p.storeDocument(withVatAndDiscount(doc("datetime", DAY1, 2, "1", "200:1:5.00"), "4.07", "0.93", "0.50"));
         p.storeDocument(doc("datetime", DAY2, 1, "3", "200:1:7.00"));
         p.endPeriod(false);
         String takings = "SELECT DK.KasaId, D.Data, D.Razem, D.Kwota1, D.Liczba1 FROM Dok D JOIN DokKasa DK ON DK.DokId = D.DokId"
             + " WHERE D.TypDok = 20 ORDER BY DK.KasaId, D.Data";
         assertEquals("1 2024-05-01 00:00:00.0 30 3 2 |1 2024-05-02 00:00:00.0 7 0 1 |2 2024-05-01 00:00:00.0 5 0 1 |", rows(cm, takings));
-        assertEquals("1 0 30 3 27 2 |1 0 7 0 7 1 |2 0 5 0 5 1 |",
-            rows(cm, "SELECT KasaId, Stanowisko, Sprzedaz, Zwroty, Korekty, Liczba FROM RaportSprzedazy ORDER BY KasaId, Data"));
         assertEquals("4 4 |", rows(cm, "SELECT COUNT(*), (SELECT COUNT(*) FROM DokKontr) FROM Dok WHERE TypDok = 21"));
 
-        // A second period of the same day adds to the same document and report.
-        p.storeDocument(doc("datetime", DAY1_LATE, 2, "4", "200:1:1.00"));
+        // A second period of the same day adds to the same document and its report.
+        p.storeDocument(withVatAndDiscount(doc("datetime", DAY1, 2, "4", "200:1:1.00"), "0.81", "0.19", "0.25"));
         JsonObject built = p.endPeriod(true);
         assertEquals(built.getInt("DokId") + " |", rows(cm, takings.replace("DK.KasaId, D.Data, D.Razem, D.Kwota1, D.Liczba1", "D.DokId")
             .replace("ORDER BY", "AND D.Razem = 6 ORDER BY")));
         assertEquals("1 2024-05-01 00:00:00.0 30 3 2 |1 2024-05-02 00:00:00.0 7 0 1 |2 2024-05-01 00:00:00.0 6 0 2 |", rows(cm, takings));
-        assertEquals("6 2 |", rows(cm, "SELECT Sprzedaz, Liczba FROM RaportSprzedazy WHERE KasaId = 2"));
+        // The report: per hour value in grosze/documents/items (text 40 + hour), discounts per rule type (5000 + key), VAT per rate.
+        assertEquals("1 49 700/1/2 |1 58 2000/1/1 |1 50 700/1/1 |2 49 600/2/2 |2 5002 2;0.75 |", rows(cm, "SELECT DK.KasaId, T.Znaczenie, T.Tekst"
+            + " FROM TekstDok T JOIN Dok D ON D.DokId = T.DokId JOIN DokKasa DK ON DK.DokId = D.DokId WHERE D.TypDok = 20 ORDER BY DK.KasaId, D.Data, T.Znaczenie"));
+        assertEquals("23 4.88 1.12 4.88 1.12 |", rows(cm, "SELECT Stawka, Netto, Podatek, NettoDet, PodatekDet FROM RozbicieDok"));
     }
 
     @Test
@@ -90,7 +97,8 @@ class SalesProcessorTest {
         p.endPeriod(false);
         String takings = "SELECT DK.KasaId, D.Razem, D.Liczba1, (SELECT COUNT(*) FROM Dok WHERE TypDok = 21) FROM Dok D JOIN DokKasa DK ON DK.DokId = D.DokId";
         assertEquals("9 14 2 0 |", rows(cm, takings));
-        assertEquals("9 1 14 2 |", rows(cm, "SELECT KasaId, Stanowisko, Sprzedaz, Liczba FROM RaportSprzedazy"));
+        String texts = "SELECT Znaczenie, Tekst FROM TekstDok ORDER BY Znaczenie";
+        assertEquals("49 1000/1/1 |58 400/1/1 |", rows(cm, texts));
 
         DbConnection c = cm.getConnection();
         TestDb.exec(c, "ALTER TABLE PozDok DROP COLUMN IloscMinus");
@@ -99,7 +107,7 @@ class SalesProcessorTest {
         p.storeDocument(doc("datetime", DAY2, 1, "3", "200:1:2.00"));
         assertThrows(ServiceException2.class, () -> p.endPeriod(false));
         assertEquals("9 14 2 0 |", rows(cm, takings));
-        assertEquals("9 1 14 2 |", rows(cm, "SELECT KasaId, Stanowisko, Sprzedaz, Liczba FROM RaportSprzedazy"));
+        assertEquals("49 1000/1/1 |58 400/1/1 |", rows(cm, texts));
         assertFalse(p.endPeriod(false).has("DokId"));
 
         // A write mode of the other processor kind gets the writers that keep everything in memory.
@@ -113,18 +121,18 @@ class SalesProcessorTest {
     void fiscalReportCancellationAndReturnReachReportAndDocument() throws Exception {
         ConnectionManager cm = manager();
         SalesProcessor p = new OneToOneSalesProcessor(Config.Premium_OneToOne_No_Write_Receipt, cm, LOG);
+        p.storeDocument(doc("datetime", DAY1_LATE, 1, "1", "200:1:10.00"));
+        // No takings document yet: the report keeps what was added for the end of the period.
         JsonObject report = p.printFiscalReport(JsonObject.fromJson("{\"reportTime\":\"" + DAY1 + "\",\"Posid\":1}"));
-        assertEquals("true 1", report.getBoolean("FiscalReportComplete") + " " + report.getString("ExtDokId"));
-        assertEquals("1 |", rows(cm, "SELECT Liczba FROM RaportSprzedazy"));
+        assertEquals("true 2", report.getBoolean("FiscalReportComplete") + " " + report.getString("ExtDokId"));
 
-        p.storeDocument(doc("datetime", DAY1, 1, "1", "200:1:10.00"));
         p.storeDocument(doc("datetime", DAY1, 1, "2", "200:1:5.00"));
         p.cancelDocument(with(doc("DateTime", DAY1, 1, "2", "200:1:5.00"), "Type", 3));
         p.cancelDocument(with(doc("DateTime", DAY1, 1, "3", "200:1:2.00"), "Type", 6));
         p.cancelDocument(with(doc("DateTime", DAY1, 1, "1", "200:1:10.00"), "Type", 7));
         p.endPeriod(false);
         assertEquals("10 2 2 |", rows(cm, "SELECT Razem, Kwota1, Liczba1 FROM Dok"));
-        assertEquals("10 2 5 2 15 5 |", rows(cm, "SELECT Sprzedaz, Zwroty, Anulowania, Platnosci, Korekty, Liczba FROM RaportSprzedazy"));
+        assertEquals("49 1200/3/3 |58 1000/1/1 |", rows(cm, "SELECT Znaczenie, Tekst FROM TekstDok ORDER BY Znaczenie"));
     }
 
     @Test
@@ -139,7 +147,6 @@ class SalesProcessorTest {
         p.endPeriod(false);
         assertEquals("22 1 2 3 1 |", rows(cm, "SELECT Razem, Kwota1, Liczba1, SprzedazOpakCenaMag, ZwrotOpakCenaMag FROM Dok WHERE TypDok = 20"));
         assertEquals("1 20 |2 1 |", rows(cm, "SELECT NrDok, Razem FROM Dok WHERE TypDok = 21 ORDER BY NrDok"));
-        assertEquals("23 31 |", rows(cm, "SELECT Sprzedaz, Korekty FROM RaportSprzedazy"));
     }
 
     @Test
