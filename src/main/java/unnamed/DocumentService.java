@@ -1158,10 +1158,10 @@ public class DocumentService {
             + " WHERE kt.KasaId = :kasaId AND i.Zmiana >= :od ORDER BY kt.TowId", "magId", magId, "kasaId", kasaId, "od", from);
     }
 
-    /** Raporty sprzedaży kasy (kasy magazynu magId) od from. */
+    /** Dokumenty utargu kasy (sumy sprzedaży dnia) z dni od from. */
     public DataRecords fetchKasaTotals(DateValue from, int magId, int kasaId) throws ServiceException2 {
-        return rows("SELECT r.* FROM RaportSprzedazy r JOIN Kasa k ON (k.KasaId = r.KasaId)"
-            + " WHERE k.MagId = :magId AND r.KasaId = :kasaId AND r.Data >= :od ORDER BY r.Data", "magId", magId, "kasaId", kasaId, "od", from);
+        return rows("SELECT d.*" + SPRZEDAZ_KASY.replace(SPRZEDAZ, " d.TypDok = :typ") + " AND d.Data >= :od ORDER BY d.Data",
+            "magId", magId, "kasaId", kasaId, "typ", TYP_UTARG, "od", from);
     }
 
     /**
@@ -1223,11 +1223,25 @@ public class DocumentService {
         return dokumentWymagany(p.getInt("DokId"), true);
     }
 
-    /** {RaportSprzedazy: raporty kasy Params.KasaId od Params.DataOd (gdy podano)}. */
+    /**
+     * {Dok: dokumenty utargu kasy Params.KasaId od Params.DataOd (gdy podano) z raportem sprzedaży:
+     * teksty (TekstDok: godziny 40 + godzina, rabaty 5000 + klucz) i rozbicie VAT (RozbicieDok)}.
+     */
     public JsonObject fetchReport(JsonObject p) throws ServiceException2 {
         DateValue od = dataParam(p, "DataOd");
-        return wrapList("RaportSprzedazy", "SELECT * FROM RaportSprzedazy WHERE KasaId = :kasaId"
-            + (od == null ? "" : " AND Data >= :od") + " ORDER BY Data", "kasaId", p.getInt("KasaId"), "od", od);
+        DataList utargi = list("SELECT d.DokId FROM Dok d JOIN DokKasa dk ON (dk.DokId = d.DokId) WHERE d.TypDok = :typ"
+            + " AND dk.KasaId = :kasaId" + (od == null ? "" : " AND d.Data >= :od") + " ORDER BY d.Data",
+            "typ", TYP_UTARG, "kasaId", p.getInt("KasaId"), "od", od);
+        JsonArray raporty = new JsonArray(ColumnType.STRUCT);
+        for (int i = 0; i < utargi.size(); i++) {
+            int dokId = ((JsonObject) utargi.get(i)).getInt("DokId");
+            JsonObject dok = dokument(dokId, false);
+            dok.put("RozbicieDok", DocumentItems.find(dokId, db(), false));
+            raporty.add(dok);
+        }
+        JsonResponse r = new JsonResponse();
+        r.put("Dok", raporty);
+        return r;
     }
 
     public JsonObject getSalesFrom(DateValue od) throws ServiceException2 {

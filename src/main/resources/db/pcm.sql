@@ -52,7 +52,6 @@ CREATE TABLE HistPunkty (DokId INT, ZrodDokId INT, RegulaId INT, Kolejnosc INT, 
 CREATE TABLE HistPunktyPar (DokId INT, ZrodDokId INT, RegulaId INT, Kolejnosc INT, TypPar INT, Param1 INT, Param2 DECIMAL(18,4), Param3 VARCHAR(255));
 CREATE TABLE KontoLoj (KontoId INT, Saldo DECIMAL(18,4), Nazwa VARCHAR(100), Punkty DECIMAL(15,4), StarePunkty DECIMAL(15,4), Zmiana DATETIME);
 -- Issue 5: sales
-CREATE TABLE RaportSprzedazy (RaportId INT AUTO_INCREMENT PRIMARY KEY, KasaId INT, Stanowisko INT, Data DATETIME, Sprzedaz DECIMAL(15,4), Zwroty DECIMAL(15,4), Anulowania DECIMAL(15,4), Platnosci DECIMAL(15,4), Korekty DECIMAL(15,4), Liczba INT);
 CREATE TABLE Kasa (KasaId INT, Numer INT, MagId INT, SklepId INT, Nazwa VARCHAR(100), Zmiana DATETIME);
 -- Part C: document lookup and export stream
 CREATE TABLE TekstPoz (DokId INT, Kolejnosc INT, Znaczenie INT, Tekst VARCHAR(255));
