@@ -1,16 +1,11 @@
 package unnamed;
 
 /**
- * Moduł zapisu raportu dla trybów bez zapisu do bazy: sumuje w pamięci sprzedaż, zwroty,
- * anulowania, wpłaty i korekty (wartość dokumentu to suma TotalBrutto jego pozycji) oraz liczbę
- * dokumentów. Dodane kwoty czekają (pending) do commitPending albo discardPending.
+ * Moduł zapisu raportu dla trybów bez zapisu do bazy: liczy dokumenty raportu (getCount, numer
+ * rozliczenia raportu fiskalnego). Dodane czekają (pending) do commitPending albo discardPending.
  */
 class BasicReportWriter implements ReportWriter {
 
-	protected static final int SALES = 0, RETURNS = 1, CANCELLATIONS = 2, PAYMENTS = 3, CORRECTIONS = 4;
-
-	protected final NumberValue[] base = {Numbers.ZERO, Numbers.ZERO, Numbers.ZERO, Numbers.ZERO, Numbers.ZERO};
-	protected final NumberValue[] pending = {Numbers.ZERO, Numbers.ZERO, Numbers.ZERO, Numbers.ZERO, Numbers.ZERO};
 	protected int baseCount;
 	protected int pendingCount;
 	protected int posId;
@@ -25,8 +20,7 @@ class BasicReportWriter implements ReportWriter {
 		this.date = date;
 	}
 
-	protected void add(int which, JsonObject doc) {
-		pending[which] = pending[which].add2(BasicDocumentWriter.itemsTotal(doc, null));
+	protected void add(JsonObject doc) {
 		pendingCount++;
 	}
 
@@ -52,55 +46,48 @@ class BasicReportWriter implements ReportWriter {
 
 	@Override
 	public void commitPending() {
-		for (int i = 0; i < base.length; i++) {
-			base[i] = base[i].add2(pending[i]);
-		}
 		baseCount += pendingCount;
 		discardPending();
 	}
 
 	@Override
 	public void discardPending() {
-		for (int i = 0; i < pending.length; i++) {
-			pending[i] = Numbers.ZERO;
-		}
 		pendingCount = 0;
 	}
 
 	@Override
 	public void addSale(JsonObject doc) {
-		add(SALES, doc);
+		add(doc);
 	}
 
 	@Override
 	public void addReturn(JsonObject doc) {
-		add(RETURNS, doc);
+		add(doc);
 	}
 
 	@Override
 	public void addCancellation(JsonObject doc) {
-		add(CANCELLATIONS, doc);
+		add(doc);
 	}
 
 	@Override
 	public void addPayment(JsonObject doc) {
-		add(PAYMENTS, doc);
+		add(doc);
 	}
 
 	@Override
 	public void addCorrection(JsonObject doc) {
-		add(CORRECTIONS, doc);
+		add(doc);
 	}
 
+	/** Sumy dnia zapisuje dokument utargu (DocumentWriter), raport ich nie liczy. */
 	@Override
 	public void addAmounts(NumberValue sales, NumberValue returns) {
-		pending[SALES] = pending[SALES].add2(sales);
-		pending[RETURNS] = pending[RETURNS].add2(returns);
 	}
 
 	@Override
 	public void addAdjustment(JsonObject doc) {
-		add(CORRECTIONS, doc);
+		add(doc);
 	}
 
 	/** Liczba dokumentów raportu, zatwierdzonych i oczekujących. */

@@ -44,8 +44,8 @@ class DbReportWriter extends BasicReportWriter {
 	}
 
 	@Override
-	protected void add(int which, JsonObject doc) {
-		super.add(which, doc);
+	protected void add(JsonObject doc) {
+		super.add(doc);
 		if (doc.has("DocItems")) {
 			hourly.addHourlyAmount(DateFactory.parseCompact(doc.getDate("DateTime")),
 					BasicDocumentWriter.itemsTotal(doc, null), doc.getList("DocItems").size());
