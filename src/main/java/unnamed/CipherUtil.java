@@ -51,12 +51,15 @@ public class CipherUtil {
 
     /**
      * Hasło wymiany danych: HMAC-SHA256 hasła konta z kluczem podanym kasie w clPosLoginRequest,
-     * szesnastkowo małymi literami.
+     * szesnastkowo małymi literami; pusty klucz (kasa nie wysłała clPosLoginRequest) też daje skrót.
      */
     public static String encrypt(String password, String key) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            byte[] k = key.getBytes(StandardCharsets.UTF_8);
+            // HMAC dopełnia klucz zerami, więc jeden bajt zero daje skrót pustego klucza,
+            // którego SecretKeySpec nie przyjmuje.
+            mac.init(new SecretKeySpec(k.length == 0 ? new byte[1] : k, "HmacSHA256"));
             return HexFormat.of().formatHex(mac.doFinal(password.getBytes(StandardCharsets.UTF_8)));
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e.getMessage(), e);

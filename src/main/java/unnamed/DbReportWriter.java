@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * (DiscountSummary) i rozbicie VAT w RozbicieDok (VatSummaryTable). Każdy dodany dokument z
  * pozycjami to koszyk w godzinie swojego DateTime (wartość pozycji bez zwrotów, liczba pozycji);
  * jego VatTable dopisuje stawki, LoyaltyPointsTable rabaty. Dodane czeka do zapisu; gdy
- * dokumentu utargu jeszcze nie ma, czeka do następnego flushToDatabase.
+ * dokumentu utargu jeszcze nie ma, czeka do następnego flushToDatabase. Anulowanie się tylko liczy.
  */
 class DbReportWriter extends BasicReportWriter {
 
@@ -61,6 +61,12 @@ class DbReportWriter extends BasicReportWriter {
 			}
 		}
 		discounts.add(doc);
+	}
+
+	/** Anulowanie nie jest nowym koszykiem (ani stawkami VAT, ani rabatami): raport tylko je liczy. */
+	@Override
+	public void addCancellation(JsonObject doc) {
+		super.add(doc);
 	}
 
 	@Override

@@ -109,18 +109,33 @@ public class DocumentLookup2 {
         return lDokId;
     }
 
+    /** Binds each number of the list "1, 3" as :name0, :name1, ... and returns those placeholders. */
+    private static String bindList(String p_Lista, String p_Nazwa, ArrayList<Object> p_Dane) {
+        String[] lElementy = p_Lista.split(",");
+        StringBuilder lNazwy = new StringBuilder();
+        for (int i = 0; i < lElementy.length; i++) {
+            if (i > 0) {
+                lNazwy.append(", ");
+            }
+            lNazwy.append(":").append(p_Nazwa).append(i);
+            p_Dane.add(QueryExecutor.param(p_Nazwa + i, Integer.valueOf(lElementy[i].trim())));
+        }
+        return lNazwy.toString();
+    }
+
     //metoda odpowiedzialna za wyszukiwanie dokumentów po zakresie dat i typie dokumentu
     public static DataList findDocsByFilter(DocumentFilter p_Filtr, DbConnection p_Db) throws Exception {
-        // An empty or null type means type 49 only. Only a non-empty type is bound as given into
-        // the IN clause.
+        // An empty or null type means type 49 only.
         String lTypyDok = p_Filtr.getType();
         DataRecords lCursor = null;
         JsonArray lTabela = new JsonArray(ColumnType.STRUCT);
         try{
+            ArrayList<Object> pDane = QueryExecutor.newParams();
             String sql = " SELECT d.dokid, d.data, d.Razem, d.NrDok, d.Opcja1, " +
                     "(Select Td.Tekst FROM TekstDok Td WHERE Td.DokId = D.DokId AND Td.Znaczenie = 88) AS KontrahentNazwa, dk.KontrId as KontrId ";
             sql += " FROM Dok d JOIN DokKontr dk ON (d.DokId = dk.DokId) ";
-            sql += " WHERE d.TypDok IN ( :dTypDok ) AND d.Aktywny = 1 ";
+            // "49,50" binds :dTypDok0 = 49 and :dTypDok1 = 50, as the Opcja1 list below.
+            sql += " WHERE d.TypDok IN ( " + bindList(lTypyDok == null || lTypyDok.length() == 0 ? "49" : lTypyDok, "dTypDok", pDane) + " ) AND d.Aktywny = 1 ";
 
             // The Opcja2 filter, and the optional MagId filter, are added only when the type is
             // empty or mentions 49.
@@ -133,13 +148,6 @@ public class DocumentLookup2 {
                 }
             }
 
-
-            ArrayList<Object> pDane = QueryExecutor.newParams();
-            if(lTypyDok == null || lTypyDok.length() == 0){
-                pDane.add(QueryExecutor.param("dTypDok", 49));
-            } else {
-                pDane.add(QueryExecutor.param("dTypDok", lTypyDok));
-            }
             if(p_Filtr.getNrSklepu() != null && p_Filtr.getNrSklepu() > 0){
                 // A shop number greater than 0 excludes documents whose contractor is that shop
                 // itself.
@@ -156,16 +164,7 @@ public class DocumentLookup2 {
                 // "1, 3" binds :dOpcja10 = 1 and :dOpcja11 = 3. An empty or non-numeric element
                 // throws NumberFormatException, which ends up wrapped in the Exception rethrown
                 // below.
-                String[] lOpcje = p_Filtr.getOpcja1().split(",");
-                StringBuilder lNazwyOpcji = new StringBuilder();
-                for (int i = 0; i < lOpcje.length; i++) {
-                    if (i > 0) {
-                        lNazwyOpcji.append(", ");
-                    }
-                    lNazwyOpcji.append(":dOpcja1").append(i);
-                    pDane.add(QueryExecutor.param("dOpcja1" + i, Integer.valueOf(lOpcje[i].trim())));
-                }
-                sql += " AND d.Opcja1 IN ( " + lNazwyOpcji + " )";
+                sql += " AND d.Opcja1 IN ( " + bindList(p_Filtr.getOpcja1(), "dOpcja1", pDane) + " )";
             }
 
             if(p_Filtr.getKontrId() != null){

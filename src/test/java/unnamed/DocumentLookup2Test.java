@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,6 +36,11 @@ class DocumentLookup2Test {
         JsonObject r = (JsonObject) l.get(0);
         assertEquals(Arrays.asList(1, "ZAM/12/1", "Hurtownia", "12.50", "1"),
             Arrays.asList(r.getInt("DokId"), r.getString("NrDok"), r.getString("KontrahentNazwa"), r.getString("Razem"), r.getString("Status")));
+        // a list of types binds each type
+        f.setDocumentTypes("49,50");
+        l = DocumentLookup2.findDocsByFilter(f, c);
+        assertEquals(2, l.size());
+        assertEquals(Set.of(1, 5), Set.of(((JsonObject) l.get(0)).getInt("DokId"), ((JsonObject) l.get(1)).getInt("DokId")));
     }
 
     @Test

@@ -133,7 +133,8 @@ class SalesProcessorTest {
         p.cancelDocument(with(doc("DateTime", DAY1, 1, "1", "200:1:10.00"), "Type", 7));
         p.endPeriod(false);
         assertEquals("10 2 2 |", rows(cm, "SELECT Razem, Kwota1, Liczba1 FROM Dok"));
-        assertEquals("49 1200/3/3 |58 1000/1/1 |", rows(cm, "SELECT Znaczenie, Tekst FROM TekstDok ORDER BY Znaczenie"));
+        // the cancellation of receipt 2 adds no basket, the return (Type 6) does
+        assertEquals("49 700/2/2 |58 1000/1/1 |", rows(cm, "SELECT Znaczenie, Tekst FROM TekstDok ORDER BY Znaczenie"));
     }
 
     @Test

@@ -80,6 +80,8 @@ class CloudExchangeTest {
     @Test
     void registerStartExchangeOpenSessionAndUnregisterWithAPaidSubscription() throws Exception {
         paidSubscription();
+        // before clPosLoginRequest the key is empty: a wrong password, not an error
+        assertEquals(-2, call("clPosVerifyConnect", "zle").getInt("ErrorCode"));
         String password = exchangePassword();
 
         JsonObject verify = call("clPosVerifyConnect", password);
