@@ -31,6 +31,11 @@ public class AccountInfo {
         return row.getString("DatabaseName");
     }
 
+    /** Hasło użytkownika bazy konta (użytkownik nazywa się jak baza). */
+    public String getDatabasePassword() {
+        return row.getString("DatabasePassword");
+    }
+
     /** Hasło konta w postaci zapisanej w bazie (Base64); odkodowuje je decodePassword. */
     public String getPassword() {
         return row.getString("Password");

@@ -262,4 +262,9 @@ public class DataService {
         exec("UPDATE CashRegister SET ExchangeState = 2 WHERE Id = :id", "id", cash.getId());
         return plan.getPosLimit() - started - 1;
     }
+
+    /** Cofa uruchomienie wymiany danych kasy (startPosExchange), gdy baza konta go nie zapisała. */
+    public void resetPosExchange(CashRegister cash) throws ServiceException2 {
+        exec("UPDATE CashRegister SET ExchangeState = 1 WHERE Id = :id", "id", cash.getId());
+    }
 }

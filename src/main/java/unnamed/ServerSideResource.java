@@ -807,8 +807,10 @@ public class ServerSideResource extends ResourceBase implements Resource {
 
             dbp.poolSize = 50;
             dbp.user = ai.getDatabaseName();
-            dbp.password = ai.getDatabaseName();
+            dbp.password = ai.getDatabasePassword();
 
+            if (database != null)
+                database.close();
             database = new pl.com.galnolix.pcm72.pcmrepl.ReplicationDatabase(null, logger, pl.com.galnolix.storechainserver.main.ServerIdentity.getServerId());
             database.setConnectionParams(dbp);
             database.open();

@@ -188,49 +188,61 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
                         return exchangeDataObject(params);
                     case readProductStock:
                         {
-                            // connect2() is a no-op when centralDb is null. disconnect() runs only
-                            // when the read returns normally. If the read throws, the central
-                            // connection stays open until release() or the next disconnect().
+                            // connect2() is a no-op when centralDb is null. disconnect() runs also
+                            // when the read throws.
                             connect2();
-                            JsonObject result = readProductStock(functionName, params);
-                            disconnect();
-                            return result;
+                            try {
+                                return readProductStock(functionName, params);
+                            } finally {
+                                disconnect();
+                            }
                         }
                     case readAllProductStock:
                         {
                             connect2();
-                            JsonObject result = readAllProductStock(functionName, params);
-                            disconnect();
-                            return result;
+                            try {
+                                return readAllProductStock(functionName, params);
+                            } finally {
+                                disconnect();
+                            }
                         }
                     case readCustomerSaleLimitInfo:
                         {
                             connect2();
-                            JsonObject result = readCustomerSaleLimitInfo(functionName, params);
-                            disconnect();
-                            return result;
+                            try {
+                                return readCustomerSaleLimitInfo(functionName, params);
+                            } finally {
+                                disconnect();
+                            }
                         }
                     case readMW:
                         {
                             connect2();
-                            JsonObject result = readMW(functionName, params);
-                            disconnect();
-                            return result;
+                            try {
+                                return readMW(functionName, params);
+                            } finally {
+                                disconnect();
+                            }
                         }
                     case notifySavedDocument:
                         {
                             connect2();
-                            JsonObject result = notifySavedDocument(functionName, params);
-                            disconnect();
-                            return result;
+                            try {
+                                return notifySavedDocument(functionName, params);
+                            } finally {
+                                disconnect();
+                            }
                         }
                     case echo:
                         return echoParams(functionName, params);
                     case saveDocument:
                         {
                             connect2();
-                            saveDocument(functionName, params);
-                            disconnect();
+                            try {
+                                saveDocument(functionName, params);
+                            } finally {
+                                disconnect();
+                            }
                             // Returns the request body itself as the response, not a separate
                             // result object.
                             return params;
@@ -478,18 +490,21 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
                             // This case runs inside a DocumentService session. It opens the
                             // session only when the caller has not already opened one, and it
                             // closes only a session it opened itself, so an enclosing session
-                            // stays open. If the send or the account check throws, the close is
-                            // skipped and the session stays open until release().
+                            // stays open; it closes it also when the send or the account check
+                            // throws.
                             boolean localTransaction = !service.isOpen();
                             if (localTransaction) {
                                 service.open();
                             }
-                            JsonObject result = sendZamowienieWewnetrzne(params);
-                            checkClientAccount();
-                            if (localTransaction) {
-                                service.close();
+                            try {
+                                JsonObject result = sendZamowienieWewnetrzne(params);
+                                checkClientAccount();
+                                return result;
+                            } finally {
+                                if (localTransaction) {
+                                    service.close();
+                                }
                             }
-                            return result;
                         }
                     case sendExternalDeliveryCorrection:
                         {
@@ -849,21 +864,24 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
                         break;
                 }
             } catch (DataException ex) {
-                service.setErrorFlag(true);
+                if (service != null)
+                    service.setErrorFlag(true);
                 if(context != null && service != null) {
                     context.reportError(LogSource.Pos, service.getClientId(), DateFactory.now(), ex);
                 }
                 logger.log(Level.SEVERE, ex.getMessage(), ex);
                 throw new ServiceException("Brak kodu funkcji", ex);
             } catch ( ValidationException ex) {
-                service.setErrorFlag(true);
+                if (service != null)
+                    service.setErrorFlag(true);
                 if(context != null && service != null) {
                     context.reportError(LogSource.Pos, service.getClientId(), DateFactory.now(), ex);
                 }
                 logger.log(Level.SEVERE, ex.getMessage(), ex);
                 throw new ServiceException(ex.getMessage(), ex);
             } catch (ServiceException ex) {
-                service.setErrorFlag(true);
+                if (service != null)
+                    service.setErrorFlag(true);
                 if(context != null && service != null) {
                     context.reportError(LogSource.Pos, service.getClientId(), DateFactory.now(), ex);
                 }
@@ -872,7 +890,8 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             } catch (Throwable ex) {
                 // Any other failure is wrapped once, before recording, so the context stores the
                 // same ServiceException object that the caller receives.
-                service.setErrorFlag(true);
+                if (service != null)
+                    service.setErrorFlag(true);
                 ServiceException sex = new ServiceException(ex.getMessage(), ex);
                 if(context != null && service != null) {
                     context.reportError(LogSource.Pos, service.getClientId(), DateFactory.now(), sex);
@@ -1036,9 +1055,8 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			String status = params.getString("FilterStatus");
 			DateFilter dateFilter = new DateFilter(dateStr);
 			Integer nrSklepu = null;
-			// The shop number is looked up in a lower-case "params" object under "nrSklepu", not
-			// in "Params". Any failure there, including a missing object, is swallowed and leaves
-			// nrSklepu null.
+			// The shop number is read from "Params" under "NrSklepu" (keys ignore case). Any failure
+			// there, including a missing key, is swallowed and leaves nrSklepu null.
 			try
 			{
 				nrSklepu = jo.getObject("params").getInt("nrSklepu");
@@ -1161,10 +1179,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
 	private JsonObject readRecords(JsonObject jo) throws ServiceException
 	{
+		if (service==null)
+			throw new ServiceException("Funkcja nie obsługiwana");
 		try
 		{
 			// Passes the whole request through CipherUtil.toParams rather than its "Params"
-			// object, and does not check service for null first.
+			// object.
 			StockResult stockResult = service.readRecords(CipherUtil.toParams(jo));
 			JsonResponse jr = new JsonResponse();
 			jr.put("Result", true);
@@ -2973,6 +2993,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             rollbackTransaction();
         } catch (Throwable e) {
             logger.log(Level.SEVERE, e.getMessage(), e);
+            rollbackTransaction();
         }
         // Cleared even when the save threw, so each assignment of cashRegister is processed at
         // most once.
@@ -4633,9 +4654,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			driver = "org.mariadb.jdbc.Driver";
 			serverUrl = "jdbc:mariadb://" + engine.getHost() + "/" + account.getDatabaseName() + "?useUnicode=yes&characterEncoding=UTF-8";
 		}
-		// The account name is used as the database name in the URL and is also passed as the
-		// second and fourth arguments. MariaDB URLs force UTF-8.
-		service.openConnection(driver, account.getDatabaseName(), serverUrl, account.getDatabaseName());
+		// The account's database name is the database in the URL and its user; the password is the
+		// account's own database password. MariaDB URLs force UTF-8.
+		service.openConnection(driver, account.getDatabaseName(), serverUrl, account.getDatabasePassword());
 	}
 	
 	private JsonObject clPosUnRegister(JsonObject msgIn) throws ServiceException {
@@ -5031,6 +5052,8 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
                     cash.setApplicationType(applicationType);
                     if (posVersionNumber.length() > 0)
                         cash.setVersion(posVersionNumber);
+                    if (nipDealer != null)
+                        cash.setDealerNip(nipDealer);
 
                     cmarketDb.saveCashRegister(cash);
 
@@ -5230,7 +5253,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse jsonResponseStarterDoAdmina = new JsonResponse();
 			JsonObject jsonRequestParams = jsonRequest.getObject("Params");
 			String accountName = jsonRequestParams.getString("NazwaKonta");
-			Integer cashRegisterNo = jsonRequestParams.getInt("NrKasy");//null gdy brak parametru
+			Integer cashRegisterNo = jsonRequestParams.has("NrKasy") ? jsonRequestParams.getInt("NrKasy") : null;//null gdy brak parametru
 			String exchangePassword = jsonRequestParams.getString("HasloWymiany");
 
 			logger.log(Level.INFO, "Start wymiany danych: NazwaKonta=" + accountName +
@@ -5318,7 +5341,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			}
 			
 			//czytanie kasy o podanym numerze
-			CashRegister cashRegisterInfo = cmarketDb.findCashRegister(accountInfo.getId().intValue(),  Integer.toString(cashRegisterNo));
+			CashRegister cashRegisterInfo = cmarketDb.findCashRegister(accountInfo.getId().intValue(),  String.valueOf(cashRegisterNo));
 			if(cashRegisterInfo == null)	{
 				logger.log(Level.INFO, "Start wymiany danych: Nie ma zarejestrowanej kasy o podanym numerze: " + cashRegisterNo);				 
 				jsonResponseStarterDoAdmina.put("WynikUruchomienia", Boolean.valueOf(false));
@@ -5366,14 +5389,21 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			//uruchomienie wymiany danych
 			try {
 				// The exchange is marked started in the central database first and in the account
-				// database second. A Throwable from either step, or from the connection, gives
-				// code -13. The finally block disconnects whether or not the update succeeded.
+				// database second, only when the central database did not refuse it. A Throwable
+				// from either step, or from the connection, gives code -13; a failure in the account
+				// database takes the central start back. The finally block disconnects whether or
+				// not the update succeeded.
 				iloscKasPozostalo = cmarketDb.startPosExchange(cashRegisterInfo, subscription.plan);    
+				if (iloscKasPozostalo >= 0)
 				try {
 					this.connectToDatabase(dbEngineDefinition, accountInfo);
 					service.updatePosExchange(cashRegisterInfo.getPcmId().intValue(), false);
 					bazaJestPusta = service.isDatabaseEmpty();
 				} 
+				catch (Throwable thr) {
+					cmarketDb.resetPosExchange(cashRegisterInfo);
+					throw thr;
+				}
 				finally {
 					service.close();
 				}
@@ -5711,8 +5741,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 				}
 			}
 					
-			service.initTransmission(cashRegister.getPcmId().intValue());      //inicjowanie transmisji			
-			boolean transmisjaStop = service.isTransmissionStopped(cashRegister.getPcmId().intValue());  
+			if (cashRegister.getPcmId() != null)
+				service.initTransmission(cashRegister.getPcmId().intValue());      //inicjowanie transmisji			
+			boolean transmisjaStop = cashRegister.getPcmId() != null && service.isTransmissionStopped(cashRegister.getPcmId().intValue());  
 			service.isDatabaseEmpty();
 
 			jsonResponseStarterDoAdmina.put("TransmisjaStop", Boolean.valueOf(transmisjaStop));
@@ -6023,15 +6054,17 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			Integer cashId = null;
 			// Takes the first catalog row whose Numer equals cashRegisterNumber; if none matches,
 			// cashId stays null and is still passed to the service.
-			while (records.hasNext()) {
-				JsonObject record = records.next();
-				if (cashRegisterNumber.equals(record.getInt("Numer"))) {
-					cashId = record.getInt("KasaId");
-					break;
-				} // if
-			} // while
-
-			records.close();
+			try {
+				while (records.hasNext()) {
+					JsonObject record = records.next();
+					if (cashRegisterNumber.equals(record.getInt("Numer"))) {
+						cashId = record.getInt("KasaId");
+						break;
+					} // if
+				} // while
+			} finally {
+				records.close();
+			}
 
 			ArrayList<String> params = new ArrayList<String>(3);
 

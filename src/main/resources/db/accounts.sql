@@ -7,7 +7,8 @@ CREATE TABLE DbEngine (
   EngineType INT NOT NULL
 );
 
--- AccountType 1 = head office. DatabaseName is the account's database (and its user and password).
+-- AccountType 1 = head office. DatabaseName is the account's database (and its user);
+-- DatabasePassword: the password of that database user.
 -- Password: the account password, Base64 encoded. Status 1 = active, 2 = no paid subscription, 0 = inactive.
 -- ScServerId, PclServerId: exchange and loyalty server of the account (or NULL).
 -- ParamsModified: last change of the account's serialization parameters.
@@ -17,6 +18,7 @@ CREATE TABLE Account (
   AccountType INT NOT NULL,
   EngineId INT NOT NULL,
   DatabaseName VARCHAR(64) NOT NULL,
+  DatabasePassword VARCHAR(255) NULL,
   Password VARCHAR(255) NOT NULL DEFAULT '',
   Status INT NOT NULL DEFAULT 1,
   ScServerId INT NULL,

@@ -27,18 +27,18 @@ class CloudExchangeTest {
     void start() throws Exception {
         f = new PosFixture();
         acc = new DbConnection(TestDb.params(f.accountsDb));
-        // the account's database is the shop test database; its user and password are its name
+        // the account's database is the shop test database; its user is its name, with its own password
         DbConnection root = new DbConnection(TestDb.params(""));
         for (String host : new String[] {"%", "localhost"}) {
-            TestDb.exec(root, "CREATE USER IF NOT EXISTS '" + TestDb.PCM + "'@'" + host + "' IDENTIFIED BY '" + TestDb.PCM + "';\n"
+            TestDb.exec(root, "CREATE OR REPLACE USER '" + TestDb.PCM + "'@'" + host + "' IDENTIFIED BY 'haslo-bazy';\n"
                 + "GRANT ALL ON " + TestDb.PCM + ".* TO '" + TestDb.PCM + "'@'" + host + "'");
         }
         root.close();
         String password = Base64.getEncoder().encodeToString("tajne".getBytes(StandardCharsets.UTF_8));
         TestDb.exec(acc, "INSERT INTO DbEngine (Id, EngineType) VALUES (1, 2);\n"
             + "INSERT INTO ScServer (Id, Url, Url2) VALUES (1, 'sc1', 'sc2');\n"
-            + "INSERT INTO Account (Id, Name, AccountType, EngineId, DatabaseName, Password, Status, ScServerId) VALUES (1, 'K1', 2, 1, '"
-            + TestDb.PCM + "', '" + password + "', 1, 1);\n"
+            + "INSERT INTO Account (Id, Name, AccountType, EngineId, DatabaseName, DatabasePassword, Password, Status, ScServerId) VALUES (1, 'K1', 2, 1, '"
+            + TestDb.PCM + "', 'haslo-bazy', '" + password + "', 1, 1);\n"
             + "INSERT INTO SerializationParam (AccountId, GroupName, Name, Value, Protected) VALUES (1, 'Firma', 'NipDealera', '5550001122', 1);\n"
             + "INSERT INTO CashRegister (AccountId, Number, WarehouseId, PosType) VALUES (1, '1', 5, 'PcPos')");
         DbConnection shop = new DbConnection(TestDb.params(TestDb.PCM));
@@ -126,6 +126,22 @@ class CloudExchangeTest {
         assertEquals(6, QueryExecutor.queryOne(acc, "SELECT WarehouseId FROM CashRegister WHERE DeviceId = 'DEV-5'",
             QueryExecutor.newParams(), null, false).getInt("WarehouseId"));
         assertEquals("1", registerParam(6, "Zarejestrowana"));
+        assertEquals("5550001122", QueryExecutor.queryOne(acc, "SELECT DealerNip FROM CashRegister WHERE DeviceId = 'DEV-5'",
+            QueryExecutor.newParams(), null, false).getString("DealerNip"));
+    }
+
+    @Test
+    void aRegisterWithoutItsShopRegisterOpensASessionAndAFailedExchangeStartIsTakenBack() throws Exception {
+        paidSubscription();
+        TestDb.exec(acc, "UPDATE CashRegister SET Registered = NOW(), WarehouseId = NULL");
+        String password = exchangePassword();
+        JsonObject session = call("clPosInitExchangeSession", password);
+        assertEquals(true, session.getBoolean("WynikInicjacji"), session.toString());
+        assertEquals(-13, call("clPosStartDataExchange", password).getInt("ErrorCode"));
+        assertEquals(1, QueryExecutor.queryOne(acc, "SELECT ExchangeState FROM CashRegister", QueryExecutor.newParams(), null, false)
+            .getInt("ExchangeState"));
+        assertEquals(-3, f.call("clPosStartDataExchange", "NazwaKonta", "K1", "HasloWymiany", password)
+            .getObject("Return").getInt("ErrorCode"));
     }
 
     @Test
