@@ -166,6 +166,7 @@ public class Card extends BaseRecord
     fillFromRecord(record);
   }
 
+  @SneakyThrows
   public static Integer findIdByCenterId(DbConnection getCon,
       Integer iCentrKartaId, boolean doClose) {
 
@@ -180,14 +181,16 @@ public class Card extends BaseRecord
       getParams = QueryExecutor.newParams();
       getParams.add(QueryExecutor.param("dCentrKartaId", iCentrKartaId)); 
 
-     // Null when no row matches, or when the query throws ServiceException2 or DataException.
+     // Null when no row matches; a ServiceException2 or DataException of the query is passed on.
      r = QueryExecutor.queryOne(getCon, getQuery, getParams, null, false);
      if (r != null) {
         iID = 
             DataFactory.asInteger(r.get("KartaId"));
       }
     } catch (ServiceException2 e) {
+      throw new Exception(e.getMessage(), e);
     } catch (DataException e) {
+      throw new Exception(e.getMessage(), e);
     } finally {
       if (doClose) {
         getCon.close();
@@ -210,7 +213,7 @@ public class Card extends BaseRecord
         date1 = DateFactory.date(1900, 1, 1);
       if (date2 == null)
         date2 = DateFactory.date(3000, 12, 31);
-      getQuery = "select * from KartaLoj where KodKarty=:dKod and ((WaznaDo is null or WaznaDo >= :dWaznaOd) or (WaznaOd is null or WaznaOd <= :dWaznaDo))";
+      getQuery = "select * from KartaLoj where KodKarty=:dKod and ((WaznaDo is null or WaznaDo >= :dWaznaOd) and (WaznaOd is null or WaznaOd <= :dWaznaDo))";
       if (bNotUnrevoked) {
         getQuery = getQuery + " and Uniewazniono is null";
       } else {
@@ -256,7 +259,7 @@ public class Card extends BaseRecord
         date1 = DateFactory.date(1900, 1, 1);
       if (date2 == null)
         date2 = DateFactory.date(3000, 12, 31);
-      getQuery = "select * from KartaLoj where KodKarty=:dKod and ((WaznaDo is null or WaznaDo >= :dWaznaOd) or (WaznaOd is null or WaznaOd <= :dWaznaDo))";
+      getQuery = "select * from KartaLoj where KodKarty=:dKod and ((WaznaDo is null or WaznaDo >= :dWaznaOd) and (WaznaOd is null or WaznaOd <= :dWaznaDo))";
       if (bNotUnrevoked) {
         getQuery = getQuery + " and Uniewazniono is null";
       } else {
@@ -314,7 +317,7 @@ public class Card extends BaseRecord
             dateValidFrom = DateFactory.date(1900, 1, 1);
           if (dateValidTo == null)
             dateValidTo = DateFactory.date(3000, 12, 31);
-          if ((date.compareTo(dateValidFrom) <= 0) || (date.compareTo(dateValidTo) >= 0)) {
+          if ((date.compareTo(dateValidFrom) < 0) || (date.compareTo(dateValidTo) > 0)) {
             return false;
           }
           return true;

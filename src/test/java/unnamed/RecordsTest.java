@@ -42,6 +42,11 @@ class RecordsTest {
         JsonObject row = QueryExecutor.queryOne(c, "select * from KartaLoj", QueryExecutor.newParams(), null, false);
         assertTrue(Card.isValidOn(row, DateFactory.date(2029, 12, 31)));
         assertFalse(Card.isValidOn(row, DateFactory.date(2030, 1, 2)));
+        assertTrue(Card.isValidOn(row, DateFactory.date(2030, 1, 1)));   // last day counts
+        // a period after the card's validity finds no active card
+        Moment from = DateFactory.date(2031, 1, 1), to = DateFactory.date(2031, 12, 31);
+        assertNull(Card.findActiveIdByCode(c, "0042", from, to, true, false));
+        assertNull(Card.findActiveIdByCodeAndAccount(c, 5, "0042", from, to, true, false));
 
         Card copy = (Card) loaded.clone();
         assertEquals("Nowak", copy.getHolder());
