@@ -71,6 +71,7 @@ public class HarmEntryQuery
 				{
 					sql = "";
 				}
+				qry.close();
 			}
 
 			JsonArray wpisy = new JsonArray(ColumnType.STRUCT);
@@ -163,7 +164,11 @@ public class HarmEntryQuery
 		}
 		catch (DataException e)
 		{
-			e.printStackTrace();
+			throw new ServiceException2(e.getMessage(), e);
+		}
+		finally
+		{
+			dm.close();
 		}
 
 		return harmIds;
