@@ -28,10 +28,10 @@ class DocumentRowMapper implements RowMapper {
         result[3] = "";
         result[4] = "";
         result[5] = "";
-        Context.getInstance().setDocumentId(Numbers.of(row[columns.ref("DokId").index()].toString()).intValue());
         if (row[columns.ref("DokId").index()] != null) {
             result[0] = Numbers.of(row[columns.ref("DokId").index()].toString()).intValue();
         }
+        Context.getInstance().setDocumentId((Integer) result[0]);
 
         if (row[columns.ref("NrDok").index()] != null) {
             result[1] = row[columns.ref("NrDok").index()].toString();

@@ -41,6 +41,11 @@ class DocumentLookup2Test {
         l = DocumentLookup2.findDocsByFilter(f, c);
         assertEquals(2, l.size());
         assertEquals(Set.of(1, 5), Set.of(((JsonObject) l.get(0)).getInt("DokId"), ((JsonObject) l.get(1)).getInt("DokId")));
+        // a row without DokId gets the -1 default
+        ColumnSet cols = DataFactory.newColumnSet();
+        List<String> names = Arrays.asList("DokId", "NrDok", "Data", "KontrahentNazwa", "Razem", "Opcja1");
+        names.forEach(n -> cols.add(n, new ColumnDef(names.indexOf(n), ColumnType.STRING)));
+        assertEquals(Arrays.asList(-1, "", null, "", "", ""), Arrays.asList(new DocumentRowMapper().mapRow(cols, new Object[6])));
     }
 
     @Test
