@@ -28,21 +28,24 @@ public class DocumentLookup2 {
             pDane.add(QueryExecutor.param("dTekst", regula));
             pDane.add(QueryExecutor.param("dZnaczenie", 16));
             DataRecords cursor = QueryExecutor.query(p_Db, sql, pDane, (RowHandler) null, false);
-            while (cursor.hasNext()) {
-                JsonObject daneCursora = cursor.next();
-                DateValue data = DateFactory.fromDate(daneCursora.getDate("Data"));
-                int docId = daneCursora.getInt("DokId");
-                // With no date given, the first row, which is the newest, is taken without any
-                // date check.
-                if (dataDokumentu == null) {
-                    lDokId = docId;
-                    break;
-                } else if (data.date().compareTo(dataDokumentu.date()) == 0) {
-                    lDokId = docId;
-                    break;
+            try {
+                while (cursor.hasNext()) {
+                    JsonObject daneCursora = cursor.next();
+                    DateValue data = DateFactory.fromDate(daneCursora.getDate("Data"));
+                    int docId = daneCursora.getInt("DokId");
+                    // With no date given, the first row, which is the newest, is taken without any
+                    // date check.
+                    if (dataDokumentu == null) {
+                        lDokId = docId;
+                        break;
+                    } else if (data.date().compareTo(dataDokumentu.date()) == 0) {
+                        lDokId = docId;
+                        break;
+                    }
                 }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (Throwable t) {
             // Every failure, including an Error, is rethrown as a checked Exception that keeps the
             // original message and cause.
@@ -258,20 +261,23 @@ public class DocumentLookup2 {
             pDane.add(QueryExecutor.param("dZnaczenie", 16));
             pDane.add(QueryExecutor.param("dSklepId", sklep.getId()));
             DataRecords cursor = QueryExecutor.query(p_Db, sql, pDane, (RowHandler) null, false);
-            while (cursor.hasNext()) {
-                JsonObject daneCursora = cursor.next();
-                DateValue data = DateFactory.fromDate(daneCursora.getDate("Data"));
-                int sklepDokId = daneCursora.getInt("SklepDokId");
-                int sklepId = daneCursora.getInt("SklepId");
-                if (dataDokumentu == null) {
-                    lSklepIdSklepDokId = new Integer[] {sklepId, sklepDokId};
-                    break;
-                } else if (data.compareTo(dataDokumentu) == 0) {
-                    lSklepIdSklepDokId = new Integer[] {sklepId, sklepDokId};
-                    break;
+            try {
+                while (cursor.hasNext()) {
+                    JsonObject daneCursora = cursor.next();
+                    DateValue data = DateFactory.fromDate(daneCursora.getDate("Data"));
+                    int sklepDokId = daneCursora.getInt("SklepDokId");
+                    int sklepId = daneCursora.getInt("SklepId");
+                    if (dataDokumentu == null) {
+                        lSklepIdSklepDokId = new Integer[] {sklepId, sklepDokId};
+                        break;
+                    } else if (data.compareTo(dataDokumentu) == 0) {
+                        lSklepIdSklepDokId = new Integer[] {sklepId, sklepDokId};
+                        break;
+                    }
                 }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (Throwable t) {
             throw new Exception(t.getMessage(), t);
         } finally {
@@ -459,22 +465,28 @@ public class DocumentLookup2 {
             List<Integer> docIds = new ArrayList<>();
             //pobierz id dokumentów typu 133 o danym UUID
             DataRecords dr = DocumentIdLookup.findDocIds(pDb, 133, uuid, false);
-            while(dr.hasNext()){
-                JsonObject cur = dr.next();
-                if(cur.has("DokId")){
-                    docIds.add(DataFactory.asInteger(cur.get("DokId")));
+            try {
+                while(dr.hasNext()){
+                    JsonObject cur = dr.next();
+                    if(cur.has("DokId")){
+                        docIds.add(DataFactory.asInteger(cur.get("DokId")));
+                    }
                 }
+            } finally {
+                dr.close();
             }
-            dr.close();
             //pobierz id dokumentów typu 232 o danym UUID
             dr = DocumentIdLookup.findDocIds(pDb, 232, uuid, false);
-            while(dr.hasNext()){
-                JsonObject cur = dr.next();
-                if(cur.has("DokId")){
-                    docIds.add(DataFactory.asInteger(cur.get("DokId")));
+            try {
+                while(dr.hasNext()){
+                    JsonObject cur = dr.next();
+                    if(cur.has("DokId")){
+                        docIds.add(DataFactory.asInteger(cur.get("DokId")));
+                    }
                 }
+            } finally {
+                dr.close();
             }
-            dr.close();
             //wyszukuje potencjalne id dokuentu - bierze pierwszy pasujący dokument
             ExternalDocument doc = null;
             for(int i = 0; i < docIds.size(); i++){

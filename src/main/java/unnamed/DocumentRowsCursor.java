@@ -241,6 +241,8 @@ class DocumentRowsCursor implements DataRecords {
                 clav);
           } catch (Exception ex) {
             ex.printStackTrace();
+          } finally {
+            connectedDocs.close();
           }
         }
 
