@@ -352,30 +352,34 @@ public class CashRegisterQueries {
             applog.log(Level.INFO, String.format("Wyszukiwanie odbiorów częściowych od dokid = %d", previousDokId));
             PartialReceipts receipts = new PartialReceipts(applog, limitRows);
             DataRecords drPogarda = DocumentQuery.findChildren(46, kasaId, previousDokId, conn, false);
-            while (drPogarda.hasNext()) {
-                JsonObject pogardaInfo = drPogarda.next();
-                int idPogarda = pogardaInfo.getInt("dokid");
-                receipts.add(ExternalDocument.find(idPogarda, conn, false));//dolaczany Pogarda do extDok
-                DataRecords drItemPogarda = LinkedItemsQuery.findItems(idPogarda, conn, false);
-                while (drItemPogarda.hasNext()) {
-                    receipts.add(new DokEntry(drItemPogarda.next()));//dodanie pogarda items
-                }
-                drItemPogarda.close();
-                Integer idErpPrzych = ConnectedDocumentQuery.findConnectedId(idPogarda, conn, false);
-                if (idErpPrzych != null && idErpPrzych > 0) {
-                    ExternalDocument extErpPrzych = ExternalDocument.find(idErpPrzych, conn, false);//pobieranie dokumentu zewnetrznego erpprzych
-                    // A connected document of any other type is only logged and is not added.
-                    if (extErpPrzych.getType() == 45) {
-                        receipts.addLinked(extErpPrzych);//dołaczenie do extDok erppprzych
-                        DataRecords drErpPrzychItems = LinkedItemsQuery.findItems(extErpPrzych.getId(), conn, false);
-                        while (drErpPrzychItems.hasNext()) {
-                            receipts.addLinked(new DokEntry(drErpPrzychItems.next())); //dołaczenie do extDok erppprzych items
+            try {
+                while (drPogarda.hasNext()) {
+                    JsonObject pogardaInfo = drPogarda.next();
+                    int idPogarda = pogardaInfo.getInt("dokid");
+                    receipts.add(ExternalDocument.find(idPogarda, conn, false));//dolaczany Pogarda do extDok
+                    DataRecords drItemPogarda = LinkedItemsQuery.findItems(idPogarda, conn, false);
+                    while (drItemPogarda.hasNext()) {
+                        receipts.add(new DokEntry(drItemPogarda.next()));//dodanie pogarda items
+                    }
+                    drItemPogarda.close();
+                    Integer idErpPrzych = ConnectedDocumentQuery.findConnectedId(idPogarda, conn, false);
+                    if (idErpPrzych != null && idErpPrzych > 0) {
+                        ExternalDocument extErpPrzych = ExternalDocument.find(idErpPrzych, conn, false);//pobieranie dokumentu zewnetrznego erpprzych
+                        // A connected document of any other type is only logged and is not added.
+                        if (extErpPrzych.getType() == 45) {
+                            receipts.addLinked(extErpPrzych);//dołaczenie do extDok erppprzych
+                            DataRecords drErpPrzychItems = LinkedItemsQuery.findItems(extErpPrzych.getId(), conn, false);
+                            while (drErpPrzychItems.hasNext()) {
+                                receipts.addLinked(new DokEntry(drErpPrzychItems.next())); //dołaczenie do extDok erppprzych items
+                            }
+                            drErpPrzychItems.close();
+                        } else {
+                            applog.log(Level.WARNING, String.format("Wpis w tabeli powiazanie nie wskazuje na odbior częściowy zmiany kasjera. dokid = %d, typDok = %d", extErpPrzych.getId(), extErpPrzych.getType()));
                         }
-                        drErpPrzychItems.close();
-                    } else {
-                        applog.log(Level.WARNING, String.format("Wpis w tabeli powiazanie nie wskazuje na odbior częściowy zmiany kasjera. dokid = %d, typDok = %d", extErpPrzych.getId(), extErpPrzych.getType()));
                     }
                 }
+            } finally {
+                drPogarda.close();
             }
             receipts.finish();
             return receipts;
