@@ -65,6 +65,7 @@ abstract class AbstractSalesProcessor implements SalesProcessor {
 	@Override
 	public JsonObject endPeriod(boolean deleteAll) throws ServiceException2 {
 		JsonObject response = new JsonResponse();
+		boolean saved = false;
 		// The transaction is begun in its own try so the connection is closed when beginning
 		// fails; the finally below covers only the second try.
 		DbConnection c = connectionManager.getConnection();
@@ -106,6 +107,7 @@ abstract class AbstractSalesProcessor implements SalesProcessor {
 
 			//clean up documents and reports
 			pruneOldEntries( deleteAll );			
+			saved = true;
 
 		} catch ( DocumentException e ) {
 			this.connectionManager.rollback(c);			
@@ -132,10 +134,12 @@ abstract class AbstractSalesProcessor implements SalesProcessor {
 			throw new ServiceException2( e.getMessage(), e );
 		}finally{
 			c.close();
-			// Both maps are emptied on success and on failure, so the next access creates new
-			// writers.
-			documentWriters.clear();
-			reportWriters.clear();
+			// Both maps are emptied on failure, so the next access creates new writers; on success
+			// pruneOldEntries above has kept the latest writers unless deleteAll was set.
+			if (!saved) {
+				documentWriters.clear();
+				reportWriters.clear();
+			}
 		}		
 		return response;
 	}

@@ -115,6 +115,8 @@ class SalesProcessorTest {
         SalesProcessor basic = new OneToOneSalesProcessor(Config.Premium_Write_Receipt, cm, LOG);
         basic.storeDocument(doc("datetime", DAY2, 1, "1", "200:1:8.00"));
         assertEquals("8.00", basic.endPeriod(false).getDecimal("Sprzedaz").toPlainString());
+        // without DeleteAll the day's report writer stays and its fiscal report counts on
+        assertEquals("2", basic.printFiscalReport(JsonObject.fromJson("{\"reportTime\":\"" + DAY2 + "\",\"Posid\":1}")).getString("ExtDokId"));
         assertEquals("9 14 2 0 |", rows(cm, takings));
     }
 
