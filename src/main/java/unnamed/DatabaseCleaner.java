@@ -45,7 +45,7 @@ public class DatabaseCleaner {
 				QueryExecutor.execute(connection, String.format("DELETE FROM %s WHERE ParId IN (SELECT ParId FROM Paragon WHERE KasaId = :kasaid AND DataCzas >= :dt1 AND Dataczas < :dt2)", tbl), buildDateParams(kasaId,dt1,dt2), "", false);
 			}
 
-            commitQuietly(connection);            
+            commit(connection);            
 		} catch( ServiceException2 e ) {
 			e.printStackTrace();
             rollbackQuietly(connection);
@@ -75,15 +75,15 @@ public class DatabaseCleaner {
 	}
 
 	/**
-	 * Commit failures are printed and not passed to the caller.
+	 * Commit failures become ServiceException2, so the caller rolls back and passes them on.
 	 */
-	private static void commitQuietly(DbConnection connection) {
+	private static void commit(DbConnection connection) throws ServiceException2 {
 		try {			
 			connection.commit();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new ServiceException2( e.getMessage(), e );
 		} catch (DbException t) {
-			t.printStackTrace();
+			throw new ServiceException2( t.getMessage(), t );
 		}
 	}
 
@@ -190,7 +190,7 @@ public class DatabaseCleaner {
 					logger.log( Level.INFO, String.format("Zerowanie dokumentu zbiorczego dokid = %d", doc.getId() ) );
 				}
 				// One commit covers the deletes and all the resets.
-				commitQuietly( c );
+				commit( c );
 			} catch( ServiceException2 e1 ) {
 				rollbackQuietly( c );
 				throw e1;

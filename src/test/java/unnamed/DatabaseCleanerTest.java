@@ -44,4 +44,26 @@ class DatabaseCleanerTest {
         assertEquals(1, count(c, "Dok WHERE DokId = 1 AND Razem = 0 AND Kwota12 = 0 AND Liczba6 = 0 AND SprzedazOpakCenaMag = 0"));
         assertEquals(1, count(c, "Dok WHERE DokId = 2 AND Razem = 10"));
     }
+
+    @Test
+    void aFailedCommitIsRolledBackAndReported() throws Exception {
+        TestDb.exec(TestDb.freshPcm(), "INSERT INTO Paragon (ParId, KasaId, DataCzas) VALUES (1, 1, '2024-05-10 08:00');\n"
+                + "INSERT INTO Dok (DokId, TypDok, Data, Aktywny, Razem) VALUES (1, 20, '2024-05-10', 1, 10);\n"
+                + "INSERT INTO DokKasa VALUES (1, 1)");
+        DbConnection c = new DbConnection(TestDb.params(TestDb.PCM)) {
+            @Override
+            public void commit() throws java.sql.SQLException {
+                throw new java.sql.SQLException("commit");
+            }
+        };
+        DateValue from = DateFactory.date(2024, 5, 10), to = DateFactory.date(2024, 5, 11);
+        try {
+            assertThrows(ServiceException2.class, () -> DatabaseCleaner.deleteParagons(1, from, to, c, false));
+            assertThrows(ServiceException2.class, () -> DatabaseCleaner.resetDocuments(1, from, to, c, false, new AppLogger("test")));
+            assertEquals(1, count(c, "Paragon"));
+            assertEquals(1, count(c, "Dok WHERE Razem = 10"));
+        } finally {
+            c.close();
+        }
+    }
 }
