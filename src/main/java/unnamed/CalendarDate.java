@@ -652,6 +652,15 @@ class CalendarDate implements DateValue {
     }
 
     /**
+     * Skrót z tych samych pól co equals (do milisekund), więc równe daty mają równy skrót
+     */
+    
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(getYear(), getMonth(), getDay(), getHour(), getMinute(), getSecond(), getMillisecond());
+    }
+
+    /**
      * Porównaj obiekt datowy
      * @param object Obiekt datowy jako porównanie
      * @return <p>0 - daty i godziny są równe</p>

@@ -157,6 +157,12 @@ class DecimalValue implements NumberValue {
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        // Scale is ignored as in equals, so 1.0 and 1.00 hash alike.
+        return value.stripTrailingZeros().hashCode();
+    }
     
     @Override
     public String formatFixed(int digitsAfterComma) {

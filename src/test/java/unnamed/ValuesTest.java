@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.jupiter.api.Test;
 
 class ValuesTest {
@@ -19,6 +22,7 @@ class ValuesTest {
         assertEquals(p.toDate().getTime(), p.toMillis());
         assertThrows(DateException.class, () -> DateFactory.parse("dd.MM.yyyy", "31.02.2024"));
         assertThrows(DateException.class, () -> DateFactory.date(2023, 2, 30));
+        assertEquals(1, new HashSet<>(Arrays.asList(p, DateFactory.date(2024, 3, 5))).size());
     }
 
     @Test
@@ -28,5 +32,6 @@ class ValuesTest {
         assertEquals("3.33", Numbers.of(10).divide(Numbers.of(3), 2).format("0.00"));
         assertEquals("1.5", Numbers.of("1.50").formatFixed(3));
         assertEquals(7, Numbers.of(3).add2(Numbers.of(4)).intValue());
+        assertEquals(1, new HashSet<>(Arrays.asList(Numbers.of("1.0"), Numbers.of("1.00"))).size());
     }
 }
