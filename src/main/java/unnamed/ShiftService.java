@@ -124,7 +124,7 @@ public class ShiftService
 	                                      int dokId,
 	                                      boolean feedTransaction,
 	                                      AppLogger logger
-	)
+	) throws ServiceException2
 	{
 		try
 		{
@@ -139,9 +139,10 @@ public class ShiftService
 		}
 		catch (Throwable e)
 		{
-			// Errors are logged and not rethrown, so the caller cannot tell whether the owner
-			// changed. logger must be non-null for this path.
+			// Errors are logged and rethrown, so the caller knows the owner did not change.
+			// logger must be non-null for this path.
 			logger.log(Level.WARNING, e.getMessage(), e);
+			throw e;
 		}
 		finally
 		{
@@ -326,20 +327,25 @@ public class ShiftService
 
 			// Copies every currency row of the old document to the new one as stored, without
 			// recalculating the amounts.
-			while (rz.hasNext())
+			try
 			{
-				JsonObject obiekt = rz.next();
+				while (rz.hasNext())
+				{
+					JsonObject obiekt = rz.next();
 
-				JsonResponse rowDR = new JsonResponse();
-				rowDR.put("WalKwota", obiekt.getDecimal("walkwota"));
-				rowDR.put("Kurs", obiekt.getDecimal("Kurs"));
-				rowDR.put("DokKwota", obiekt.getDecimal("DokKwota"));
-				rowDR.put("dokid", dokId);
-				rowDR.put("walid", obiekt.getInt("walid"));
-				DocumentRateQuery.insert(rowDR, connection, false, logger);
+					JsonResponse rowDR = new JsonResponse();
+					rowDR.put("WalKwota", obiekt.getDecimal("walkwota"));
+					rowDR.put("Kurs", obiekt.getDecimal("Kurs"));
+					rowDR.put("DokKwota", obiekt.getDecimal("DokKwota"));
+					rowDR.put("dokid", dokId);
+					rowDR.put("walid", obiekt.getInt("walid"));
+					DocumentRateQuery.insert(rowDR, connection, false, logger);
+				}
 			}
-
-			rz.close();
+			finally
+			{
+				rz.close();
+			}
 
 			return dokId;
 		}
