@@ -5394,18 +5394,19 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 				// database takes the central start back. The finally block disconnects whether or
 				// not the update succeeded.
 				iloscKasPozostalo = cmarketDb.startPosExchange(cashRegisterInfo, subscription.plan);    
-				if (iloscKasPozostalo >= 0)
-				try {
-					this.connectToDatabase(dbEngineDefinition, accountInfo);
-					service.updatePosExchange(cashRegisterInfo.getPcmId().intValue(), false);
-					bazaJestPusta = service.isDatabaseEmpty();
-				} 
-				catch (Throwable thr) {
-					cmarketDb.resetPosExchange(cashRegisterInfo);
-					throw thr;
-				}
-				finally {
-					service.close();
+				if (iloscKasPozostalo >= 0) {
+					try {
+						this.connectToDatabase(dbEngineDefinition, accountInfo);
+						service.updatePosExchange(cashRegisterInfo.getPcmId().intValue(), false);
+						bazaJestPusta = service.isDatabaseEmpty();
+					} 
+					catch (Throwable thr) {
+						cmarketDb.resetPosExchange(cashRegisterInfo);
+						throw thr;
+					}
+					finally {
+						service.close();
+					}
 				}
 			}
 			catch(Throwable thr) {
