@@ -46,7 +46,6 @@ public class ReplicationDatabase {
     private int menuShopId = -1;
     /** AsId asortymentów przysłanych przez sklep od końca jego poprzedniego zapisu asortymentów. */
     private DataList asortymentyZapisu = new DataList();
-    /** Kolumny tabel (nazwa małymi literami -> typ danych), odczytywane przy pierwszym zapisie. */
 
     public ReplicationDatabase(Object unused, AppLogger logger, String serverId) {
         this.logger = logger;
@@ -312,7 +311,7 @@ public class ReplicationDatabase {
 
     /** Kończy zapis asortymentów sklepu: usuwa jego asortymenty, których ten zapis nie przysłał. */
     public void finishAsortymenty() throws ServiceException2 {
-        ArrayList p = p("sklepId", shopId);
+        ArrayList p = parametry("sklepId", shopId);
         QueryExecutor.execute(conn, "delete from Asortyment where SklepId = :sklepId and AsId not in ("
                               + numery(asortymentyZapisu, p) + ")", p, "", false);
         asortymentyZapisu = new DataList();
@@ -462,12 +461,12 @@ public class ReplicationDatabase {
 
     /** Następny wpis harmonogramu po lastHarmId, zmieniony po ostZmiana, dla sklepu (Zasob.Sciezka) albo wszystkich. */
     public DataRecords readKolejnyHarmWpis(DateValue ostZmiana, int lastHarmId, int shopId) throws ServiceException2 {
-        return kolejnyHarmWpis(ostZmiana, lastHarmId, SKLEP_SESJI_W_ZASOBIE, p("sklepId", shopId));
+        return kolejnyHarmWpis(ostZmiana, lastHarmId, SKLEP_SESJI_W_ZASOBIE, parametry("sklepId", shopId));
     }
 
     /** Ceny harmonogramu po ostTowId, gdy harmonogram jest dla sklepu sesji (jak readKolejnyHarmWpis). */
     public JsonObject readHarmCeny(int harmId, int shopId, int ostTowId) throws ServiceException2 {
-        return harmCeny(harmId, ostTowId, SKLEP_SESJI_W_ZASOBIE, p("sklepId", shopId));
+        return harmCeny(harmId, ostTowId, SKLEP_SESJI_W_ZASOBIE, parametry("sklepId", shopId));
     }
 
     /** Warunek: harmonogram h.HarmId bez zasobu sklepów (Zasob.Tabela 1021) albo z zasobem z spełniającym warunek sklep. */
@@ -951,7 +950,7 @@ public class ReplicationDatabase {
 
     public JsonObject readSklepStanPrtMag(int sklepId, DateValue odDnia, int ostTowId, int ostPmId)
             throws ServiceException2 {
-        ArrayList p = p("sklepId", sklepId, "odDnia", odDnia, "oTowId", ostTowId, "oPmId", ostPmId);
+        ArrayList p = parametry("sklepId", sklepId, "odDnia", odDnia, "oTowId", ostTowId, "oPmId", ostPmId);
         return strona("StanPrtMag", QueryExecutor.query(conn, "select * from StanPrtMag where SklepId = :sklepId"
                                                         + " and Data >= :odDnia and " + poKluczach("TowId", "PmId")
                                                         + " order by TowId, PmId, Data", p, null, false));
@@ -1038,7 +1037,7 @@ public class ReplicationDatabase {
     //<editor-fold defaultstate="collapsed" desc="Centrala - centrala, centrale na modemach">
     public JsonObject readCentralaCentralTowaryPelneDane(DateValue ostZmiana, int maxTowId, DataList sklepNrSeryjne)
             throws ServiceException2 {
-        ArrayList p = p("ostZmiana", ostZmiana, "maxTowId", maxTowId);
+        ArrayList p = parametry("ostZmiana", ostZmiana, "maxTowId", maxTowId);
         return strona("Towar", QueryExecutor.query(conn, "select * from Towar t where Zmiana > :ostZmiana and TowId > :maxTowId"
                 + " and exists (select 1 from SklepTowar st join Sklep s on s.SklepId = st.SklepId where st.TowId = t.TowId"
                 + " and s.NrSeryjny in (" + numery(sklepNrSeryjne, p) + ")) order by TowId", p, null, false));
@@ -1046,7 +1045,7 @@ public class ReplicationDatabase {
 
     public JsonObject readCentralaCentralKontrahentPelneDane(DateValue ostZmiana, int maxKontrId, DataList sklepNrSeryjne)
             throws ServiceException2 {
-        ArrayList p = p("ostZmiana", ostZmiana, "maxKontrId", maxKontrId);
+        ArrayList p = parametry("ostZmiana", ostZmiana, "maxKontrId", maxKontrId);
         return strona("Kontrahent", QueryExecutor.query(conn, "select * from Kontrahent k where Zmiana > :ostZmiana"
                 + " and KontrId > :maxKontrId and exists (select 1 from SklepKontr sk join Sklep s on s.SklepId = sk.SklepId"
                 + " where sk.KontrId = k.KontrId and s.NrSeryjny in (" + numery(sklepNrSeryjne, p) + ")) order by KontrId",
@@ -1054,7 +1053,7 @@ public class ReplicationDatabase {
     }
 
     public DataRecords readCentralaCentralKontrakty(DateValue ostZmiana, DataList sklepNrSeryjne) throws ServiceException2 {
-        ArrayList p = p("ostZmiana", ostZmiana);
+        ArrayList p = parametry("ostZmiana", ostZmiana);
         return QueryExecutor.query(conn, "select * from Kontrakt k where Zmiana > :ostZmiana"
                 + " and exists (select 1 from SklepKontr sk join Sklep s on s.SklepId = sk.SklepId"
                 + " where sk.KontrId = k.KontrId and s.NrSeryjny in (" + numery(sklepNrSeryjne, p) + ")) order by KontraktId",
@@ -1062,7 +1061,7 @@ public class ReplicationDatabase {
     }
 
     public JsonObject readCentralaCentralDok(int dokId, DataList sklepNrSeryjne) throws ServiceException2 {
-        ArrayList p = p("dokId", dokId);
+        ArrayList p = parametry("dokId", dokId);
         JsonObject dok = QueryExecutor.queryOne(conn, "select d.* from Dok d join Sklep s on s.SklepId = d.SklepId"
                 + " where d.DokId = :dokId and s.NrSeryjny in (" + numery(sklepNrSeryjne, p) + ")", p, null, false);
         if (dok == null) {
@@ -1072,7 +1071,7 @@ public class ReplicationDatabase {
     }
 
     public DataRecords readCentralaCentralPozDok(int dokId, DataList sklepNrSeryjne) throws ServiceException2 {
-        ArrayList p = p("dokId", dokId);
+        ArrayList p = parametry("dokId", dokId);
         return QueryExecutor.query(conn, "select p.* from PozDok p join Dok d on d.DokId = p.DokId"
                 + " join Sklep s on s.SklepId = d.SklepId where p.DokId = :dokId"
                 + " and s.NrSeryjny in (" + numery(sklepNrSeryjne, p) + ") order by p.Kolejnosc", p, null, false);
@@ -1152,7 +1151,7 @@ public class ReplicationDatabase {
     //</editor-fold>
 
     //<editor-fold defaultstate="collapsed" desc="Odczyt i zapis wierszy">
-    private static ArrayList p(Object... nazwyWartosci) {
+    private static ArrayList parametry(Object... nazwyWartosci) {
         ArrayList p = QueryExecutor.newParams();
         for (int i = 0; i < nazwyWartosci.length; i += 2) {
             p.add(QueryExecutor.param((String) nazwyWartosci[i], nazwyWartosci[i + 1]));
@@ -1161,15 +1160,15 @@ public class ReplicationDatabase {
     }
 
     private DataRecords czytaj(String sql, Object... nazwyWartosci) throws ServiceException2 {
-        return QueryExecutor.query(conn, sql, p(nazwyWartosci), null, false);
+        return QueryExecutor.query(conn, sql, parametry(nazwyWartosci), null, false);
     }
 
     private JsonObject jeden(String sql, Object... nazwyWartosci) throws ServiceException2 {
-        return QueryExecutor.queryOne(conn, sql, p(nazwyWartosci), null, false);
+        return QueryExecutor.queryOne(conn, sql, parametry(nazwyWartosci), null, false);
     }
 
     private void wykonaj(String sql, Object... nazwyWartosci) throws ServiceException2 {
-        QueryExecutor.execute(conn, sql, p(nazwyWartosci), "", false);
+        QueryExecutor.execute(conn, sql, parametry(nazwyWartosci), "", false);
     }
 
     /**
@@ -1179,7 +1178,7 @@ public class ReplicationDatabase {
     private DataRecords zmiany(String tabela, Integer sklepId, DateValue ostZmiana, String klucze, Object... ostatnie)
             throws ServiceException2 {
         String[] kol = klucze.split(",");
-        ArrayList p = p("sklepId", sklepId, "ostZmiana", ostZmiana);
+        ArrayList p = parametry("sklepId", sklepId, "ostZmiana", ostZmiana);
         StringBuilder sql = new StringBuilder("select * from " + tabela + " where 1 = 1");
         if (sklepId != null) {
             sql.append(" and SklepId = :sklepId");
