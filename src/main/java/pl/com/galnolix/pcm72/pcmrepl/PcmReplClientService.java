@@ -68,7 +68,7 @@ public class PcmReplClientService extends BaseClientService {
             throw new ServiceException("Błąd przy pobieraniu informacji z serwera, brak połączenia");
         }
         req = new JsonResponse();
-        req.put("NrSklepu", new Integer(nrSklepu));
+        req.put("NrSklepu", nrSklepu);
         req.put("NrSeryjny", nrSeryjny);
         req.put("NrSeryjnyCentrali", nrSeryjnyCentrali);
         req.put("ApplicationVersion", appVersion.toText());
@@ -106,7 +106,7 @@ public class PcmReplClientService extends BaseClientService {
             throw new ServiceException("Błąd przy pobieraniu informacji z serwera, brak połączenia");
         }
         req = new JsonResponse();
-        req.put("NrSklepu", new Integer(nrSklepu));
+        req.put("NrSklepu", nrSklepu);
         req.put("NrSeryjny", nrSeryjny);
         req.put("ApplicationVersion", appVersion.toText());
         req.put("WlasnosciSklepu", wlasnosciSklepu.toRequestData());
@@ -164,7 +164,7 @@ public class PcmReplClientService extends BaseClientService {
         // This runs only after the connection check, so nothing is built for a disconnected
         // client.
         req = new JsonResponse();
-        req.put("IsError", new Boolean(isError));
+        req.put("IsError", isError);
         req.put("Message", message);
         ObjectRequest cb = new ObjectRequest(conn, log,
                 RequestFunction.sendMessage, req);
@@ -335,9 +335,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            // Boxed with Integer.valueOf. Other methods in this class use new Integer(...), and
-            // both put the same value.
-            req.put("IleDni", Integer.valueOf(ileDni));
+            req.put("IleDni", ileDni);
             ListRequest cb = new ListRequest(conn, log, RequestFunction.readKursWaluty, req);
             cb.callback = null;
             cb.run();
@@ -640,7 +638,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("MaxZmId", Integer.valueOf(maxZmId));
+            req.put("MaxZmId", maxZmId);
             ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readZamienniki, req);
             cb.callback = null;
             cb.run();
@@ -670,7 +668,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("MaxTowId", Integer.valueOf(maxTowId));
+            req.put("MaxTowId", maxTowId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readTowaryPelneDane, req);
             cb.callback = null;
@@ -701,7 +699,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("MaxTowId", new Integer(maxTowId));
+            req.put("MaxTowId", maxTowId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readTowaryTylkoCeny, req);
             cb.callback = null;
@@ -756,7 +754,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("MaxTowId", new Integer(maxTowId));
+            req.put("MaxTowId", maxTowId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.odczytajTowaryStanyZMagazynuCentralnego, req);
             cb.callback = null;
@@ -790,7 +788,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             // The id is sent as given. Zero is a valid value to send; nothing here treats it as
             // "no cursor".
-            req.put("OstTowId", new Integer(ostTowId));
+            req.put("OstTowId", ostTowId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepTowary, req);
             cb.callback = null;
@@ -818,7 +816,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstWalId", new Integer(ostWalId));
+            req.put("OstWalId", ostWalId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepWaluty, req);
             cb.callback = null;
@@ -846,7 +844,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstZmId", Integer.valueOf(ostZmId));
+            req.put("OstZmId", ostZmId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepZamienniki, req);
             cb.callback = null;
@@ -875,7 +873,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstRegulaId", new Integer(ostRegulaId));
+            req.put("OstRegulaId", ostRegulaId);
             ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readSklepReguly, req);
             cb.callback = null;
             cb.run();
@@ -903,7 +901,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstRolaId", new Integer(ostRolaId));
+            req.put("OstRolaId", ostRolaId);
             ObjectRequest cb = new ObjectRequest(conn, log, 
                     RequestFunction.readSklepRole, req);
             cb.callback = null;
@@ -933,7 +931,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstUzId", new Integer(ostUzId));
+            req.put("OstUzId", ostUzId);
             ObjectRequest cb = new ObjectRequest(conn, log, 
                     RequestFunction.readSklepUzytkownicy, req);
             cb.callback = null;
@@ -964,11 +962,11 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("OstKontrId", new Integer(ostKontrId));
+            req.put("OstKontrId", ostKontrId);
             // Each flag is sent on its own. Both may be false together, and nothing here requires
             // one of them to be set.
-            req.put("CzyDaneLogistyczne", Boolean.valueOf(czyDaneLogistyczne));
-            req.put("CzyAdresy", Boolean.valueOf(czyAdresy));
+            req.put("CzyDaneLogistyczne", czyDaneLogistyczne);
+            req.put("CzyAdresy", czyAdresy);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readKontrahentow, req);
             cb.callback = null;
@@ -998,7 +996,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("OstKontrId", new Integer(ostKontrId));
+            req.put("OstKontrId", ostKontrId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readNrRej, req);
             cb.callback = null;
@@ -1084,8 +1082,8 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("OstKontoId", new Integer(ostKontoId));
-            req.put("StarePktLoj", Boolean.valueOf(starePktLoj));
+            req.put("OstKontoId", ostKontoId);
+            req.put("StarePktLoj", starePktLoj);
             ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readKontoLoj, req);
             cb.callback = null;
             cb.run();
@@ -1112,7 +1110,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstKontrId", new Integer(ostKontrId));
+            req.put("OstKontrId", ostKontrId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepKontrahentow, req);
             cb.callback = null;
@@ -1140,7 +1138,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstKontoId", new Integer(ostKontoId));
+            req.put("OstKontoId", ostKontoId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepKontoLoj, req);
             cb.callback = null;
@@ -1170,9 +1168,9 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("OstRolaId", new Integer(ostRolaId));
-            req.put("CzyRolaUzytkownika", Boolean.valueOf(czyRolaUzytkownika));
-            req.put("CzyRolaKasjera", Boolean.valueOf(czyRolaKasjera));
+            req.put("OstRolaId", ostRolaId);
+            req.put("CzyRolaUzytkownika", czyRolaUzytkownika);
+            req.put("CzyRolaKasjera", czyRolaKasjera);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readRole, req);
             cb.callback = null;
@@ -1201,10 +1199,10 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("OstUzId", new Integer(ostUzId));
+            req.put("OstUzId", ostUzId);
             // This flag is sent as Integer 1 or 0, not as Boolean like the flags in readRole. For
             // example, true gives ImportIkonPaskaNarz=1.
-            req.put("ImportIkonPaskaNarz", Integer.valueOf(importIkonPaskaNarz ? 1 : 0));
+            req.put("ImportIkonPaskaNarz", importIkonPaskaNarz ? 1 : 0);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readUzytkownicy, req);
             cb.callback = null;
@@ -1234,7 +1232,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("OstPanelId", new Integer(ostPanelId));
+            req.put("OstPanelId", ostPanelId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readPanele, req);
             cb.callback = null;
@@ -1289,7 +1287,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstArtId", new Integer(ostArtId));
+            req.put("OstArtId", ostArtId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepArtykuly, req);
             cb.callback = null;
@@ -1317,7 +1315,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstMagId", new Integer(ostMagId));
+            req.put("OstMagId", ostMagId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepMagazyny, req);
             cb.callback = null;
@@ -1345,7 +1343,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstKasaId", new Integer(ostKasaId));
+            req.put("OstKasaId", ostKasaId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepKasy, req);
             cb.callback = null;
@@ -1374,12 +1372,12 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstTowId", new Integer(ostTowId));
-            req.put("OstPmId", new Integer(ostPmId));
+            req.put("OstTowId", ostTowId);
+            req.put("OstPmId", ostPmId);
             // The key here is lower-case "sklepId". JSON keys are case-sensitive, so this is a
             // different key from the "SklepId" sent by readSklepSzczegPrtMag.
             if (sklepId > 0) {
-                req.put("sklepId", new Integer(sklepId));
+                req.put("sklepId", sklepId);
             }
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepPrtMag, req);
@@ -1409,13 +1407,13 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstTowId", new Integer(ostTowId));
-            req.put("OstPmId", new Integer(ostPmId));
-            req.put("OstTypDanych", new Integer(ostTypDanych));
+            req.put("OstTowId", ostTowId);
+            req.put("OstPmId", ostPmId);
+            req.put("OstTypDanych", ostTypDanych);
             // A zero or negative sklepId leaves the SklepId key out entirely; it is never sent as
             // 0.
             if (sklepId > 0) {
-                req.put("SklepId", new Integer(sklepId));
+                req.put("SklepId", sklepId);
             }
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepSzczegPrtMag, req);
@@ -1445,14 +1443,14 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstTowId", new Integer(ostTowId));
-            req.put("OstPmId", new Integer(ostPmId));
-            req.put("OstZnaczenie", new Integer(ostZnaczenie));
-            req.put("OstDokId", new Integer(ostDokId));
-            req.put("OstKolejnosc", new Integer(ostKolejnosc));
+            req.put("OstTowId", ostTowId);
+            req.put("OstPmId", ostPmId);
+            req.put("OstZnaczenie", ostZnaczenie);
+            req.put("OstDokId", ostDokId);
+            req.put("OstKolejnosc", ostKolejnosc);
             // Only a positive sklepId is sent.
             if (sklepId > 0) {
-                req.put("SklepId", new Integer(sklepId));
+                req.put("SklepId", sklepId);
             }
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepRozPrtMag, req);
@@ -1484,7 +1482,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("OdDnia", odDnia.toTimestamp());
             // For a zero or negative sklepId, only OdDnia is sent.
             if (sklepId > 0) {
-                req.put("sklepId", new Integer(sklepId));
+                req.put("sklepId", sklepId);
             }
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepDzienRozl, req);
@@ -1516,10 +1514,10 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             // ostZmiana goes out under the key "OdDnia", not "OstZmiana".
             req.put("OdDnia", ostZmiana.toTimestamp());
-            req.put("OstTowId", new Integer(ostTowId));
-            req.put("OstPmId", new Integer(ostPmId));
+            req.put("OstTowId", ostTowId);
+            req.put("OstPmId", ostPmId);
             if (sklepId > 0) {
-                req.put("sklepId", new Integer(sklepId));
+                req.put("sklepId", sklepId);
             }
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepStanPrtMag, req);
@@ -1549,7 +1547,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("LastHarmId", Integer.valueOf(lastHarmId));
+            req.put("LastHarmId", lastHarmId);
             // sklepNrSeryjne is passed as the DataList object itself. Any change the caller makes
             // to it before run() returns is seen by the request.
             req.put("SklepNrSeryjne", sklepNrSeryjne);
@@ -1580,8 +1578,8 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("HarmId", Integer.valueOf(harmId));
-            req.put("OstTowId", Integer.valueOf(ostTowId));
+            req.put("HarmId", harmId);
+            req.put("OstTowId", ostTowId);
             req.put("SklepNrSeryjne", sklepNrSeryjne);
             ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readCentralaCentralHarmCeny, req);
             cb.callback = null;
@@ -1611,7 +1609,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("LastHarmId", Integer.valueOf(lastHarmId));
+            req.put("LastHarmId", lastHarmId);
             ListRequest cb = new ListRequest(conn, log, RequestFunction.readKolejnyHarmWpis, req);
             cb.callback = null;
             cb.run();
@@ -1631,16 +1629,16 @@ public class PcmReplClientService extends BaseClientService {
 
     //<editor-fold defaultstate="collapsed" desc="readHarmCeny">
     public JsonObject readHarmCeny(int harmId, int ostTowId) throws ServiceException {
-        // Sends HarmId and OstTowId, both boxed with Integer.valueOf. There is no shop serial list
-        // here, unlike readCentralaCentralHarmCeny.
+        // Sends HarmId and OstTowId. There is no shop serial list here, unlike
+        // readCentralaCentralHarmCeny.
         JsonResponse req;
         if (log != null) {
             log.log(Level.INFO, "[readHarmCeny]");
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("HarmId", Integer.valueOf(harmId));
-            req.put("OstTowId", Integer.valueOf(ostTowId));
+            req.put("HarmId", harmId);
+            req.put("OstTowId", ostTowId);
             ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readHarmCeny, req);
             cb.callback = null;
             cb.run();
@@ -1692,9 +1690,9 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("CzyReceptury", Boolean.valueOf(czyReceptury));
-            req.put("CzyPrzesuniecia", Boolean.valueOf(czyPrzesuniecia));
-            req.put("CzyZbiorcze", Boolean.valueOf(czyZbiorcze));
+            req.put("CzyReceptury", czyReceptury);
+            req.put("CzyPrzesuniecia", czyPrzesuniecia);
+            req.put("CzyZbiorcze", czyZbiorcze);
             ListRequest cb = new ListRequest(conn, log, RequestFunction.readWzorceReceptur, req);
             cb.callback = null;
             cb.run();
@@ -2052,8 +2050,8 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("DokId", Integer.valueOf(dokId));
-            req.put("CzytajKontrahenta", Boolean.valueOf(czytajKontrahenta));
+            req.put("DokId", dokId);
+            req.put("CzytajKontrahenta", czytajKontrahenta);
             ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readDok, req);
             cb.callback = null;
             cb.run();
@@ -2083,7 +2081,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("DokId", Integer.valueOf(dokId));
+            req.put("DokId", dokId);
             ListRequest cb = new ListRequest(conn, log, RequestFunction.readPozDok, req);
             cb.callback = null;
             cb.run();
@@ -2163,8 +2161,8 @@ public class PcmReplClientService extends BaseClientService {
         JsonResponse req;
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("SklepId", Integer.valueOf(sklepId));
-            req.put("SklepDokId", Integer.valueOf(sklepDokId));
+            req.put("SklepId", sklepId);
+            req.put("SklepDokId", sklepDokId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepDok, req);
             cb.callback = null;
@@ -2192,10 +2190,10 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstSklepDokId", Integer.valueOf(ostSklepDokId));
+            req.put("OstSklepDokId", ostSklepDokId);
             // Uses the capital "SklepId" spelling, like readSklepDok.
             if (sklepId > 0) {
-                req.put("SklepId", Integer.valueOf(sklepId));
+                req.put("SklepId", sklepId);
             }
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepDokIdIlosc, req);
@@ -2224,9 +2222,9 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstSklepDokId", Integer.valueOf(ostSklepDokId));
+            req.put("OstSklepDokId", ostSklepDokId);
             if (sklepId > 0) {
-                req.put("SklepId", Integer.valueOf(sklepId));
+                req.put("SklepId", sklepId);
             }
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepDokId, req);
@@ -2253,8 +2251,8 @@ public class PcmReplClientService extends BaseClientService {
         JsonResponse req;
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("SklepId", Integer.valueOf(sklepId));
-            req.put("SklepDokId", Integer.valueOf(sklepDokId));
+            req.put("SklepId", sklepId);
+            req.put("SklepDokId", sklepDokId);
             ListRequest cb = new ListRequest(conn, log, RequestFunction.readSklepPozDok, req);
             cb.callback = null;
             cb.run();
@@ -2279,10 +2277,10 @@ public class PcmReplClientService extends BaseClientService {
         JsonResponse req;
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstDokId", new Integer(ostDokId));
-            req.put("OstKolejnosc", new Integer(ostKolejnosc));
+            req.put("OstDokId", ostDokId);
+            req.put("OstKolejnosc", ostKolejnosc);
             if (sklepId > 0) {
-                req.put("sklepId", new Integer(sklepId));
+                req.put("sklepId", sklepId);
             }
             ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readSklepRozlicza, req);
             cb.callback = null;
@@ -2308,9 +2306,9 @@ public class PcmReplClientService extends BaseClientService {
         JsonResponse req;
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstDokId", new Integer(ostDokId));
+            req.put("OstDokId", ostDokId);
             if (sklepId > 0) {
-                req.put("sklepId", new Integer(sklepId));
+                req.put("sklepId", sklepId);
             }
             ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readSklepZaleznosc, req);
             cb.callback = null;
@@ -3053,7 +3051,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("KontrDostawcy", kontrDostawcy);
             // The flag is sent as Integer 1 or 0, not Boolean. For example, powtornaWysylka=false
             // gives PowtornaWysylka=0.
-            req.put("PowtornaWysylka", Integer.valueOf(powtornaWysylka ? 1 : 0));
+            req.put("PowtornaWysylka", powtornaWysylka ? 1 : 0);
             SendRequest cb = new SendRequest(conn, log,
                     RequestFunction.sendSklepDostawceZeSklepu, req);
             cb.callback = null;
@@ -3125,7 +3123,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("Towary", towary);
             // Only the numeric code of the enum-like value is sent, not its name.
-            req.put("JakZarzadzacAsortymentami", Integer.valueOf(jakZarzadzacAsortymentami.getCode()));
+            req.put("JakZarzadzacAsortymentami", jakZarzadzacAsortymentami.getCode());
             SendRequest cb = new SendRequest(conn, log,
                     RequestFunction.sendTowarZeSklepuPelneDane, req);
             cb.callback = null;
@@ -3735,7 +3733,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("MaxGrAkcId", new Integer(maxGrAkcId));
+            req.put("MaxGrAkcId", maxGrAkcId);
             ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readGrupaAkcyzowa, req);
             cb.callback = null;
             cb.run();
@@ -3764,7 +3762,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstId", new Integer(ostId));
+            req.put("OstId", ostId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepTypOs, req);
             cb.callback = null;
@@ -3793,7 +3791,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("OstId", new Integer(ostId));
+            req.put("OstId", ostId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readTypOs, req);
             cb.callback = null;
@@ -3845,7 +3843,7 @@ public class PcmReplClientService extends BaseClientService {
      * Odczytuje nowe/zmienione parametry kontrahentów
      */
     public JsonObject readKthParam(ReplicationTime ostZmiana, int ostId) throws ServiceException {
-        // Sends OstZmiana with the generic OstId, boxed with Integer.valueOf.
+        // Sends OstZmiana with the generic OstId.
         JsonResponse req;
         if (log != null) {
             log.log(Level.INFO, "[readKthParam]");
@@ -3853,7 +3851,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("OstId", Integer.valueOf(ostId));
+            req.put("OstId", ostId);
             ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readKthParam, req);
             cb.callback = null;
             cb.run();
@@ -3881,7 +3879,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstId", new Integer(ostId));
+            req.put("OstId", ostId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepZgoda, req);
             cb.callback = null;
@@ -3910,7 +3908,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("OstId", new Integer(ostId));
+            req.put("OstId", ostId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readZgoda, req);
             cb.callback = null;
@@ -3968,8 +3966,8 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("OstKontrId", new Integer(ostKontrId));
-            req.put("OstZgId", new Integer(ostZgId));
+            req.put("OstKontrId", ostKontrId);
+            req.put("OstZgId", ostZgId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readStanZgody, req);
             cb.callback = null;
@@ -4130,7 +4128,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("MaxBankId", new Integer(maxBankId));
+            req.put("MaxBankId", maxBankId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readBanki, req);
             cb.callback = null;
@@ -4159,7 +4157,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("MaxKBId", new Integer(maxKBId));
+            req.put("MaxKBId", maxKBId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readKontaBankowe, req);
             cb.callback = null;
@@ -4189,7 +4187,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("MaxOplataId", new Integer(maxOplataId));
+            req.put("MaxOplataId", maxOplataId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readOplata, req);
             cb.callback = null;
@@ -4218,7 +4216,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("MaxTowId", new Integer(maxTowId));
+            req.put("MaxTowId", maxTowId);
             req.put("SklepNrSeryjne", sklepNrSeryjne);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readCentralaCentralTowaryPelneDane, req);
@@ -4249,7 +4247,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
             // maxTowId goes out under "MaxKontrId".
-            req.put("MaxKontrId", new Integer(maxTowId));
+            req.put("MaxKontrId", maxTowId);
             req.put("SklepNrSeryjne", sklepNrSeryjne);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readCentralaCentralKontrahentPelneDane, req);
@@ -4307,7 +4305,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("DokId", Integer.valueOf(dokId));
+            req.put("DokId", dokId);
             req.put("SklepNrSeryjne", sklepNrSeryjne);
             ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readCentralaCentralDok, req);
             cb.callback = null;
@@ -4335,7 +4333,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("DokId", Integer.valueOf(dokId));
+            req.put("DokId", dokId);
             req.put("SklepNrSeryjne", sklepNrSeryjne);
             ListRequest cb = new ListRequest(conn, log, RequestFunction.readCentralaCentralPozDok, req);
             cb.callback = null;
@@ -4506,12 +4504,12 @@ public class PcmReplClientService extends BaseClientService {
             if (ostPotwEksport != null) {
                 req.put("OstPotwEksport", ostPotwEksport.toTimestamp());
             }
-            req.put("BylPelnyImport", Boolean.valueOf(bylPelnyImport));
+            req.put("BylPelnyImport", bylPelnyImport);
             // KolejnyWDniuBo is sent only together with DataBo. When dataBo is null,
             // kolejnyWDniuBo is ignored.
             if (dataBo != null) {
                 req.put("DataBo", dataBo.toTimestamp());
-                req.put("KolejnyWDniuBo", Integer.valueOf(kolejnyWDniuBo));
+                req.put("KolejnyWDniuBo", kolejnyWDniuBo);
             }
             // The list is put as given. It is not checked for null.
             req.put("SklepPelnyImport", sklepPelnyImport);
