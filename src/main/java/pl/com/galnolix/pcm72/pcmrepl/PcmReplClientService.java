@@ -35,8 +35,7 @@ public class PcmReplClientService extends BaseClientService {
 
     /**
      * This variant passes login, password, licence and odLicObj to the base class. It has no
-     * autoConnect flag. The base call takes conf before debug, so swapping them here will not
-     * compile.
+     * autoConnect flag.
      */
     PcmReplClientService(ServerEntry[] servers, ClientConfig conf, AppLogger log, String traceLabel, String login, String password, String licence, String odLicObj, int timeoutMS, boolean debug) {
         super(servers, log, traceLabel, login, password, licence, odLicObj, timeoutMS, conf, debug, "PcmReplClientService");
@@ -44,8 +43,7 @@ public class PcmReplClientService extends BaseClientService {
 
     /**
      * This variant identifies the client by two key byte arrays, each with its own CRC string,
-     * instead of a login. Each byte array must go with its matching CRC, in the order the base
-     * call lists them.
+     * instead of a login.
      */
     PcmReplClientService(ServerEntry[] servers, ClientConfig conf, AppLogger log, String traceLabel, byte[] userKeyBytes, String userKeyCRC, byte[] nrSeryjnyKeyBytes, String nrSeryjnyKeyCRC, int timeoutMS, boolean debug) {
         super(servers, log, traceLabel, userKeyBytes, userKeyCRC, nrSeryjnyKeyBytes, nrSeryjnyKeyCRC, timeoutMS, conf, debug, "PcmReplClientService");
@@ -357,14 +355,12 @@ public class PcmReplClientService extends BaseClientService {
     @Override
     public JsonObject readKraje() throws ServiceException {
         // Unlike readKonfiguracjaReplikacji, this passes a null request, not an empty
-        // JsonResponse. req is never assigned anything but null here.
-        JsonResponse req;
+        // JsonResponse.
         if (log != null) {
             log.log(Level.INFO, "[readKraje]");
         }
         if (conn != null && isConnected()) {
-            req = null;
-            ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readKraje, req);
+            ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readKraje, null);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -553,8 +549,8 @@ public class PcmReplClientService extends BaseClientService {
     
     //<editor-fold defaultstate="collapsed" desc="readRodzajeStrat">
     public JsonObject readRodzajeStrat(ReplicationTime zmiana) throws ServiceException {
-        // The key is "Zmiana", not the "OstZmiana" used by most reads. Keep it as written when
-        // editing. This method writes nothing at INFO; only the no-connection path logs.
+        // The key is "Zmiana", not the "OstZmiana" used by most reads. This method writes
+        // nothing at INFO; only the no-connection path logs.
         JsonResponse req;
         if (conn != null && isConnected()) {
             req = new JsonResponse();
