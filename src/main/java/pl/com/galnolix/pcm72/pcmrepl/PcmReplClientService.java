@@ -686,7 +686,7 @@ public class PcmReplClientService extends BaseClientService {
     //<editor-fold defaultstate="collapsed" desc="readTowaryTylkoCeny">
     @Override
     public JsonObject readTowaryTylkoCeny(ReplicationTime ostZmiana, int maxTowId) throws ServiceException {
-        // Same keys as readTowaryPelneDane. Only the RequestType differs, so a mix-up between the
+        // Same keys as readTowaryPelneDane. Only the RequestFunction differs, so a mix-up between the
         // two cannot be seen in the request contents.
         JsonResponse req;
         if (log != null) {
@@ -1013,7 +1013,7 @@ public class PcmReplClientService extends BaseClientService {
 
     //<editor-fold defaultstate="collapsed" desc="odczytajKorektyKontrahentow">
     public DataRecords readKorektyKontrahentow() throws ServiceException {
-        // The region label reads odczytajKorektyKontrahentow, but the method and RequestType are
+        // The region label reads odczytajKorektyKontrahentow, but the method and RequestFunction are
         // readKorektyKontrahentow. This is a no-parameter list read.
         if (log != null) {
             log.log(Level.INFO, "[readKorektyKontrahentow]");
@@ -1041,7 +1041,7 @@ public class PcmReplClientService extends BaseClientService {
      * Odczytuje korekty osób kontrahentów
      */
     public DataRecords readKorektyOsobaKontrahentow() throws ServiceException {
-        // No-parameter list read with a null request. Only the RequestType differs from
+        // No-parameter list read with a null request. Only the RequestFunction differs from
         // readKorektyKontrahentow.
         if (log != null) {
             log.log(Level.INFO, "[readKorektyOsobaKontrahentow]");
@@ -2211,7 +2211,7 @@ public class PcmReplClientService extends BaseClientService {
     
     //<editor-fold defaultstate="collapsed" desc="readSklepDokId">
     public JsonObject readSklepDokId(int sklepId, int ostSklepDokId) throws ServiceException {
-        // Same request as readSklepDokIdIlosc. Only the RequestType differs.
+        // Same request as readSklepDokIdIlosc. Only the RequestFunction differs.
         JsonResponse req;
         if (log != null) {
             log.log(Level.INFO, "[readSklepDokId]");
@@ -2585,7 +2585,7 @@ public class PcmReplClientService extends BaseClientService {
     
     //<editor-fold defaultstate="collapsed" desc="sendZapiszZaleglePowiazaniaKontLojZeSklepu">
     public JsonObject sendZapiszZaleglePowiazaniaKontLojZeSklepu() throws ServiceException {
-        // The RequestType name is the shortened sendZapiszZaleglePowKontLoj, not the method name.
+        // The RequestFunction name is the shortened sendZapiszZaleglePowKontLoj, not the method name.
         // The body is an empty JsonResponse.
         if (log != null) {
             log.log(Level.INFO, "[sendZapiszZaleglePowiazaniaKontLojZeSklepu]");
@@ -2737,7 +2737,7 @@ public class PcmReplClientService extends BaseClientService {
     
     //<editor-fold defaultstate="collapsed" desc="sendWalutyZeSklepu">
     public JsonObject sendWaluteZeSklepu(JsonObject waluta) throws ServiceException {
-        // Sends the caller's object unchanged. The log tag and RequestType both use "Walute", not
+        // Sends the caller's object unchanged. The log tag and RequestFunction both use "Walute", not
         // the "Waluty" in the region label.
         if (log != null) {
             log.log(Level.INFO, "[sendWaluteZeSklepu]");
@@ -2864,7 +2864,7 @@ public class PcmReplClientService extends BaseClientService {
     //<editor-fold defaultstate="collapsed" desc="sendKontrahentaZeSklepu">
     public JsonObject sendKontrahentaZeSklepu(DataList kontrahenci) throws ServiceException {
         // Wraps the list under "Kontrahenci". sendSklepKontrahentaZeSklepu uses the same key, so
-        // only the RequestType tells the two apart.
+        // only the RequestFunction tells the two apart.
         JsonResponse req;
         if (conn != null && isConnected()) {
             req = new JsonResponse();
@@ -2939,7 +2939,7 @@ public class PcmReplClientService extends BaseClientService {
     
     //<editor-fold defaultstate="collapsed" desc="sendSklepKontoLojZeSklepu">
     public JsonObject sendSklepKontoLojZeSklepu(DataList kontaLoj) throws ServiceException {
-        // Uses the same key, "KontaLoj", as sendKontoLojZeSklepu. Only the RequestType differs.
+        // Uses the same key, "KontaLoj", as sendKontoLojZeSklepu. Only the RequestFunction differs.
         JsonResponse req;
         if (conn != null && isConnected()) {
             req = new JsonResponse();
@@ -2964,7 +2964,7 @@ public class PcmReplClientService extends BaseClientService {
     
     //<editor-fold defaultstate="collapsed" desc="sendSklepKontrahentaZeSklepu">
     public JsonObject sendSklepKontrahentaZeSklepu(DataList kontrahenci) throws ServiceException {
-        // Uses the same key, "Kontrahenci", as sendKontrahentaZeSklepu. Only the RequestType
+        // Uses the same key, "Kontrahenci", as sendKontrahentaZeSklepu. Only the RequestFunction
         // differs.
         JsonResponse req;
         if (conn != null && isConnected()) {
@@ -3165,7 +3165,7 @@ public class PcmReplClientService extends BaseClientService {
 
     //<editor-fold defaultstate="collapsed" desc="sendTowarZeSklepuTylkoIstw">
     public JsonObject sendTowarZeSklepuTylkoIstw(DataList towary) throws ServiceException {
-        // Wraps the list under "Towary". Only the RequestType differs from the other product
+        // Wraps the list under "Towary". Only the RequestFunction differs from the other product
         // sends.
         JsonResponse req;
         if (conn != null && isConnected()) {
@@ -3359,7 +3359,7 @@ public class PcmReplClientService extends BaseClientService {
 
     //<editor-fold defaultstate="collapsed" desc="sendNaZakonczenieEksportuCentralaCentral">
     public JsonObject sendNaZakonczenieEksportuCentralaCentral(JsonObject dane) throws ServiceException {
-        // Sends the caller's object unchanged. Only the RequestType differs from
+        // Sends the caller's object unchanged. Only the RequestFunction differs from
         // sendNaZakonczenieEksportu.
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log, RequestFunction.sendNaZakonczenieEksportuCentralaCentral, dane);
@@ -3641,7 +3641,7 @@ public class PcmReplClientService extends BaseClientService {
     
     //<editor-fold defaultstate="collapsed" desc="sendPrtMagDuzaZeSklepuKoniec">
     public JsonObject sendPrtMagDuzaZeSklepuKoniec(JsonObject prtMag) throws ServiceException {
-        // Wraps the object under "PrtMag", the same key as the Poczatek call. Only the RequestType
+        // Wraps the object under "PrtMag", the same key as the Poczatek call. Only the RequestFunction
         // tells them apart.
         JsonResponse req;
         if (conn != null && isConnected()) {
