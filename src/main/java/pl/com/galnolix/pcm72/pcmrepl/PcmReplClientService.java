@@ -146,9 +146,8 @@ public class PcmReplClientService extends BaseClientService {
      */
     @Override
     public void sendMessage(boolean isError, String message) throws ServiceException {
-        // Sends a message flagged as an error or as information. The full message text is written
-        // to the INFO log before sending. IsError travels as a Boolean. The method returns
-        // nothing, and any result from the server is dropped.
+        // The full message text is written to the INFO log before sending. IsError travels as a
+        // Boolean. The method returns nothing, and any result from the server is dropped.
         JsonResponse req;
         if (log != null) {
             log.log(Level.INFO, "[sendMessage] isError=" + isError + ", Message=" + message);
@@ -180,8 +179,7 @@ public class PcmReplClientService extends BaseClientService {
      * Odczytuje konfigurację replikacji
      */
     public JsonObject readKonfiguracjaReplikacji() throws ServiceException {
-        // Reads the replication configuration. An empty request object is sent, not null;
-        // readKraje differs on this point.
+        // An empty request object is sent, not null; readKraje differs on this point.
         JsonResponse req;
         if (log != null) {
             log.log(Level.INFO, "[readKonfiguracjaReplikacji]");
