@@ -35,8 +35,7 @@ public class PcmReplClientService extends BaseClientService {
 
     /**
      * This variant passes login, password, licence and odLicObj to the base class. It has no
-     * autoConnect flag. The base call takes conf before debug, so swapping them here will not
-     * compile.
+     * autoConnect flag.
      */
     PcmReplClientService(ServerEntry[] servers, ClientConfig conf, AppLogger log, String traceLabel, String login, String password, String licence, String odLicObj, int timeoutMS, boolean debug) {
         super(servers, log, traceLabel, login, password, licence, odLicObj, timeoutMS, conf, debug, "PcmReplClientService");
@@ -44,8 +43,7 @@ public class PcmReplClientService extends BaseClientService {
 
     /**
      * This variant identifies the client by two key byte arrays, each with its own CRC string,
-     * instead of a login. Each byte array must go with its matching CRC, in the order the base
-     * call lists them.
+     * instead of a login.
      */
     PcmReplClientService(ServerEntry[] servers, ClientConfig conf, AppLogger log, String traceLabel, byte[] userKeyBytes, String userKeyCRC, byte[] nrSeryjnyKeyBytes, String nrSeryjnyKeyCRC, int timeoutMS, boolean debug) {
         super(servers, log, traceLabel, userKeyBytes, userKeyCRC, nrSeryjnyKeyBytes, nrSeryjnyKeyCRC, timeoutMS, conf, debug, "PcmReplClientService");
@@ -68,7 +66,7 @@ public class PcmReplClientService extends BaseClientService {
             throw new ServiceException("Błąd przy pobieraniu informacji z serwera, brak połączenia");
         }
         req = new JsonResponse();
-        req.put("NrSklepu", new Integer(nrSklepu));
+        req.put("NrSklepu", nrSklepu);
         req.put("NrSeryjny", nrSeryjny);
         req.put("NrSeryjnyCentrali", nrSeryjnyCentrali);
         req.put("ApplicationVersion", appVersion.toText());
@@ -106,7 +104,7 @@ public class PcmReplClientService extends BaseClientService {
             throw new ServiceException("Błąd przy pobieraniu informacji z serwera, brak połączenia");
         }
         req = new JsonResponse();
-        req.put("NrSklepu", new Integer(nrSklepu));
+        req.put("NrSklepu", nrSklepu);
         req.put("NrSeryjny", nrSeryjny);
         req.put("ApplicationVersion", appVersion.toText());
         req.put("WlasnosciSklepu", wlasnosciSklepu.toRequestData());
@@ -148,9 +146,8 @@ public class PcmReplClientService extends BaseClientService {
      */
     @Override
     public void sendMessage(boolean isError, String message) throws ServiceException {
-        // Sends a message flagged as an error or as information. The full message text is written
-        // to the INFO log before sending. IsError travels as a Boolean. The method returns
-        // nothing, and any result from the server is dropped.
+        // The full message text is written to the INFO log before sending. IsError travels as a
+        // Boolean. The method returns nothing, and any result from the server is dropped.
         JsonResponse req;
         if (log != null) {
             log.log(Level.INFO, "[sendMessage] isError=" + isError + ", Message=" + message);
@@ -164,7 +161,7 @@ public class PcmReplClientService extends BaseClientService {
         // This runs only after the connection check, so nothing is built for a disconnected
         // client.
         req = new JsonResponse();
-        req.put("IsError", new Boolean(isError));
+        req.put("IsError", isError);
         req.put("Message", message);
         ObjectRequest cb = new ObjectRequest(conn, log,
                 RequestFunction.sendMessage, req);
@@ -182,8 +179,7 @@ public class PcmReplClientService extends BaseClientService {
      * Odczytuje konfigurację replikacji
      */
     public JsonObject readKonfiguracjaReplikacji() throws ServiceException {
-        // Reads the replication configuration. An empty request object is sent, not null;
-        // readKraje differs on this point.
+        // An empty request object is sent, not null; readKraje differs on this point.
         JsonResponse req;
         if (log != null) {
             log.log(Level.INFO, "[readKonfiguracjaReplikacji]");
@@ -335,9 +331,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            // Boxed with Integer.valueOf. Other methods in this class use new Integer(...), and
-            // both put the same value.
-            req.put("IleDni", Integer.valueOf(ileDni));
+            req.put("IleDni", ileDni);
             ListRequest cb = new ListRequest(conn, log, RequestFunction.readKursWaluty, req);
             cb.callback = null;
             cb.run();
@@ -359,14 +353,12 @@ public class PcmReplClientService extends BaseClientService {
     @Override
     public JsonObject readKraje() throws ServiceException {
         // Unlike readKonfiguracjaReplikacji, this passes a null request, not an empty
-        // JsonResponse. req is never assigned anything but null here.
-        JsonResponse req;
+        // JsonResponse.
         if (log != null) {
             log.log(Level.INFO, "[readKraje]");
         }
         if (conn != null && isConnected()) {
-            req = null;
-            ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readKraje, req);
+            ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readKraje, null);
             cb.callback = null;
             cb.run();
             if (cb.error != null) {
@@ -555,8 +547,8 @@ public class PcmReplClientService extends BaseClientService {
     
     //<editor-fold defaultstate="collapsed" desc="readRodzajeStrat">
     public JsonObject readRodzajeStrat(ReplicationTime zmiana) throws ServiceException {
-        // The key is "Zmiana", not the "OstZmiana" used by most reads. Keep it as written when
-        // editing. This method writes nothing at INFO; only the no-connection path logs.
+        // The key is "Zmiana", not the "OstZmiana" used by most reads. This method writes
+        // nothing at INFO; only the no-connection path logs.
         JsonResponse req;
         if (conn != null && isConnected()) {
             req = new JsonResponse();
@@ -640,7 +632,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("MaxZmId", Integer.valueOf(maxZmId));
+            req.put("MaxZmId", maxZmId);
             ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readZamienniki, req);
             cb.callback = null;
             cb.run();
@@ -670,7 +662,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("MaxTowId", Integer.valueOf(maxTowId));
+            req.put("MaxTowId", maxTowId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readTowaryPelneDane, req);
             cb.callback = null;
@@ -692,7 +684,7 @@ public class PcmReplClientService extends BaseClientService {
     //<editor-fold defaultstate="collapsed" desc="readTowaryTylkoCeny">
     @Override
     public JsonObject readTowaryTylkoCeny(ReplicationTime ostZmiana, int maxTowId) throws ServiceException {
-        // Same keys as readTowaryPelneDane. Only the RequestType differs, so a mix-up between the
+        // Same keys as readTowaryPelneDane. Only the RequestFunction differs, so a mix-up between the
         // two cannot be seen in the request contents.
         JsonResponse req;
         if (log != null) {
@@ -701,7 +693,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("MaxTowId", new Integer(maxTowId));
+            req.put("MaxTowId", maxTowId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readTowaryTylkoCeny, req);
             cb.callback = null;
@@ -756,7 +748,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("MaxTowId", new Integer(maxTowId));
+            req.put("MaxTowId", maxTowId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.odczytajTowaryStanyZMagazynuCentralnego, req);
             cb.callback = null;
@@ -790,7 +782,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             // The id is sent as given. Zero is a valid value to send; nothing here treats it as
             // "no cursor".
-            req.put("OstTowId", new Integer(ostTowId));
+            req.put("OstTowId", ostTowId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepTowary, req);
             cb.callback = null;
@@ -818,7 +810,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstWalId", new Integer(ostWalId));
+            req.put("OstWalId", ostWalId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepWaluty, req);
             cb.callback = null;
@@ -846,7 +838,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstZmId", Integer.valueOf(ostZmId));
+            req.put("OstZmId", ostZmId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepZamienniki, req);
             cb.callback = null;
@@ -875,7 +867,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstRegulaId", new Integer(ostRegulaId));
+            req.put("OstRegulaId", ostRegulaId);
             ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readSklepReguly, req);
             cb.callback = null;
             cb.run();
@@ -903,7 +895,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstRolaId", new Integer(ostRolaId));
+            req.put("OstRolaId", ostRolaId);
             ObjectRequest cb = new ObjectRequest(conn, log, 
                     RequestFunction.readSklepRole, req);
             cb.callback = null;
@@ -933,7 +925,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstUzId", new Integer(ostUzId));
+            req.put("OstUzId", ostUzId);
             ObjectRequest cb = new ObjectRequest(conn, log, 
                     RequestFunction.readSklepUzytkownicy, req);
             cb.callback = null;
@@ -964,11 +956,11 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("OstKontrId", new Integer(ostKontrId));
+            req.put("OstKontrId", ostKontrId);
             // Each flag is sent on its own. Both may be false together, and nothing here requires
             // one of them to be set.
-            req.put("CzyDaneLogistyczne", Boolean.valueOf(czyDaneLogistyczne));
-            req.put("CzyAdresy", Boolean.valueOf(czyAdresy));
+            req.put("CzyDaneLogistyczne", czyDaneLogistyczne);
+            req.put("CzyAdresy", czyAdresy);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readKontrahentow, req);
             cb.callback = null;
@@ -998,7 +990,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("OstKontrId", new Integer(ostKontrId));
+            req.put("OstKontrId", ostKontrId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readNrRej, req);
             cb.callback = null;
@@ -1019,7 +1011,7 @@ public class PcmReplClientService extends BaseClientService {
 
     //<editor-fold defaultstate="collapsed" desc="odczytajKorektyKontrahentow">
     public DataRecords readKorektyKontrahentow() throws ServiceException {
-        // The region label reads odczytajKorektyKontrahentow, but the method and RequestType are
+        // The region label reads odczytajKorektyKontrahentow, but the method and RequestFunction are
         // readKorektyKontrahentow. This is a no-parameter list read.
         if (log != null) {
             log.log(Level.INFO, "[readKorektyKontrahentow]");
@@ -1047,7 +1039,7 @@ public class PcmReplClientService extends BaseClientService {
      * Odczytuje korekty osób kontrahentów
      */
     public DataRecords readKorektyOsobaKontrahentow() throws ServiceException {
-        // No-parameter list read with a null request. Only the RequestType differs from
+        // No-parameter list read with a null request. Only the RequestFunction differs from
         // readKorektyKontrahentow.
         if (log != null) {
             log.log(Level.INFO, "[readKorektyOsobaKontrahentow]");
@@ -1084,8 +1076,8 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("OstKontoId", new Integer(ostKontoId));
-            req.put("StarePktLoj", Boolean.valueOf(starePktLoj));
+            req.put("OstKontoId", ostKontoId);
+            req.put("StarePktLoj", starePktLoj);
             ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readKontoLoj, req);
             cb.callback = null;
             cb.run();
@@ -1112,7 +1104,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstKontrId", new Integer(ostKontrId));
+            req.put("OstKontrId", ostKontrId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepKontrahentow, req);
             cb.callback = null;
@@ -1140,7 +1132,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstKontoId", new Integer(ostKontoId));
+            req.put("OstKontoId", ostKontoId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepKontoLoj, req);
             cb.callback = null;
@@ -1170,9 +1162,9 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("OstRolaId", new Integer(ostRolaId));
-            req.put("CzyRolaUzytkownika", Boolean.valueOf(czyRolaUzytkownika));
-            req.put("CzyRolaKasjera", Boolean.valueOf(czyRolaKasjera));
+            req.put("OstRolaId", ostRolaId);
+            req.put("CzyRolaUzytkownika", czyRolaUzytkownika);
+            req.put("CzyRolaKasjera", czyRolaKasjera);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readRole, req);
             cb.callback = null;
@@ -1201,10 +1193,10 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("OstUzId", new Integer(ostUzId));
+            req.put("OstUzId", ostUzId);
             // This flag is sent as Integer 1 or 0, not as Boolean like the flags in readRole. For
             // example, true gives ImportIkonPaskaNarz=1.
-            req.put("ImportIkonPaskaNarz", Integer.valueOf(importIkonPaskaNarz ? 1 : 0));
+            req.put("ImportIkonPaskaNarz", importIkonPaskaNarz ? 1 : 0);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readUzytkownicy, req);
             cb.callback = null;
@@ -1234,7 +1226,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("OstPanelId", new Integer(ostPanelId));
+            req.put("OstPanelId", ostPanelId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readPanele, req);
             cb.callback = null;
@@ -1289,7 +1281,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstArtId", new Integer(ostArtId));
+            req.put("OstArtId", ostArtId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepArtykuly, req);
             cb.callback = null;
@@ -1317,7 +1309,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstMagId", new Integer(ostMagId));
+            req.put("OstMagId", ostMagId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepMagazyny, req);
             cb.callback = null;
@@ -1345,7 +1337,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstKasaId", new Integer(ostKasaId));
+            req.put("OstKasaId", ostKasaId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepKasy, req);
             cb.callback = null;
@@ -1374,12 +1366,12 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstTowId", new Integer(ostTowId));
-            req.put("OstPmId", new Integer(ostPmId));
+            req.put("OstTowId", ostTowId);
+            req.put("OstPmId", ostPmId);
             // The key here is lower-case "sklepId". JSON keys are case-sensitive, so this is a
             // different key from the "SklepId" sent by readSklepSzczegPrtMag.
             if (sklepId > 0) {
-                req.put("sklepId", new Integer(sklepId));
+                req.put("sklepId", sklepId);
             }
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepPrtMag, req);
@@ -1409,13 +1401,13 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstTowId", new Integer(ostTowId));
-            req.put("OstPmId", new Integer(ostPmId));
-            req.put("OstTypDanych", new Integer(ostTypDanych));
+            req.put("OstTowId", ostTowId);
+            req.put("OstPmId", ostPmId);
+            req.put("OstTypDanych", ostTypDanych);
             // A zero or negative sklepId leaves the SklepId key out entirely; it is never sent as
             // 0.
             if (sklepId > 0) {
-                req.put("SklepId", new Integer(sklepId));
+                req.put("SklepId", sklepId);
             }
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepSzczegPrtMag, req);
@@ -1445,14 +1437,14 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstTowId", new Integer(ostTowId));
-            req.put("OstPmId", new Integer(ostPmId));
-            req.put("OstZnaczenie", new Integer(ostZnaczenie));
-            req.put("OstDokId", new Integer(ostDokId));
-            req.put("OstKolejnosc", new Integer(ostKolejnosc));
+            req.put("OstTowId", ostTowId);
+            req.put("OstPmId", ostPmId);
+            req.put("OstZnaczenie", ostZnaczenie);
+            req.put("OstDokId", ostDokId);
+            req.put("OstKolejnosc", ostKolejnosc);
             // Only a positive sklepId is sent.
             if (sklepId > 0) {
-                req.put("SklepId", new Integer(sklepId));
+                req.put("SklepId", sklepId);
             }
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepRozPrtMag, req);
@@ -1484,7 +1476,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("OdDnia", odDnia.toTimestamp());
             // For a zero or negative sklepId, only OdDnia is sent.
             if (sklepId > 0) {
-                req.put("sklepId", new Integer(sklepId));
+                req.put("sklepId", sklepId);
             }
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepDzienRozl, req);
@@ -1516,10 +1508,10 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             // ostZmiana goes out under the key "OdDnia", not "OstZmiana".
             req.put("OdDnia", ostZmiana.toTimestamp());
-            req.put("OstTowId", new Integer(ostTowId));
-            req.put("OstPmId", new Integer(ostPmId));
+            req.put("OstTowId", ostTowId);
+            req.put("OstPmId", ostPmId);
             if (sklepId > 0) {
-                req.put("sklepId", new Integer(sklepId));
+                req.put("sklepId", sklepId);
             }
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepStanPrtMag, req);
@@ -1549,7 +1541,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("LastHarmId", Integer.valueOf(lastHarmId));
+            req.put("LastHarmId", lastHarmId);
             // sklepNrSeryjne is passed as the DataList object itself. Any change the caller makes
             // to it before run() returns is seen by the request.
             req.put("SklepNrSeryjne", sklepNrSeryjne);
@@ -1580,8 +1572,8 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("HarmId", Integer.valueOf(harmId));
-            req.put("OstTowId", Integer.valueOf(ostTowId));
+            req.put("HarmId", harmId);
+            req.put("OstTowId", ostTowId);
             req.put("SklepNrSeryjne", sklepNrSeryjne);
             ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readCentralaCentralHarmCeny, req);
             cb.callback = null;
@@ -1611,7 +1603,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("LastHarmId", Integer.valueOf(lastHarmId));
+            req.put("LastHarmId", lastHarmId);
             ListRequest cb = new ListRequest(conn, log, RequestFunction.readKolejnyHarmWpis, req);
             cb.callback = null;
             cb.run();
@@ -1631,16 +1623,16 @@ public class PcmReplClientService extends BaseClientService {
 
     //<editor-fold defaultstate="collapsed" desc="readHarmCeny">
     public JsonObject readHarmCeny(int harmId, int ostTowId) throws ServiceException {
-        // Sends HarmId and OstTowId, both boxed with Integer.valueOf. There is no shop serial list
-        // here, unlike readCentralaCentralHarmCeny.
+        // Sends HarmId and OstTowId. There is no shop serial list here, unlike
+        // readCentralaCentralHarmCeny.
         JsonResponse req;
         if (log != null) {
             log.log(Level.INFO, "[readHarmCeny]");
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("HarmId", Integer.valueOf(harmId));
-            req.put("OstTowId", Integer.valueOf(ostTowId));
+            req.put("HarmId", harmId);
+            req.put("OstTowId", ostTowId);
             ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readHarmCeny, req);
             cb.callback = null;
             cb.run();
@@ -1692,9 +1684,9 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("CzyReceptury", Boolean.valueOf(czyReceptury));
-            req.put("CzyPrzesuniecia", Boolean.valueOf(czyPrzesuniecia));
-            req.put("CzyZbiorcze", Boolean.valueOf(czyZbiorcze));
+            req.put("CzyReceptury", czyReceptury);
+            req.put("CzyPrzesuniecia", czyPrzesuniecia);
+            req.put("CzyZbiorcze", czyZbiorcze);
             ListRequest cb = new ListRequest(conn, log, RequestFunction.readWzorceReceptur, req);
             cb.callback = null;
             cb.run();
@@ -2052,8 +2044,8 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("DokId", Integer.valueOf(dokId));
-            req.put("CzytajKontrahenta", Boolean.valueOf(czytajKontrahenta));
+            req.put("DokId", dokId);
+            req.put("CzytajKontrahenta", czytajKontrahenta);
             ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readDok, req);
             cb.callback = null;
             cb.run();
@@ -2083,7 +2075,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("DokId", Integer.valueOf(dokId));
+            req.put("DokId", dokId);
             ListRequest cb = new ListRequest(conn, log, RequestFunction.readPozDok, req);
             cb.callback = null;
             cb.run();
@@ -2163,8 +2155,8 @@ public class PcmReplClientService extends BaseClientService {
         JsonResponse req;
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("SklepId", Integer.valueOf(sklepId));
-            req.put("SklepDokId", Integer.valueOf(sklepDokId));
+            req.put("SklepId", sklepId);
+            req.put("SklepDokId", sklepDokId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepDok, req);
             cb.callback = null;
@@ -2192,10 +2184,10 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstSklepDokId", Integer.valueOf(ostSklepDokId));
+            req.put("OstSklepDokId", ostSklepDokId);
             // Uses the capital "SklepId" spelling, like readSklepDok.
             if (sklepId > 0) {
-                req.put("SklepId", Integer.valueOf(sklepId));
+                req.put("SklepId", sklepId);
             }
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepDokIdIlosc, req);
@@ -2217,16 +2209,16 @@ public class PcmReplClientService extends BaseClientService {
     
     //<editor-fold defaultstate="collapsed" desc="readSklepDokId">
     public JsonObject readSklepDokId(int sklepId, int ostSklepDokId) throws ServiceException {
-        // Same request as readSklepDokIdIlosc. Only the RequestType differs.
+        // Same request as readSklepDokIdIlosc. Only the RequestFunction differs.
         JsonResponse req;
         if (log != null) {
             log.log(Level.INFO, "[readSklepDokId]");
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstSklepDokId", Integer.valueOf(ostSklepDokId));
+            req.put("OstSklepDokId", ostSklepDokId);
             if (sklepId > 0) {
-                req.put("SklepId", Integer.valueOf(sklepId));
+                req.put("SklepId", sklepId);
             }
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepDokId, req);
@@ -2253,8 +2245,8 @@ public class PcmReplClientService extends BaseClientService {
         JsonResponse req;
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("SklepId", Integer.valueOf(sklepId));
-            req.put("SklepDokId", Integer.valueOf(sklepDokId));
+            req.put("SklepId", sklepId);
+            req.put("SklepDokId", sklepDokId);
             ListRequest cb = new ListRequest(conn, log, RequestFunction.readSklepPozDok, req);
             cb.callback = null;
             cb.run();
@@ -2279,10 +2271,10 @@ public class PcmReplClientService extends BaseClientService {
         JsonResponse req;
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstDokId", new Integer(ostDokId));
-            req.put("OstKolejnosc", new Integer(ostKolejnosc));
+            req.put("OstDokId", ostDokId);
+            req.put("OstKolejnosc", ostKolejnosc);
             if (sklepId > 0) {
-                req.put("sklepId", new Integer(sklepId));
+                req.put("sklepId", sklepId);
             }
             ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readSklepRozlicza, req);
             cb.callback = null;
@@ -2308,9 +2300,9 @@ public class PcmReplClientService extends BaseClientService {
         JsonResponse req;
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstDokId", new Integer(ostDokId));
+            req.put("OstDokId", ostDokId);
             if (sklepId > 0) {
-                req.put("sklepId", new Integer(sklepId));
+                req.put("sklepId", sklepId);
             }
             ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readSklepZaleznosc, req);
             cb.callback = null;
@@ -2591,7 +2583,7 @@ public class PcmReplClientService extends BaseClientService {
     
     //<editor-fold defaultstate="collapsed" desc="sendZapiszZaleglePowiazaniaKontLojZeSklepu">
     public JsonObject sendZapiszZaleglePowiazaniaKontLojZeSklepu() throws ServiceException {
-        // The RequestType name is the shortened sendZapiszZaleglePowKontLoj, not the method name.
+        // The RequestFunction name is the shortened sendZapiszZaleglePowKontLoj, not the method name.
         // The body is an empty JsonResponse.
         if (log != null) {
             log.log(Level.INFO, "[sendZapiszZaleglePowiazaniaKontLojZeSklepu]");
@@ -2743,7 +2735,7 @@ public class PcmReplClientService extends BaseClientService {
     
     //<editor-fold defaultstate="collapsed" desc="sendWalutyZeSklepu">
     public JsonObject sendWaluteZeSklepu(JsonObject waluta) throws ServiceException {
-        // Sends the caller's object unchanged. The log tag and RequestType both use "Walute", not
+        // Sends the caller's object unchanged. The log tag and RequestFunction both use "Walute", not
         // the "Waluty" in the region label.
         if (log != null) {
             log.log(Level.INFO, "[sendWaluteZeSklepu]");
@@ -2870,7 +2862,7 @@ public class PcmReplClientService extends BaseClientService {
     //<editor-fold defaultstate="collapsed" desc="sendKontrahentaZeSklepu">
     public JsonObject sendKontrahentaZeSklepu(DataList kontrahenci) throws ServiceException {
         // Wraps the list under "Kontrahenci". sendSklepKontrahentaZeSklepu uses the same key, so
-        // only the RequestType tells the two apart.
+        // only the RequestFunction tells the two apart.
         JsonResponse req;
         if (conn != null && isConnected()) {
             req = new JsonResponse();
@@ -2945,7 +2937,7 @@ public class PcmReplClientService extends BaseClientService {
     
     //<editor-fold defaultstate="collapsed" desc="sendSklepKontoLojZeSklepu">
     public JsonObject sendSklepKontoLojZeSklepu(DataList kontaLoj) throws ServiceException {
-        // Uses the same key, "KontaLoj", as sendKontoLojZeSklepu. Only the RequestType differs.
+        // Uses the same key, "KontaLoj", as sendKontoLojZeSklepu. Only the RequestFunction differs.
         JsonResponse req;
         if (conn != null && isConnected()) {
             req = new JsonResponse();
@@ -2970,7 +2962,7 @@ public class PcmReplClientService extends BaseClientService {
     
     //<editor-fold defaultstate="collapsed" desc="sendSklepKontrahentaZeSklepu">
     public JsonObject sendSklepKontrahentaZeSklepu(DataList kontrahenci) throws ServiceException {
-        // Uses the same key, "Kontrahenci", as sendKontrahentaZeSklepu. Only the RequestType
+        // Uses the same key, "Kontrahenci", as sendKontrahentaZeSklepu. Only the RequestFunction
         // differs.
         JsonResponse req;
         if (conn != null && isConnected()) {
@@ -3053,7 +3045,7 @@ public class PcmReplClientService extends BaseClientService {
             req.put("KontrDostawcy", kontrDostawcy);
             // The flag is sent as Integer 1 or 0, not Boolean. For example, powtornaWysylka=false
             // gives PowtornaWysylka=0.
-            req.put("PowtornaWysylka", Integer.valueOf(powtornaWysylka ? 1 : 0));
+            req.put("PowtornaWysylka", powtornaWysylka ? 1 : 0);
             SendRequest cb = new SendRequest(conn, log,
                     RequestFunction.sendSklepDostawceZeSklepu, req);
             cb.callback = null;
@@ -3125,7 +3117,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("Towary", towary);
             // Only the numeric code of the enum-like value is sent, not its name.
-            req.put("JakZarzadzacAsortymentami", Integer.valueOf(jakZarzadzacAsortymentami.getCode()));
+            req.put("JakZarzadzacAsortymentami", jakZarzadzacAsortymentami.getCode());
             SendRequest cb = new SendRequest(conn, log,
                     RequestFunction.sendTowarZeSklepuPelneDane, req);
             cb.callback = null;
@@ -3171,7 +3163,7 @@ public class PcmReplClientService extends BaseClientService {
 
     //<editor-fold defaultstate="collapsed" desc="sendTowarZeSklepuTylkoIstw">
     public JsonObject sendTowarZeSklepuTylkoIstw(DataList towary) throws ServiceException {
-        // Wraps the list under "Towary". Only the RequestType differs from the other product
+        // Wraps the list under "Towary". Only the RequestFunction differs from the other product
         // sends.
         JsonResponse req;
         if (conn != null && isConnected()) {
@@ -3365,7 +3357,7 @@ public class PcmReplClientService extends BaseClientService {
 
     //<editor-fold defaultstate="collapsed" desc="sendNaZakonczenieEksportuCentralaCentral">
     public JsonObject sendNaZakonczenieEksportuCentralaCentral(JsonObject dane) throws ServiceException {
-        // Sends the caller's object unchanged. Only the RequestType differs from
+        // Sends the caller's object unchanged. Only the RequestFunction differs from
         // sendNaZakonczenieEksportu.
         if (conn != null && isConnected()) {
             SendRequest cb = new SendRequest(conn, log, RequestFunction.sendNaZakonczenieEksportuCentralaCentral, dane);
@@ -3647,7 +3639,7 @@ public class PcmReplClientService extends BaseClientService {
     
     //<editor-fold defaultstate="collapsed" desc="sendPrtMagDuzaZeSklepuKoniec">
     public JsonObject sendPrtMagDuzaZeSklepuKoniec(JsonObject prtMag) throws ServiceException {
-        // Wraps the object under "PrtMag", the same key as the Poczatek call. Only the RequestType
+        // Wraps the object under "PrtMag", the same key as the Poczatek call. Only the RequestFunction
         // tells them apart.
         JsonResponse req;
         if (conn != null && isConnected()) {
@@ -3735,7 +3727,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("MaxGrAkcId", new Integer(maxGrAkcId));
+            req.put("MaxGrAkcId", maxGrAkcId);
             ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readGrupaAkcyzowa, req);
             cb.callback = null;
             cb.run();
@@ -3764,7 +3756,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstId", new Integer(ostId));
+            req.put("OstId", ostId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepTypOs, req);
             cb.callback = null;
@@ -3793,7 +3785,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("OstId", new Integer(ostId));
+            req.put("OstId", ostId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readTypOs, req);
             cb.callback = null;
@@ -3845,7 +3837,7 @@ public class PcmReplClientService extends BaseClientService {
      * Odczytuje nowe/zmienione parametry kontrahentów
      */
     public JsonObject readKthParam(ReplicationTime ostZmiana, int ostId) throws ServiceException {
-        // Sends OstZmiana with the generic OstId, boxed with Integer.valueOf.
+        // Sends OstZmiana with the generic OstId.
         JsonResponse req;
         if (log != null) {
             log.log(Level.INFO, "[readKthParam]");
@@ -3853,7 +3845,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("OstId", Integer.valueOf(ostId));
+            req.put("OstId", ostId);
             ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readKthParam, req);
             cb.callback = null;
             cb.run();
@@ -3881,7 +3873,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("OstId", new Integer(ostId));
+            req.put("OstId", ostId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readSklepZgoda, req);
             cb.callback = null;
@@ -3910,7 +3902,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("OstId", new Integer(ostId));
+            req.put("OstId", ostId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readZgoda, req);
             cb.callback = null;
@@ -3968,8 +3960,8 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("OstKontrId", new Integer(ostKontrId));
-            req.put("OstZgId", new Integer(ostZgId));
+            req.put("OstKontrId", ostKontrId);
+            req.put("OstZgId", ostZgId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readStanZgody, req);
             cb.callback = null;
@@ -4130,7 +4122,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("MaxBankId", new Integer(maxBankId));
+            req.put("MaxBankId", maxBankId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readBanki, req);
             cb.callback = null;
@@ -4159,7 +4151,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("MaxKBId", new Integer(maxKBId));
+            req.put("MaxKBId", maxKBId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readKontaBankowe, req);
             cb.callback = null;
@@ -4189,7 +4181,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("MaxOplataId", new Integer(maxOplataId));
+            req.put("MaxOplataId", maxOplataId);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readOplata, req);
             cb.callback = null;
@@ -4218,7 +4210,7 @@ public class PcmReplClientService extends BaseClientService {
         if (conn != null && isConnected()) {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
-            req.put("MaxTowId", new Integer(maxTowId));
+            req.put("MaxTowId", maxTowId);
             req.put("SklepNrSeryjne", sklepNrSeryjne);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readCentralaCentralTowaryPelneDane, req);
@@ -4249,7 +4241,7 @@ public class PcmReplClientService extends BaseClientService {
             req = new JsonResponse();
             req.put("OstZmiana", ostZmiana.toTimestamp());
             // maxTowId goes out under "MaxKontrId".
-            req.put("MaxKontrId", new Integer(maxTowId));
+            req.put("MaxKontrId", maxTowId);
             req.put("SklepNrSeryjne", sklepNrSeryjne);
             ObjectRequest cb = new ObjectRequest(conn, log,
                     RequestFunction.readCentralaCentralKontrahentPelneDane, req);
@@ -4307,7 +4299,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("DokId", Integer.valueOf(dokId));
+            req.put("DokId", dokId);
             req.put("SklepNrSeryjne", sklepNrSeryjne);
             ObjectRequest cb = new ObjectRequest(conn, log, RequestFunction.readCentralaCentralDok, req);
             cb.callback = null;
@@ -4335,7 +4327,7 @@ public class PcmReplClientService extends BaseClientService {
         }
         if (conn != null && isConnected()) {
             req = new JsonResponse();
-            req.put("DokId", Integer.valueOf(dokId));
+            req.put("DokId", dokId);
             req.put("SklepNrSeryjne", sklepNrSeryjne);
             ListRequest cb = new ListRequest(conn, log, RequestFunction.readCentralaCentralPozDok, req);
             cb.callback = null;
@@ -4506,12 +4498,12 @@ public class PcmReplClientService extends BaseClientService {
             if (ostPotwEksport != null) {
                 req.put("OstPotwEksport", ostPotwEksport.toTimestamp());
             }
-            req.put("BylPelnyImport", Boolean.valueOf(bylPelnyImport));
+            req.put("BylPelnyImport", bylPelnyImport);
             // KolejnyWDniuBo is sent only together with DataBo. When dataBo is null,
             // kolejnyWDniuBo is ignored.
             if (dataBo != null) {
                 req.put("DataBo", dataBo.toTimestamp());
-                req.put("KolejnyWDniuBo", Integer.valueOf(kolejnyWDniuBo));
+                req.put("KolejnyWDniuBo", kolejnyWDniuBo);
             }
             // The list is put as given. It is not checked for null.
             req.put("SklepPelnyImport", sklepPelnyImport);
