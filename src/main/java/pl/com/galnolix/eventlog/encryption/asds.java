@@ -1,15 +1,15 @@
 package pl.com.galnolix.eventlog.encryption;
 
-import unnamed.bmb;
-import unnamed.bmc;
+import unnamed.TextCharset;
+import unnamed.TextRecoder;
 
 public class asds {
 
 	public static void main(String[] args) {
 		
-		String test = bmb.a(
+		String test = TextRecoder.recode(
 			"\nas\u015B\u0107\u0105dasd()*[]zzzz\n",
-			bmc.UTF8, bmc.WINDOWS
+			TextCharset.UTF8, TextCharset.WINDOWS
 		);
 		
 		// Characters outside 0x20-0xFF, except newlines, become underscores.

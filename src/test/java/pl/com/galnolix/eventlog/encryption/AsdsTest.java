@@ -6,17 +6,17 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
-import unnamed.bmb;
-import unnamed.bmc;
+import unnamed.TextCharset;
+import unnamed.TextRecoder;
 
 class AsdsTest {
 
     @Test
     void asdsInputComesOutAsWindows1250Bytes() {
-        String test = bmb.a("\nas\u015B\u0107\u0105dasd()*[]zzzz\n", bmc.UTF8, bmc.WINDOWS);
+        String test = TextRecoder.recode("\nas\u015B\u0107\u0105dasd()*[]zzzz\n", TextCharset.UTF8, TextCharset.WINDOWS);
         assertEquals("\nas\u009C\u00E6\u00B9dasd()*[]zzzz\n", test);
         // And back: the windows-1250 bytes become the UTF-8 bytes of the same letters.
-        String back = bmb.a(test, bmc.WINDOWS, bmc.UTF8);
+        String back = TextRecoder.recode(test, TextCharset.WINDOWS, TextCharset.UTF8);
         assertEquals("\nas\u015B\u0107\u0105dasd()*[]zzzz\n",
             new String(back.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
     }

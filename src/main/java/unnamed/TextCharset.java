@@ -3,14 +3,14 @@ package unnamed;
 import java.nio.charset.Charset;
 
 /**
- * Zestawy znaków, między którymi bmb.a przekodowuje tekst.
+ * Zestawy znaków, między którymi TextRecoder.recode przekodowuje tekst.
  */
-public enum bmc {
+public enum TextCharset {
     UTF8("UTF-8"), WINDOWS("windows-1250");
 
     final Charset charset;
 
-    bmc(String name) {
+    TextCharset(String name) {
         charset = Charset.forName(name);
     }
 }
