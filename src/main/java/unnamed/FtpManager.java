@@ -48,7 +48,7 @@ public class FtpManager implements FtpClient {
    public void start() {
       final int colon = ipAddres.lastIndexOf( ':' );
       final String host = colon < 0 ? ipAddres : ipAddres.substring( 0, colon );
-      final int port = colon < 0 ? 21 : Integer.parseInt( ipAddres.substring( colon + 1 ) );
+      final int port = colon < 0 ? FTP.DEFAULT_PORT : Integer.parseInt( ipAddres.substring( colon + 1 ) );
       final FTPClient ftp = new FTPClient();
       logger.log( Level.INFO, "Odczyt danych z kasy: " + host + ":" + port );
       ftp.connect( host, port );
