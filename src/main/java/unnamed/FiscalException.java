@@ -126,6 +126,6 @@ public class FiscalException extends Exception {
             return "Nie znaleziono listy towarowej";
       }
       // Codes without a case above return an empty string, not null.
-      return new String();
+      return "";
    }
 }

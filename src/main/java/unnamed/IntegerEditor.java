@@ -19,7 +19,7 @@ public class IntegerEditor extends JPanel implements ParamEditor {
         super(new BorderLayout());
         this.parameter = parameter;
         Integer value = parameter.getValue() == null ? 0 : (Integer)parameter.getValue();
-        spinner = new JSpinner(new SpinnerNumberModel(value, null, null, Integer.valueOf(1)));
+        spinner = new JSpinner(new SpinnerNumberModel(value, null, null, 1));
         add(spinner, BorderLayout.CENTER);
     }
 
