@@ -23,7 +23,7 @@ public class ParamPanel extends JPanel {
     protected ParamModel model = null;
     
     /** Lista edytorów parametrów */
-    protected ArrayList editors = new ArrayList();
+    protected ArrayList<ParamEditor> editors = new ArrayList<ParamEditor>();
     
     protected Dimension editorSize = null;
     
@@ -63,14 +63,14 @@ public class ParamPanel extends JPanel {
     
     public boolean applyChanges() {
         // Every changed editor's value goes to the model; returns true if at least one did.
-        boolean c = false;
-        for (ParamEditor i: (ArrayList<ParamEditor>)editors) {
-            if (i.isChanged() == true) {
-                model.setValue(i.getValue());
-                c = true;
+        boolean changed = false;
+        for (ParamEditor editor: editors) {
+            if (editor.isChanged()) {
+                model.setValue(editor.getValue());
+                changed = true;
             }
         }
-        return c;
+        return changed;
     }
 
     /**
@@ -104,12 +104,12 @@ public class ParamPanel extends JPanel {
                 ParamEditor e = createEditor(p);
                 
                 // Every ParamEditor must be a JComponent, or this cast throws ClassCastException.
-                JComponent i = (JComponent)e;
+                JComponent component = (JComponent)e;
                 if (editorSize != null) {
-                    i.setMaximumSize(editorSize);
-                    i.setPreferredSize(editorSize);
+                    component.setMaximumSize(editorSize);
+                    component.setPreferredSize(editorSize);
                 }
-                add(i, gbc);
+                add(component, gbc);
                 editors.add(e);
                 c += 1;
             }
@@ -118,14 +118,14 @@ public class ParamPanel extends JPanel {
                 JLabel l = new JLabel(p.getLabel());
                 add(l);
                 ParamEditor e = createEditor(p);
-                JComponent i = (JComponent)e;
+                JComponent component = (JComponent)e;
                 // Port editors keep their own size in this layout.
                 if ((p.getType() != ParamType.vt_StringPort) && 
                     (editorSize != null)) {
-                    i.setMaximumSize(editorSize);
-                    i.setPreferredSize(editorSize);
+                    component.setMaximumSize(editorSize);
+                    component.setPreferredSize(editorSize);
                 }
-                add(i);
+                add(component);
                 editors.add(e);
                 // Here c counts rows, and layoutGrid needs exactly 2 * c children.
                 c += 1;
