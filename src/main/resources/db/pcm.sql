@@ -4,7 +4,7 @@
 -- getdate() of the SQL written for MS SQL Server.
 CREATE FUNCTION getdate() RETURNS DATETIME RETURN NOW();
 
--- Part D: sale limits, price schedule, receipt helpers
+-- Sale limits, price schedule, receipts
 CREATE TABLE Towar (TowId INT PRIMARY KEY, Kod VARCHAR(40), Nazwa VARCHAR(100), CenaEw DECIMAL(15,4), CenaDet DECIMAL(15,4), Stawka INT, Zmiana DATETIME);
 CREATE TABLE KodDod (TowId INT, Kod VARCHAR(40));
 CREATE TABLE Kontrahent (KontrId INT, Nazwa VARCHAR(100), Skrot VARCHAR(40), Miasto VARCHAR(60), Telefon VARCHAR(40), Aktywny INT, PoziomRabatu INT, Zmiana DATETIME, Dostawca INT, Odbiorca INT, Producent INT, Sklep INT, Staly INT);
@@ -23,7 +23,7 @@ CREATE TABLE Konfig (Sekcja VARCHAR(60), Klucz VARCHAR(60), Wartosc VARCHAR(255)
 CREATE TABLE Zasob (Id INT, Tabela INT, Sciezka VARCHAR(1000));
 CREATE TABLE HarmWpis (HarmId INT, HarmTyp INT, Nazwa VARCHAR(100), Opcje VARCHAR(255), Aktywny INT, Uwzgledniony INT, WaznyOd DATETIME, WaznyDo DATETIME, Polid INT, CentrHarmId INT, Zmiana DATETIME);
 CREATE TABLE HarmCeny (HarmId INT, TowId INT, CenaDet DECIMAL(15,4), CenaHurt DECIMAL(15,4), CenaDod DECIMAL(15,4), CenaNoc DECIMAL(15,4), Cena5 DECIMAL(15,4), Cena6 DECIMAL(15,4), ProgPromocji DECIMAL(15,4), CenaOtwarta INT, Inne VARCHAR(255));
--- Part B: documents, cash-register report, shifts, clean-up
+-- Documents, cash-register report, shifts, clean-up
 CREATE TABLE DokKasa (DokId INT, KasaId INT);
 CREATE TABLE TekstDok (DokId INT, Znaczenie INT, Tekst VARCHAR(255));
 CREATE TABLE Powiazanie (DokId INT, PowDokId INT);
@@ -42,7 +42,7 @@ CREATE TABLE PowiazanieUz (Id INT AUTO_INCREMENT PRIMARY KEY, UzId INT, Rodzaj I
 CREATE TABLE Uzytkownik (UzId INT PRIMARY KEY, Aktywny INT, OtwieraZmiane INT, SklepId INT, Nazwa VARCHAR(100), RolaId INT, IkonyPaskaNarz TEXT, Zmiana DATETIME, Haslo VARCHAR(100));
 CREATE TABLE Licznik (LicznikId INT, MagId INT, Licznik INT, LicznikMag INT, Format VARCHAR(60));
 
--- Part A: records and loyalty points
+-- Records and loyalty points
 CREATE TABLE KartaLoj (KartaId INT AUTO_INCREMENT PRIMARY KEY, KontoId INT, KodKarty VARCHAR(40), TypKarty INT, WaznaOd DATETIME, WaznaDo DATETIME, Uniewazniono DATETIME, Posiadacz VARCHAR(100), Opis1 VARCHAR(100), Opis2 VARCHAR(100), CentrKartaId INT);
 CREATE TABLE KasTow (KasaId INT, KodWyslany VARCHAR(40), TowId INT, TypTowaru INT, Dodatkowy INT, Plu INT, DodIndeks INT, ZmianyCen INT, ZmianyInne INT, FlagaExp INT);
 CREATE TABLE KasPar (KasaId INT, ParNazwa VARCHAR(60), ParWartosc VARCHAR(255));
@@ -51,9 +51,9 @@ CREATE TABLE DokPunktyPar (DokId INT, RegulaId INT, Kolejnosc INT, TypPar INT, P
 CREATE TABLE HistPunkty (DokId INT, ZrodDokId INT, RegulaId INT, Kolejnosc INT, Wartosc DECIMAL(18,4), TypReguly INT, KontoId INT);
 CREATE TABLE HistPunktyPar (DokId INT, ZrodDokId INT, RegulaId INT, Kolejnosc INT, TypPar INT, Param1 INT, Param2 DECIMAL(18,4), Param3 VARCHAR(255));
 CREATE TABLE KontoLoj (KontoId INT, Saldo DECIMAL(18,4), Nazwa VARCHAR(100), Punkty DECIMAL(15,4), StarePunkty DECIMAL(15,4), Zmiana DATETIME);
--- Issue 5: sales
+-- Cash registers
 CREATE TABLE Kasa (KasaId INT, Numer INT, MagId INT, SklepId INT, Nazwa VARCHAR(100), Zmiana DATETIME);
--- Part C: document lookup and export stream
+-- Document lookup and export stream
 CREATE TABLE TekstPoz (DokId INT, Kolejnosc INT, Znaczenie INT, Tekst VARCHAR(255));
 CREATE TABLE KomentarzPoz (DokId INT, Kolejnosc INT, TowId INT, Typ INT, Komentarz1 VARCHAR(255), Komentarz2 VARCHAR(255));
 CREATE TABLE Rozliczenie (DokId INT, RozlDokId INT, Kwota DECIMAL(15,4), SklepId INT, RozlId INT, Zmiana DATETIME);
@@ -145,14 +145,13 @@ CREATE TABLE PlikObcy (Nazwa VARCHAR(255), Dane LONGTEXT, Data DATETIME);
 CREATE TABLE DwTypDok (TypDok INT, Nazwa VARCHAR(100));
 CREATE TABLE DwData (Data DATETIME, Opis VARCHAR(100));
 CREATE TABLE DwSprzedaz (Data DATETIME, SklepId INT, TowId INT, Ilosc DECIMAL(15,4), Wartosc DECIMAL(15,4));
--- Part O: central database, cloud accounts, exchange registration
+-- Central database
 CREATE TABLE KasaDokStatus (NrSklepu INT, NrKasy INT, DocId VARCHAR(60), Zmiana DATETIME);
--- Part 1: POS session and connection
+-- POS session and connection
 CREATE TABLE ModulKasy (KasaId INT, TypKasy VARCHAR(40));
 CREATE TABLE LicznikDokumentu (TypDok VARCHAR(40), ExtTyp INT, Licznik INT);
 CREATE TABLE ObrazKonfiguracji (Nazwa VARCHAR(100), Dane LONGTEXT, Zmiana DATETIME);
--- Part 2: document reads
--- Part 3: dictionaries, settings, products, price plans, assortments, stock
+-- Dictionaries, settings, products, price plans, assortments, stock
 CREATE TABLE KomentarzDok (KomId INT, Rodzaj VARCHAR(40), TypDok INT, TypDokPos INT, Tekst VARCHAR(255));
 CREATE TABLE ParametrWartosc (ParId INT, Wartosc INT, Tekst VARCHAR(255), Zmiana DATETIME);
 CREATE TABLE AsortTow (AsId INT, TowId INT);
@@ -161,10 +160,10 @@ CREATE TABLE BlokadaIlosci (TowId INT PRIMARY KEY, Ilosc DECIMAL(15,4));
 CREATE TABLE RegulaImportu (RegulaId INT, SklepId INT, ExtId VARCHAR(60), MPlatforma INT, Nazwa VARCHAR(100), Zmiana DATETIME);
 CREATE TABLE GrupaTowarowa (GrupaId INT, Nazwa VARCHAR(100), NadrzGrupaId INT, Zmiana DATETIME);
 CREATE TABLE StatusTowaru (TowId INT, Status VARCHAR(20));
--- Part 5: document sends
+-- Document sends
 CREATE TABLE EKopiaRaportu (NrKasy INT, NrRaportu INT, Data DATETIME, Plik VARCHAR(255), Dane LONGTEXT, Zmiana DATETIME);
 
--- Part 4: customers, accounts, consents, initDb writes, the rest
+-- Customers, accounts, consents and the rest
 CREATE TABLE KontoKontr (KontrId INT, Saldo DECIMAL(18,4), LimitKredytu DECIMAL(18,4), Zmiana DATETIME);
 CREATE TABLE FormatKartyKlienta (FormatId INT, Nazwa VARCHAR(100), Prefiks VARCHAR(20), Dlugosc INT);
 CREATE TABLE PoziomRabatu (PoziomId INT, Nazwa VARCHAR(100), Rabat DECIMAL(5,2));
