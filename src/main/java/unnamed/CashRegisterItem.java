@@ -41,7 +41,7 @@ public class CashRegisterItem extends BaseRecord
     params.add(QueryExecutor.param("dFlagaExp", -1)); 
 
     // Returns open records, which the caller iterates and closes.
-    return QueryExecutor.query(pstmt, getQuery, params, (RowMapper) null, doClose);
+    return QueryExecutor.query(pstmt, getQuery, params, null, doClose);
   }
 
   public static boolean hasItems(DbConnection pstmt, boolean doClose) throws ServiceException2 {

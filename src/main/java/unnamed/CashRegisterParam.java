@@ -28,7 +28,7 @@ public class CashRegisterParam extends BaseRecord
   }
 
   public String getParamName() {
-    return (String)getString("ParNazwa");
+    return getString("ParNazwa");
   }
 
   public void setParamValue(String ParWartosc) {
@@ -36,7 +36,7 @@ public class CashRegisterParam extends BaseRecord
   }
 
   public String getParamValue() {
-    return (String)getString("ParWartosc");
+    return getString("ParWartosc");
   }
 
   private void fillFromRecord(JsonObject rs) {
@@ -191,7 +191,7 @@ public class CashRegisterParam extends BaseRecord
         getParams.add(QueryExecutor.param("dKasaId", iKasaId)); 
         getParams.add(QueryExecutor.param("dParNazwa", "STAN_KASY%")); 
 
-        DataRecords ds = QueryExecutor.query(getCon, getQuery, getParams, (RowMapper) null, false);
+        DataRecords ds = QueryExecutor.query(getCon, getQuery, getParams, null, false);
         while (ds.hasNext()) {
           JsonObject rs = ds.next();
           paramsList.add(new CashRegisterParam(rs));
@@ -216,7 +216,7 @@ public class CashRegisterParam extends BaseRecord
     HashMap paramsMap = new HashMap();
 
     for (int i = 0; i < paramsList.size(); i++) {
-      paramsMap.put(((CashRegisterParam)paramsList.get(i)).getParamName(), (CashRegisterParam)paramsList.get(i));
+      paramsMap.put(((CashRegisterParam)paramsList.get(i)).getParamName(), paramsList.get(i));
     }
     return paramsMap;
   }

@@ -109,7 +109,7 @@ public class CashRegisterQueries {
         // "TekstDok" list.
         dh.setKeys(pk);
         String sqlTextyDok = buildTekstDokSql(startDate, stopDate);
-        dh.addNested("TekstDok", DataQueries.query(conn, sqlTextyDok, param, (RowMapper) null, false));
+        dh.addNested("TekstDok", DataQueries.query(conn, sqlTextyDok, param, null, false));
 
         String sqlST = buildDokReportSql(startDate, stopDate);
         DataRecords Dok = DataQueries.query(conn, sqlST, param, dh, false);
@@ -141,8 +141,8 @@ public class CashRegisterQueries {
         int pierwszy = Integer.MAX_VALUE;
         int ostatni = 0;
         while (Dok.hasNext()) {
-            JsonObject rs = (JsonObject) Dok.next();
-            int dokid = DataFactory.asInt((Object) rs.get("DokId"));
+            JsonObject rs = Dok.next();
+            int dokid = DataFactory.asInt(rs.get("DokId"));
             int typdok = rs.getInt("TypDok");
             int opcja = rs.getInt("Opcja2");
             int opcja1 = rs.getInt("Opcja1");
@@ -183,7 +183,7 @@ public class CashRegisterQueries {
                 bdinne = bdinne.add2(Numbers.of(rs.getDecimal("Kwota6")));
                 pierwszy = (dokid < pierwszy ? dokid : pierwszy);
                 ostatni = dokid > ostatni ? dokid : ostatni;
-                DataList textyDokList = (DataList) rs.getList("TekstDok");
+                DataList textyDokList = rs.getList("TekstDok");
                 for (int i = 0; i < textyDokList.size(); i++) {
                     JsonObject rsTTD = (JsonObject) textyDokList.get(i);
                     int znaczenie = rsTTD.getInt("Znaczenie");
@@ -322,9 +322,9 @@ public class CashRegisterQueries {
             }
         }
         String sqlRozbicie = buildRozbicieSql(startDate, stopDate);
-        DataRecords rozbicie = DataQueries.query(conn, sqlRozbicie, param, (RowMapper) null, false);
+        DataRecords rozbicie = DataQueries.query(conn, sqlRozbicie, param, null, false);
         while (rozbicie.hasNext()) {
-            JsonObject rsR = (JsonObject) rozbicie.next();
+            JsonObject rsR = rozbicie.next();
             result = result.add2(Numbers.of(rsR.getDecimal("netto")));
         }
         rozbicie.close();

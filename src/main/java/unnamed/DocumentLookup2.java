@@ -27,7 +27,7 @@ public class DocumentLookup2 {
             ArrayList<Object> pDane = QueryExecutor.newParams();
             pDane.add(QueryExecutor.param("dTekst", regula));
             pDane.add(QueryExecutor.param("dZnaczenie", 16));
-            DataRecords cursor = QueryExecutor.query(p_Db, sql, pDane, (RowHandler) null, false);
+            DataRecords cursor = QueryExecutor.query(p_Db, sql, pDane, null, false);
             try {
                 while (cursor.hasNext()) {
                     JsonObject daneCursora = cursor.next();
@@ -260,7 +260,7 @@ public class DocumentLookup2 {
             pDane.add(QueryExecutor.param("dTekst", regula));
             pDane.add(QueryExecutor.param("dZnaczenie", 16));
             pDane.add(QueryExecutor.param("dSklepId", sklep.getId()));
-            DataRecords cursor = QueryExecutor.query(p_Db, sql, pDane, (RowHandler) null, false);
+            DataRecords cursor = QueryExecutor.query(p_Db, sql, pDane, null, false);
             try {
                 while (cursor.hasNext()) {
                     JsonObject daneCursora = cursor.next();
@@ -541,7 +541,7 @@ public class DocumentLookup2 {
                 ret.put("pcmarketUpdateDokid", Integer.valueOf(istnieje));
                 ArrayList<FiscalEntry> respFiscal = FiscalEntry.findAll(istnieje, pDb, false);
                 if (respFiscal.size() > 0)
-                    ret.put("pcmarketUpdateDokiFFd", Integer.valueOf(((FiscalEntry)respFiscal.get(0)).getFFd()));
+                    ret.put("pcmarketUpdateDokiFFd", respFiscal.get(0).getFFd());
                 return new FiscalUpdateResult(ret);
             }
             return new FiscalNoUpdateResult(json);

@@ -115,7 +115,7 @@ class SaleLimitQueries {
       final ArrayList uRu = QueryExecutor.newParams();
       uRu.add( QueryExecutor.param( "dTowId", towId ) );
       try {
-         sklepIstwDr = QueryExecutor.query( connection, storeStockQuery(), uRu, (QueryOptions) null, closeConnection );
+         sklepIstwDr = QueryExecutor.query( connection, storeStockQuery(), uRu, null, closeConnection );
          return sklepIstwDr;
       }
       catch( final ServiceException2 serviceException ) {
@@ -136,7 +136,7 @@ class SaleLimitQueries {
          statement = warehousePriceQuery();
       }
       try {
-         sklepIstwDr = QueryExecutor.query( connection, statement, uRu, (QueryOptions) null, closeConnection );
+         sklepIstwDr = QueryExecutor.query( connection, statement, uRu, null, closeConnection );
          return sklepIstwDr;
       }
       catch( final ServiceException2 serviceException ) {
@@ -184,7 +184,7 @@ class SaleLimitQueries {
          uRu.add( QueryExecutor.param( "dKontrId", kontrId ) );
          uRu.add( QueryExecutor.param( "dDataPocz", dataPocz ) );
          uRu.add( QueryExecutor.param( "dDataKon", dataKon ) );
-         dr = QueryExecutor.query( connection, documentsQuery(), uRu, (QueryOptions) null, closeConnection );
+         dr = QueryExecutor.query( connection, documentsQuery(), uRu, null, closeConnection );
          // Maps the product id, as a string, to a running net quantity. The sum can go negative
          // when type 8 quantities are larger. Example: type 21 qty 5, type 28 qty 3, type 8 qty 2
          // gives 6.
@@ -264,7 +264,7 @@ class SaleLimitQueries {
          uRu.add( QueryExecutor.param( "dKontrId", kontrId ) );
          uRu.add( QueryExecutor.param( "dDataPocz", dataPocz ) );
          uRu.add( QueryExecutor.param( "dDataKon", dataKon ) );
-         dr = QueryExecutor.query( connection, documentTotalsQuery(), uRu, (QueryOptions) null, closeConnection );
+         dr = QueryExecutor.query( connection, documentTotalsQuery(), uRu, null, closeConnection );
          // Starts at zero, so a period without matching documents reports 0. Example: a type 21
          // total of 500 and a type 8 total of 120 give 380.
          NumberValue sprzedaz = Numbers.ZERO;

@@ -26,7 +26,7 @@ public class UnitOfMeasure extends BaseRecord
   }
 
   public String getName() {
-    return (String)getString("Nazwa");
+    return getString("Nazwa");
   }
 
   /**
