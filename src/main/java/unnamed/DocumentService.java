@@ -2244,7 +2244,7 @@ public class DocumentService {
     public JsonObject fetchHarmonogramChanges(DateValue od, boolean onlyActive, int lastHarmId) throws ServiceException2 {
         JsonObject kasa = loadSessionData();
         int sklepId = kasa == null || kasa.get("SklepId") == null ? -1 : kasa.getInt("SklepId");
-        return HarmEntryQuery.buildHarmonyStatus(lastHarmId, od, onlyActive, sklepId, db(), false);
+        return HarmEntryQuery.buildHarmEntries(lastHarmId, od, onlyActive, sklepId, db(), false);
     }
 
     public DataRecords fetchParamsByGroup(String grupa) throws ServiceException2 {

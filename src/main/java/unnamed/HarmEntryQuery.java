@@ -5,12 +5,12 @@ import java.util.ArrayList;
 public class HarmEntryQuery
 {
 	// Build the harmonogram entries response, optionally filtered by shop membership.
-	public static JsonObject buildHarmonyStatus ( int harmId,
+	public static JsonObject buildHarmEntries ( int harmId,
 	                                              DateTime harmCzas,
 	                                              boolean harmAktywny,
 	                                              int idSklepu,
 	                                              DbConnection connection,
-	                                              boolean feedTransaction
+	                                              boolean closeConnection
 	)
 		throws ServiceException2
 	{
@@ -43,7 +43,7 @@ public class HarmEntryQuery
 					&& idSklepu != -1)
 			{
 				// only entries whose shop list contains the given shop
-				String query = findHarmIdsForShop(stan, qargs, harmAktywny, idSklepu, connection, feedTransaction, harmId);
+				String query = findHarmIdsForShop(stan, qargs, harmAktywny, idSklepu, connection, closeConnection, harmId);
 
 				// An empty list becomes "0" so the IN clause stays valid SQL. It then matches
 				// nothing unless a HarmId of 0 exists.
@@ -65,7 +65,7 @@ public class HarmEntryQuery
 					// Only the smallest matching HarmId is taken, and the full select then loads
 					// just that entry.
 					int harmIdObl2 = Integer.parseInt(qry.next().get("HarmId").toString());
-					sql = baseSelectSql() + " WHERE H.HarmId = " + Integer.valueOf(harmIdObl2).toString();
+					sql = baseSelectSql() + " WHERE H.HarmId = " + harmIdObl2;
 				}
 				else
 				{
@@ -110,7 +110,7 @@ public class HarmEntryQuery
 		}
 		finally
 		{
-			if (feedTransaction)
+			if (closeConnection)
 			{
 				connection.close();
 			}
@@ -123,13 +123,13 @@ public class HarmEntryQuery
 	                                          boolean harmAktywny,
 	                                          int idSklepu,
 	                                          DbConnection connection,
-	                                          boolean feedTransaction,
+	                                          boolean closeConnection,
 	                                          int harmId
 	)
 		throws ServiceException2
 	{
 		String harmIds = "";
-		DataRecords dm = queryHarmEntries(stan, qargs, harmAktywny, connection, feedTransaction, harmId);
+		DataRecords dm = queryHarmEntries(stan, qargs, harmAktywny, connection, closeConnection, harmId);
 		try
 		{
 
@@ -179,7 +179,7 @@ public class HarmEntryQuery
 	                                             ArrayList qargs,
 	                                             boolean harmAktywny,
 	                                             DbConnection connection,
-	                                             boolean feedTransaction,
+	                                             boolean closeConnection,
 	                                             int harmId
 	)
 		throws ServiceException2
@@ -197,7 +197,7 @@ public class HarmEntryQuery
 			if (stan.has(zmiana))
 			{
 				sql += and + space + zmiana + space + ">" + space + ":" + zmiana;
-				// Parameters go into the caller's qargs list, which buildHarmonyStatus passes on
+				// Parameters go into the caller's qargs list, which buildHarmEntries passes on
 				// to its later select.
 				qargs.add(QueryExecutor.param(zmiana, stan.getDate(zmiana)));
 			}
@@ -232,8 +232,7 @@ public class HarmEntryQuery
 		// HarmWpis.HarmId>5 AND  Zmiana > :Zmiana AND ( harmtyp = 0 OR harmtyp = 1 ) order by Id".
 		sql = "select " + sql + " order by Id";
 
-		DataRecords dr = QueryExecutor.query(connection, sql, qargs, new HarmShopMapper(), false);
-		return dr;
+		return QueryExecutor.query(connection, sql, qargs, new HarmShopMapper(), false);
 	}
 
 	private static String buildLastEntryQuery ( JsonObject stan, ArrayList qargs, int harmId, DbConnection connection )
@@ -257,18 +256,18 @@ public class HarmEntryQuery
 		String zmiana2 = "Zmiana";
 		if (stan.has(zmiana2))
 		{
-			String raninner = "";
+			String separator = "";
 			if (firstCondition == true)
 			{
 				firstCondition = false;
-				raninner = "";
+				separator = "";
 			}
 			else
 			{
-				raninner = and;
+				separator = and;
 			}
 
-			query += raninner + space + zmiana2 + space + ">" + space + (":" + zmiana2);
+			query += separator + space + zmiana2 + space + ">" + space + (":" + zmiana2);
 
 			qargs.add(QueryExecutor.param(zmiana2, stan.getDate(zmiana2)));
 		}
@@ -277,18 +276,18 @@ public class HarmEntryQuery
 		@SuppressWarnings("DuplicatedCode") String aktywny2 = "Aktywny";
 		if (stan.has(aktywny2))
 		{
-			String raninner = "";
+			String separator = "";
 			if (firstCondition == true)
 			{
 				firstCondition = false;
-				raninner = "";
+				separator = "";
 			}
 			else
 			{
-				raninner = and;
+				separator = and;
 			}
 
-			query += raninner + space + aktywny2 + space + "=" + space + (":" + aktywny2);
+			query += separator + space + aktywny2 + space + "=" + space + (":" + aktywny2);
 
 			qargs.add(QueryExecutor.param(aktywny2, stan.getInt(aktywny2)));
 		}
@@ -296,18 +295,18 @@ public class HarmEntryQuery
 		@SuppressWarnings("DuplicatedCode") String waznydo2 = "WaznyDo";
 		if (stan.has(waznydo2))
 		{
-			String raninner = "";
+			String separator = "";
 			if (firstCondition == true)
 			{
 				firstCondition = false;
-				raninner = "";
+				separator = "";
 			}
 			else
 			{
-				raninner = and;
+				separator = and;
 			}
 
-			query += raninner + space + waznydo2 + space + ">" + space + "getdate()";
+			query += separator + space + waznydo2 + space + ">" + space + "getdate()";
 
 			qargs.add(QueryExecutor.param(waznydo2, stan.getDate(waznydo2)));
 		}
@@ -315,20 +314,20 @@ public class HarmEntryQuery
 		@SuppressWarnings("DuplicatedCode") String sprzedaz2 = "sprzedaz";
 		if (stan.has(sprzedaz2))
 		{
-			String raninner = "";
+			String separator = "";
 			if (firstCondition == true)
 			{
 				firstCondition = false;
-				raninner = "";
+				separator = "";
 			}
 			else
 			{
-				raninner = and;
+				separator = and;
 			}
 
 
-			if (stan.getBoolean(sprzedaz2)) query += raninner + " ( harmtyp = 0 OR harmtyp = 1 )";
-			else query += raninner + " harmtyp = 2 ";
+			if (stan.getBoolean(sprzedaz2)) query += separator + " ( harmtyp = 0 OR harmtyp = 1 )";
+			else query += separator + " harmtyp = 2 ";
 		}
 
 		// MySQL and PostgreSQL use LIMIT instead of TOP.

@@ -12,7 +12,7 @@ class HarmEntryQueryTest {
 
     /** The one entry returned after harmId (active, changed after 1 March 2024), or null with CzyOstatni = 1. */
     private static JsonObject next(DbConnection c, int harmId, int sklep) throws Exception {
-        JsonObject r = HarmEntryQuery.buildHarmonyStatus(harmId, DateFactory.date(2024, 3, 1), true, sklep, c, false);
+        JsonObject r = HarmEntryQuery.buildHarmEntries(harmId, DateFactory.date(2024, 3, 1), true, sklep, c, false);
         DataList wpisy = r.getList("HarmWpis");
         assertEquals(wpisy.size() == 0 ? 1 : 0, r.getInt("CzyOstatni"));
         return wpisy.size() == 0 ? null : (JsonObject) wpisy.get(0);
