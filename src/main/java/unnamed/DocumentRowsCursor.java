@@ -126,9 +126,9 @@ class DocumentRowsCursor implements DataRecords {
       if (itemCursor == null) {
         final JsonObject rekord1 = documentCursor
             .next();
-        final JsonResponse outputRosObitKom2 = new JsonResponse();
+        final JsonResponse headerOutput = new JsonResponse();
         documentId = rekord1.getInt("DokId").intValue();
-        outputRosObitKom2.put("ExternalId", documentId + "");
+        headerOutput.put("ExternalId", documentId + "");
         try {
           // Checked again for every header; a failure counts as no lots rather than aborting the
           // document.
@@ -141,7 +141,7 @@ class DocumentRowsCursor implements DataRecords {
         // both fields with type 24 and its text.
         JsonObject refBlijDok = DocumentLookup.find(documentId, 85, connection, false);
         if (DocumentLookup.find(documentId, 110, connection, false) != null)
-          outputRosObitKom2.put("DokumentWZapisie", Boolean.valueOf(true));
+          headerOutput.put("DokumentWZapisie", Boolean.valueOf(true));
         JsonArray descriptionsArray = new JsonArray(ColumnType.STRUCT);
         JsonResponse description = new JsonResponse();
         description.put("Type", Integer.valueOf(8));
@@ -153,41 +153,41 @@ class DocumentRowsCursor implements DataRecords {
         descriptionsArray.add(description);
         Integer blizDokId = ConnectedDocumentQuery.findConnectedId(documentId, connection, false);
         if (blizDokId != null)
-          outputRosObitKom2.put("ConnectedDocumentExtId", blizDokId.toString());
-        outputRosObitKom2.put("LastUpdate", rekord1.getDate("Zmiana"));
+          headerOutput.put("ConnectedDocumentExtId", blizDokId.toString());
+        headerOutput.put("LastUpdate", rekord1.getDate("Zmiana"));
 
         JsonObject headerRecord = DocumentQuery.findRecord(documentId, connection, false);
         DataList unmatchedItems = DocumentQuery.findUnmatched(connection,
             sourceType, documentId, false);
         if (unmatchedItems.size() == 0) {
-          outputRosObitKom2.put("AllProductInPos", Boolean.valueOf(true));
+          headerOutput.put("AllProductInPos", Boolean.valueOf(true));
         } else {
-          outputRosObitKom2.put("AsortSkipped", unmatchedItems);
-          outputRosObitKom2.put("AllProductInPos", Boolean.valueOf(false));
+          headerOutput.put("AsortSkipped", unmatchedItems);
+          headerOutput.put("AllProductInPos", Boolean.valueOf(false));
         }
 
         // Kept in a field because every item of this document carries it as DocNr.
         docNumber = headerRecord.getString("NrDok");
-        outputRosObitKom2.put("DocNumber",
+        headerOutput.put("DocNumber",
             headerRecord.getString("NrDok"));
-        outputRosObitKom2.put("IsActive",
+        headerOutput.put("IsActive",
             Boolean.valueOf(headerRecord.getInt("Aktywny")
                 .intValue() == 1));
-        outputRosObitKom2.put("Netto", headerRecord
+        headerOutput.put("Netto", headerRecord
             .getDecimal("Netto"));
-        outputRosObitKom2.put("Tax", headerRecord
+        headerOutput.put("Tax", headerRecord
             .getDecimal("Podatek"));
-        outputRosObitKom2.put("NettoStore", headerRecord
+        headerOutput.put("NettoStore", headerRecord
             .getDecimal("NettoMag"));
-        outputRosObitKom2.put("TaxStore", headerRecord
+        headerOutput.put("TaxStore", headerRecord
             .getDecimal("PodatekMag"));
-        outputRosObitKom2.put("All", headerRecord
+        headerOutput.put("All", headerRecord
             .getDecimal("Razem"));
-        outputRosObitKom2.put("NettoDet", headerRecord
+        headerOutput.put("NettoDet", headerRecord
             .getDecimal("NettoDet"));
-        outputRosObitKom2.put("TaxDet", headerRecord
+        headerOutput.put("TaxDet", headerRecord
             .getDecimal("PodatekDet"));
-        outputRosObitKom2.put("PriceLevel", headerRecord
+        headerOutput.put("PriceLevel", headerRecord
             .getInt("PoziomCen"));
         documentKind = headerRecord.getInt("TypDok").intValue();
         if (documentKind == 3) {
@@ -195,12 +195,12 @@ class DocumentRowsCursor implements DataRecords {
           if (blizDokId != null && blizDokId.intValue() > 0) {
             ExternalDocument extDoc = ExternalDocument.find(
                 blizDokId.intValue(), connection, false);
-            outputRosObitKom2.put("ExternalDocNumber", extDoc.getNumber());
-            outputRosObitKom2.put("ExternalDocId", extDoc.getId() + "");
+            headerOutput.put("ExternalDocNumber", extDoc.getNumber());
+            headerOutput.put("ExternalDocId", extDoc.getId() + "");
           }
         }
         if (documentKind == 6 || documentKind == 5) {
-          outputRosObitKom2.put("ExternalDocNumber", docNumber);
+          headerOutput.put("ExternalDocNumber", docNumber);
         }
         // Kind 24 adds descriptions 28, 29 and 30 from lookups 8, 18 and 32, each only when found.
         if (documentKind == 24) {
@@ -237,7 +237,7 @@ class DocumentRowsCursor implements DataRecords {
             while (connectedDocs.hasNext()) {
               clav.add(connectedDocs.next());
             }
-            outputRosObitKom2.put("ConnectedDocumentTableRozlicza",
+            headerOutput.put("ConnectedDocumentTableRozlicza",
                 clav);
           } catch (Exception ex) {
             ex.printStackTrace();
@@ -260,12 +260,12 @@ class DocumentRowsCursor implements DataRecords {
           // next().
           int intDelivery = Integer
               .parseInt(refBlijDok.getString("tekst"));
-          outputRosObitKom2.put("TreatAsAccepted", Integer.valueOf(intDelivery));
-          outputRosObitKom2.put("ExternalOperatorId",
+          headerOutput.put("TreatAsAccepted", Integer.valueOf(intDelivery));
+          headerOutput.put("ExternalOperatorId",
               headerRecord.getInt("UzId") + "");
           if (documentKind == 6 || documentKind == 3
               || documentKind == 2) {
-            outputRosObitKom2.put("DeliveryInTransit",
+            headerOutput.put("DeliveryInTransit",
                 Integer.valueOf(intDelivery));
           }
         }
@@ -283,7 +283,7 @@ class DocumentRowsCursor implements DataRecords {
             switch (obj.intValue()) {
 
               case 3:
-                outputRosObitKom2.put("MWConnectedWithMP",
+                headerOutput.put("MWConnectedWithMP",
                     Boolean.valueOf(true));
                 break loop;
             }
@@ -291,21 +291,21 @@ class DocumentRowsCursor implements DataRecords {
         }
 
 
-        outputRosObitKom2.put("Descriptions", descriptionsArray);
+        headerOutput.put("Descriptions", descriptionsArray);
 
         if (documentKind == 24 || documentKind == 49) {
-          outputRosObitKom2.put("Status",
+          headerOutput.put("Status",
               headerRecord.getInt("Opcja1"));
         }
 
         if (documentKind == 1) {
-          outputRosObitKom2.put("asDeliverer",
+          headerOutput.put("asDeliverer",
               Boolean.valueOf(headerRecord.getInt("Opcja1")
                   .intValue() == 1));
         }
 
         // For kind 26 this Type may be overwritten below.
-        outputRosObitKom2.put("Type", Integer.valueOf(DocumentTypeMapper
+        headerOutput.put("Type", Integer.valueOf(DocumentTypeMapper
             .map(headerRecord.getInt("TypDok").intValue())));
 
         if (documentKind == 26) {
@@ -326,16 +326,16 @@ class DocumentRowsCursor implements DataRecords {
               default:
                 break;
             }
-            outputRosObitKom2.put("Type", Integer.valueOf(documentType));
+            headerOutput.put("Type", Integer.valueOf(documentType));
           }
         }
-        outputRosObitKom2.put("Zmiana", headerRecord.getDate("Zmiana"));
+        headerOutput.put("Zmiana", headerRecord.getDate("Zmiana"));
         if (headerRecord.getDate("DataDod") != null) {
-          outputRosObitKom2.put("Date1", headerRecord
+          headerOutput.put("Date1", headerRecord
               .getDate("DataDod"));
         }
         if (headerRecord.getDate("DataPom") != null) {
-          outputRosObitKom2.put("Date2", headerRecord
+          headerOutput.put("Date2", headerRecord
               .getDate("DataPom"));
         }
 
@@ -353,15 +353,15 @@ class DocumentRowsCursor implements DataRecords {
           number1 = number1.add2(Numbers.of(headerRecord
               .getDecimal("Kwota8")));
 
-          outputRosObitKom2.put("Value1", number1.toBigDecimal());
-          outputRosObitKom2.put("Value2", number1.add2(
+          headerOutput.put("Value1", number1.toBigDecimal());
+          headerOutput.put("Value2", number1.add2(
               Numbers
                   .of(headerRecord.getDecimal("Kwota1"))
                   .add2(
                       Numbers.of(headerRecord
                           .getDecimal("Kwota2")))
                   .negate()).toBigDecimal());
-          outputRosObitKom2.put("Status",
+          headerOutput.put("Status",
               headerRecord.getInt("Opcja2"));
           this.retailValueBrutto = true;
         }
@@ -387,9 +387,9 @@ class DocumentRowsCursor implements DataRecords {
         if (dataOff.getYear() == dataOp.getYear()
             && dataOff.getMonth() == dataOp.getMonth()
             && dataOff.getDay() == dataOp.getDay())
-          outputRosObitKom2.put("OperationDate", dataOff.toDate());
+          headerOutput.put("OperationDate", dataOff.toDate());
         else if (dataOff.compareTo(dataOp) == -1)
-          outputRosObitKom2.put("OperationDate", headerRecord
+          headerOutput.put("OperationDate", headerRecord
               .getDate("Data"));
         else {
           // Changed after the document day: use the end of that day.
@@ -401,11 +401,11 @@ class DocumentRowsCursor implements DataRecords {
           } catch (DateException e) {
             e.printStackTrace();
           }
-          outputRosObitKom2.put("OperationDate", endOfDay.toDate());
+          headerOutput.put("OperationDate", endOfDay.toDate());
         }
         // Type 100 always uses the document Data, overriding the choice above.
         if (headerRecord.getInt("TypDok").intValue() == 100) {
-          outputRosObitKom2.put("OperationDate", headerRecord
+          headerOutput.put("OperationDate", headerRecord
               .getDate("Data"));
         }
         JsonObject kontrahent = CustomerLookup.find(Integer
@@ -413,7 +413,7 @@ class DocumentRowsCursor implements DataRecords {
         Integer aux;
         if (kontrahent != null) {
           aux = kontrahent.getInt("KontrId");
-          outputRosObitKom2.put("CustomerExternalId",
+          headerOutput.put("CustomerExternalId",
               idMapper.customerId(aux.intValue()));
         }
         // For kinds 5 and 6, a warehouse id that is found replaces the customer id set above.
@@ -422,12 +422,12 @@ class DocumentRowsCursor implements DataRecords {
               .getInt("MagId").intValue(), connection,
               false, Context.getInstance());
           if (aux != null) {
-            outputRosObitKom2.put("CustomerExternalId",
+            headerOutput.put("CustomerExternalId",
                 aux + "");
             boolean centralWarehouse = false;
             centralWarehouse = WarehouseInfo.load(connection,
                 aux.intValue(), false).getType().intValue() == 2;
-            outputRosObitKom2.put("MagazynCentralny",
+            headerOutput.put("MagazynCentralny",
                 Boolean.valueOf(centralWarehouse));
           }
         }
@@ -459,7 +459,7 @@ class DocumentRowsCursor implements DataRecords {
           vatSummaryArray.add(summaryItem);
         }
 
-        outputRosObitKom2.put("VatTable", vatSummaryArray);
+        headerOutput.put("VatTable", vatSummaryArray);
 
         // Opening the item cursor here is what makes the following next() calls return items.
         if (documentKind == 4 || documentKind == 26)
@@ -468,16 +468,16 @@ class DocumentRowsCursor implements DataRecords {
         else
           this.itemCursor = RelatedDocument.openItems(
               documentId, connection, false);
-        return outputRosObitKom2;
+        return headerOutput;
       }
-      final JsonResponse outputRosObitKom = new JsonResponse();
+      final JsonResponse itemOutput = new JsonResponse();
       final JsonObject rekord = itemCursor.next();
       int productId = rekord.getInt("TowId");
       final JsonObject uniTow = ProductLookup.find(productId,
           connection, false);
-      outputRosObitKom.put("ProductExternalId",
+      itemOutput.put("ProductExternalId",
           idMapper.productId(productId));
-      outputRosObitKom.put("ExternalId", rekord.getInt("Kolejnosc")
+      itemOutput.put("ExternalId", rekord.getInt("Kolejnosc")
           .toString());
       int order = rekord.getInt("Kolejnosc").intValue();
       int vat = rekord.getInt("Stawka").intValue();
@@ -485,9 +485,9 @@ class DocumentRowsCursor implements DataRecords {
       // Stawka -1 is reported as VatRateTaxFree 1 with VatRateValue 0, unlike the header VatTable,
       // which keeps -1.
       if (vat == -1)
-        outputRosObitKom.put("VatRateTaxFree", Integer.valueOf(1));
+        itemOutput.put("VatRateTaxFree", Integer.valueOf(1));
       else
-        outputRosObitKom.put("VatRateTaxFree", Integer.valueOf(0));
+        itemOutput.put("VatRateTaxFree", Integer.valueOf(0));
       NumberValue stawkaL = Numbers.of(vat);
       if (vat == -1)
         stawkaL = Numbers.ZERO;
@@ -496,45 +496,45 @@ class DocumentRowsCursor implements DataRecords {
 
       // Type 100 reports the discounted price as retail and sets no purchase price.
       if (documentKind == 100) {
-        outputRosObitKom.put("RetailPriceNetto", rekord
+        itemOutput.put("RetailPriceNetto", rekord
             .getDecimal("CenaPoRab"));
       } else {
-        outputRosObitKom.put("RetailPriceNetto", rekord
+        itemOutput.put("RetailPriceNetto", rekord
             .getDecimal("CenaDet"));
-        outputRosObitKom.put("PurchasePriceNetto", rekord
+        itemOutput.put("PurchasePriceNetto", rekord
             .getDecimal("CenaPoRab"));
       }
 
-      outputRosObitKom.put("VatRateValue", stawkaL.toBigDecimal());
-      outputRosObitKom
+      itemOutput.put("VatRateValue", stawkaL.toBigDecimal());
+      itemOutput
           .put("IloscPlus", rekord.getDecimal("IloscPlus"));
-      outputRosObitKom.put("IloscMinus", rekord
+      itemOutput.put("IloscMinus", rekord
           .getDecimal("IloscMinus"));
-      outputRosObitKom.put("CorrectedTotalRetailNetto", rekord
+      itemOutput.put("CorrectedTotalRetailNetto", rekord
           .getDecimal("Wartosc"));
-      outputRosObitKom.put("PriceLevel", rekord.getInt("PoziomCen"));
-      outputRosObitKom.put("CorrectedTotalPurchaseNetto", rekord
+      itemOutput.put("PriceLevel", rekord.getInt("PoziomCen"));
+      itemOutput.put("CorrectedTotalPurchaseNetto", rekord
           .getDecimal("Wartosc"));
-      outputRosObitKom.put("OldRetailPriceNetto", rekord
+      itemOutput.put("OldRetailPriceNetto", rekord
           .getDecimal("CenaDet"));
-      outputRosObitKom.put("OldPurchasePriceNetto", rekord
+      itemOutput.put("OldPurchasePriceNetto", rekord
           .getDecimal("CenaDet"));
-      outputRosObitKom.put("PercentDiscount", rekord
+      itemOutput.put("PercentDiscount", rekord
           .getDecimal("RabatProc"));
-      outputRosObitKom.put("Barcode", uniTow.getString("Kod"));
-      outputRosObitKom.put("IsSourcePurchaseValueBrutto",
+      itemOutput.put("Barcode", uniTow.getString("Kod"));
+      itemOutput.put("IsSourcePurchaseValueBrutto",
           Boolean.valueOf(purchaseValueBrutto));
-      outputRosObitKom.put("IsSourceRetailValueBrutto",
+      itemOutput.put("IsSourceRetailValueBrutto",
           Boolean.valueOf(retailValueBrutto));
 
       if (retailFromValue)
-        outputRosObitKom.put("isSourceRetailVatFromValue",
+        itemOutput.put("isSourceRetailVatFromValue",
             Boolean.valueOf(true));
 
-      outputRosObitKom.put("DocNr", docNumber);
+      itemOutput.put("DocNr", docNumber);
 
       if (priceRetailPurchase > 0) {
-        outputRosObitKom.put("IsPriceRetailPurchase",
+        itemOutput.put("IsPriceRetailPurchase",
             Integer.valueOf(priceRetailPurchase));
       }
 
@@ -543,7 +543,7 @@ class DocumentRowsCursor implements DataRecords {
       if (rekord.getInt("Metoda").intValue() == 2) {
         if (documentKind == 2 || documentKind == 6
             || documentKind == 4 || documentKind == 3) {
-          outputRosObitKom.put("CalcType", Integer.valueOf(1));
+          itemOutput.put("CalcType", Integer.valueOf(1));
         } else if (documentKind == 26) {
           ItemAttribute itemAttr = ItemAttribute.find(documentId,
               order, 5, connection, false);
@@ -560,10 +560,10 @@ class DocumentRowsCursor implements DataRecords {
                   .findPair(targetDocumentId, targetOrder,
                       connection, false);
               if (relation != null) {
-                outputRosObitKom
+                itemOutput
                     .put("ConnectedItemTotalPurchaseNetto",
                         relation.getDecimal("wartosc"));
-                outputRosObitKom.put("CalcType",
+                itemOutput.put("CalcType",
                     Integer.valueOf(1));
               }
             }
@@ -575,7 +575,7 @@ class DocumentRowsCursor implements DataRecords {
         ItemAttribute itemAttr = ItemAttribute.find(
             documentId, order, 7, connection, false);
         if (itemAttr != null) {
-          outputRosObitKom.put("ChangedPriceRetail",
+          itemOutput.put("ChangedPriceRetail",
               itemAttr.getValue());
         }
       }
@@ -586,8 +586,8 @@ class DocumentRowsCursor implements DataRecords {
             productId, 3, connection, false);
 
         if (comment != null) {
-          outputRosObitKom.put("Comment1", comment.getComment1());
-          outputRosObitKom.put("Comment2", comment.getComment2());
+          itemOutput.put("Comment1", comment.getComment1());
+          itemOutput.put("Comment2", comment.getComment2());
         }
 
       }
@@ -664,23 +664,23 @@ class DocumentRowsCursor implements DataRecords {
             jar.add(lotItemDto);
           }
 
-          outputRosObitKom.put("LotTab", jar);
+          itemOutput.put("LotTab", jar);
         }
       }
 
       // With a provider the item returns here, so connectedItemIndexExt is set only when no
       // provider is given.
       if (this.extraFieldProvider != null) {
-        return DataFactory.wrap(outputRosObitKom, extraFieldProvider
+        return DataFactory.wrap(itemOutput, extraFieldProvider
             .provide(rekord));
       }
 
       if (rekord.has("TekstPozPowiazaniePozycji")
           && rekord.getString("TekstPozPowiazaniePozycji") != null) {
-        outputRosObitKom
+        itemOutput
             .put("connectedItemIndexExt", rekord.getString("TekstPozPowiazaniePozycji"));
       }
-      return outputRosObitKom;
+      return itemOutput;
     } catch (ServiceException2 ex) {
       throw new DataException(
           "B\u0142\u0105d podczas odczytu dokumentu o DokId=" + documentId);
