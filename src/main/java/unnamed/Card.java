@@ -14,7 +14,7 @@ public class Card extends BaseRecord
   /**
    * Static, so one flag serves every Card. initialize sets it from whether table KartaLoj exists.
    */
-  private static boolean betaBaseIniciaded = false;
+  private static boolean cardTableExists = false;
 
   /**
    * Runs the table check. With doClose the connection is released even if the check throws.
@@ -24,7 +24,7 @@ public class Card extends BaseRecord
   {
     try
     {
-      betaBaseIniciaded = QueryExecutor.tableExists("KartaLoj", pstmt, false);
+      cardTableExists = QueryExecutor.tableExists("KartaLoj", pstmt, false);
     }
     finally
     {
@@ -201,7 +201,7 @@ public class Card extends BaseRecord
   }
 
   @SneakyThrows
-  public static Integer findActiveIdByCode(DbConnection getCon, String nodeName, Moment date1,
+  public static Integer findActiveIdByCode(DbConnection getCon, String cardCode, Moment date1,
       Moment date2, boolean bNotUnrevoked, boolean doClose) {
     ArrayList getParams;
     JsonObject r;
@@ -223,7 +223,7 @@ public class Card extends BaseRecord
       getQuery = getQuery + " order by KartaId desc";
 
       getParams = QueryExecutor.newParams();
-      getParams.add(QueryExecutor.param("dKod", nodeName)); 
+      getParams.add(QueryExecutor.param("dKod", cardCode)); 
       getParams.add(QueryExecutor.param("dWaznaOd", date1)); 
       getParams.add(QueryExecutor.param("dWaznaDo", date2)); 
 
@@ -247,7 +247,7 @@ public class Card extends BaseRecord
    */
   @SneakyThrows
   public static Integer findActiveIdByCodeAndAccount(DbConnection getCon, Integer iKontoId,
-      String nodeName, Moment date1, Moment date2, boolean bNotUnrevoked,
+      String cardCode, Moment date1, Moment date2, boolean bNotUnrevoked,
       boolean doClose) {
     ArrayList getParams;
     JsonObject r;
@@ -272,7 +272,7 @@ public class Card extends BaseRecord
       getQuery = getQuery + " order by KartaId desc";
 
       getParams = QueryExecutor.newParams();
-      getParams.add(QueryExecutor.param("dKod", nodeName)); 
+      getParams.add(QueryExecutor.param("dKod", cardCode)); 
       getParams.add(QueryExecutor.param("dWaznaOd", date1)); 
       getParams.add(QueryExecutor.param("dWaznaDo", date2)); 
       if (iKontoId != null) {
@@ -355,10 +355,10 @@ public class Card extends BaseRecord
             + " where KartaId = :dKartaId";
         // Insert when there is no id, or when the id has no row in KartaLoj; otherwise update by
         // key.
-        boolean bInsert = (getId() != null) ? false : true;
+        boolean bInsert = getId() == null;
         if (!bInsert) {
           r = QueryExecutor.queryOne(pstmtI, getQuery, params, null, false);
-          bInsert = r != null ? false : true;
+          bInsert = r == null;
         }
         String prefix = "";
         if (bInsert) {
