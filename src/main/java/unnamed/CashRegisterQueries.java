@@ -35,7 +35,7 @@ public class CashRegisterQueries {
             params.add(QueryExecutor.param("typdok", 53));
             params.add(QueryExecutor.param("kasaid", kasaId));
             if (stopDokId != null) {
-                params.add(QueryExecutor.param("stopdokid", stopDokId.intValue()));
+                params.add(QueryExecutor.param("stopdokid", stopDokId));
             }
             if (stopDate != null) {
                 params.add(QueryExecutor.param("stopdate", stopDate.toSqlValue()));
@@ -542,7 +542,7 @@ public class CashRegisterQueries {
             if (!isStorno) {
                 if (reverse) {
                     if (producttype == 1) {
-                        Integer key = new Integer(-1);
+                        Integer key = -1;
                         NumberValue netto = CashRegisterQueries.toMoney(rsC.getDecimal("TotalBrutto"));
                         NumberValue brutto = CashRegisterQueries.toMoney(rsC.getDecimal("TotalBrutto"));
                         NumberValue tax = Numbers.ZERO;

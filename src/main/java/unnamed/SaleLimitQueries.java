@@ -111,12 +111,10 @@ class SaleLimitQueries {
     * Closing is handed to QueryExecutor.query through the flag. There is no finally block here.
     */
    static DataRecords loadStoreStock( final DbConnection connection, final int towId, final boolean closeConnection ) throws CentralDbException {
-      DataRecords sklepIstwDr = null;
       final ArrayList uRu = QueryExecutor.newParams();
       uRu.add( QueryExecutor.param( "dTowId", towId ) );
       try {
-         sklepIstwDr = QueryExecutor.query( connection, storeStockQuery(), uRu, null, closeConnection );
-         return sklepIstwDr;
+         return QueryExecutor.query( connection, storeStockQuery(), uRu, null, closeConnection );
       }
       catch( final ServiceException2 serviceException ) {
          serviceException.printStackTrace();
@@ -126,7 +124,6 @@ class SaleLimitQueries {
 
    static DataRecords loadStockByLocation( final DbConnection connection, final int towId, final boolean warehouse, final boolean closeConnection )
       throws CentralDbException {
-      DataRecords sklepIstwDr = null;
       final ArrayList uRu = QueryExecutor.newParams();
       uRu.add( QueryExecutor.param( "dTowId", towId ) );
       // The two queries return different column sets, so a caller must know which kind of location
@@ -136,8 +133,7 @@ class SaleLimitQueries {
          statement = warehousePriceQuery();
       }
       try {
-         sklepIstwDr = QueryExecutor.query( connection, statement, uRu, null, closeConnection );
-         return sklepIstwDr;
+         return QueryExecutor.query( connection, statement, uRu, null, closeConnection );
       }
       catch( final ServiceException2 serviceException ) {
          serviceException.printStackTrace();

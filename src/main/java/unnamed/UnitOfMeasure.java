@@ -34,11 +34,11 @@ public class UnitOfMeasure extends BaseRecord
    * for setCenterId.
    */
   public void setPrecision(int Precyzja) {
-    setValue("Precyzja", Integer.valueOf(Precyzja));
+    setValue("Precyzja", Precyzja);
   }
 
   public void setCenterId(int CentrJMId) {
-    setValue("CentrJMId", Integer.valueOf(CentrJMId));
+    setValue("CentrJMId", CentrJMId);
   }
 
   private void fillFromRecord(JsonObject rs) {
