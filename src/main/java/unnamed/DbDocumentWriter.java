@@ -162,7 +162,7 @@ class DbDocumentWriter extends BasicDocumentWriter {
 		params.add(QueryExecutor.param("razem", itemsTotal(doc, null)));
 		params.add(QueryExecutor.param("param3", ShiftService.toSeconds(data)));
 		QueryExecutor.execute(c, "UPDATE Dok SET Razem = :razem, Param3 = :param3 WHERE DokId = :dokid", params, "", false);
-		DocumentLookup.writeKey(dokId, DocumentLookup2.docTypeCode(DocType.Receipt), doc.getInt("SystemNumber"),
+		DocumentLookup.writeKey(dokId, PosDocumentLookup.docTypeCode(DocType.Receipt), doc.getInt("SystemNumber"),
 				doc.getInt("Posid"), data, c);
 		insertItems(c, dokId, doc, false);
 		if (doc.hasValue("LoyaltyPointsTable")) {

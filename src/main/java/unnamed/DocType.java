@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Rodzaje dokumentów z kas i stacji, których kody (DocumentLookup2.docTypeCode) stoją w kluczu
+ * Rodzaje dokumentów z kas i stacji, których kody (PosDocumentLookup.docTypeCode) stoją w kluczu
  * dokumentu w TekstDok.
  */
 public enum DocType {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Warunki listy dokumentów (DocumentLookup2.findDocsByFilter): typy (lista "49,50"), magazyn,
+ * Warunki listy dokumentów (PosDocumentLookup.findDocsByFilter): typy (lista "49,50"), magazyn,
  * numer sklepu do pominięcia, fragment numeru, stany Opcja1 ("1, 3"), kontrahent i filtr dat.
  * Puste pola nie ograniczają listy.
  */

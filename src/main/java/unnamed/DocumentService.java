@@ -678,7 +678,7 @@ public class DocumentService {
     // ---- part 2: dokumenty ----
 
     // Typy dokumentów (Dok.TypDok), jeden na rodzaj, czytanych i zapisywanych (RodzajDokumentu)
-    // przez kasę; paragon 21, utarg 20, faktura 49 i zmiana kasjera 70 jak w DocumentLookup2,
+    // przez kasę; paragon 21, utarg 20, faktura 49 i zmiana kasjera 70 jak w PosDocumentLookup,
     // CashRegisterQueries i ShiftService.
     static final int TYP_PZ = 2, TYP_MP = 3, TYP_WZ = 5, TYP_MW = 6, TYP_FV = 49, TYP_PW = 10, TYP_RW = 11,
         TYP_ZWROT_DO_DOSTAWCY = 12, TYP_OBROT_OPAKOWANIAMI = 13, TYP_INWENTARYZACJA = 14, TYP_STRATA = 15,
@@ -793,15 +793,15 @@ public class DocumentService {
             try {
                 if (shopNr != null) {
                     Integer[] sklepDok = fromKK
-                        ? DocumentLookup2.findSklepDokIdByKasa(shopNr, kasa, systemNumber, date, c, false)
-                        : DocumentLookup2.findSklepDokId(shopNr, kasa, systemNumber, date, c, false);
+                        ? PosDocumentLookup.findSklepDokIdByKasa(shopNr, kasa, systemNumber, date, c, false)
+                        : PosDocumentLookup.findSklepDokId(shopNr, kasa, systemNumber, date, c, false);
                     if (sklepDok != null) {
                         dokumenty.add(dokumentSklepu(sklepDok[0], sklepDok[1]));
                     }
                     return r;
                 }
-                dokId = fromKK ? DocumentLookup2.findDokIdByKasa(kasa, systemNumber, date, c, false)
-                    : DocumentLookup2.findDokId(systemNumber, kasa, date, c, false);
+                dokId = fromKK ? PosDocumentLookup.findDokIdByKasa(kasa, systemNumber, date, c, false)
+                    : PosDocumentLookup.findDokId(systemNumber, kasa, date, c, false);
             } catch (Exception e) {
                 throw new ServiceException2(e.getMessage(), e);
             }
@@ -821,12 +821,12 @@ public class DocumentService {
         return dok;
     }
 
-    /** {Dokumenty: lista DocumentLookup2.findDocsByFilter}. */
+    /** {Dokumenty: lista PosDocumentLookup.findDocsByFilter}. */
     public JsonObject findDocuments(DocumentFilter filter) throws ServiceException2 {
         DbConnection c = db();
         JsonResponse r = new JsonResponse();
         try {
-            r.put("Dokumenty", DocumentLookup2.findDocsByFilter(filter, c));
+            r.put("Dokumenty", PosDocumentLookup.findDocsByFilter(filter, c));
         } catch (Exception e) {
             throw new ServiceException2(e.getMessage(), e);
         }
@@ -1401,13 +1401,13 @@ public class DocumentService {
 
     // ---- part 5: wysyłanie dokumentów ----
 
-    /** Znaczenie tekstu dokumentu: nazwa kontrahenta (czyta ją DocumentLookup2.findDocsByFilter). */
+    /** Znaczenie tekstu dokumentu: nazwa kontrahenta (czyta ją PosDocumentLookup.findDocsByFilter). */
     static final int ZN_NAZWA_KONTRAHENTA = 88;
     /** Znaczenie tekstu dokumentu: numer kasy, która zablokowała dokument do edycji. */
     static final int ZN_BLOKADA_EDYCJI = 17;
 
     /**
-     * Rodzaje dokumentów wysyłanych z kasy: typ dokumentu (Dok.TypDok), rodzaj DocumentLookup2
+     * Rodzaje dokumentów wysyłanych z kasy: typ dokumentu (Dok.TypDok), rodzaj PosDocumentLookup
      * (DocType: jego kod stoi w kluczu dokumentu, TekstDok znaczenie 16; dokumenty bez własnego
      * rodzaju są dokumentami MiniMarketu) i kierunek ilości pozycji (przychód w IloscPlus, rozchód
      * w IloscMinus; zwrot pozycji odwraca kierunek).
@@ -1471,13 +1471,13 @@ public class DocumentService {
 
     /**
      * Dokument z kasy zapisany w bazie sklepu (tryb Online): klucz z SystemNumber i DateTime,
-     * dokument już zapisany wg DocumentLookup2.markDocUpdate.
+     * dokument już zapisany wg PosDocumentLookup.markDocUpdate.
      */
     private JsonObject zapiszDokumentKasy(RodzajDokumentu rodzaj, JsonObject doc) throws ServiceException2 {
         try {
-            return zapiszDokumentKasy(rodzaj.typDok, DocumentLookup2.docTypeCode(rodzaj.typ), rodzaj.przychod, doc,
+            return zapiszDokumentKasy(rodzaj.typDok, PosDocumentLookup.docTypeCode(rodzaj.typ), rodzaj.przychod, doc,
                 doc.getInt("SystemNumber"), ParamUtils.getDateTime(doc, "DateTime"),
-                DocumentLookup2.markDocUpdate(doc, rodzaj.typ, logger, db()));
+                PosDocumentLookup.markDocUpdate(doc, rodzaj.typ, logger, db()));
         } catch (DataException e) {
             throw new ServiceException2(e.getMessage(), e);
         }
@@ -1487,17 +1487,17 @@ public class DocumentService {
      * Zapisuje dokument kasy Posid: nagłówek Dok (Razem - Total albo wartość pozycji, Kwota1 -
      * wartość zwrotów, NrDok - DocNumber), DokKasa, klucz dokumentu, pozycje DocItems w PozDok,
      * kontrahenta (DokKontr i nazwa CustomerName), UUID transakcji. Dokument już zapisany (stan
-     * z DocumentLookup2: IsDokUpdate, DokId) jest nadpisywany. Na czas zapisu dokumenty kasy mają
-     * flagę "w zapisie" (DocumentLookup2.setWriteFlag). Zwraca {DokId, IsDokUpdate}.
+     * z PosDocumentLookup: IsDokUpdate, DokId) jest nadpisywany. Na czas zapisu dokumenty kasy mają
+     * flagę "w zapisie" (PosDocumentLookup.setWriteFlag). Zwraca {DokId, IsDokUpdate}.
      */
     private JsonObject zapiszDokumentKasy(int typDok, String kod, boolean przychod, JsonObject doc, int nrSystemowy,
             DateValue data, JsonObject stan) throws ServiceException2 {
         int nrStacji = doc.getInt("Posid");
-        DocumentLookup2.setWriteFlag(db(), true, java.time.Instant.now().toString(), nrStacji, logger, false);
+        PosDocumentLookup.setWriteFlag(db(), true, java.time.Instant.now().toString(), nrStacji, logger, false);
         try {
             return wTransakcji(() -> zapiszDokumentKasy(typDok, kod, przychod, doc, nrSystemowy, data, stan, nrStacji));
         } finally {
-            DocumentLookup2.releaseWriteFlag(db(), nrStacji, logger, false);
+            PosDocumentLookup.releaseWriteFlag(db(), nrStacji, logger, false);
         }
     }
 
@@ -1589,7 +1589,7 @@ public class DocumentService {
     /**
      * Rozliczenie kasjera albo częściowe kasy Posid: każda część Parts {Code, Amount} to dokument
      * o kluczu z jej kodem, numerem CCSysId i dniem Creation. Wynik: identyfikatory dokumentów
-     * rozliczenia w porządku DocumentLookup2 (DokIds).
+     * rozliczenia w porządku PosDocumentLookup (DokIds).
      */
     private JsonObject zapiszRozliczenie(RodzajDokumentu rodzaj, JsonObject params) throws ServiceException2 {
         try {
@@ -1606,11 +1606,11 @@ public class DocumentService {
                 doc.put("Total", czesc.getDecimal("Amount"));
                 String kod = czesc.getString("Code");
                 zapiszDokumentKasy(rodzaj.typDok, kod, rodzaj.przychod, doc, nrSystemowy, data,
-                    DocumentLookup2.markDocUpdate(doc, rodzajCzesci(kod), logger, db()));
+                    PosDocumentLookup.markDocUpdate(doc, rodzajCzesci(kod), logger, db()));
             }
             List<?> ids = rodzaj == RodzajDokumentu.ROZLICZENIE_CZESCIOWE
-                ? DocumentLookup2.partClearingIds(params, nrStacji, db())
-                : DocumentLookup2.cashierClearingIds(params, nrStacji, db());
+                ? PosDocumentLookup.partClearingIds(params, nrStacji, db())
+                : PosDocumentLookup.cashierClearingIds(params, nrStacji, db());
             JsonArray lista = new JsonArray(ColumnType.INTEGER);
             for (Object id : ids) {
                 lista.add(id);
@@ -1623,10 +1623,10 @@ public class DocumentService {
         }
     }
 
-    /** Rodzaj DocumentLookup2 części rozliczenia o kodzie kod. */
+    /** Rodzaj PosDocumentLookup części rozliczenia o kodzie kod. */
     private static DocType rodzajCzesci(String kod) throws ServiceException2 {
         for (DocType typ : DocType.values()) {
-            if (DocumentLookup2.docTypeCode(typ).equals(kod)) {
+            if (PosDocumentLookup.docTypeCode(typ).equals(kod)) {
                 return typ;
             }
         }
@@ -1786,7 +1786,7 @@ public class DocumentService {
     /**
      * Raport dobowy kasy PosId nr FRSystemNumber z chwili reportTime (Total - wartość): w trybie
      * Premium do procesora sprzedaży; w Online zapisany jako dokument, a raport już zapisany
-     * (DocumentLookup2.fiscalReportUpdate) jest nadpisywany.
+     * (PosDocumentLookup.fiscalReportUpdate) jest nadpisywany.
      */
     public JsonObject sendDailyFiscalReport(JsonObject params) throws ServiceException2 {
         if (zapisPremium()) {
@@ -1800,7 +1800,7 @@ public class DocumentService {
             throw new ServiceException2(e.getMessage(), e);
         }
         // fiscalReportUpdate zamyka otrzymane połączenie.
-        FiscalResult raport = DocumentLookup2.fiscalReportUpdate(params, c);
+        FiscalResult raport = PosDocumentLookup.fiscalReportUpdate(params, c);
         JsonResponse stan = new JsonResponse();
         if (raport instanceof FiscalUpdateResult) {
             stan.put("IsDokUpdate", true);
@@ -1808,7 +1808,7 @@ public class DocumentService {
         }
         try {
             RodzajDokumentu rodzaj = RodzajDokumentu.RAPORT_FISKALNY;
-            return zapiszDokumentKasy(rodzaj.typDok, DocumentLookup2.docTypeCode(rodzaj.typ), rodzaj.przychod, params,
+            return zapiszDokumentKasy(rodzaj.typDok, PosDocumentLookup.docTypeCode(rodzaj.typ), rodzaj.przychod, params,
                 params.getInt("FRSystemNumber"), ParamUtils.getDateTime(params, "reportTime"), stan);
         } catch (DataException e) {
             throw new ServiceException2(e.getMessage(), e);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Wynik sprawdzenia raportu fiskalnego (DocumentLookup2.fiscalReportUpdate): raport już jest
+ * Wynik sprawdzenia raportu fiskalnego (PosDocumentLookup.fiscalReportUpdate): raport już jest
  * w bazie (FiscalUpdateResult) albo nie (FiscalNoUpdateResult).
  */
 public abstract class FiscalResult {

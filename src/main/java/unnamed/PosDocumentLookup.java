@@ -7,7 +7,7 @@ import java.util.logging.Level;
 import pl.com.galnolix.pos72db.DateFilterType;
 
 //klasa do wyszukiwania dokumentu po numerze systemowym i dacie utworzenia
-public class DocumentLookup2 {
+public class PosDocumentLookup {
 
 
     //wyszukuje dokument wydawany na podstawie systemowego numeru bonu i daty bonu, dokument zapisany w bazie musi mieć zgodny numer systemowy i datę

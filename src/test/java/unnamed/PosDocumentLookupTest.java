@@ -10,7 +10,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
-class DocumentLookup2Test {
+class PosDocumentLookupTest {
 
     private static final AppLogger LOG = new AppLogger("test");
 
@@ -31,14 +31,14 @@ class DocumentLookup2Test {
             + "INSERT INTO Sklep (SklepId, NrSklepu, MagId) VALUES (9, 4, 2)");
         DocumentFilter f = new DocumentFilter("12", null, null, new DateFilter("FromDate;" + day(-1)), 4);
         f.setStatus("1, 3");
-        DataList l = DocumentLookup2.findDocsByFilter(f, c);
+        DataList l = PosDocumentLookup.findDocsByFilter(f, c);
         assertEquals(1, l.size());
         JsonObject r = (JsonObject) l.get(0);
         assertEquals(Arrays.asList(1, "ZAM/12/1", "Hurtownia", "12.50", "1"),
             Arrays.asList(r.getInt("DokId"), r.getString("NrDok"), r.getString("KontrahentNazwa"), r.getString("Razem"), r.getString("Status")));
         // a list of types binds each type
         f.setDocumentTypes("49,50");
-        l = DocumentLookup2.findDocsByFilter(f, c);
+        l = PosDocumentLookup.findDocsByFilter(f, c);
         assertEquals(2, l.size());
         assertEquals(Set.of(1, 5), Set.of(((JsonObject) l.get(0)).getInt("DokId"), ((JsonObject) l.get(1)).getInt("DokId")));
         // a row without DokId gets the -1 default
@@ -60,15 +60,15 @@ class DocumentLookup2Test {
         req.put("SystemNumber", 120);
         req.put("Posid", 3);
         req.put("DateTime", day(0));
-        JsonObject r = DocumentLookup2.markReceiptUpdate(req, LOG, c);
+        JsonObject r = PosDocumentLookup.markReceiptUpdate(req, LOG, c);
         assertEquals(Arrays.asList(true, 10, true), Arrays.asList(r.get("IsDokUpdate"), r.get("DokId"), r.get("IsChangeIstw")));
         req.put("DateTime", day(-1));
-        assertEquals(false, DocumentLookup2.markReceiptUpdate(req, LOG, c).get("IsDokUpdate"));
+        assertEquals(false, PosDocumentLookup.markReceiptUpdate(req, LOG, c).get("IsDokUpdate"));
 
         // no key for the MiniMarket document: found by UUID among the documents of shop 6
         req.put("ShopNumber", 6);
         req.put("TransactionUUID", "u-1");
-        r = DocumentLookup2.markMiniMarketUpdate(req, LOG, c, 777);
+        r = PosDocumentLookup.markMiniMarketUpdate(req, LOG, c, 777);
         assertEquals(Arrays.asList(true, 12), Arrays.asList(r.get("IsDokUpdate"), r.get("DokId")));
     }
 
@@ -82,14 +82,14 @@ class DocumentLookup2Test {
         report.put("PosId", 3);
         report.put("reportTime", day(0));
         report.put("FRSystemNumber", 55);
-        FiscalResult r = DocumentLookup2.fiscalReportUpdate(report, c);
+        FiscalResult r = PosDocumentLookup.fiscalReportUpdate(report, c);
         assertTrue(r instanceof FiscalUpdateResult);
         assertEquals(Arrays.asList(30, 901, false), Arrays.asList(r.getData().get("pcmarketUpdateDokid"),
             r.getData().get("pcmarketUpdateDokiFFd"), r.getData().get("TransferAsOtherPaymentForm")));
         assertTrue(c.getConnection().isClosed());
 
         report.put("FRSystemNumber", 56);
-        assertTrue(DocumentLookup2.fiscalReportUpdate(report, new DbConnection(TestDb.params(TestDb.PCM))) instanceof FiscalNoUpdateResult);
+        assertTrue(PosDocumentLookup.fiscalReportUpdate(report, new DbConnection(TestDb.params(TestDb.PCM))) instanceof FiscalNoUpdateResult);
     }
 
     @Test
@@ -100,10 +100,10 @@ class DocumentLookup2Test {
         JsonResponse req = new JsonResponse();
         req.put("CCSysId", 7);
         req.put("Creation", day(0));
-        List ids = DocumentLookup2.cashierClearingIds(req, 3, c);
+        List ids = PosDocumentLookup.cashierClearingIds(req, 3, c);
         assertEquals(Arrays.asList(40, 41, 42, 0, 0, 43, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), ids);
         TestDb.exec(c, "DELETE FROM TekstDok WHERE DokId = 42");
-        assertEquals(13, DocumentLookup2.cashierClearingIds(req, 3, c).size());
-        assertEquals(0, DocumentLookup2.partClearingIds(req, 3, c).size());
+        assertEquals(13, PosDocumentLookup.cashierClearingIds(req, 3, c).size());
+        assertEquals(0, PosDocumentLookup.partClearingIds(req, 3, c).size());
     }
 }
