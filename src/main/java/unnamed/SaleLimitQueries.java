@@ -111,12 +111,10 @@ class SaleLimitQueries {
     * Closing is handed to QueryExecutor.query through the flag. There is no finally block here.
     */
    static DataRecords loadStoreStock( final DbConnection connection, final int towId, final boolean closeConnection ) throws CentralDbException {
-      DataRecords sklepIstwDr = null;
       final ArrayList uRu = QueryExecutor.newParams();
       uRu.add( QueryExecutor.param( "dTowId", towId ) );
       try {
-         sklepIstwDr = QueryExecutor.query( connection, storeStockQuery(), uRu, (QueryOptions) null, closeConnection );
-         return sklepIstwDr;
+         return QueryExecutor.query( connection, storeStockQuery(), uRu, null, closeConnection );
       }
       catch( final ServiceException2 serviceException ) {
          serviceException.printStackTrace();
@@ -126,7 +124,6 @@ class SaleLimitQueries {
 
    static DataRecords loadStockByLocation( final DbConnection connection, final int towId, final boolean warehouse, final boolean closeConnection )
       throws CentralDbException {
-      DataRecords sklepIstwDr = null;
       final ArrayList uRu = QueryExecutor.newParams();
       uRu.add( QueryExecutor.param( "dTowId", towId ) );
       // The two queries return different column sets, so a caller must know which kind of location
@@ -136,8 +133,7 @@ class SaleLimitQueries {
          statement = warehousePriceQuery();
       }
       try {
-         sklepIstwDr = QueryExecutor.query( connection, statement, uRu, (QueryOptions) null, closeConnection );
-         return sklepIstwDr;
+         return QueryExecutor.query( connection, statement, uRu, null, closeConnection );
       }
       catch( final ServiceException2 serviceException ) {
          serviceException.printStackTrace();
@@ -184,7 +180,7 @@ class SaleLimitQueries {
          uRu.add( QueryExecutor.param( "dKontrId", kontrId ) );
          uRu.add( QueryExecutor.param( "dDataPocz", dataPocz ) );
          uRu.add( QueryExecutor.param( "dDataKon", dataKon ) );
-         dr = QueryExecutor.query( connection, documentsQuery(), uRu, (QueryOptions) null, closeConnection );
+         dr = QueryExecutor.query( connection, documentsQuery(), uRu, null, closeConnection );
          // Maps the product id, as a string, to a running net quantity. The sum can go negative
          // when type 8 quantities are larger. Example: type 21 qty 5, type 28 qty 3, type 8 qty 2
          // gives 6.
@@ -264,7 +260,7 @@ class SaleLimitQueries {
          uRu.add( QueryExecutor.param( "dKontrId", kontrId ) );
          uRu.add( QueryExecutor.param( "dDataPocz", dataPocz ) );
          uRu.add( QueryExecutor.param( "dDataKon", dataKon ) );
-         dr = QueryExecutor.query( connection, documentTotalsQuery(), uRu, (QueryOptions) null, closeConnection );
+         dr = QueryExecutor.query( connection, documentTotalsQuery(), uRu, null, closeConnection );
          // Starts at zero, so a period without matching documents reports 0. Example: a type 21
          // total of 500 and a type 8 total of 120 give 380.
          NumberValue sprzedaz = Numbers.ZERO;

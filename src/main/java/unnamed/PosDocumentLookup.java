@@ -7,7 +7,7 @@ import java.util.logging.Level;
 import pl.com.galnolix.pos72db.DateFilterType;
 
 //klasa do wyszukiwania dokumentu po numerze systemowym i dacie utworzenia
-public class DocumentLookup2 {
+public class PosDocumentLookup {
 
 
     //wyszukuje dokument wydawany na podstawie systemowego numeru bonu i daty bonu, dokument zapisany w bazie musi mieć zgodny numer systemowy i datę
@@ -27,7 +27,7 @@ public class DocumentLookup2 {
             ArrayList<Object> pDane = QueryExecutor.newParams();
             pDane.add(QueryExecutor.param("dTekst", regula));
             pDane.add(QueryExecutor.param("dZnaczenie", 16));
-            DataRecords cursor = QueryExecutor.query(p_Db, sql, pDane, (RowHandler) null, false);
+            DataRecords cursor = QueryExecutor.query(p_Db, sql, pDane, null, false);
             try {
                 while (cursor.hasNext()) {
                     JsonObject daneCursora = cursor.next();
@@ -260,7 +260,7 @@ public class DocumentLookup2 {
             pDane.add(QueryExecutor.param("dTekst", regula));
             pDane.add(QueryExecutor.param("dZnaczenie", 16));
             pDane.add(QueryExecutor.param("dSklepId", sklep.getId()));
-            DataRecords cursor = QueryExecutor.query(p_Db, sql, pDane, (RowHandler) null, false);
+            DataRecords cursor = QueryExecutor.query(p_Db, sql, pDane, null, false);
             try {
                 while (cursor.hasNext()) {
                     JsonObject daneCursora = cursor.next();
@@ -541,7 +541,7 @@ public class DocumentLookup2 {
                 ret.put("pcmarketUpdateDokid", Integer.valueOf(istnieje));
                 ArrayList<FiscalEntry> respFiscal = FiscalEntry.findAll(istnieje, pDb, false);
                 if (respFiscal.size() > 0)
-                    ret.put("pcmarketUpdateDokiFFd", Integer.valueOf(((FiscalEntry)respFiscal.get(0)).getFFd()));
+                    ret.put("pcmarketUpdateDokiFFd", respFiscal.get(0).getFFd());
                 return new FiscalUpdateResult(ret);
             }
             return new FiscalNoUpdateResult(json);
