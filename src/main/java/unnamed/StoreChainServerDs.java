@@ -25,11 +25,8 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     protected AppLogger logger = null;
     protected ChainState context = null;
     /**
-     * Null until assigned; while null, every handler throws before reaching the service.
-     * Both fields start null. The invoke methods check service for null before using it.
-     * When null, every request handler refuses to run.
-     * Stays null when no service is attached; most handlers then throw ServiceException before
-     * touching the request.
+     * Stays null while no service is attached. The invoke methods and most other request handlers
+     * check it first and, while it is null, throw ServiceException before touching the request.
      */
     protected DocumentService service = null;
     protected String functionName = "";
@@ -55,12 +52,10 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     private boolean transactionOpen = false;
 
     /**
-     * Written only by clPosLoginRequest and read by clPosUnRegister. There is a single
-     * key per instance, so each login request replaces the key any earlier client received.
-     * Key passed to CipherUtil.encrypt when building the expected exchange password in clPosRegister
-     * and clPosVerifyConnect.
-     * Key used with CipherUtil.encrypt to turn the account's decoded password into the exchange
-     * password that clients must send.
+     * Written only by clPosLoginRequest. There is a single key per instance, so each login request
+     * replaces the key any earlier client received. clPosRegister, clPosUnRegister,
+     * clPosVerifyConnect and the exchange start and init pass it to CipherUtil.encrypt to turn the
+     * account's decoded password into the exchange password that clients must send.
      */
     private String exchangePasswordKey = "";
     private CashRegister cashRegister = null;
