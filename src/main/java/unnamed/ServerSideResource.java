@@ -730,7 +730,6 @@ public class ServerSideResource extends ResourceBase implements Resource {
             throw new ServiceException("Chmurowe zrodlo danych nie zaincjowane");
         
         logger.log(Level.INFO, getLogPrefix() + " [startSession]");
-        JsonObject ret = null;
         try {
             int shopNo = req.getObject("Params").getInt("NrSklepu");
 
@@ -828,8 +827,7 @@ public class ServerSideResource extends ResourceBase implements Resource {
         JsonResponse response = new JsonResponse();
         response.put("Result", true);
         response.put("Return", new JsonResponse());
-        ret = response;
-        return ret;
+        return response;
     }
 
     private JsonObject startSession(JsonObject req) throws ServiceException {
@@ -838,7 +836,6 @@ public class ServerSideResource extends ResourceBase implements Resource {
         
         logger.log(Level.INFO, getLogPrefix() + " [startSession]");
         
-        JsonObject ret = null;
         try {
             int shopNo = req.getObject("Params").getInt("NrSklepu");
 
@@ -879,8 +876,7 @@ public class ServerSideResource extends ResourceBase implements Resource {
         JsonResponse response = new JsonResponse();
         response.put("Result", true);
         response.put("Return", new JsonResponse());
-        ret = response;
-        return ret;
+        return response;
     }
 
     private JsonObject stopSession() throws ServiceException {
@@ -893,12 +889,10 @@ public class ServerSideResource extends ResourceBase implements Resource {
         }
         database.close();
 
-        JsonObject ret = null;
         JsonResponse response = new JsonResponse();
         response.put("Result", true);
         response.put("Return", new JsonResponse());
-        ret = response;
-        return ret;
+        return response;
     }
 
     private Object sendExceptionTab(JsonObject req) throws ServiceException {
