@@ -1237,12 +1237,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
 				JsonObject resultObj = centralDb.readProductStock(shopNr, productId, towId, sourceWarehouse,
 						nonzeroOnly);
-				jsonResp.put("Result", new Boolean(true));
+				jsonResp.put("Result", true);
 				jsonResp.put("Return", resultObj);
 			}
 			catch (CentralDbException e)
 			{
-				jsonResp.put("Result", new Boolean(false));
+				jsonResp.put("Result", false);
 				jsonResp.put("Exception", CipherUtil.fromException(e));
 			}
 
@@ -1314,12 +1314,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 					throw new CentralDbException("Baza centrali nie została zainicjowana");
 
 				JsonObject resultObj = centralDb.readCustomerLimitInfo(customerCode);
-				jsonResp.put("Result", new Boolean(true));
+				jsonResp.put("Result", true);
 				jsonResp.put("Return", resultObj);
 			}
 			catch (CentralDbException e)
 			{
-				jsonResp.put("Result", new Boolean(false));
+				jsonResp.put("Result", false);
 				jsonResp.put("Exception", CipherUtil.fromException(e));
 			}
 
@@ -1342,13 +1342,13 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		{
 			JsonObject jo2 = jo.getObject("Params");
 
-			jsonResp.put("Result", new Boolean(true));
+			jsonResp.put("Result", true);
 			jsonResp.put("Return", jo2);
 		}
 		catch (DataException e)
 		{
 			e.printStackTrace();
-			jsonResp.put("Result", new Boolean(false));
+			jsonResp.put("Result", false);
 			jsonResp.put("Exception", CipherUtil.fromException(e));
 		}
 
@@ -1377,24 +1377,24 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			if (resultObj == null)
 			{
 				resultObj = new JsonResponse();
-				jsonResp.put("Result", new Boolean(false));
+				jsonResp.put("Result", false);
 			}
 			else
 			{
-				jsonResp.put("Result", new Boolean(true));
+				jsonResp.put("Result", true);
 			}
 
 			jsonResp.put("Return", resultObj);
 		}
 		catch (CentralDbException e)
 		{
-			jsonResp.put("Result", new Boolean(false));
+			jsonResp.put("Result", false);
 			jsonResp.put("Exception", CipherUtil.fromException(e));
 		}
 		catch (DataException e)
 		{
 			e.printStackTrace();
-			jsonResp.put("Result", new Boolean(false));
+			jsonResp.put("Result", false);
 			jsonResp.put("Exception", CipherUtil.fromException(e));
 		}
 
@@ -1420,7 +1420,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			if (resultObj == null)
 			{
 				resultObj = new JsonResponse();
-				jsonResp.put("Result", new Boolean(false));
+				jsonResp.put("Result", false);
 			}
 			else
 			{
@@ -1429,20 +1429,20 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 				JsonResponse jo4 = new JsonResponse();
 				jo4.put("DocNumber", resultObj.getString("DocNumber"));
 				resultObj = jo4;
-				jsonResp.put("Result", new Boolean(true));
+				jsonResp.put("Result", true);
 			}
 
 			jsonResp.put("Return", resultObj);
 		}
 		catch (CentralDbException e)
 		{
-			jsonResp.put("Result", new Boolean(false));
+			jsonResp.put("Result", false);
 			jsonResp.put("Exception", CipherUtil.fromException(e));
 		}
 		catch (DataException e)
 		{
 			e.printStackTrace();
-			jsonResp.put("Result", new Boolean(false));
+			jsonResp.put("Result", false);
 			jsonResp.put("Exception", CipherUtil.fromException(e));
 		}
 
@@ -1468,17 +1468,17 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
 			centralDb.updateDocumentStatus(shopNumber, posNumber, docId, lastUpdateDate);
 			// A successful update returns "Result" true with no "Return" entry.
-			jsonResp.put("Result", new Boolean(true));
+			jsonResp.put("Result", true);
 		}
 		catch (CentralDbException e)
 		{
-			jsonResp.put("Result", new Boolean(false));
+			jsonResp.put("Result", false);
 			jsonResp.put("Exception", CipherUtil.fromException(e));
 		}
 		catch (DataException e)
 		{
 			e.printStackTrace();
-			jsonResp.put("Result", new Boolean(false));
+			jsonResp.put("Result", false);
 			jsonResp.put("Exception", CipherUtil.fromException(e));
 		}
 
