@@ -852,8 +852,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
                         {
                             // Unlike the other send and write cases, this one does not run
                             // checkClientAccount().
-                            JsonObject result = readKursEuroWgAsortymentow(params);
-                            return result;
+                            return readKursEuroWgAsortymentow(params);
                         }
                     default:
                         break;
@@ -1499,8 +1498,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			AirportDataType airportDataType = AirportDataType.fromCode(typ);
 			DateValue dateValue = ParamUtils.getDateTime(jo2, "dt");
 			boolean activeOnly = jo2.getBoolean("OnlyActive");
-			DataRecords dataRecords = service.readAirportData(airportDataType, dateValue, activeOnly);
-			return dataRecords;
+			return service.readAirportData(airportDataType, dateValue, activeOnly);
 		}
 		catch (ServiceException2 e)
 		{
@@ -1519,8 +1517,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
 		try
 		{
-			DataRecords dataRecords = service.readDefaultData();
-			return dataRecords;
+			return service.readDefaultData();
 		}
 		catch (ServiceException2 e)
 		{
@@ -1810,8 +1807,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
 		try
 		{
-			DataRecords dataRecords = service.readAllProducts();
-			return dataRecords;
+			return service.readAllProducts();
 		}
 		catch (ServiceException2 e)
 		{
@@ -1830,8 +1826,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			// A null lastDate is passed to the service as null rather than being parsed.
 			DateValue date = params.getDate("lastDate") == null ? null : DateFactory.parseCompact(params
 					.getDate("lastDate"));
-			DataRecords dataRecords = service.readDocumentsSince(date);
-			return dataRecords;
+			return service.readDocumentsSince(date);
 		}
 		catch (ServiceException2 e)
 		{
