@@ -604,7 +604,7 @@ public class DocumentService {
     }
 
     /** Parametry kasy sesji (KasPar). */
-    public JsonObject getSettings2(JsonObject params) throws ServiceException2 {
+    public JsonObject getRegisterParams(JsonObject params) throws ServiceException2 {
         return wrapList("Parametry", "SELECT ParNazwa, ParWartosc FROM KasPar WHERE KasaId = :kasa ORDER BY ParNazwa",
             "kasa", kasaSesji());
     }
@@ -642,7 +642,7 @@ public class DocumentService {
 
     /** Parametry kasy sesji (KasPar). */
     public JsonObject readConfigParamsForPos(JsonObject params) throws ServiceException2 {
-        return getSettings2(params);
+        return getRegisterParams(params);
     }
 
     /** Obrazy konfiguracji kasy; z Params.Nazwa tylko ten jeden. */

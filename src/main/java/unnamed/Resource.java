@@ -6,7 +6,7 @@ package unnamed;
  */
 public interface Resource {
 
-    void start2(StartContext ctx) throws ResourceException;
+    void start(StartContext ctx) throws ResourceException;
 
     Resource duplicate() throws ResourceCreateException;
 

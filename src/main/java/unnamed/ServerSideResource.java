@@ -53,7 +53,7 @@ public class ServerSideResource extends ResourceBase implements Resource {
     }
   
     @Override
-    public void start2(StartContext ctx) throws ResourceException {
+    public void start(StartContext ctx) throws ResourceException {
         try {
             prepareStart(ctx);
         }

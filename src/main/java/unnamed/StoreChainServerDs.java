@@ -94,7 +94,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
      * Turns CentralDbException into ServiceException so callers handle one exception type. Does
      * nothing when centralDb is null.
      */
-    public void connect2() throws ServiceException {
+    public void connectCentralDb() throws ServiceException {
         try {
             if (centralDb != null) {
                 centralDb.connect();
@@ -183,9 +183,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
                         return exchangeDataObject(params);
                     case readProductStock:
                         {
-                            // connect2() is a no-op when centralDb is null. disconnect() runs also
+                            // connectCentralDb() is a no-op when centralDb is null. disconnect() runs also
                             // when the read throws.
-                            connect2();
+                            connectCentralDb();
                             try {
                                 return readProductStock(functionName, params);
                             } finally {
@@ -194,7 +194,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
                         }
                     case readAllProductStock:
                         {
-                            connect2();
+                            connectCentralDb();
                             try {
                                 return readAllProductStock(functionName, params);
                             } finally {
@@ -203,7 +203,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
                         }
                     case readCustomerSaleLimitInfo:
                         {
-                            connect2();
+                            connectCentralDb();
                             try {
                                 return readCustomerSaleLimitInfo(functionName, params);
                             } finally {
@@ -212,7 +212,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
                         }
                     case readMW:
                         {
-                            connect2();
+                            connectCentralDb();
                             try {
                                 return readMW(functionName, params);
                             } finally {
@@ -221,7 +221,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
                         }
                     case notifySavedDocument:
                         {
-                            connect2();
+                            connectCentralDb();
                             try {
                                 return notifySavedDocument(functionName, params);
                             } finally {
@@ -232,7 +232,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
                         return echoParams(functionName, params);
                     case saveDocument:
                         {
-                            connect2();
+                            connectCentralDb();
                             try {
                                 saveDocument(functionName, params);
                             } finally {
@@ -4593,7 +4593,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			// Only a ServiceException from this pair is reported as a central database failure.
 			// Any other Throwable goes to rethrowUnchecked unchanged.
 			try {
-				connect2();
+				connectCentralDb();
 				disconnect();
 			} catch (ServiceException e) {
 				throw new Exception("[StoreChainServerDs] Brak połaczenia z bazą Centrali",e);
@@ -6496,15 +6496,15 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 	} //getRegisterInfo
 	
 	/**
-	 * Same handling as getRegisterInfo, calling getSettings2.
+	 * Same handling as getRegisterInfo, calling getRegisterParams.
 	 */
-	private JsonObject getSettings2(JsonObject parsedJson) throws ServiceException {
+	private JsonObject getRegisterParams(JsonObject parsedJson) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
 		}
 
 		try {
-			JsonObject retVal = service.getSettings2(parsedJson.getObject("Params"));
+			JsonObject retVal = service.getRegisterParams(parsedJson.getObject("Params"));
 
 			JsonResponse reply = new JsonResponse();
 			reply.put("Result", true);
@@ -6515,7 +6515,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			ex2.printStackTrace();
 			throw new ServiceException(ex2.getMessage(), ex2);
 		} // catch
-	} //getSettings2
+	} //getRegisterParams
 	
 	/**
 	 * Same handling as getRegisterInfo, calling getFlags.

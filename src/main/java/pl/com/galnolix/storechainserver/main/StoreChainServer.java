@@ -58,7 +58,7 @@ public class StoreChainServer {
             database.setConnectionParams(dbParams(settings, "db"));
             replication = new ServerSideResource("pcmrepl", database, logger, chainState, upgradeDir);
         }
-        replication.start2(new StartContext(logger));
+        replication.start(new StartContext(logger));
         ServiceHandler cashRegisters = new StoreChainServerDs(
             settings.getProperty("central.url") == null ? null : new CentralDatabase(dbParams(settings, "central"), logger),
             new DocumentService(dbParams(settings, "db"), logger), accounts, logger, chainState, true);
