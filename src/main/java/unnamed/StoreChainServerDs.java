@@ -3507,13 +3507,13 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
      * ServiceException. When no service is set, the call fails with the fixed unsupported-function
      * message before the request is read.
      */
-    private JsonObject invokeY(JsonObject Params) throws ServiceException {
+    private JsonObject invokeY(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
             // The service receives only the nested "Params" record, not the outer request.
-            JsonObject fun_result = service.executeY(Params.getObject("Params"));
+            JsonObject fun_result = service.executeY(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
@@ -3531,12 +3531,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeV.
      */
-    private JsonObject invokeV(JsonObject Params) throws ServiceException {
+    private JsonObject invokeV(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeV(Params.getObject("Params"));
+            JsonObject fun_result = service.executeV(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
@@ -3552,12 +3552,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeW.
      */
-    private JsonObject invokeW(JsonObject Params) throws ServiceException {
+    private JsonObject invokeW(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeW(Params.getObject("Params"));
+            JsonObject fun_result = service.executeW(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
@@ -3573,12 +3573,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeX.
      */
-    private JsonObject invokeX(JsonObject Params) throws ServiceException {
+    private JsonObject invokeX(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeX(Params.getObject("Params"));
+            JsonObject fun_result = service.executeX(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
@@ -3594,12 +3594,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeZ.
      */
-    private JsonObject invokeZ(JsonObject Params) throws ServiceException {
+    private JsonObject invokeZ(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeZ(Params.getObject("Params"));
+            JsonObject fun_result = service.executeZ(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
@@ -3615,14 +3615,14 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard and error handling as invokeY, but "Return" is always an empty record.
      */
-    private JsonObject invokeU(JsonObject Params) throws ServiceException {
+    private JsonObject invokeU(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
             // executeU's outcome is not kept. An empty JsonResponse goes under "Return" so the
             // response has the same Result/Return shape as the other invoke methods.
-            service.executeU(Params.getObject("Params"));
+            service.executeU(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             JsonResponse ret = new JsonResponse();
@@ -3639,12 +3639,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeA.
      */
-    private JsonObject invokeA(JsonObject Params) throws ServiceException {
+    private JsonObject invokeA(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeA(Params.getObject("Params"));
+            JsonObject fun_result = service.executeA(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
@@ -3660,12 +3660,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeN.
      */
-    private JsonObject invokeN(JsonObject Params) throws ServiceException {
+    private JsonObject invokeN(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeN(Params.getObject("Params"));
+            JsonObject fun_result = service.executeN(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
@@ -3682,9 +3682,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
      * Returns the service's DataRecords as is. Keys are read exactly as written: "magId" starts
      * lowercase, "KasaId" and "FromDate" start uppercase.
      */
-    private DataRecords loadSalesDocuments(JsonObject Params) throws ServiceException {
+    private DataRecords loadSalesDocuments(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -3705,9 +3705,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Takes the same inputs as loadSalesDocuments except FirstDataExchangeStart.
      */
-    private DataRecords loadSalesSummary(JsonObject Params) throws ServiceException {
+    private DataRecords loadSalesSummary(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -3722,9 +3722,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same as loadSalesDocuments, but the location comes from "ShopNumber" instead of "magId".
      */
-    private DataRecords loadShopDocuments(JsonObject Params) throws ServiceException {
+    private DataRecords loadShopDocuments(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int shopNumber = params.getInt("ShopNumber");
             int kasaId = params.getInt("KasaId");
@@ -3743,9 +3743,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same as loadSalesSummary, with the location read from "ShopNumber".
      */
-    private DataRecords loadShopSummary(JsonObject Params) throws ServiceException {
+    private DataRecords loadShopSummary(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int shopNumber = params.getInt("ShopNumber");
             int kasaId = params.getInt("KasaId");
@@ -3760,9 +3760,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same inputs as loadShopDocuments, delegating to fetchShopSalesDocuments.
      */
-    private DataRecords loadShopSalesDocuments(JsonObject Params) throws ServiceException {
+    private DataRecords loadShopSalesDocuments(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int shopNumber = params.getInt("ShopNumber");
             int kasaId = params.getInt("KasaId");
@@ -3778,9 +3778,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         }
     }
 
-    private DataRecords loadSalesTotals(JsonObject Params) throws ServiceException {
+    private DataRecords loadSalesTotals(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -3795,9 +3795,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same inputs and optional FirstDataExchangeStart handling as loadSalesDocuments.
      */
-    private DataRecords loadSalesDocumentsWithExchange(JsonObject Params) throws ServiceException {
+    private DataRecords loadSalesDocumentsWithExchange(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -3813,9 +3813,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         }
     }
 
-    private DataRecords loadSalesDetails(JsonObject Params) throws ServiceException {
+    private DataRecords loadSalesDetails(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -3827,9 +3827,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         }
     }
 
-    private DataRecords loadSalesFlags(JsonObject Params) throws ServiceException {
+    private DataRecords loadSalesFlags(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -3841,9 +3841,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         }
     }
 
-    private DataRecords loadSalesItems(JsonObject Params) throws ServiceException {
+    private DataRecords loadSalesItems(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -3855,9 +3855,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         }
     }
 
-     private DataRecords loadSalesSettlements(JsonObject Params) throws ServiceException {
+     private DataRecords loadSalesSettlements(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -3873,14 +3873,14 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
      * Same inputs and optional FirstDataExchangeStart handling as loadSalesDocuments. The locals
      * are declared before the try, but nothing reads them after it.
      */
-    private DataRecords loadSalesDocumentsFromExchange(JsonObject Params) throws ServiceException {
+    private DataRecords loadSalesDocumentsFromExchange(JsonObject request) throws ServiceException {
         JsonObject params = null;
         DateValue fromDate = null;
         int magId = 0;
         int kasaId = 0;
         DateValue firstDataExchangeStart = null;
         try {
-            params = Params.getObject("Params");
+            params = request.getObject("Params");
             fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             magId = params.getInt("magId");
             kasaId = params.getInt("KasaId");
@@ -3895,9 +3895,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         }
     }
 
-    private DataRecords loadSalesHeads(JsonObject Params) throws ServiceException {
+    private DataRecords loadSalesHeads(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -3913,9 +3913,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
      * Builds the document-table response. The table sits under "DokTab" inside "Return", one level
      * deeper than the payload of the invoke methods.
      */
-    private JsonObject readMinimarketDok(JsonObject Params) throws DispatchException {
+    private JsonObject readMinimarketDok(JsonObject request) throws DispatchException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -3950,9 +3950,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
      * Like readMinimarketDok, but the final flag comes from "ReadZamowienieZeSklepuIntern" and the call
      * goes to fetchDocTabWithReadOrders.
      */
-    private JsonObject readInternalOrderFromCustomer(JsonObject Params) throws DispatchException {
+    private JsonObject readInternalOrderFromCustomer(JsonObject request) throws DispatchException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -3984,9 +3984,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     * including Errors and runtime exceptions, reaches the caller as a DispatchException with the
     * original as cause.
     */
-   private JsonObject readMinimarketPozDok(JsonObject Params) throws DispatchException {
+   private JsonObject readMinimarketPozDok(JsonObject request) throws DispatchException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             int KolejnoscOd = params.getInt("KolejnoscOd");
             int DokId = params.getInt("DokId");
             boolean WczytaniePartii = params.getBoolean("WczytaniePartii");
@@ -4005,9 +4005,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         }
     }
 
-    private DataRecords loadKasaItems(JsonObject Params) throws ServiceException {
+    private DataRecords loadKasaItems(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -4019,9 +4019,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         }
     }
 
-    private DataRecords loadKasaTotals(JsonObject Params) throws ServiceException {
+    private DataRecords loadKasaTotals(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -4037,9 +4037,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
      * Passes the whole nested "Params" record to findRecords instead of picking out fields. Wraps
      * the result in the Result/Return envelope, and any Exception becomes a ServiceException.
      */
-    private JsonObject lookupRecords(JsonObject Params) throws ServiceException {
+    private JsonObject lookupRecords(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             JsonObject fun_result = service.findRecords(params);
             JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
@@ -4055,12 +4055,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeH.
      */
-    private JsonObject invokeH(JsonObject Params) throws ServiceException {
+    private JsonObject invokeH(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeH(Params.getObject("Params"));
+            JsonObject fun_result = service.executeH(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
@@ -4076,12 +4076,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeI.
      */
-    private JsonObject invokeI(JsonObject Params) throws ServiceException {
+    private JsonObject invokeI(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeI(Params.getObject("Params"));
+            JsonObject fun_result = service.executeI(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
@@ -4097,12 +4097,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeJ.
      */
-    private JsonObject invokeJ(JsonObject Params) throws ServiceException {
+    private JsonObject invokeJ(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeJ(Params.getObject("Params"));
+            JsonObject fun_result = service.executeJ(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
@@ -4118,12 +4118,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeK.
      */
-    private JsonObject invokeK(JsonObject Params) throws ServiceException {
+    private JsonObject invokeK(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeK(Params.getObject("Params"));
+            JsonObject fun_result = service.executeK(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
@@ -4139,12 +4139,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeL.
      */
-    private JsonObject invokeL(JsonObject Params) throws ServiceException {
+    private JsonObject invokeL(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeL(Params.getObject("Params"));
+            JsonObject fun_result = service.executeL(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
@@ -4160,12 +4160,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeP.
      */
-    private JsonObject invokeP(JsonObject Params) throws ServiceException {
+    private JsonObject invokeP(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeP(Params.getObject("Params"));
+            JsonObject fun_result = service.executeP(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
             result.put("Result", Boolean.valueOf(true));
             result.put("Return", fun_result);
