@@ -3515,7 +3515,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             // The service receives only the nested "Params" record, not the outer request.
             JsonObject fun_result = service.executeY(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -3538,7 +3538,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         try {
             JsonObject fun_result = service.executeV(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -3559,7 +3559,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         try {
             JsonObject fun_result = service.executeW(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -3580,7 +3580,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         try {
             JsonObject fun_result = service.executeX(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -3601,7 +3601,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         try {
             JsonObject fun_result = service.executeZ(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -3624,7 +3624,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             // response has the same Result/Return shape as the other invoke methods.
             service.executeU(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             JsonResponse ret = new JsonResponse();
             result.put("Return", ret);
             return result;
@@ -3646,7 +3646,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         try {
             JsonObject fun_result = service.executeA(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -3667,7 +3667,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         try {
             JsonObject fun_result = service.executeN(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -3938,7 +3938,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             JsonResponse rValue = new JsonResponse();
             rValue.put("DokTab", DokTab);
             JsonResponse rResu = new JsonResponse();
-            rResu.put("Result", Boolean.valueOf(true));
+            rResu.put("Result", true);
             rResu.put("Return", rValue);
             return rResu;
         } catch (Throwable ex) {
@@ -3970,7 +3970,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             JsonResponse rValue = new JsonResponse();
             rValue.put("DokTab", DokTab);
             JsonResponse rResu = new JsonResponse();
-            rResu.put("Result", Boolean.valueOf(true));
+            rResu.put("Result", true);
             rResu.put("Return", rValue);
             return rResu;
         } catch (Throwable ex) {
@@ -3997,7 +3997,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             // The table is keyed "PozDokTab", not "DokTab" as in the other build methods.
             rValue.put("PozDokTab", PozDokTab);
             JsonResponse rResu = new JsonResponse();
-            rResu.put("Result", Boolean.valueOf(true));
+            rResu.put("Result", true);
             rResu.put("Return", rValue);
             return rResu;
         } catch (Throwable ex) {
@@ -4042,7 +4042,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             JsonObject params = request.getObject("Params");
             JsonObject fun_result = service.findRecords(params);
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (DataException ex) {
@@ -4062,7 +4062,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         try {
             JsonObject fun_result = service.executeH(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -4083,7 +4083,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         try {
             JsonObject fun_result = service.executeI(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -4104,7 +4104,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         try {
             JsonObject fun_result = service.executeJ(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -4125,7 +4125,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         try {
             JsonObject fun_result = service.executeK(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -4146,7 +4146,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         try {
             JsonObject fun_result = service.executeL(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -4167,7 +4167,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         try {
             JsonObject fun_result = service.executeP(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -5771,7 +5771,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.importArticles(request.getObject("Params"))); 
 			return reply;
 		}
@@ -5790,7 +5790,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.importDocuments(request.getObject("Params"))); 
 			return reply;
 		}
@@ -5809,7 +5809,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.importPrices(request.getObject("Params"))); 
 			return reply;
 		}
@@ -5832,7 +5832,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getInfo(request.getObject("Params"))); 
 			return reply;
 		}
@@ -5851,7 +5851,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getSettings(request.getObject("Params"))); 
 			return reply;
 		}
@@ -5870,7 +5870,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getPolicies(request.getObject("Params"))); 
 			return reply;
 		}
@@ -5889,7 +5889,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.applyChanges(request.getObject("Params"))); 
 			return reply;
 		}
@@ -5908,7 +5908,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.exportData(request.getObject("Params"))); 
 			return reply;
 		}
@@ -5927,7 +5927,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.exportRecords(request.getObject("Params"))); 
 			return reply;
 		}
@@ -5950,7 +5950,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", new JsonResponse());
 			service.updateGoods(request.getObject("Params")); 
 			return reply;
@@ -5974,7 +5974,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", new JsonResponse());
 			service.getLoyaltyData(request.getObject("Params")); 
 			return reply;
@@ -5994,7 +5994,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.cleanData(request.getObject("Params"))); 
 			return reply;
 		}
@@ -6016,7 +6016,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", new JsonResponse());
 			service.runCommand(request.getObject("Params")); 
 			return reply;
@@ -6560,7 +6560,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			ret.put("HeaderDocuments", docs);
 
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", ret);
 			return reply;
 
@@ -6696,7 +6696,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readBarcodeFormats());
 			return reply;
 		}
@@ -6711,7 +6711,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readCommentsForPayIn());
 			return reply;
 		}
@@ -6726,7 +6726,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readCommentsForPayOut());
 			return reply;
 		}
@@ -6741,7 +6741,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readCommentsForInvoiceForReceipt());
 			return reply;
 		}
@@ -6756,7 +6756,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readCommentsForReceiptRefund());
 			return reply;
 		}
@@ -6771,7 +6771,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readCommentsForInternalDeliveryCorrection());
 			return reply;
 		}
@@ -6786,7 +6786,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readCommentsForDomesticRelease());
 			return reply;
 		}
@@ -6801,7 +6801,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readCurrencies());
 			return reply;
 		}
@@ -6816,7 +6816,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readCustomerCardFormats());
 			return reply;
 		}
@@ -6831,7 +6831,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readDiscountLevels());
 			return reply;
 		}
@@ -6846,7 +6846,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readDocNumberFormats());
 			return reply;
 		}
@@ -6861,7 +6861,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readFormulaPatterns());
 			return reply;
 		}
@@ -6876,7 +6876,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readProductShiftPatterns());
 			return reply;
 		}
@@ -6891,7 +6891,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readPaymentForms());
 			return reply;
 		}
@@ -6906,7 +6906,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readProductGroups());
 			return reply;
 		}
@@ -6921,7 +6921,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readRulesDiscountLoyaltySystem());
 			return reply;
 		}
@@ -6936,7 +6936,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readUnitNames());
 			return reply;
 		}
@@ -6951,7 +6951,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readVatRates());
 			return reply;
 		}
@@ -6966,7 +6966,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readPointsRuleLoyaltySystem());
 			return reply;
 		}
@@ -6981,7 +6981,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readMMDocParam());
 			return reply;
 		}
@@ -6996,7 +6996,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readLotProfiles());
 			return reply;
 		}
@@ -7011,7 +7011,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readArticles());
 			return reply;
 		}
@@ -7026,7 +7026,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readMagazyny());
 			return reply;
 		}
@@ -7041,7 +7041,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.exchangeDataObject(request.getObject("Params")));
 			return reply;
 		}
@@ -7056,7 +7056,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readCurrencyRates(request.getObject("Params")));
 			return reply;
 		}
@@ -7071,7 +7071,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readProfiles(request.getObject("Params")));
 			return reply;
 		}
@@ -7086,7 +7086,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readProductsByAsort(request.getObject("Params")));
 			return reply;
 		}
@@ -7101,7 +7101,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readProductsByTime(request.getObject("Params")));
 			return reply;
 		}
@@ -7116,7 +7116,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readProductsByTimePaczka(request.getObject("Params")));
 			return reply;
 		}
@@ -7131,7 +7131,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readProductsToDeleteByAsort(request.getObject("Params")));
 			return reply;
 		}
@@ -7146,7 +7146,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readServiceReceiptsOnMarketDb(request.getObject("Params")));
 			return reply;
 		}
@@ -7161,7 +7161,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readCompanyInfo(request.getObject("Params")));
 			return reply;
 		}
@@ -7176,7 +7176,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.signalPosPremiumExportCompleted(request.getObject("Params")));
 			return reply;
 		}
@@ -7191,7 +7191,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getPartieTowaru(request.getObject("Params")));
 			return reply;
 		}
@@ -7206,7 +7206,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getExternalDelivery(request.getObject("Params")));
 			return reply;
 		}
@@ -7221,7 +7221,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getPW(request.getObject("Params")));
 			return reply;
 		}
@@ -7236,7 +7236,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getRW(request.getObject("Params")));
 			return reply;
 		}
@@ -7251,7 +7251,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getZwrotDoDostawy(request.getObject("Params")));
 			return reply;
 		}
@@ -7266,7 +7266,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getZamowienieWewnetrzne(request.getObject("Params")));
 			return reply;
 		}
@@ -7281,7 +7281,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getMW(request.getObject("Params")));
 			return reply;
 		}
@@ -7296,7 +7296,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getWZ(request.getObject("Params")));
 			return reply;
 		}
@@ -7311,7 +7311,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getObrotOpakowaniami(request.getObject("Params")));
 			return reply;
 		}
@@ -7326,7 +7326,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getReklamacja(request.getObject("Params")));
 			return reply;
 		}
@@ -7341,7 +7341,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getContract(request.getObject("Params")));
 			return reply;
 		}
@@ -7356,7 +7356,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getInventory(request.getObject("Params")));
 			return reply;
 		}
@@ -7371,7 +7371,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getExternalDeliveryCorrection(request.getObject("Params")));
 			return reply;
 		}
@@ -7386,7 +7386,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readConfigParamsForPos(request.getObject("Params")));
 			return reply;
 		}
@@ -7401,7 +7401,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readWebRulesDiscountLoyaltySystem(request.getObject("Params")));
 			return reply;
 		}
@@ -7416,7 +7416,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getWaste(request.getObject("Params")));
 			return reply;
 		}
@@ -7431,7 +7431,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendVignetteDoc(request.getObject("Params")));
 			return reply;
 		}
@@ -7446,7 +7446,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readDokumentZmianaVat(request.getObject("Params")));
 			return reply;
 		}
@@ -7461,7 +7461,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.blockDocumentToEdit(request.getObject("Params")));
 			return reply;
 		}
@@ -7476,7 +7476,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendStanStacji(request.getObject("Params")));
 			return reply;
 		}
@@ -7491,7 +7491,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.isInventoryLotCleared(request.getObject("Params")));
 			return reply;
 		}
@@ -7506,7 +7506,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readImagesForConfig(request.getObject("Params")));
 			return reply;
 		}
@@ -7521,7 +7521,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readConfigParams(request.getObject("Params")));
 			return reply;
 		}
@@ -7536,7 +7536,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.localParamRead(request.getObject("Params")));
 			return reply;
 		}
@@ -7551,7 +7551,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readConsent(request.getObject("Params")));
 			return reply;
 		}
@@ -7566,7 +7566,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readPersonType(request.getObject("Params")));
 			return reply;
 		}
@@ -7581,7 +7581,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readConsentStatus(request.getObject("Params")));
 			return reply;
 		}
@@ -7596,7 +7596,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readKomplety(request.getObject("Params")));
 			return reply;
 		}
@@ -7611,7 +7611,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.zapiszDokument(request.getObject("Params")));
 			return reply;
 		}
@@ -7626,7 +7626,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readDefinicjeKodu(request.getObject("Params")));
 			return reply;
 		}
@@ -7641,7 +7641,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readBanks(request.getObject("Params")));
 			return reply;
 		}
@@ -7656,7 +7656,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readFakturaDoZwrotu(request.getObject("Params")));
 			return reply;
 		}
@@ -7671,7 +7671,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.odczytajDokumenty(request.getObject("Params")));
 			return reply;
 		}
@@ -7686,7 +7686,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.aktualizujDokument(request.getObject("Params")));
 			return reply;
 		}
@@ -7701,7 +7701,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readCategoriesPaczka(request.getObject("Params")));
 			return reply;
 		}
@@ -7716,7 +7716,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readKursEuroWgAsortymentow(request.getObject("Params")));
 			return reply;
 		}
@@ -7731,7 +7731,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendCorrectionFormula(request.getObject("Params")));
 			return reply;
 		}
@@ -7746,7 +7746,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendDailyFiscalReport(request.getObject("Params")));
 			return reply;
 		}
@@ -7761,7 +7761,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendDomesticRelease(request.getObject("Params")));
 			return reply;
 		}
@@ -7776,7 +7776,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendExternalRelease(request.getObject("Params")));
 			return reply;
 		}
@@ -7791,7 +7791,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendFormula(request.getObject("Params")));
 			return reply;
 		}
@@ -7806,7 +7806,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendReceipt(request.getObject("Params")));
 			return reply;
 		}
@@ -7821,7 +7821,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendReceiptBill(request.getObject("Params")));
 			return reply;
 		}
@@ -7836,7 +7836,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendReceiptRefund(request.getObject("Params")));
 			return reply;
 		}
@@ -7851,7 +7851,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendServiceReceipt(request.getObject("Params")));
 			return reply;
 		}
@@ -7866,7 +7866,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendShiftClearingDoc(request.getObject("Params")));
 			return reply;
 		}
@@ -7881,7 +7881,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendExternalDelivery(request.getObject("Params")));
 			return reply;
 		}
@@ -7896,7 +7896,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendInternalDelivery(request.getObject("Params")));
 			return reply;
 		}
@@ -7911,7 +7911,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendInternalDeliveryCorrection(request.getObject("Params")));
 			return reply;
 		}
@@ -7926,7 +7926,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendInventory(request.getObject("Params")));
 			return reply;
 		}
@@ -7941,7 +7941,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendWaste(request.getObject("Params")));
 			return reply;
 		}
@@ -7956,7 +7956,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendInternalIssue(request.getObject("Params")));
 			return reply;
 		}
@@ -7971,7 +7971,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendExternalIssue(request.getObject("Params")));
 			return reply;
 		}
@@ -7986,7 +7986,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendKorektaWZ(request.getObject("Params")));
 			return reply;
 		}
@@ -8001,7 +8001,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendZwrotOdbDoFaktury(request.getObject("Params")));
 			return reply;
 		}
@@ -8016,7 +8016,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getLastInvoiceCorrectionIdForInvoice(request.getObject("Params")));
 			return reply;
 		}
@@ -8031,7 +8031,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendObrotOpakowaniami(request.getObject("Params")));
 			return reply;
 		}
@@ -8046,7 +8046,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendReclamation(request.getObject("Params")));
 			return reply;
 		}
@@ -8061,7 +8061,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendZamowienieWewnetrzne(request.getObject("Params")));
 			return reply;
 		}
@@ -8076,7 +8076,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendExternalDeliveryCorrection(request.getObject("Params")));
 			return reply;
 		}
@@ -8091,7 +8091,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendCustomer(request.getObject("Params")));
 			return reply;
 		}
@@ -8106,7 +8106,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendProduct(request.getObject("Params")));
 			return reply;
 		}
@@ -8121,7 +8121,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.writeNotatki(request.getObject("Params")));
 			return reply;
 		}
@@ -8136,7 +8136,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendZwrotDoDostawcy(request.getObject("Params")));
 			return reply;
 		}
@@ -8151,7 +8151,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendPrzesuniecieTowarowPrzecenionych(request.getObject("Params")));
 			return reply;
 		}
@@ -8166,7 +8166,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendOperator(request.getObject("Params")));
 			return reply;
 		}
@@ -8181,7 +8181,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendFifo(request.getObject("Params")));
 			return reply;
 		}
@@ -8196,7 +8196,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendLotClear(request.getObject("Params")));
 			return reply;
 		}
@@ -8211,7 +8211,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendLotStore(request.getObject("Params")));
 			return reply;
 		}
@@ -8226,7 +8226,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendZamowienieZewnetrzne(request.getObject("Params")));
 			return reply;
 		}
@@ -8241,7 +8241,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendMonitoringTypeDef(request.getObject("Params")));
 			return reply;
 		}
@@ -8256,7 +8256,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendMonitoringOperation(request.getObject("Params")));
 			return reply;
 		}
@@ -8271,7 +8271,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendMonitoringValChange(request.getObject("Params")));
 			return reply;
 		}
@@ -8286,7 +8286,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendPartClearingDoc(request.getObject("Params")));
 			return reply;
 		}
@@ -8301,7 +8301,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendRcpEvent(request.getObject("Params")));
 			return reply;
 		}
@@ -8316,7 +8316,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.initDbVatRate(request.getObject("Params")));
 			return reply;
 		}
@@ -8331,7 +8331,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.initDbUnitName(request.getObject("Params")));
 			return reply;
 		}
@@ -8346,7 +8346,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.initDbRegula(request.getObject("Params")));
 			return reply;
 		}
@@ -8361,7 +8361,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.initDbCustomerCardFormat(request.getObject("Params")));
 			return reply;
 		}
@@ -8376,7 +8376,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.initDbProductGroup(request.getObject("Params")));
 			return reply;
 		}
@@ -8391,7 +8391,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.initDbCurrency(request.getObject("Params")));
 			return reply;
 		}
@@ -8406,7 +8406,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.initDbPaymentForm(request.getObject("Params")));
 			return reply;
 		}
@@ -8421,7 +8421,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.initDbBarcodeFormat(request.getObject("Params")));
 			return reply;
 		}
@@ -8436,7 +8436,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.initDbDiscountLevel(request.getObject("Params")));
 			return reply;
 		}
@@ -8451,7 +8451,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.localParamWrite(request.getObject("Params")));
 			return reply;
 		}
@@ -8466,7 +8466,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.initDbProductGroupTree(request.getObject("Params")));
 			return reply;
 		}
@@ -8481,7 +8481,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendInvoiceVAT(request.getObject("Params")));
 			return reply;
 		}
@@ -8496,7 +8496,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendFakturaKorygujacaVAT(request.getObject("Params")));
 			return reply;
 		}
@@ -8511,7 +8511,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.initDbGastroSet(request.getObject("Params")));
 			return reply;
 		}
@@ -8526,7 +8526,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendEKopiaRaportuFiskalnego(request.getObject("Params")));
 			return reply;
 		}
@@ -8541,7 +8541,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.deleteEKopieRaportuFiskalnego(request.getObject("Params")));
 			return reply;
 		}
