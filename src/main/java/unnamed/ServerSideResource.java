@@ -2032,7 +2032,7 @@ public class ServerSideResource extends ResourceBase implements Resource {
     private JsonObject readLastSklepKontrId(JsonObject req) throws ServiceException {
         try {
             int sklepId = req.getObject("Params").getInt("SklepId");
-            JsonObject ret = database.readLastSklepKontrId(Integer.valueOf(sklepId));
+            JsonObject ret = database.readLastSklepKontrId(sklepId);
 
             JsonResponse response = new JsonResponse();
             response.put("Result", true);
@@ -2046,7 +2046,7 @@ public class ServerSideResource extends ResourceBase implements Resource {
     private JsonObject readLastSklepKontoId(JsonObject req) throws ServiceException {
         try {
             int sklepId = req.getObject("Params").getInt("SklepId");
-            JsonObject ret = database.readLastSklepKontoId(Integer.valueOf(sklepId));
+            JsonObject ret = database.readLastSklepKontoId(sklepId);
 
             JsonResponse response = new JsonResponse();
             response.put("Result", true);
@@ -2060,7 +2060,7 @@ public class ServerSideResource extends ResourceBase implements Resource {
     private JsonObject readLastSklepTowId(JsonObject req) throws ServiceException {
         try {
             int sklepId = req.getObject("Params").getInt("SklepId");
-            JsonObject ret = database.readLastSklepTowId(Integer.valueOf(sklepId));
+            JsonObject ret = database.readLastSklepTowId(sklepId);
 
             JsonResponse response = new JsonResponse();
             response.put("Result", true);
@@ -2355,7 +2355,7 @@ public class ServerSideResource extends ResourceBase implements Resource {
             JsonResponse response = new JsonResponse();
             response.put("Result", true);
             JsonResponse ret = new JsonResponse();
-            ret.put("IlUzgodniona", Integer.valueOf(ilUzgodniona));
+            ret.put("IlUzgodniona", ilUzgodniona);
             response.put("Return", ret);
             return response;
         } catch (Exception ex) {
