@@ -173,10 +173,6 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             // below does not assign it.
             String function = "";
             try {
-                // keeps the DataException handler below reachable for the compiler
-                if (false) {
-                    throw (DataException) null;
-                }
                 function = params.getString("Function");
                 switch (CipherUtil.fromName(function)) {
                     case dataExchangeObject:
