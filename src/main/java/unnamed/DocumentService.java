@@ -2188,19 +2188,19 @@ public class DocumentService {
         return r;
     }
 
-    public DataRecords fetchPrimaryList() throws ServiceException2 {
+    public DataRecords fetchCurrencyList() throws ServiceException2 {
         return rows("SELECT * FROM Waluta ORDER BY WalId");
     }
 
-    public DataRecords fetchSecondaryList() throws ServiceException2 {
+    public DataRecords fetchPaymentFormList() throws ServiceException2 {
         return rows("SELECT * FROM FormaPlatn ORDER BY FormaId");
     }
 
-    public DataRecords fetchTertiaryList() throws ServiceException2 {
+    public DataRecords fetchVatRateList() throws ServiceException2 {
         return rows("SELECT * FROM StawkaVat ORDER BY StawkaId");
     }
 
-    public DataRecords fetchQuaternaryList() throws ServiceException2 {
+    public DataRecords fetchUnitList() throws ServiceException2 {
         return rows("SELECT * FROM JM ORDER BY JMId");
     }
 
@@ -2255,7 +2255,7 @@ public class DocumentService {
         return rows("SELECT Numer, KasaId FROM Kasa ORDER BY Numer");
     }
 
-    public DataRecords fetchSummaryList() throws ServiceException2 {
+    public DataRecords fetchWarehouseList() throws ServiceException2 {
         return rows("SELECT * FROM Magazyn ORDER BY MagId");
     }
 
@@ -2300,15 +2300,15 @@ public class DocumentService {
         return r;
     }
 
-    public DataRecords fetchDetailList() throws ServiceException2 {
+    public DataRecords fetchAdditionalCodeList() throws ServiceException2 {
         return rows("SELECT TowId, Kod FROM KodDod ORDER BY TowId, Kod");
     }
 
-    public DataRecords fetchExtraList() throws ServiceException2 {
+    public DataRecords fetchCategoryList() throws ServiceException2 {
         return rows("SELECT * FROM Kategoria ORDER BY KatId");
     }
 
-    public DataRecords fetchAuxiliaryList() throws ServiceException2 {
+    public DataRecords fetchCodeDefinitionList() throws ServiceException2 {
         return rows("SELECT * FROM DefinicjaKodu ORDER BY DefId");
     }
 

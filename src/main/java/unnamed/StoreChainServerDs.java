@@ -2004,12 +2004,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		return result;
 	}
 	
-	private DataRecords getPrimaryList() throws ServiceException {
+	private DataRecords getCurrencyList() throws ServiceException {
 		DataRecords result = null;
 		if( this.service != null ) {
 			try {
 
-				result = service.fetchPrimaryList();
+				result = service.fetchCurrencyList();
 
 			} catch (ServiceException2 ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -2021,12 +2021,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		return result;
 	}
 	
-	private DataRecords getSecondaryList() throws ServiceException {
+	private DataRecords getPaymentFormList() throws ServiceException {
 		DataRecords result = null;
 		if( this.service != null ) {
 			try {
 
-				result = service.fetchSecondaryList();
+				result = service.fetchPaymentFormList();
 
 			} catch (ServiceException2 ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -2038,12 +2038,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		return result;
 	}
 	
-	private DataRecords getTertiaryList() throws ServiceException {
+	private DataRecords getVatRateList() throws ServiceException {
 		DataRecords result = null;
 		if( this.service != null ) {
 			try {
 
-				result = service.fetchTertiaryList();
+				result = service.fetchVatRateList();
 
 			} catch (ServiceException2 ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -2055,12 +2055,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		return result;
 	}
 	
-	private DataRecords getQuaternaryList() throws ServiceException {
+	private DataRecords getUnitList() throws ServiceException {
 		DataRecords result = null;
 		if( this.service != null ) {
 			try {
 
-				result = service.fetchQuaternaryList();
+				result = service.fetchUnitList();
 
 			} catch (ServiceException2 ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -2312,12 +2312,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		return result;
 	}
 	
-	private DataRecords getSummaryList() throws ServiceException {
+	private DataRecords getWarehouseList() throws ServiceException {
 		DataRecords result = null;
 		if( this.service != null ) {
 			try {
 
-				result = service.fetchSummaryList();
+				result = service.fetchWarehouseList();
 
 			} catch (Exception ex) {
 				// Catching Exception wraps runtime failures as well as checked ones.
@@ -2523,12 +2523,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		return result;
 	}
 	
-	private DataRecords getDetailList() throws ServiceException {
+	private DataRecords getAdditionalCodeList() throws ServiceException {
 		DataRecords result = null;
 		if( this.service != null ) {
 			try {
 
-				result = service.fetchDetailList();
+				result = service.fetchAdditionalCodeList();
 
 			} catch (ServiceException2 ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -2620,12 +2620,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		return result;
 	}
 	
-	private DataRecords getExtraList() throws ServiceException {
+	private DataRecords getCategoryList() throws ServiceException {
 		DataRecords result = null;
 		if( this.service != null ) {
 			try {
 
-				result = service.fetchExtraList();
+				result = service.fetchCategoryList();
 
 			} catch (ServiceException2 ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -2637,12 +2637,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		return result;
 	}
 	
-	private DataRecords getAuxiliaryList() throws ServiceException {
+	private DataRecords getCodeDefinitionList() throws ServiceException {
 		DataRecords result = null;
 		if( this.service != null ) {
 			try {
 
-				result = service.fetchAuxiliaryList();
+				result = service.fetchCodeDefinitionList();
 
 			} catch (ServiceException2 ex) {
 				throw new ServiceException(ex.getMessage(), ex);
