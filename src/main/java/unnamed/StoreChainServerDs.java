@@ -5758,7 +5758,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 	 * Passes Params to service.importArticles and returns its result under Return; any Throwable
 	 * is rewrapped with its message kept.
 	 */
-	private JsonObject queryStatus(JsonObject request) throws ServiceException {
+	private JsonObject callImportArticles(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -5775,9 +5775,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //queryStatus
+	} //callImportArticles
 	
-	private JsonObject queryReceipt(JsonObject request) throws ServiceException {
+	private JsonObject callImportDocuments(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -5794,9 +5794,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //queryReceipt
+	} //callImportDocuments
 	
-	private JsonObject queryDocument(JsonObject request) throws ServiceException {
+	private JsonObject callImportPrices(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -5813,13 +5813,13 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //queryDocument
+	} //callImportPrices
 	
 	/**
-	 * The handlers from here to queryLimits repeat the queryStatus pattern, each calling the
-	 * service method shown instead.
+	 * The handlers from here to callExportRecords repeat the callImportArticles pattern, each
+	 * calling the service method shown instead.
 	 */
-	private JsonObject queryInfo(JsonObject request) throws ServiceException {
+	private JsonObject callGetInfo(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -5836,9 +5836,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //queryInfo
+	} //callGetInfo
 	
-	private JsonObject queryCounters(JsonObject request) throws ServiceException {
+	private JsonObject callGetSettings(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -5855,9 +5855,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //queryCounters
+	} //callGetSettings
 	
-	private JsonObject queryDevice(JsonObject request) throws ServiceException {
+	private JsonObject callGetPolicies(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -5874,9 +5874,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //queryDevice
+	} //callGetPolicies
 	
-	private JsonObject queryPayments2(JsonObject request) throws ServiceException {
+	private JsonObject callApplyChanges(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -5893,9 +5893,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //queryPayments2
+	} //callApplyChanges
 	
-	private JsonObject queryTaxRates(JsonObject request) throws ServiceException {
+	private JsonObject callExportData(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -5912,9 +5912,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //queryTaxRates
+	} //callExportData
 	
-	private JsonObject queryLimits(JsonObject request) throws ServiceException {
+	private JsonObject callExportRecords(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -5931,13 +5931,13 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //queryLimits
+	} //callExportRecords
 	
 	/**
 	 * Return is an empty object set before updateGoods runs, and updateGoods' result is never
 	 * sent; if it throws, the prepared reply is discarded.
 	 */
-	private JsonObject resetState(JsonObject request) throws ServiceException {
+	private JsonObject callUpdateGoods(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -5955,13 +5955,13 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //resetState
+	} //callUpdateGoods
 	
 	/**
-	 * As in resetState, the getLoyaltyData result is discarded and the caller always gets an empty
-	 * Return.
+	 * As in callUpdateGoods, the getLoyaltyData result is discarded and the caller always gets an
+	 * empty Return.
 	 */
-	private JsonObject cancelDocument(JsonObject request) throws ServiceException {
+	private JsonObject callGetLoyaltyData(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -5979,9 +5979,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //cancelDocument
+	} //callGetLoyaltyData
 	
-	private JsonObject queryVersion(JsonObject request) throws ServiceException {
+	private JsonObject callCleanData(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -5998,10 +5998,10 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //queryVersion
+	} //callCleanData
 	
 	/**
-	 * As in resetState, the caller sees an empty Return, never the command's own result.
+	 * As in callUpdateGoods, the caller sees an empty Return, never the command's own result.
 	 */
 	private JsonObject runCommand(JsonObject request) throws ServiceException {
 		if (service == null) {
