@@ -1196,7 +1196,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 	 * parameters is thrown as ServiceException. ProductId defaults to "", TowId to null,
 	 * CzytacWgMag to false and ShopNr to 0.
 	 */
-	private JsonObject readProductStock(String path, JsonObject jo) throws ServiceException
+	private JsonObject readProductStock(String functionName, JsonObject jo) throws ServiceException
 	{
 		JsonResponse jsonResp = new JsonResponse();
 		try
@@ -1249,7 +1249,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 	}
 
-	private JsonObject readAllProductStock(String path, JsonObject jo) throws ServiceException
+	private JsonObject readAllProductStock(String functionName, JsonObject jo) throws ServiceException
 	{
 		JsonResponse jsonResp = new JsonResponse();
 		try
@@ -1293,7 +1293,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 	}
 
-	private JsonObject readCustomerSaleLimitInfo(String path, JsonObject jo) throws ServiceException
+	private JsonObject readCustomerSaleLimitInfo(String functionName, JsonObject jo) throws ServiceException
 	{
 		JsonResponse jsonResp = new JsonResponse();
 		try
@@ -1330,7 +1330,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 	 * Returns the request's "Params" object unchanged as "Return". A DataException yields "Result"
 	 * false rather than propagating.
 	 */
-	private JsonObject echoParams(String path, JsonObject jo)
+	private JsonObject echoParams(String functionName, JsonObject jo)
 	{
 		JsonResponse jsonResp = new JsonResponse();
 		try
@@ -1350,7 +1350,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		return jsonResp;
 	}
 
-	private JsonObject readPosInfo(String path, JsonObject jo)
+	private JsonObject readPosInfo(String functionName, JsonObject jo)
 	{
 		JsonResponse jsonResp = new JsonResponse();
 		try
@@ -1396,7 +1396,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		return jsonResp;
 	}
 
-	private JsonObject readDocumentNumber(String path, JsonObject jo)
+	private JsonObject readDocumentNumber(String functionName, JsonObject jo)
 	{
 		JsonResponse jsonResp = new JsonResponse();
 		try
@@ -1444,7 +1444,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		return jsonResp;
 	}
 
-	private JsonObject notifySavedDocument(String path, JsonObject jo)
+	private JsonObject notifySavedDocument(String functionName, JsonObject jo)
 	{
 		JsonResponse jsonResp = new JsonResponse();
 		try
@@ -6639,7 +6639,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 	 * Central-database read of an MM (inter-warehouse transfer) document; reports a missing or
 	 * failing centralDb as "Result" false plus "Exception", like readCustomerSaleLimitInfo.
 	 */
-	private JsonObject readMW(String path, JsonObject jo) throws ServiceException
+	private JsonObject readMW(String functionName, JsonObject jo) throws ServiceException
 	{
 		JsonResponse jsonResp = new JsonResponse();
 		try
@@ -6672,7 +6672,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 	 * Saves the document in "Params" in the central database. The case answers with the request
 	 * itself, so a failure can only be reported by throwing.
 	 */
-	private void saveDocument(String path, JsonObject jo) throws ServiceException
+	private void saveDocument(String functionName, JsonObject jo) throws ServiceException
 	{
 		try
 		{
