@@ -106,7 +106,7 @@ public class DocumentService {
         QueryExecutor.saveRecord(db(), table, record, keys);
     }
 
-    // ---- part 1: sesja kasy i połączenie ----
+    // ---- sesja kasy i połączenie ----
 
     /** Format dat w parametrach kasy (KasPar), np. czasu ostatniej komunikacji. */
     public static String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
@@ -675,7 +675,7 @@ public class DocumentService {
         return new JsonResponse();
     }
 
-    // ---- part 2: dokumenty ----
+    // ---- dokumenty ----
 
     // Typy dokumentów (Dok.TypDok), jeden na rodzaj, czytanych i zapisywanych (RodzajDokumentu)
     // przez kasę; paragon 21, utarg 20, faktura 49 i zmiana kasjera 70 jak w DocumentLookup2,
@@ -1399,7 +1399,7 @@ public class DocumentService {
         return r;
     }
 
-    // ---- part 5: wysyłanie dokumentów ----
+    // ---- wysyłanie dokumentów ----
 
     /** Znaczenie tekstu dokumentu: nazwa kontrahenta (czyta ją DocumentLookup2.findDocsByFilter). */
     static final int ZN_NAZWA_KONTRAHENTA = 88;
@@ -2020,7 +2020,7 @@ public class DocumentService {
         }
     }
 
-    // ---- part 3: słowniki, ustawienia, towary, cenniki, asortymenty, stany ----
+    // ---- słowniki, ustawienia, towary, cenniki, asortymenty, stany ----
 
     /** Liczba wierszy jednej paczki odczytów stronicowanych (…Paczka, LastXxxId). */
     static final int PACZKA = 500;
@@ -2589,7 +2589,7 @@ public class DocumentService {
             "a", asId);
     }
 
-    // ---- part 4: kontrahenci, konta, zgody, initDb, parametry lokalne, pozostałe ----
+    // ---- kontrahenci, konta, zgody, initDb, parametry lokalne, pozostałe ----
 
     /** Liczba kontrahentów (i ich kont) w jednej paczce. */
     static final int PACZKA_KONTRAHENTOW = 500;

@@ -22,7 +22,7 @@ import unnamed.JsonResponse;
 import unnamed.ServiceException;
 import unnamed.TestDb;
 
-/** Dictionaries, products, price plans, assortments and stock locks through /storechain (DocumentService part 3). */
+/** Dictionaries, products, price plans, assortments and stock locks through /storechain. */
 class DictionariesProductsStockTest {
 
     private PosFixture f;

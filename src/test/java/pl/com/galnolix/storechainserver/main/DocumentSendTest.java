@@ -18,7 +18,7 @@ import unnamed.ServiceException;
 import unnamed.ShiftService;
 import unnamed.TestDb;
 
-/** Document sends of the cash-register handler (DocumentService part 5) through HTTP, on MariaDB. */
+/** Document sends of the cash-register handler through HTTP, on MariaDB. */
 class DocumentSendTest {
 
     static final String DAY1 = "20240501093000000", DAY2 = "20240502100000000";

@@ -18,7 +18,7 @@ import unnamed.QueryExecutor;
 import unnamed.ServiceException;
 import unnamed.TestDb;
 
-/** Part 4 of the cash-register handler: customers, accounts, consents, initDb writes and the rest. */
+/** Cash-register handler: customers, accounts, consents, initDb writes and the rest. */
 class PosCustomersAndDictionariesTest {
 
     static PosFixture f;
