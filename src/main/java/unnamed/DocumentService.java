@@ -2239,8 +2239,7 @@ public class DocumentService {
         return QueryExecutor.query(db(), sql.append(" ORDER BY RegulaId").toString(), p, null, false);
     }
 
-    /** Następny wpis harmonogramu cen po lastHarmId zmieniony po od (HarmEntryQuery). */
-    /** Harmonogramy (HarmEntryQuery) sklepu kasy sesji. */
+    /** Następny wpis harmonogramu cen sklepu kasy sesji po lastHarmId, zmieniony po od (HarmEntryQuery). */
     public JsonObject fetchHarmonogramChanges(DateValue od, boolean onlyActive, int lastHarmId) throws ServiceException2 {
         JsonObject kasa = loadSessionData();
         int sklepId = kasa == null || kasa.get("SklepId") == null ? -1 : kasa.getInt("SklepId");
