@@ -106,7 +106,7 @@ public class DocumentService {
         QueryExecutor.saveRecord(db(), table, record, keys);
     }
 
-    // ---- part 1: sesja kasy i połączenie ----
+    // ---- sesja kasy i połączenie ----
 
     /** Format dat w parametrach kasy (KasPar), np. czasu ostatniej komunikacji. */
     public static String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
@@ -604,7 +604,7 @@ public class DocumentService {
     }
 
     /** Parametry kasy sesji (KasPar). */
-    public JsonObject getSettings2(JsonObject params) throws ServiceException2 {
+    public JsonObject getRegisterParams(JsonObject params) throws ServiceException2 {
         return wrapList("Parametry", "SELECT ParNazwa, ParWartosc FROM KasPar WHERE KasaId = :kasa ORDER BY ParNazwa",
             "kasa", kasaSesji());
     }
@@ -642,7 +642,7 @@ public class DocumentService {
 
     /** Parametry kasy sesji (KasPar). */
     public JsonObject readConfigParamsForPos(JsonObject params) throws ServiceException2 {
-        return getSettings2(params);
+        return getRegisterParams(params);
     }
 
     /** Obrazy konfiguracji kasy; z Params.Nazwa tylko ten jeden. */
@@ -675,7 +675,7 @@ public class DocumentService {
         return new JsonResponse();
     }
 
-    // ---- part 2: dokumenty ----
+    // ---- dokumenty ----
 
     // Typy dokumentów (Dok.TypDok), jeden na rodzaj, czytanych i zapisywanych (RodzajDokumentu)
     // przez kasę; paragon 21, utarg 20, faktura 49 i zmiana kasjera 70 jak w PosDocumentLookup,
@@ -1399,7 +1399,7 @@ public class DocumentService {
         return r;
     }
 
-    // ---- part 5: wysyłanie dokumentów ----
+    // ---- wysyłanie dokumentów ----
 
     /** Znaczenie tekstu dokumentu: nazwa kontrahenta (czyta ją PosDocumentLookup.findDocsByFilter). */
     static final int ZN_NAZWA_KONTRAHENTA = 88;
@@ -2020,7 +2020,7 @@ public class DocumentService {
         }
     }
 
-    // ---- part 3: słowniki, ustawienia, towary, cenniki, asortymenty, stany ----
+    // ---- słowniki, ustawienia, towary, cenniki, asortymenty, stany ----
 
     /** Liczba wierszy jednej paczki odczytów stronicowanych (…Paczka, LastXxxId). */
     static final int PACZKA = 500;
@@ -2188,19 +2188,19 @@ public class DocumentService {
         return r;
     }
 
-    public DataRecords fetchPrimaryList() throws ServiceException2 {
+    public DataRecords fetchCurrencyList() throws ServiceException2 {
         return rows("SELECT * FROM Waluta ORDER BY WalId");
     }
 
-    public DataRecords fetchSecondaryList() throws ServiceException2 {
+    public DataRecords fetchPaymentFormList() throws ServiceException2 {
         return rows("SELECT * FROM FormaPlatn ORDER BY FormaId");
     }
 
-    public DataRecords fetchTertiaryList() throws ServiceException2 {
+    public DataRecords fetchVatRateList() throws ServiceException2 {
         return rows("SELECT * FROM StawkaVat ORDER BY StawkaId");
     }
 
-    public DataRecords fetchQuaternaryList() throws ServiceException2 {
+    public DataRecords fetchUnitList() throws ServiceException2 {
         return rows("SELECT * FROM JM ORDER BY JMId");
     }
 
@@ -2239,8 +2239,7 @@ public class DocumentService {
         return QueryExecutor.query(db(), sql.append(" ORDER BY RegulaId").toString(), p, null, false);
     }
 
-    /** Następny wpis harmonogramu cen po lastHarmId zmieniony po od (HarmEntryQuery). */
-    /** Harmonogramy (HarmEntryQuery) sklepu kasy sesji. */
+    /** Następny wpis harmonogramu cen sklepu kasy sesji po lastHarmId, zmieniony po od (HarmEntryQuery). */
     public JsonObject fetchHarmonogramChanges(DateValue od, boolean onlyActive, int lastHarmId) throws ServiceException2 {
         JsonObject kasa = loadSessionData();
         int sklepId = kasa == null || kasa.get("SklepId") == null ? -1 : kasa.getInt("SklepId");
@@ -2255,7 +2254,7 @@ public class DocumentService {
         return rows("SELECT Numer, KasaId FROM Kasa ORDER BY Numer");
     }
 
-    public DataRecords fetchSummaryList() throws ServiceException2 {
+    public DataRecords fetchWarehouseList() throws ServiceException2 {
         return rows("SELECT * FROM Magazyn ORDER BY MagId");
     }
 
@@ -2300,15 +2299,15 @@ public class DocumentService {
         return r;
     }
 
-    public DataRecords fetchDetailList() throws ServiceException2 {
+    public DataRecords fetchAdditionalCodeList() throws ServiceException2 {
         return rows("SELECT TowId, Kod FROM KodDod ORDER BY TowId, Kod");
     }
 
-    public DataRecords fetchExtraList() throws ServiceException2 {
+    public DataRecords fetchCategoryList() throws ServiceException2 {
         return rows("SELECT * FROM Kategoria ORDER BY KatId");
     }
 
-    public DataRecords fetchAuxiliaryList() throws ServiceException2 {
+    public DataRecords fetchCodeDefinitionList() throws ServiceException2 {
         return rows("SELECT * FROM DefinicjaKodu ORDER BY DefId");
     }
 
@@ -2589,7 +2588,7 @@ public class DocumentService {
             "a", asId);
     }
 
-    // ---- part 4: kontrahenci, konta, zgody, initDb, parametry lokalne, pozostałe ----
+    // ---- kontrahenci, konta, zgody, initDb, parametry lokalne, pozostałe ----
 
     /** Liczba kontrahentów (i ich kont) w jednej paczce. */
     static final int PACZKA_KONTRAHENTOW = 500;

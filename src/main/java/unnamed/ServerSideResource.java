@@ -53,7 +53,7 @@ public class ServerSideResource extends ResourceBase implements Resource {
     }
   
     @Override
-    public void start2(StartContext ctx) throws ResourceException {
+    public void start(StartContext ctx) throws ResourceException {
         try {
             prepareStart(ctx);
         }
@@ -730,7 +730,6 @@ public class ServerSideResource extends ResourceBase implements Resource {
             throw new ServiceException("Chmurowe zrodlo danych nie zaincjowane");
         
         logger.log(Level.INFO, getLogPrefix() + " [startSession]");
-        JsonObject ret = null;
         try {
             int shopNo = req.getObject("Params").getInt("NrSklepu");
 
@@ -828,8 +827,7 @@ public class ServerSideResource extends ResourceBase implements Resource {
         JsonResponse response = new JsonResponse();
         response.put("Result", true);
         response.put("Return", new JsonResponse());
-        ret = response;
-        return ret;
+        return response;
     }
 
     private JsonObject startSession(JsonObject req) throws ServiceException {
@@ -838,7 +836,6 @@ public class ServerSideResource extends ResourceBase implements Resource {
         
         logger.log(Level.INFO, getLogPrefix() + " [startSession]");
         
-        JsonObject ret = null;
         try {
             int shopNo = req.getObject("Params").getInt("NrSklepu");
 
@@ -879,8 +876,7 @@ public class ServerSideResource extends ResourceBase implements Resource {
         JsonResponse response = new JsonResponse();
         response.put("Result", true);
         response.put("Return", new JsonResponse());
-        ret = response;
-        return ret;
+        return response;
     }
 
     private JsonObject stopSession() throws ServiceException {
@@ -893,12 +889,10 @@ public class ServerSideResource extends ResourceBase implements Resource {
         }
         database.close();
 
-        JsonObject ret = null;
         JsonResponse response = new JsonResponse();
         response.put("Result", true);
         response.put("Return", new JsonResponse());
-        ret = response;
-        return ret;
+        return response;
     }
 
     private Object sendExceptionTab(JsonObject req) throws ServiceException {
@@ -2038,7 +2032,7 @@ public class ServerSideResource extends ResourceBase implements Resource {
     private JsonObject readLastSklepKontrId(JsonObject req) throws ServiceException {
         try {
             int sklepId = req.getObject("Params").getInt("SklepId");
-            JsonObject ret = database.readLastSklepKontrId(Integer.valueOf(sklepId));
+            JsonObject ret = database.readLastSklepKontrId(sklepId);
 
             JsonResponse response = new JsonResponse();
             response.put("Result", true);
@@ -2052,7 +2046,7 @@ public class ServerSideResource extends ResourceBase implements Resource {
     private JsonObject readLastSklepKontoId(JsonObject req) throws ServiceException {
         try {
             int sklepId = req.getObject("Params").getInt("SklepId");
-            JsonObject ret = database.readLastSklepKontoId(Integer.valueOf(sklepId));
+            JsonObject ret = database.readLastSklepKontoId(sklepId);
 
             JsonResponse response = new JsonResponse();
             response.put("Result", true);
@@ -2066,7 +2060,7 @@ public class ServerSideResource extends ResourceBase implements Resource {
     private JsonObject readLastSklepTowId(JsonObject req) throws ServiceException {
         try {
             int sklepId = req.getObject("Params").getInt("SklepId");
-            JsonObject ret = database.readLastSklepTowId(Integer.valueOf(sklepId));
+            JsonObject ret = database.readLastSklepTowId(sklepId);
 
             JsonResponse response = new JsonResponse();
             response.put("Result", true);
@@ -2361,7 +2355,7 @@ public class ServerSideResource extends ResourceBase implements Resource {
             JsonResponse response = new JsonResponse();
             response.put("Result", true);
             JsonResponse ret = new JsonResponse();
-            ret.put("IlUzgodniona", Integer.valueOf(ilUzgodniona));
+            ret.put("IlUzgodniona", ilUzgodniona);
             response.put("Return", ret);
             return response;
         } catch (Exception ex) {

@@ -25,11 +25,8 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     protected AppLogger logger = null;
     protected ChainState context = null;
     /**
-     * Null until assigned; while null, every handler throws before reaching the service.
-     * Both fields start null. The invoke methods check service for null before using it.
-     * When null, every request handler refuses to run.
-     * Stays null when no service is attached; most handlers then throw ServiceException before
-     * touching the request.
+     * Stays null while no service is attached. The invoke methods and most other request handlers
+     * check it first and, while it is null, throw ServiceException before touching the request.
      */
     protected DocumentService service = null;
     protected String functionName = "";
@@ -55,12 +52,10 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     private boolean transactionOpen = false;
 
     /**
-     * Written only by clPosLoginRequest and read by clPosUnRegister. There is a single
-     * key per instance, so each login request replaces the key any earlier client received.
-     * Key passed to CipherUtil.encrypt when building the expected exchange password in clPosRegister
-     * and clPosVerifyConnect.
-     * Key used with CipherUtil.encrypt to turn the account's decoded password into the exchange
-     * password that clients must send.
+     * Written only by clPosLoginRequest. There is a single key per instance, so each login request
+     * replaces the key any earlier client received. clPosRegister, clPosUnRegister,
+     * clPosVerifyConnect and the exchange start and init pass it to CipherUtil.encrypt to turn the
+     * account's decoded password into the exchange password that clients must send.
      */
     private String exchangePasswordKey = "";
     private CashRegister cashRegister = null;
@@ -99,7 +94,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
      * Turns CentralDbException into ServiceException so callers handle one exception type. Does
      * nothing when centralDb is null.
      */
-    public void connect2() throws ServiceException {
+    public void connectCentralDb() throws ServiceException {
         try {
             if (centralDb != null) {
                 centralDb.connect();
@@ -178,19 +173,15 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             // below does not assign it.
             String function = "";
             try {
-                // keeps the DataException handler below reachable for the compiler
-                if (false) {
-                    throw (DataException) null;
-                }
                 function = params.getString("Function");
                 switch (CipherUtil.fromName(function)) {
                     case dataExchangeObject:
                         return exchangeDataObject(params);
                     case readProductStock:
                         {
-                            // connect2() is a no-op when centralDb is null. disconnect() runs also
+                            // connectCentralDb() is a no-op when centralDb is null. disconnect() runs also
                             // when the read throws.
-                            connect2();
+                            connectCentralDb();
                             try {
                                 return readProductStock(functionName, params);
                             } finally {
@@ -199,7 +190,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
                         }
                     case readAllProductStock:
                         {
-                            connect2();
+                            connectCentralDb();
                             try {
                                 return readAllProductStock(functionName, params);
                             } finally {
@@ -208,7 +199,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
                         }
                     case readCustomerSaleLimitInfo:
                         {
-                            connect2();
+                            connectCentralDb();
                             try {
                                 return readCustomerSaleLimitInfo(functionName, params);
                             } finally {
@@ -217,7 +208,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
                         }
                     case readMW:
                         {
-                            connect2();
+                            connectCentralDb();
                             try {
                                 return readMW(functionName, params);
                             } finally {
@@ -226,7 +217,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
                         }
                     case notifySavedDocument:
                         {
-                            connect2();
+                            connectCentralDb();
                             try {
                                 return notifySavedDocument(functionName, params);
                             } finally {
@@ -237,7 +228,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
                         return echoParams(functionName, params);
                     case saveDocument:
                         {
-                            connect2();
+                            connectCentralDb();
                             try {
                                 saveDocument(functionName, params);
                             } finally {
@@ -857,8 +848,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
                         {
                             // Unlike the other send and write cases, this one does not run
                             // checkClientAccount().
-                            JsonObject result = readKursEuroWgAsortymentow(params);
-                            return result;
+                            return readKursEuroWgAsortymentow(params);
                         }
                     default:
                         break;
@@ -1206,7 +1196,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 	 * parameters is thrown as ServiceException. ProductId defaults to "", TowId to null,
 	 * CzytacWgMag to false and ShopNr to 0.
 	 */
-	private JsonObject readProductStock(String path, JsonObject jo) throws ServiceException
+	private JsonObject readProductStock(String functionName, JsonObject jo) throws ServiceException
 	{
 		JsonResponse jsonResp = new JsonResponse();
 		try
@@ -1242,12 +1232,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
 				JsonObject resultObj = centralDb.readProductStock(shopNr, productId, towId, sourceWarehouse,
 						nonzeroOnly);
-				jsonResp.put("Result", new Boolean(true));
+				jsonResp.put("Result", true);
 				jsonResp.put("Return", resultObj);
 			}
 			catch (CentralDbException e)
 			{
-				jsonResp.put("Result", new Boolean(false));
+				jsonResp.put("Result", false);
 				jsonResp.put("Exception", CipherUtil.fromException(e));
 			}
 
@@ -1259,7 +1249,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 	}
 
-	private JsonObject readAllProductStock(String path, JsonObject jo) throws ServiceException
+	private JsonObject readAllProductStock(String functionName, JsonObject jo) throws ServiceException
 	{
 		JsonResponse jsonResp = new JsonResponse();
 		try
@@ -1303,7 +1293,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 	}
 
-	private JsonObject readCustomerSaleLimitInfo(String path, JsonObject jo) throws ServiceException
+	private JsonObject readCustomerSaleLimitInfo(String functionName, JsonObject jo) throws ServiceException
 	{
 		JsonResponse jsonResp = new JsonResponse();
 		try
@@ -1319,12 +1309,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 					throw new CentralDbException("Baza centrali nie została zainicjowana");
 
 				JsonObject resultObj = centralDb.readCustomerLimitInfo(customerCode);
-				jsonResp.put("Result", new Boolean(true));
+				jsonResp.put("Result", true);
 				jsonResp.put("Return", resultObj);
 			}
 			catch (CentralDbException e)
 			{
-				jsonResp.put("Result", new Boolean(false));
+				jsonResp.put("Result", false);
 				jsonResp.put("Exception", CipherUtil.fromException(e));
 			}
 
@@ -1340,27 +1330,27 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 	 * Returns the request's "Params" object unchanged as "Return". A DataException yields "Result"
 	 * false rather than propagating.
 	 */
-	private JsonObject echoParams(String path, JsonObject jo)
+	private JsonObject echoParams(String functionName, JsonObject jo)
 	{
 		JsonResponse jsonResp = new JsonResponse();
 		try
 		{
 			JsonObject jo2 = jo.getObject("Params");
 
-			jsonResp.put("Result", new Boolean(true));
+			jsonResp.put("Result", true);
 			jsonResp.put("Return", jo2);
 		}
 		catch (DataException e)
 		{
 			e.printStackTrace();
-			jsonResp.put("Result", new Boolean(false));
+			jsonResp.put("Result", false);
 			jsonResp.put("Exception", CipherUtil.fromException(e));
 		}
 
 		return jsonResp;
 	}
 
-	private JsonObject readPosInfo(String path, JsonObject jo)
+	private JsonObject readPosInfo(String functionName, JsonObject jo)
 	{
 		JsonResponse jsonResp = new JsonResponse();
 		try
@@ -1382,31 +1372,31 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			if (resultObj == null)
 			{
 				resultObj = new JsonResponse();
-				jsonResp.put("Result", new Boolean(false));
+				jsonResp.put("Result", false);
 			}
 			else
 			{
-				jsonResp.put("Result", new Boolean(true));
+				jsonResp.put("Result", true);
 			}
 
 			jsonResp.put("Return", resultObj);
 		}
 		catch (CentralDbException e)
 		{
-			jsonResp.put("Result", new Boolean(false));
+			jsonResp.put("Result", false);
 			jsonResp.put("Exception", CipherUtil.fromException(e));
 		}
 		catch (DataException e)
 		{
 			e.printStackTrace();
-			jsonResp.put("Result", new Boolean(false));
+			jsonResp.put("Result", false);
 			jsonResp.put("Exception", CipherUtil.fromException(e));
 		}
 
 		return jsonResp;
 	}
 
-	private JsonObject readDocumentNumber(String path, JsonObject jo)
+	private JsonObject readDocumentNumber(String functionName, JsonObject jo)
 	{
 		JsonResponse jsonResp = new JsonResponse();
 		try
@@ -1425,7 +1415,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			if (resultObj == null)
 			{
 				resultObj = new JsonResponse();
-				jsonResp.put("Result", new Boolean(false));
+				jsonResp.put("Result", false);
 			}
 			else
 			{
@@ -1434,27 +1424,27 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 				JsonResponse jo4 = new JsonResponse();
 				jo4.put("DocNumber", resultObj.getString("DocNumber"));
 				resultObj = jo4;
-				jsonResp.put("Result", new Boolean(true));
+				jsonResp.put("Result", true);
 			}
 
 			jsonResp.put("Return", resultObj);
 		}
 		catch (CentralDbException e)
 		{
-			jsonResp.put("Result", new Boolean(false));
+			jsonResp.put("Result", false);
 			jsonResp.put("Exception", CipherUtil.fromException(e));
 		}
 		catch (DataException e)
 		{
 			e.printStackTrace();
-			jsonResp.put("Result", new Boolean(false));
+			jsonResp.put("Result", false);
 			jsonResp.put("Exception", CipherUtil.fromException(e));
 		}
 
 		return jsonResp;
 	}
 
-	private JsonObject notifySavedDocument(String path, JsonObject jo)
+	private JsonObject notifySavedDocument(String functionName, JsonObject jo)
 	{
 		JsonResponse jsonResp = new JsonResponse();
 		try
@@ -1473,17 +1463,17 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
 			centralDb.updateDocumentStatus(shopNumber, posNumber, docId, lastUpdateDate);
 			// A successful update returns "Result" true with no "Return" entry.
-			jsonResp.put("Result", new Boolean(true));
+			jsonResp.put("Result", true);
 		}
 		catch (CentralDbException e)
 		{
-			jsonResp.put("Result", new Boolean(false));
+			jsonResp.put("Result", false);
 			jsonResp.put("Exception", CipherUtil.fromException(e));
 		}
 		catch (DataException e)
 		{
 			e.printStackTrace();
-			jsonResp.put("Result", new Boolean(false));
+			jsonResp.put("Result", false);
 			jsonResp.put("Exception", CipherUtil.fromException(e));
 		}
 
@@ -1504,8 +1494,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			AirportDataType airportDataType = AirportDataType.fromCode(typ);
 			DateValue dateValue = ParamUtils.getDateTime(jo2, "dt");
 			boolean activeOnly = jo2.getBoolean("OnlyActive");
-			DataRecords dataRecords = service.readAirportData(airportDataType, dateValue, activeOnly);
-			return dataRecords;
+			return service.readAirportData(airportDataType, dateValue, activeOnly);
 		}
 		catch (ServiceException2 e)
 		{
@@ -1524,8 +1513,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
 		try
 		{
-			DataRecords dataRecords = service.readDefaultData();
-			return dataRecords;
+			return service.readDefaultData();
 		}
 		catch (ServiceException2 e)
 		{
@@ -1815,8 +1803,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
 		try
 		{
-			DataRecords dataRecords = service.readAllProducts();
-			return dataRecords;
+			return service.readAllProducts();
 		}
 		catch (ServiceException2 e)
 		{
@@ -1835,8 +1822,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			// A null lastDate is passed to the service as null rather than being parsed.
 			DateValue date = params.getDate("lastDate") == null ? null : DateFactory.parseCompact(params
 					.getDate("lastDate"));
-			DataRecords dataRecords = service.readDocumentsSince(date);
-			return dataRecords;
+			return service.readDocumentsSince(date);
 		}
 		catch (ServiceException2 e)
 		{
@@ -2018,12 +2004,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		return result;
 	}
 	
-	private DataRecords getPrimaryList() throws ServiceException {
+	private DataRecords getCurrencyList() throws ServiceException {
 		DataRecords result = null;
 		if( this.service != null ) {
 			try {
 
-				result = service.fetchPrimaryList();
+				result = service.fetchCurrencyList();
 
 			} catch (ServiceException2 ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -2035,12 +2021,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		return result;
 	}
 	
-	private DataRecords getSecondaryList() throws ServiceException {
+	private DataRecords getPaymentFormList() throws ServiceException {
 		DataRecords result = null;
 		if( this.service != null ) {
 			try {
 
-				result = service.fetchSecondaryList();
+				result = service.fetchPaymentFormList();
 
 			} catch (ServiceException2 ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -2052,12 +2038,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		return result;
 	}
 	
-	private DataRecords getTertiaryList() throws ServiceException {
+	private DataRecords getVatRateList() throws ServiceException {
 		DataRecords result = null;
 		if( this.service != null ) {
 			try {
 
-				result = service.fetchTertiaryList();
+				result = service.fetchVatRateList();
 
 			} catch (ServiceException2 ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -2069,12 +2055,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		return result;
 	}
 	
-	private DataRecords getQuaternaryList() throws ServiceException {
+	private DataRecords getUnitList() throws ServiceException {
 		DataRecords result = null;
 		if( this.service != null ) {
 			try {
 
-				result = service.fetchQuaternaryList();
+				result = service.fetchUnitList();
 
 			} catch (ServiceException2 ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -2326,12 +2312,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		return result;
 	}
 	
-	private DataRecords getSummaryList() throws ServiceException {
+	private DataRecords getWarehouseList() throws ServiceException {
 		DataRecords result = null;
 		if( this.service != null ) {
 			try {
 
-				result = service.fetchSummaryList();
+				result = service.fetchWarehouseList();
 
 			} catch (Exception ex) {
 				// Catching Exception wraps runtime failures as well as checked ones.
@@ -2537,12 +2523,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		return result;
 	}
 	
-	private DataRecords getDetailList() throws ServiceException {
+	private DataRecords getAdditionalCodeList() throws ServiceException {
 		DataRecords result = null;
 		if( this.service != null ) {
 			try {
 
-				result = service.fetchDetailList();
+				result = service.fetchAdditionalCodeList();
 
 			} catch (ServiceException2 ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -2634,12 +2620,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		return result;
 	}
 	
-	private DataRecords getExtraList() throws ServiceException {
+	private DataRecords getCategoryList() throws ServiceException {
 		DataRecords result = null;
 		if( this.service != null ) {
 			try {
 
-				result = service.fetchExtraList();
+				result = service.fetchCategoryList();
 
 			} catch (ServiceException2 ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -2651,12 +2637,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		return result;
 	}
 	
-	private DataRecords getAuxiliaryList() throws ServiceException {
+	private DataRecords getCodeDefinitionList() throws ServiceException {
 		DataRecords result = null;
 		if( this.service != null ) {
 			try {
 
-				result = service.fetchAuxiliaryList();
+				result = service.fetchCodeDefinitionList();
 
 			} catch (ServiceException2 ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -3517,15 +3503,15 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
      * ServiceException. When no service is set, the call fails with the fixed unsupported-function
      * message before the request is read.
      */
-    private JsonObject invokeY(JsonObject Params) throws ServiceException {
+    private JsonObject invokeY(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
             // The service receives only the nested "Params" record, not the outer request.
-            JsonObject fun_result = service.executeY(Params.getObject("Params"));
+            JsonObject fun_result = service.executeY(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -3541,14 +3527,14 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeV.
      */
-    private JsonObject invokeV(JsonObject Params) throws ServiceException {
+    private JsonObject invokeV(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeV(Params.getObject("Params"));
+            JsonObject fun_result = service.executeV(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -3562,14 +3548,14 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeW.
      */
-    private JsonObject invokeW(JsonObject Params) throws ServiceException {
+    private JsonObject invokeW(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeW(Params.getObject("Params"));
+            JsonObject fun_result = service.executeW(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -3583,14 +3569,14 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeX.
      */
-    private JsonObject invokeX(JsonObject Params) throws ServiceException {
+    private JsonObject invokeX(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeX(Params.getObject("Params"));
+            JsonObject fun_result = service.executeX(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -3604,14 +3590,14 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeZ.
      */
-    private JsonObject invokeZ(JsonObject Params) throws ServiceException {
+    private JsonObject invokeZ(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeZ(Params.getObject("Params"));
+            JsonObject fun_result = service.executeZ(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -3625,16 +3611,16 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard and error handling as invokeY, but "Return" is always an empty record.
      */
-    private JsonObject invokeU(JsonObject Params) throws ServiceException {
+    private JsonObject invokeU(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
             // executeU's outcome is not kept. An empty JsonResponse goes under "Return" so the
             // response has the same Result/Return shape as the other invoke methods.
-            service.executeU(Params.getObject("Params"));
+            service.executeU(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             JsonResponse ret = new JsonResponse();
             result.put("Return", ret);
             return result;
@@ -3649,14 +3635,14 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeA.
      */
-    private JsonObject invokeA(JsonObject Params) throws ServiceException {
+    private JsonObject invokeA(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeA(Params.getObject("Params"));
+            JsonObject fun_result = service.executeA(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -3670,14 +3656,14 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeN.
      */
-    private JsonObject invokeN(JsonObject Params) throws ServiceException {
+    private JsonObject invokeN(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeN(Params.getObject("Params"));
+            JsonObject fun_result = service.executeN(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -3692,9 +3678,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
      * Returns the service's DataRecords as is. Keys are read exactly as written: "magId" starts
      * lowercase, "KasaId" and "FromDate" start uppercase.
      */
-    private DataRecords loadSalesDocuments(JsonObject Params) throws ServiceException {
+    private DataRecords loadSalesDocuments(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -3715,9 +3701,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Takes the same inputs as loadSalesDocuments except FirstDataExchangeStart.
      */
-    private DataRecords loadSalesSummary(JsonObject Params) throws ServiceException {
+    private DataRecords loadSalesSummary(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -3732,9 +3718,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same as loadSalesDocuments, but the location comes from "ShopNumber" instead of "magId".
      */
-    private DataRecords loadShopDocuments(JsonObject Params) throws ServiceException {
+    private DataRecords loadShopDocuments(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int shopNumber = params.getInt("ShopNumber");
             int kasaId = params.getInt("KasaId");
@@ -3753,9 +3739,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same as loadSalesSummary, with the location read from "ShopNumber".
      */
-    private DataRecords loadShopSummary(JsonObject Params) throws ServiceException {
+    private DataRecords loadShopSummary(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int shopNumber = params.getInt("ShopNumber");
             int kasaId = params.getInt("KasaId");
@@ -3770,9 +3756,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same inputs as loadShopDocuments, delegating to fetchShopSalesDocuments.
      */
-    private DataRecords loadShopSalesDocuments(JsonObject Params) throws ServiceException {
+    private DataRecords loadShopSalesDocuments(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int shopNumber = params.getInt("ShopNumber");
             int kasaId = params.getInt("KasaId");
@@ -3788,9 +3774,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         }
     }
 
-    private DataRecords loadSalesTotals(JsonObject Params) throws ServiceException {
+    private DataRecords loadSalesTotals(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -3805,9 +3791,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same inputs and optional FirstDataExchangeStart handling as loadSalesDocuments.
      */
-    private DataRecords loadSalesDocumentsWithExchange(JsonObject Params) throws ServiceException {
+    private DataRecords loadSalesDocumentsWithExchange(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -3823,9 +3809,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         }
     }
 
-    private DataRecords loadSalesDetails(JsonObject Params) throws ServiceException {
+    private DataRecords loadSalesDetails(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -3837,9 +3823,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         }
     }
 
-    private DataRecords loadSalesFlags(JsonObject Params) throws ServiceException {
+    private DataRecords loadSalesFlags(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -3851,9 +3837,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         }
     }
 
-    private DataRecords loadSalesItems(JsonObject Params) throws ServiceException {
+    private DataRecords loadSalesItems(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -3865,9 +3851,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         }
     }
 
-     private DataRecords loadSalesSettlements(JsonObject Params) throws ServiceException {
+     private DataRecords loadSalesSettlements(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -3883,14 +3869,14 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
      * Same inputs and optional FirstDataExchangeStart handling as loadSalesDocuments. The locals
      * are declared before the try, but nothing reads them after it.
      */
-    private DataRecords loadSalesDocumentsFromExchange(JsonObject Params) throws ServiceException {
+    private DataRecords loadSalesDocumentsFromExchange(JsonObject request) throws ServiceException {
         JsonObject params = null;
         DateValue fromDate = null;
         int magId = 0;
         int kasaId = 0;
         DateValue firstDataExchangeStart = null;
         try {
-            params = Params.getObject("Params");
+            params = request.getObject("Params");
             fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             magId = params.getInt("magId");
             kasaId = params.getInt("KasaId");
@@ -3905,9 +3891,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         }
     }
 
-    private DataRecords loadSalesHeads(JsonObject Params) throws ServiceException {
+    private DataRecords loadSalesHeads(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -3923,9 +3909,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
      * Builds the document-table response. The table sits under "DokTab" inside "Return", one level
      * deeper than the payload of the invoke methods.
      */
-    private JsonObject readMinimarketDok(JsonObject Params) throws DispatchException {
+    private JsonObject readMinimarketDok(JsonObject request) throws DispatchException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -3948,7 +3934,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             JsonResponse rValue = new JsonResponse();
             rValue.put("DokTab", DokTab);
             JsonResponse rResu = new JsonResponse();
-            rResu.put("Result", Boolean.valueOf(true));
+            rResu.put("Result", true);
             rResu.put("Return", rValue);
             return rResu;
         } catch (Throwable ex) {
@@ -3960,9 +3946,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
      * Like readMinimarketDok, but the final flag comes from "ReadZamowienieZeSklepuIntern" and the call
      * goes to fetchDocTabWithReadOrders.
      */
-    private JsonObject readInternalOrderFromCustomer(JsonObject Params) throws DispatchException {
+    private JsonObject readInternalOrderFromCustomer(JsonObject request) throws DispatchException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -3980,7 +3966,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             JsonResponse rValue = new JsonResponse();
             rValue.put("DokTab", DokTab);
             JsonResponse rResu = new JsonResponse();
-            rResu.put("Result", Boolean.valueOf(true));
+            rResu.put("Result", true);
             rResu.put("Return", rValue);
             return rResu;
         } catch (Throwable ex) {
@@ -3994,9 +3980,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     * including Errors and runtime exceptions, reaches the caller as a DispatchException with the
     * original as cause.
     */
-   private JsonObject readMinimarketPozDok(JsonObject Params) throws DispatchException {
+   private JsonObject readMinimarketPozDok(JsonObject request) throws DispatchException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             int KolejnoscOd = params.getInt("KolejnoscOd");
             int DokId = params.getInt("DokId");
             boolean WczytaniePartii = params.getBoolean("WczytaniePartii");
@@ -4007,7 +3993,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             // The table is keyed "PozDokTab", not "DokTab" as in the other build methods.
             rValue.put("PozDokTab", PozDokTab);
             JsonResponse rResu = new JsonResponse();
-            rResu.put("Result", Boolean.valueOf(true));
+            rResu.put("Result", true);
             rResu.put("Return", rValue);
             return rResu;
         } catch (Throwable ex) {
@@ -4015,9 +4001,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         }
     }
 
-    private DataRecords loadKasaItems(JsonObject Params) throws ServiceException {
+    private DataRecords loadKasaItems(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -4029,9 +4015,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         }
     }
 
-    private DataRecords loadKasaTotals(JsonObject Params) throws ServiceException {
+    private DataRecords loadKasaTotals(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             DateValue fromDate = DateFactory.parseCompact(params.getString("FromDate"));
             int magId = params.getInt("magId");
             int kasaId = params.getInt("KasaId");
@@ -4047,12 +4033,12 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
      * Passes the whole nested "Params" record to findRecords instead of picking out fields. Wraps
      * the result in the Result/Return envelope, and any Exception becomes a ServiceException.
      */
-    private JsonObject lookupRecords(JsonObject Params) throws ServiceException {
+    private JsonObject lookupRecords(JsonObject request) throws ServiceException {
         try {
-            JsonObject params = Params.getObject("Params");
+            JsonObject params = request.getObject("Params");
             JsonObject fun_result = service.findRecords(params);
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (DataException ex) {
@@ -4065,14 +4051,14 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeH.
      */
-    private JsonObject invokeH(JsonObject Params) throws ServiceException {
+    private JsonObject invokeH(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeH(Params.getObject("Params"));
+            JsonObject fun_result = service.executeH(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -4086,14 +4072,14 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeI.
      */
-    private JsonObject invokeI(JsonObject Params) throws ServiceException {
+    private JsonObject invokeI(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeI(Params.getObject("Params"));
+            JsonObject fun_result = service.executeI(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -4107,14 +4093,14 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeJ.
      */
-    private JsonObject invokeJ(JsonObject Params) throws ServiceException {
+    private JsonObject invokeJ(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeJ(Params.getObject("Params"));
+            JsonObject fun_result = service.executeJ(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -4128,14 +4114,14 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeK.
      */
-    private JsonObject invokeK(JsonObject Params) throws ServiceException {
+    private JsonObject invokeK(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeK(Params.getObject("Params"));
+            JsonObject fun_result = service.executeK(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -4149,14 +4135,14 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeL.
      */
-    private JsonObject invokeL(JsonObject Params) throws ServiceException {
+    private JsonObject invokeL(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeL(Params.getObject("Params"));
+            JsonObject fun_result = service.executeL(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -4170,14 +4156,14 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
     /**
      * Same guard, envelope and error handling as invokeY, delegating to executeP.
      */
-    private JsonObject invokeP(JsonObject Params) throws ServiceException {
+    private JsonObject invokeP(JsonObject request) throws ServiceException {
         if (service == null) {
             throw new ServiceException("Funkcja nie obsługiwana");
         }
         try {
-            JsonObject fun_result = service.executeP(Params.getObject("Params"));
+            JsonObject fun_result = service.executeP(request.getObject("Params"));
             JsonResponse result = new JsonResponse();
-            result.put("Result", Boolean.valueOf(true));
+            result.put("Result", true);
             result.put("Return", fun_result);
             return result;
         } catch (ServiceException2 ex) {
@@ -4603,7 +4589,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			// Only a ServiceException from this pair is reported as a central database failure.
 			// Any other Throwable goes to rethrowUnchecked unchanged.
 			try {
-				connect2();
+				connectCentralDb();
 				disconnect();
 			} catch (ServiceException e) {
 				throw new Exception("[StoreChainServerDs] Brak połaczenia z bazą Centrali",e);
@@ -5772,7 +5758,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 	 * Passes Params to service.importArticles and returns its result under Return; any Throwable
 	 * is rewrapped with its message kept.
 	 */
-	private JsonObject queryStatus(JsonObject request) throws ServiceException {
+	private JsonObject callImportArticles(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -5781,7 +5767,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.importArticles(request.getObject("Params"))); 
 			return reply;
 		}
@@ -5789,9 +5775,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //queryStatus
+	} //callImportArticles
 	
-	private JsonObject queryReceipt(JsonObject request) throws ServiceException {
+	private JsonObject callImportDocuments(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -5800,7 +5786,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.importDocuments(request.getObject("Params"))); 
 			return reply;
 		}
@@ -5808,9 +5794,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //queryReceipt
+	} //callImportDocuments
 	
-	private JsonObject queryDocument(JsonObject request) throws ServiceException {
+	private JsonObject callImportPrices(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -5819,7 +5805,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.importPrices(request.getObject("Params"))); 
 			return reply;
 		}
@@ -5827,13 +5813,13 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //queryDocument
+	} //callImportPrices
 	
 	/**
-	 * The handlers from here to queryLimits repeat the queryStatus pattern, each calling the
-	 * service method shown instead.
+	 * The handlers from here to callExportRecords repeat the callImportArticles pattern, each
+	 * calling the service method shown instead.
 	 */
-	private JsonObject queryInfo(JsonObject request) throws ServiceException {
+	private JsonObject callGetInfo(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -5842,7 +5828,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getInfo(request.getObject("Params"))); 
 			return reply;
 		}
@@ -5850,9 +5836,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //queryInfo
+	} //callGetInfo
 	
-	private JsonObject queryCounters(JsonObject request) throws ServiceException {
+	private JsonObject callGetSettings(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -5861,7 +5847,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getSettings(request.getObject("Params"))); 
 			return reply;
 		}
@@ -5869,9 +5855,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //queryCounters
+	} //callGetSettings
 	
-	private JsonObject queryDevice(JsonObject request) throws ServiceException {
+	private JsonObject callGetPolicies(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -5880,7 +5866,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getPolicies(request.getObject("Params"))); 
 			return reply;
 		}
@@ -5888,9 +5874,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //queryDevice
+	} //callGetPolicies
 	
-	private JsonObject queryPayments2(JsonObject request) throws ServiceException {
+	private JsonObject callApplyChanges(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -5899,7 +5885,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.applyChanges(request.getObject("Params"))); 
 			return reply;
 		}
@@ -5907,9 +5893,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //queryPayments2
+	} //callApplyChanges
 	
-	private JsonObject queryTaxRates(JsonObject request) throws ServiceException {
+	private JsonObject callExportData(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -5918,7 +5904,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.exportData(request.getObject("Params"))); 
 			return reply;
 		}
@@ -5926,9 +5912,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //queryTaxRates
+	} //callExportData
 	
-	private JsonObject queryLimits(JsonObject request) throws ServiceException {
+	private JsonObject callExportRecords(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -5937,7 +5923,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.exportRecords(request.getObject("Params"))); 
 			return reply;
 		}
@@ -5945,13 +5931,13 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //queryLimits
+	} //callExportRecords
 	
 	/**
 	 * Return is an empty object set before updateGoods runs, and updateGoods' result is never
 	 * sent; if it throws, the prepared reply is discarded.
 	 */
-	private JsonObject resetState(JsonObject request) throws ServiceException {
+	private JsonObject callUpdateGoods(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -5960,7 +5946,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", new JsonResponse());
 			service.updateGoods(request.getObject("Params")); 
 			return reply;
@@ -5969,13 +5955,13 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //resetState
+	} //callUpdateGoods
 	
 	/**
-	 * As in resetState, the getLoyaltyData result is discarded and the caller always gets an empty
-	 * Return.
+	 * As in callUpdateGoods, the getLoyaltyData result is discarded and the caller always gets an
+	 * empty Return.
 	 */
-	private JsonObject cancelDocument(JsonObject request) throws ServiceException {
+	private JsonObject callGetLoyaltyData(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -5984,7 +5970,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", new JsonResponse());
 			service.getLoyaltyData(request.getObject("Params")); 
 			return reply;
@@ -5993,9 +5979,9 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //cancelDocument
+	} //callGetLoyaltyData
 	
-	private JsonObject queryVersion(JsonObject request) throws ServiceException {
+	private JsonObject callCleanData(JsonObject request) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException ("Funkcja nie obs\u0142ugiwana");
 		} // if	
@@ -6004,7 +5990,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.cleanData(request.getObject("Params"))); 
 			return reply;
 		}
@@ -6012,10 +5998,10 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			throw new ServiceException (ex.getMessage(), ex);
 		} // try
-	} //queryVersion
+	} //callCleanData
 	
 	/**
-	 * As in resetState, the caller sees an empty Return, never the command's own result.
+	 * As in callUpdateGoods, the caller sees an empty Return, never the command's own result.
 	 */
 	private JsonObject runCommand(JsonObject request) throws ServiceException {
 		if (service == null) {
@@ -6026,7 +6012,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			JsonResponse reply = new JsonResponse();
 			
 			
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", new JsonResponse());
 			service.runCommand(request.getObject("Params")); 
 			return reply;
@@ -6506,15 +6492,15 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 	} //getRegisterInfo
 	
 	/**
-	 * Same handling as getRegisterInfo, calling getSettings2.
+	 * Same handling as getRegisterInfo, calling getRegisterParams.
 	 */
-	private JsonObject getSettings2(JsonObject parsedJson) throws ServiceException {
+	private JsonObject getRegisterParams(JsonObject parsedJson) throws ServiceException {
 		if (service == null) {
 			throw new ServiceException("Funkcja nie obs\u0142ugiwana");
 		}
 
 		try {
-			JsonObject retVal = service.getSettings2(parsedJson.getObject("Params"));
+			JsonObject retVal = service.getRegisterParams(parsedJson.getObject("Params"));
 
 			JsonResponse reply = new JsonResponse();
 			reply.put("Result", true);
@@ -6525,7 +6511,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			ex2.printStackTrace();
 			throw new ServiceException(ex2.getMessage(), ex2);
 		} // catch
-	} //getSettings2
+	} //getRegisterParams
 	
 	/**
 	 * Same handling as getRegisterInfo, calling getFlags.
@@ -6570,7 +6556,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			ret.put("HeaderDocuments", docs);
 
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", ret);
 			return reply;
 
@@ -6653,7 +6639,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 	 * Central-database read of an MM (inter-warehouse transfer) document; reports a missing or
 	 * failing centralDb as "Result" false plus "Exception", like readCustomerSaleLimitInfo.
 	 */
-	private JsonObject readMW(String path, JsonObject jo) throws ServiceException
+	private JsonObject readMW(String functionName, JsonObject jo) throws ServiceException
 	{
 		JsonResponse jsonResp = new JsonResponse();
 		try
@@ -6686,7 +6672,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 	 * Saves the document in "Params" in the central database. The case answers with the request
 	 * itself, so a failure can only be reported by throwing.
 	 */
-	private void saveDocument(String path, JsonObject jo) throws ServiceException
+	private void saveDocument(String functionName, JsonObject jo) throws ServiceException
 	{
 		try
 		{
@@ -6706,7 +6692,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readBarcodeFormats());
 			return reply;
 		}
@@ -6721,7 +6707,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readCommentsForPayIn());
 			return reply;
 		}
@@ -6736,7 +6722,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readCommentsForPayOut());
 			return reply;
 		}
@@ -6751,7 +6737,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readCommentsForInvoiceForReceipt());
 			return reply;
 		}
@@ -6766,7 +6752,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readCommentsForReceiptRefund());
 			return reply;
 		}
@@ -6781,7 +6767,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readCommentsForInternalDeliveryCorrection());
 			return reply;
 		}
@@ -6796,7 +6782,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readCommentsForDomesticRelease());
 			return reply;
 		}
@@ -6811,7 +6797,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readCurrencies());
 			return reply;
 		}
@@ -6826,7 +6812,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readCustomerCardFormats());
 			return reply;
 		}
@@ -6841,7 +6827,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readDiscountLevels());
 			return reply;
 		}
@@ -6856,7 +6842,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readDocNumberFormats());
 			return reply;
 		}
@@ -6871,7 +6857,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readFormulaPatterns());
 			return reply;
 		}
@@ -6886,7 +6872,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readProductShiftPatterns());
 			return reply;
 		}
@@ -6901,7 +6887,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readPaymentForms());
 			return reply;
 		}
@@ -6916,7 +6902,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readProductGroups());
 			return reply;
 		}
@@ -6931,7 +6917,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readRulesDiscountLoyaltySystem());
 			return reply;
 		}
@@ -6946,7 +6932,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readUnitNames());
 			return reply;
 		}
@@ -6961,7 +6947,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readVatRates());
 			return reply;
 		}
@@ -6976,7 +6962,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readPointsRuleLoyaltySystem());
 			return reply;
 		}
@@ -6991,7 +6977,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readMMDocParam());
 			return reply;
 		}
@@ -7006,7 +6992,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readLotProfiles());
 			return reply;
 		}
@@ -7021,7 +7007,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readArticles());
 			return reply;
 		}
@@ -7036,7 +7022,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readMagazyny());
 			return reply;
 		}
@@ -7051,7 +7037,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.exchangeDataObject(request.getObject("Params")));
 			return reply;
 		}
@@ -7066,7 +7052,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readCurrencyRates(request.getObject("Params")));
 			return reply;
 		}
@@ -7081,7 +7067,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readProfiles(request.getObject("Params")));
 			return reply;
 		}
@@ -7096,7 +7082,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readProductsByAsort(request.getObject("Params")));
 			return reply;
 		}
@@ -7111,7 +7097,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readProductsByTime(request.getObject("Params")));
 			return reply;
 		}
@@ -7126,7 +7112,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readProductsByTimePaczka(request.getObject("Params")));
 			return reply;
 		}
@@ -7141,7 +7127,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readProductsToDeleteByAsort(request.getObject("Params")));
 			return reply;
 		}
@@ -7156,7 +7142,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readServiceReceiptsOnMarketDb(request.getObject("Params")));
 			return reply;
 		}
@@ -7171,7 +7157,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readCompanyInfo(request.getObject("Params")));
 			return reply;
 		}
@@ -7186,7 +7172,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.signalPosPremiumExportCompleted(request.getObject("Params")));
 			return reply;
 		}
@@ -7201,7 +7187,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getPartieTowaru(request.getObject("Params")));
 			return reply;
 		}
@@ -7216,7 +7202,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getExternalDelivery(request.getObject("Params")));
 			return reply;
 		}
@@ -7231,7 +7217,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getPW(request.getObject("Params")));
 			return reply;
 		}
@@ -7246,7 +7232,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getRW(request.getObject("Params")));
 			return reply;
 		}
@@ -7261,7 +7247,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getZwrotDoDostawy(request.getObject("Params")));
 			return reply;
 		}
@@ -7276,7 +7262,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getZamowienieWewnetrzne(request.getObject("Params")));
 			return reply;
 		}
@@ -7291,7 +7277,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getMW(request.getObject("Params")));
 			return reply;
 		}
@@ -7306,7 +7292,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getWZ(request.getObject("Params")));
 			return reply;
 		}
@@ -7321,7 +7307,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getObrotOpakowaniami(request.getObject("Params")));
 			return reply;
 		}
@@ -7336,7 +7322,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getReklamacja(request.getObject("Params")));
 			return reply;
 		}
@@ -7351,7 +7337,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getContract(request.getObject("Params")));
 			return reply;
 		}
@@ -7366,7 +7352,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getInventory(request.getObject("Params")));
 			return reply;
 		}
@@ -7381,7 +7367,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getExternalDeliveryCorrection(request.getObject("Params")));
 			return reply;
 		}
@@ -7396,7 +7382,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readConfigParamsForPos(request.getObject("Params")));
 			return reply;
 		}
@@ -7411,7 +7397,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readWebRulesDiscountLoyaltySystem(request.getObject("Params")));
 			return reply;
 		}
@@ -7426,7 +7412,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getWaste(request.getObject("Params")));
 			return reply;
 		}
@@ -7441,7 +7427,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendVignetteDoc(request.getObject("Params")));
 			return reply;
 		}
@@ -7456,7 +7442,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readDokumentZmianaVat(request.getObject("Params")));
 			return reply;
 		}
@@ -7471,7 +7457,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.blockDocumentToEdit(request.getObject("Params")));
 			return reply;
 		}
@@ -7486,7 +7472,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendStanStacji(request.getObject("Params")));
 			return reply;
 		}
@@ -7501,7 +7487,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.isInventoryLotCleared(request.getObject("Params")));
 			return reply;
 		}
@@ -7516,7 +7502,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readImagesForConfig(request.getObject("Params")));
 			return reply;
 		}
@@ -7531,7 +7517,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readConfigParams(request.getObject("Params")));
 			return reply;
 		}
@@ -7546,7 +7532,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.localParamRead(request.getObject("Params")));
 			return reply;
 		}
@@ -7561,7 +7547,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readConsent(request.getObject("Params")));
 			return reply;
 		}
@@ -7576,7 +7562,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readPersonType(request.getObject("Params")));
 			return reply;
 		}
@@ -7591,7 +7577,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readConsentStatus(request.getObject("Params")));
 			return reply;
 		}
@@ -7606,7 +7592,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readKomplety(request.getObject("Params")));
 			return reply;
 		}
@@ -7621,7 +7607,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.zapiszDokument(request.getObject("Params")));
 			return reply;
 		}
@@ -7636,7 +7622,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readDefinicjeKodu(request.getObject("Params")));
 			return reply;
 		}
@@ -7651,7 +7637,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readBanks(request.getObject("Params")));
 			return reply;
 		}
@@ -7666,7 +7652,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readFakturaDoZwrotu(request.getObject("Params")));
 			return reply;
 		}
@@ -7681,7 +7667,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.odczytajDokumenty(request.getObject("Params")));
 			return reply;
 		}
@@ -7696,7 +7682,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.aktualizujDokument(request.getObject("Params")));
 			return reply;
 		}
@@ -7711,7 +7697,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readCategoriesPaczka(request.getObject("Params")));
 			return reply;
 		}
@@ -7726,7 +7712,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.readKursEuroWgAsortymentow(request.getObject("Params")));
 			return reply;
 		}
@@ -7741,7 +7727,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendCorrectionFormula(request.getObject("Params")));
 			return reply;
 		}
@@ -7756,7 +7742,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendDailyFiscalReport(request.getObject("Params")));
 			return reply;
 		}
@@ -7771,7 +7757,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendDomesticRelease(request.getObject("Params")));
 			return reply;
 		}
@@ -7786,7 +7772,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendExternalRelease(request.getObject("Params")));
 			return reply;
 		}
@@ -7801,7 +7787,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendFormula(request.getObject("Params")));
 			return reply;
 		}
@@ -7816,7 +7802,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendReceipt(request.getObject("Params")));
 			return reply;
 		}
@@ -7831,7 +7817,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendReceiptBill(request.getObject("Params")));
 			return reply;
 		}
@@ -7846,7 +7832,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendReceiptRefund(request.getObject("Params")));
 			return reply;
 		}
@@ -7861,7 +7847,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendServiceReceipt(request.getObject("Params")));
 			return reply;
 		}
@@ -7876,7 +7862,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendShiftClearingDoc(request.getObject("Params")));
 			return reply;
 		}
@@ -7891,7 +7877,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendExternalDelivery(request.getObject("Params")));
 			return reply;
 		}
@@ -7906,7 +7892,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendInternalDelivery(request.getObject("Params")));
 			return reply;
 		}
@@ -7921,7 +7907,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendInternalDeliveryCorrection(request.getObject("Params")));
 			return reply;
 		}
@@ -7936,7 +7922,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendInventory(request.getObject("Params")));
 			return reply;
 		}
@@ -7951,7 +7937,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendWaste(request.getObject("Params")));
 			return reply;
 		}
@@ -7966,7 +7952,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendInternalIssue(request.getObject("Params")));
 			return reply;
 		}
@@ -7981,7 +7967,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendExternalIssue(request.getObject("Params")));
 			return reply;
 		}
@@ -7996,7 +7982,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendKorektaWZ(request.getObject("Params")));
 			return reply;
 		}
@@ -8011,7 +7997,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendZwrotOdbDoFaktury(request.getObject("Params")));
 			return reply;
 		}
@@ -8026,7 +8012,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.getLastInvoiceCorrectionIdForInvoice(request.getObject("Params")));
 			return reply;
 		}
@@ -8041,7 +8027,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendObrotOpakowaniami(request.getObject("Params")));
 			return reply;
 		}
@@ -8056,7 +8042,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendReclamation(request.getObject("Params")));
 			return reply;
 		}
@@ -8071,7 +8057,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendZamowienieWewnetrzne(request.getObject("Params")));
 			return reply;
 		}
@@ -8086,7 +8072,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendExternalDeliveryCorrection(request.getObject("Params")));
 			return reply;
 		}
@@ -8101,7 +8087,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendCustomer(request.getObject("Params")));
 			return reply;
 		}
@@ -8116,7 +8102,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendProduct(request.getObject("Params")));
 			return reply;
 		}
@@ -8131,7 +8117,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.writeNotatki(request.getObject("Params")));
 			return reply;
 		}
@@ -8146,7 +8132,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendZwrotDoDostawcy(request.getObject("Params")));
 			return reply;
 		}
@@ -8161,7 +8147,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendPrzesuniecieTowarowPrzecenionych(request.getObject("Params")));
 			return reply;
 		}
@@ -8176,7 +8162,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendOperator(request.getObject("Params")));
 			return reply;
 		}
@@ -8191,7 +8177,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendFifo(request.getObject("Params")));
 			return reply;
 		}
@@ -8206,7 +8192,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendLotClear(request.getObject("Params")));
 			return reply;
 		}
@@ -8221,7 +8207,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendLotStore(request.getObject("Params")));
 			return reply;
 		}
@@ -8236,7 +8222,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendZamowienieZewnetrzne(request.getObject("Params")));
 			return reply;
 		}
@@ -8251,7 +8237,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendMonitoringTypeDef(request.getObject("Params")));
 			return reply;
 		}
@@ -8266,7 +8252,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendMonitoringOperation(request.getObject("Params")));
 			return reply;
 		}
@@ -8281,7 +8267,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendMonitoringValChange(request.getObject("Params")));
 			return reply;
 		}
@@ -8296,7 +8282,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendPartClearingDoc(request.getObject("Params")));
 			return reply;
 		}
@@ -8311,7 +8297,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendRcpEvent(request.getObject("Params")));
 			return reply;
 		}
@@ -8326,7 +8312,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.initDbVatRate(request.getObject("Params")));
 			return reply;
 		}
@@ -8341,7 +8327,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.initDbUnitName(request.getObject("Params")));
 			return reply;
 		}
@@ -8356,7 +8342,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.initDbRegula(request.getObject("Params")));
 			return reply;
 		}
@@ -8371,7 +8357,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.initDbCustomerCardFormat(request.getObject("Params")));
 			return reply;
 		}
@@ -8386,7 +8372,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.initDbProductGroup(request.getObject("Params")));
 			return reply;
 		}
@@ -8401,7 +8387,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.initDbCurrency(request.getObject("Params")));
 			return reply;
 		}
@@ -8416,7 +8402,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.initDbPaymentForm(request.getObject("Params")));
 			return reply;
 		}
@@ -8431,7 +8417,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.initDbBarcodeFormat(request.getObject("Params")));
 			return reply;
 		}
@@ -8446,7 +8432,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.initDbDiscountLevel(request.getObject("Params")));
 			return reply;
 		}
@@ -8461,7 +8447,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.localParamWrite(request.getObject("Params")));
 			return reply;
 		}
@@ -8476,7 +8462,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.initDbProductGroupTree(request.getObject("Params")));
 			return reply;
 		}
@@ -8491,7 +8477,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendInvoiceVAT(request.getObject("Params")));
 			return reply;
 		}
@@ -8506,7 +8492,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendFakturaKorygujacaVAT(request.getObject("Params")));
 			return reply;
 		}
@@ -8521,7 +8507,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.initDbGastroSet(request.getObject("Params")));
 			return reply;
 		}
@@ -8536,7 +8522,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.sendEKopiaRaportuFiskalnego(request.getObject("Params")));
 			return reply;
 		}
@@ -8551,7 +8537,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		}
 		try {
 			JsonResponse reply = new JsonResponse();
-			reply.put("Result", Boolean.valueOf(true));
+			reply.put("Result", true);
 			reply.put("Return", service.deleteEKopieRaportuFiskalnego(request.getObject("Params")));
 			return reply;
 		}
