@@ -33,7 +33,7 @@ class DiscountSummary {
 		texts.load(c, dokId);
 		for (int i = 0; i < pending.size(); i++) {
 			JsonObject row = (JsonObject) pending.get(i);
-			texts.a(row.getInt("RuleType"), Numbers.of(row.getDecimal("Discount")));
+			texts.addNormal(row.getInt("RuleType"), Numbers.of(row.getDecimal("Discount")));
 		}
 		texts.save(c, dokId);
 	}

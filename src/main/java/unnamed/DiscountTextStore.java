@@ -89,10 +89,10 @@ class DiscountTextStore {
     }
 
     /**
-     * Counts one more discount of the given amount under key in normalSums. b does the same for
-     * otherSums.
+     * Counts one more discount of the given amount under key in normalSums. addOther does the same
+     * for otherSums.
      */
-    void a(Integer key, NumberValue amount) {
+    void addNormal(Integer key, NumberValue amount) {
         DiscountAccumulator sum = (DiscountAccumulator) this.normalSums.get(key);
         if (sum == null) {
             sum = new DiscountAccumulator(this.owner);
@@ -102,7 +102,7 @@ class DiscountTextStore {
         this.normalSums.put(key, sum);
     }
 
-    void b(Integer key, NumberValue amount) {
+    void addOther(Integer key, NumberValue amount) {
         DiscountAccumulator sum = (DiscountAccumulator) this.otherSums.get(key);
         if (sum == null) {
             sum = new DiscountAccumulator(this.owner);

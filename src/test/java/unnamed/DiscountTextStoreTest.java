@@ -10,9 +10,9 @@ class DiscountTextStoreTest {
     void countersSavedAsTextsAndLoadedBack() throws Exception {
         DbConnection c = TestDb.freshPcm();
         DiscountTextStore store = new DiscountTextStore(new DiscountSummary());
-        store.a(2, Numbers.of("5"));
-        store.a(2, Numbers.of("2.5"));
-        store.b(1, Numbers.of("1"));
+        store.addNormal(2, Numbers.of("5"));
+        store.addNormal(2, Numbers.of("2.5"));
+        store.addOther(1, Numbers.of("1"));
         store.save(c, 10);
         store.save(c, 10);
         assertEquals("2;7.50", QueryExecutor.queryOne(c, "select Tekst from TekstDok where DokId = 10 and Znaczenie = 5002",
