@@ -10,13 +10,13 @@ public class AccountBalance {
   /**
    * Adds the amount to the account's balance. With doClose the connection is released.
    */
-  public static void apply(DbConnection pstmtI, Integer kontoId, NumberValue amount, boolean doClose)
+  public static void apply(DbConnection conn, Integer kontoId, NumberValue amount, boolean doClose)
       throws ServiceException2 {
-    String getQuery = "update KontoLoj set Saldo = coalesce(Saldo, 0) + :dKwota where KontoId = :dKontoId";
+    String sql = "update KontoLoj set Saldo = coalesce(Saldo, 0) + :dKwota where KontoId = :dKontoId";
 
     ArrayList params = QueryExecutor.newParams();
     params.add(QueryExecutor.param("dKwota", amount));
     params.add(QueryExecutor.param("dKontoId", kontoId));
-    QueryExecutor.execute(pstmtI, getQuery, params, "", doClose);
+    QueryExecutor.execute(conn, sql, params, "", doClose);
   }
 }

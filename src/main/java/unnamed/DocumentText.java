@@ -25,15 +25,15 @@ public class DocumentText {
   /**
    * With useUpdate the document's text of this meaning is replaced; otherwise a row is added.
    */
-  public void save(boolean useUpdate, DbConnection pstmtI, boolean doClose) throws ServiceException2 {
+  public void save(boolean useUpdate, DbConnection conn, boolean doClose) throws ServiceException2 {
     if (useUpdate) {
-      DocumentLookup.writeText(documentId, meaning, text, pstmtI, doClose);
+      DocumentLookup.writeText(documentId, meaning, text, conn, doClose);
     } else {
       JsonResponse r = new JsonResponse();
       r.put("dokid", documentId);
       r.put("znaczenie", meaning);
       r.put("tekst", text);
-      DocumentLookup.insert(r, pstmtI, "", doClose);
+      DocumentLookup.insert(r, conn, "", doClose);
     }
   }
 }

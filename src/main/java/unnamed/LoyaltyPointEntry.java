@@ -106,15 +106,15 @@ public class LoyaltyPointEntry extends BaseRecord {
   /**
    * Saves the entry by its key, then its parameters. With doClose the connection is released.
    */
-  public void save(boolean useUpdate, DbConnection pstmtI, boolean doClose) throws ServiceException2 {
+  public void save(boolean useUpdate, DbConnection conn, boolean doClose) throws ServiceException2 {
     try {
-      saveRecord(useUpdate, tableName, keyColumns, pstmtI, false);
+      saveRecord(useUpdate, tableName, keyColumns, conn, false);
       for (ReceiptPointsParam param : (ArrayList<ReceiptPointsParam>) params) {
-        param.save(useUpdate, pstmtI, false);
+        param.save(useUpdate, conn, false);
       }
     } finally {
       if (doClose) {
-        pstmtI.close();
+        conn.close();
       }
     }
   }

@@ -43,7 +43,7 @@ public class PointsHistoryEntry extends BaseRecord {
     return values.get(column);
   }
 
-  public void save(boolean useUpdate, DbConnection pstmtI, boolean doClose) throws ServiceException2 {
-    saveRecord(useUpdate, tableName, keyColumns, pstmtI, doClose);
+  public void save(boolean useUpdate, DbConnection conn, boolean doClose) throws ServiceException2 {
+    saveRecord(useUpdate, tableName, keyColumns, conn, doClose);
   }
 }

@@ -23,7 +23,7 @@ public class PointsHistoryItem extends BaseRecord {
     markLoaded();
   }
 
-  public void save(boolean useUpdate, DbConnection pstmtI, boolean doClose) throws ServiceException2 {
-    saveRecord(useUpdate, tableName, keyColumns, pstmtI, doClose);
+  public void save(boolean useUpdate, DbConnection conn, boolean doClose) throws ServiceException2 {
+    saveRecord(useUpdate, tableName, keyColumns, conn, doClose);
   }
 }

@@ -70,7 +70,7 @@ public class ReceiptPointsParam extends BaseRecord {
     return getString("Param3");
   }
 
-  public void save(boolean useUpdate, DbConnection pstmtI, boolean doClose) throws ServiceException2 {
-    saveRecord(useUpdate, tableName, keyColumns, pstmtI, doClose);
+  public void save(boolean useUpdate, DbConnection conn, boolean doClose) throws ServiceException2 {
+    saveRecord(useUpdate, tableName, keyColumns, conn, doClose);
   }
 }
