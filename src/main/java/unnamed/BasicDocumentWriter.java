@@ -115,14 +115,14 @@ class BasicDocumentWriter implements DocumentWriter {
 	}
 
 	@Override
-	public void insertDocument(JsonObject doc, DbConnection c, boolean discount) throws DocumentException {
+	public void insertDocument(JsonObject doc, DbConnection c, boolean closeConnection) throws DocumentException {
 		lines.put(keyOf(doc), doc);
-		done(c, discount);
+		done(c, closeConnection);
 	}
 
 	/** Zastępuje zebrany dokument o tej samej kasie i SystemNumber; false, gdy takiego nie ma. */
 	@Override
-	public boolean tryUpdateDocument(JsonObject doc, DbConnection c, boolean discount) throws DocumentException {
+	public boolean tryUpdateDocument(JsonObject doc, DbConnection c, boolean closeConnection) throws DocumentException {
 		try {
 			String key = keyOf(doc);
 			if (!lines.containsKey(key)) {
@@ -131,34 +131,34 @@ class BasicDocumentWriter implements DocumentWriter {
 			lines.put(key, doc);
 			return true;
 		} finally {
-			done(c, discount);
+			done(c, closeConnection);
 		}
 	}
 
 	/** Anulowany dokument nie wchodzi do dokumentu dnia. */
 	@Override
-	public void cancelDocument(JsonObject doc, DbConnection c, boolean discount) {
+	public void cancelDocument(JsonObject doc, DbConnection c, boolean closeConnection) {
 		lines.remove(keyOf(doc));
-		done(c, discount);
+		done(c, closeConnection);
 	}
 
 	/** Wszystkie pozycje dokumentu zwrotu liczą się jako zwroty. */
 	@Override
-	public void returnDocument(JsonObject doc, DbConnection c, boolean discount) {
+	public void returnDocument(JsonObject doc, DbConnection c, boolean closeConnection) {
 		returns.put(keyOf(doc), doc);
-		done(c, discount);
+		done(c, closeConnection);
 	}
 
 	@Override
-	public void addDocumentLine(JsonObject doc, DbConnection c, boolean discount) {
+	public void addDocumentLine(JsonObject doc, DbConnection c, boolean closeConnection) {
 		lines.put(keyOf(doc), doc);
-		done(c, discount);
+		done(c, closeConnection);
 	}
 
 	@Override
-	public void removeDocumentLine(JsonObject doc, DbConnection c, boolean discount) {
+	public void removeDocumentLine(JsonObject doc, DbConnection c, boolean closeConnection) {
 		lines.remove(keyOf(doc));
-		done(c, discount);
+		done(c, closeConnection);
 	}
 
 	/** Po zatwierdzeniu: zebrane dokumenty są już zapisane. */

@@ -23,18 +23,18 @@ public interface DocumentWriter {
     
     void setPersisted(boolean persisted);
     
-    void insertDocument( JsonObject doc, DbConnection c, boolean discount ) throws DocumentException;
+    void insertDocument( JsonObject doc, DbConnection c, boolean closeConnection ) throws DocumentException;
     
-    boolean tryUpdateDocument(JsonObject doc, DbConnection c, boolean discount ) throws DocumentException;
+    boolean tryUpdateDocument(JsonObject doc, DbConnection c, boolean closeConnection ) throws DocumentException;
 
 
-    void cancelDocument(JsonObject doc, DbConnection c, boolean discount);
+    void cancelDocument(JsonObject doc, DbConnection c, boolean closeConnection);
     
-    void returnDocument(JsonObject doc, DbConnection c, boolean discount);
+    void returnDocument(JsonObject doc, DbConnection c, boolean closeConnection);
     
-    void addDocumentLine(JsonObject doc, DbConnection c, boolean discount);
+    void addDocumentLine(JsonObject doc, DbConnection c, boolean closeConnection);
 
-    void removeDocumentLine(JsonObject doc, DbConnection c, boolean discount);
+    void removeDocumentLine(JsonObject doc, DbConnection c, boolean closeConnection);
 
     void open();
 
