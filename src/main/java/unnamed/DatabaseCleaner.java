@@ -69,7 +69,7 @@ public class DatabaseCleaner {
 		params.add( QueryExecutor.param( "kasaid", kasaId) );
 		params.add( QueryExecutor.param( "dt1", dt1) );
 		params.add( QueryExecutor.param( "dt2", dt2) );
-		params.add( QueryExecutor.param( "typ1", 20));
+		params.add( QueryExecutor.param( "typ1", DocumentService.TYP_UTARG));
 		params.add( QueryExecutor.param( "typ2", 52));
 		return params;
 	}

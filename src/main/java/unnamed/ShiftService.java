@@ -97,7 +97,7 @@ public class ShiftService
 				ShiftLinkService.markClosed(uzId, dokId, connection);
 			}
 
-			if (typDok == 70)
+			if (typDok == DocumentService.TYP_ZMIANA_KASJERA)
 			{
 				dokIdDlaFilii = 0;
 			}
@@ -130,7 +130,7 @@ public class ShiftService
 		{
 			ExternalDocument dokument = ExternalDocument.find(dokId, connection, false);
 			// Any other document, or one owned by someone else, is left unchanged without error.
-			if ((dokument.getType() == 70)
+			if ((dokument.getType() == DocumentService.TYP_ZMIANA_KASJERA)
 					&& (dokument.getOwner() == uzId))
 			{
 				dokument.setOwner(2); // reset
@@ -202,7 +202,7 @@ public class ShiftService
 
 					ArrayList params = QueryExecutor.newParams();
 					params.add(QueryExecutor.param("dUzId", uzId));
-					params.add(QueryExecutor.param("dTypDok", 70));
+					params.add(QueryExecutor.param("dTypDok", DocumentService.TYP_ZMIANA_KASJERA));
 					params.add(QueryExecutor.param("dKasaId", rejestratorId));
 
 					QueryExecutor.execute(connection, sql, params, "", false);
@@ -217,7 +217,7 @@ public class ShiftService
 				dok.put("Magid", magId);
 				dok.put("Uzid", uzId);
 				dok.put("kolejnywdniu", nextDayNumber(cz, connection, liczyc_numer_zmiany_per_dzien));
-				dok.put("typDok", 70);
+				dok.put("typDok", DocumentService.TYP_ZMIANA_KASJERA);
 				dok.put("Data", new Timestamp(cz.toDate().getTime()));
 				dok.put("Datadod", new Timestamp(cz.toDate().getTime()));
 				dok.put("Datapom", new Timestamp(cz.toDate().getTime()));
@@ -311,7 +311,7 @@ public class ShiftService
 			dok.put("dokid", (Integer) null);
 
 			dok.put("kolejnywdniu", nextDayNumber(cz, connection, liczyc_numer_zmiany_per_dzien));
-			dok.put("typDok", 70);
+			dok.put("typDok", DocumentService.TYP_ZMIANA_KASJERA);
 			dok.put("Data", new Timestamp(cz.toDate().getTime()));
 			dok.put("Datapom", new Timestamp(cz.toDate().getTime()));
 			dok.put("Param3", toSeconds(czasZmiany));
