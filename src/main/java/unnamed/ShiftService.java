@@ -308,7 +308,7 @@ public class ShiftService
 
 			// wpisz nowa zmiane
 
-			dok.put("dokid", (Integer) null);
+			dok.put("dokid", null);
 
 			dok.put("kolejnywdniu", nextDayNumber(cz, connection, liczyc_numer_zmiany_per_dzien));
 			dok.put("typDok", DocumentService.TYP_ZMIANA_KASJERA);
@@ -409,7 +409,6 @@ public class ShiftService
 		while (attrs.hasNext())
 		{
 			JsonEntry jsonObj = (JsonEntry) attrs.next();
-			jsonObj.getType();
 			String key = jsonObj.getKey();
 			Object val = jsonObj.getValue();
 			// Only these six column types are copied. Entries of any other type are left out of
