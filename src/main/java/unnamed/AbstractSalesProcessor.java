@@ -189,7 +189,7 @@ abstract class AbstractSalesProcessor implements SalesProcessor {
 
 				}
 				if( toBeEliminated ) {
-					toDelete.add( (Integer) entry.getKey() );
+					toDelete.add( entry.getKey() );
 				}
 			}
 			for( Iterator del = toDelete.iterator(); del.hasNext(); ){
@@ -227,7 +227,7 @@ abstract class AbstractSalesProcessor implements SalesProcessor {
 
 				}
 				if( toBeEliminated ) {
-					toDelete.add( (Integer) entry.getKey() );
+					toDelete.add( entry.getKey() );
 				}
 			}
 
@@ -263,7 +263,7 @@ abstract class AbstractSalesProcessor implements SalesProcessor {
             // A response is returned only for a positive count, with the count as text in
             // ExtDokId; otherwise the method returns null.
             if (documentSettlementRef > 0) {
-	            response.put( "FiscalReportComplete" , Boolean.valueOf(true) );
+	            response.put( "FiscalReportComplete" , true );
 			    response.put( "ExtDokId" , String.valueOf(documentSettlementRef) );
 			    return response;
             }
@@ -358,7 +358,6 @@ abstract class AbstractSalesProcessor implements SalesProcessor {
             int dEntryKey = resolveKey( updateDate, posNumber );
             DocumentWriter docWriter = (DocumentWriter) this.documentWriters.get( dEntryKey );
 
-            int res = 0;
             // This connection is closed inside computePackageTotals; the update below takes
             // another one.
             JsonObject tres = computePackageTotals(doc, posId, openConnection());
@@ -378,8 +377,8 @@ abstract class AbstractSalesProcessor implements SalesProcessor {
             }
 
             // Sent as 1 or 0 rather than a boolean.
-            packRes.put("IsDocUpdated", Integer.valueOf(isDocUpdated ? 1 : 0));
-            JsonObject response = (JsonObject) packRes;
+            packRes.put("IsDocUpdated", isDocUpdated ? 1 : 0);
+            JsonObject response = packRes;
 
             if(response.getInt("Type").intValue() == 1) {
                 getDocumentWriter( updateDate, posNumber ).insertDocument(response, openConnection(), true);
