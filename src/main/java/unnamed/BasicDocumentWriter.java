@@ -105,7 +105,7 @@ class BasicDocumentWriter implements DocumentWriter {
 		JsonResponse response = new JsonResponse();
 		response.put("Sprzedaz", totalSales.toBigDecimal());
 		response.put("Zwroty", totalReturns.toBigDecimal());
-		response.put("LiczbaDok", Integer.valueOf(lines.size() + returns.size()));
+		response.put("LiczbaDok", lines.size() + returns.size());
 		return response;
 	}
 

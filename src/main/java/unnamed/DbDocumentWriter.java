@@ -101,7 +101,7 @@ class DbDocumentWriter extends BasicDocumentWriter {
 			for (Iterator it = returns.values().iterator(); it.hasNext(); ) {
 				insertItems(c, document.getId(), (JsonObject) it.next(), true);
 			}
-			response.put("DokId", Integer.valueOf(document.getId()));
+			response.put("DokId", document.getId());
 			if (debug) {
 				logger.log(Level.INFO, String.format("Dokument utargu dokid = %d, kasa %d, %s, dokumentów %d (%s)",
 						document.getId(), posNumber, date.format("yyyy-MM-dd"), count, source.url));

@@ -88,7 +88,7 @@ class DbReportWriter extends BasicReportWriter {
 				}
 				JsonObject[] sums = new VatSummaryTable(rows).getSummaries();
 				for (int i = 0; i < sums.length; i++) {
-					sums[i].put("DokId", Integer.valueOf(dokId));
+					sums[i].put("DokId", dokId);
 					QueryExecutor.saveRecord(c, "RozbicieDok", sums[i], "DokId", "Stawka");
 				}
 			}

@@ -38,31 +38,31 @@ class VatSummaryTable {
     if (summaries.containsKey(vatRate)) {
       final JsonObject jo = (JsonObject) summaries.get(vatRate);
       final JsonResponse mapResp = new JsonResponse();
-      mapResp.put("DokId", Integer.valueOf(docId));
+      mapResp.put("DokId", docId);
       // The map key stays -100 while the stored Stawka becomes -1.
       if (vatRate == -100) {
-        mapResp.put("Stawka", Integer.valueOf(-1));
+        mapResp.put("Stawka", -1);
       } else {
-        mapResp.put("Stawka", Integer.valueOf(vatRate));
+        mapResp.put("Stawka", vatRate);
       }
       mapResp.put("Netto", netto.add(jo.getDecimal("Netto")));
       mapResp.put("Podatek", tax.add(jo.getDecimal("Podatek")));
       mapResp.put("Nettodet", nettoDet.add(jo.getDecimal("Nettodet")));
       mapResp.put("podatekDet", taxDet.add(jo.getDecimal("Podatekdet")));
-      summaries.put(Integer.valueOf(vatRate), mapResp);
+      summaries.put(vatRate, mapResp);
     } else {
       final JsonResponse mapResp = new JsonResponse();
-      mapResp.put("DokId", Integer.valueOf(docId));
+      mapResp.put("DokId", docId);
       if (vatRate == -100) {
-        mapResp.put("Stawka", Integer.valueOf(-1));
+        mapResp.put("Stawka", -1);
       } else {
-        mapResp.put("Stawka", Integer.valueOf(vatRate));
+        mapResp.put("Stawka", vatRate);
       }
       mapResp.put("Netto", netto);
       mapResp.put("Podatek", tax);
       mapResp.put("Nettodet", nettoDet);
       mapResp.put("podatekDet", taxDet);
-      summaries.put(Integer.valueOf(vatRate), mapResp);
+      summaries.put(vatRate, mapResp);
     }
   }
 
