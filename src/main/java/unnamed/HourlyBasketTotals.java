@@ -18,8 +18,8 @@ class HourlyBasketTotals {
 	HourlyBasketTotals(SalesStation owner, int hour) {
 		this.owner = owner;		
 		this.hour = hour;
-		this.baseValue = Numbers.of(0); 
-		this.pendingValue = Numbers.of(0);
+		this.baseValue = Numbers.ZERO; 
+		this.pendingValue = Numbers.ZERO;
 		this.dirty = false;
 	}
 
@@ -31,15 +31,15 @@ class HourlyBasketTotals {
 		this.owner = owner;
 		this.hour = json.getInt("godzina");				
 
-		String search = json.getString("tekst");
-		String[] tokens = search.split( "/" );
+		String text = json.getString("tekst");
+		String[] tokens = text.split( "/" );
 		if (tokens.length != 3) {
 			throw new DataException("Złe kodowanie koszyków dla dokumentu utargu na kasie godzina " + this.hour );
 		}
 		try{
 			this.baseValue = Numbers.of(tokens[0]).divide(Numbers.HUNDRED, 2);			 
 			//important, saved value was in groszy.
-			this.pendingValue =  Numbers.of( 0 );
+			this.pendingValue =  Numbers.ZERO;
 			this.baseCount = Numbers.of( tokens[1]).intValue();
 			this.baseAmount = Numbers.of( tokens[2]).intValue() ;
 		} catch (NumberFormatException nfe) {
@@ -79,9 +79,9 @@ class HourlyBasketTotals {
 		final String SEPARATOR = "/";					
 		// Writes base plus pending, with the value times 100 and cut to an int. Example: 12.505 is
 		// written as 1250.
-		String val = Integer.valueOf( this.getTotalValue().multiply( Numbers.HUNDRED ).intValue() ).toString() + SEPARATOR +
-			Integer.valueOf( this.getCount() ).toString() + SEPARATOR +
-			Integer.valueOf( this.getAmount() ).toString();			
+		String val = Integer.toString( this.getTotalValue().multiply( Numbers.HUNDRED ).intValue() ) + SEPARATOR +
+			Integer.toString( this.getCount() ) + SEPARATOR +
+			Integer.toString( this.getAmount() );			
 		//save in the document.
 		DocumentLookup.writeText( this.owner.document.getId(), hour + 40, val, c, false );
 	}
@@ -94,7 +94,7 @@ class HourlyBasketTotals {
 		// Moves pending into base after a successful save, so the next save writes the same sums
 		// plus new items.
 		this.baseValue = this.baseValue.add2(this.pendingValue);
-		this.pendingValue =  Numbers.of( 0 );
+		this.pendingValue =  Numbers.ZERO;
 		this.baseCount+=this.pendingCount;
 		this.pendingCount = 0;
 		this.baseAmount+=this.pendingAmount;
@@ -106,7 +106,7 @@ class HourlyBasketTotals {
 	public void discardPending() {
 		if(!this.dirty)
 			return;		
-		this.pendingValue =  Numbers.of(0);
+		this.pendingValue =  Numbers.ZERO;
 		this.pendingCount = 0;
 		this.pendingAmount = 0;
 		this.dirty = false;
