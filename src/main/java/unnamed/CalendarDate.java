@@ -129,8 +129,7 @@ class CalendarDate implements DateValue {
     public DateValue copy() {
         // Only year, month and day are carried over, so the copy is at 00:00:00.000; duplicate()
         // keeps the time.
-        DateValue d = new CalendarDate(getYear(), getMonth(), getDay());
-        return d;
+        return new CalendarDate(getYear(), getMonth(), getDay());
     }
 
     /**
@@ -501,9 +500,7 @@ class CalendarDate implements DateValue {
         // A new formatter per call, since SimpleDateFormat instances are not thread-safe. It uses
         // the default locale and time zone; an invalid pattern throws IllegalArgumentException.
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
-        String s = "";
-        s = formatter.format(calendar.getTime());
-        return s;
+        return formatter.format(calendar.getTime());
     }
 
     /**
@@ -513,8 +510,7 @@ class CalendarDate implements DateValue {
     @Override
     public String toString() {
         // Example output: 05.03.2024 14:07:09:042; milliseconds follow a colon.
-        String result = format("dd.MM.yyyy HH:mm:ss:SSS");
-        return result;
+        return format("dd.MM.yyyy HH:mm:ss:SSS");
     }
 
     /**

@@ -36,22 +36,19 @@ public class DateFactory {
     }
 
     public static DateValue now() {
-        DateValue dv = new CalendarDate();
-        return dv;
+        return new CalendarDate();
     }
     
     /**
      * Time is 00:00:00.000; invalid fields throw DateException from the constructor.
      */
     public static DateValue date(int year, int month, int day) {
-        DateValue dv = new CalendarDate(year, month, day);
-        return dv;
+        return new CalendarDate(year, month, day);
     }
 
     public static DateValue dateTime(int year, int month, int day, int hour,
                                      int minute) throws DateException {
-        DateValue dv = new CalendarDate(year, month, day, hour, minute);
-        return dv;
+        return new CalendarDate(year, month, day, hour, minute);
     }
     
     /**
@@ -64,8 +61,7 @@ public class DateFactory {
     }
 
     public static Stopwatch newStopwatch() {
-        Stopwatch s = new StopwatchImpl();
-        return s;
+        return new StopwatchImpl();
     }
     
     /**

@@ -47,8 +47,7 @@ class StopwatchImpl implements Stopwatch {
         try {
             long start = startDate.getTime();
             long end = endDate.getTime();
-            int diff = (int)(end - start);
-            return diff;
+            return (int)(end - start);
         } catch (Exception e) {
             return -1;
         }
@@ -62,8 +61,7 @@ class StopwatchImpl implements Stopwatch {
     public long minutesPart() {
         // Example: 3,725,400 ms gives 2 minutes, 5 seconds and 400 ms from the three part methods;
         // whole hours are dropped.
-        long millis = elapsedMillis() % 86400000 % 3600000 / 60000;
-        return millis;
+        return elapsedMillis() % 86400000 % 3600000 / 60000;
     }
 
     /**
@@ -72,8 +70,7 @@ class StopwatchImpl implements Stopwatch {
     
     @Override
     public long secondsPart() {
-        long millis = elapsedMillis() % 86400000 % 3600000 % 60000 / 1000;;
-        return millis;
+        return elapsedMillis() % 86400000 % 3600000 % 60000 / 1000;
     }
 
     /**
@@ -82,8 +79,7 @@ class StopwatchImpl implements Stopwatch {
   
     @Override
     public int millisPart() {
-        int millis = (int)(elapsedMillis() % 86400000 % 3600000 % 60000 % 1000);
-        return millis;
+        return (int)(elapsedMillis() % 86400000 % 3600000 % 60000 % 1000);
     }
 
     @Override
@@ -91,8 +87,7 @@ class StopwatchImpl implements Stopwatch {
         // Before start() startMillis is 0, so the result is the full epoch time.
         try {
             long current = System.currentTimeMillis();
-            long diff = current - startMillis;
-            return diff;
+            return current - startMillis;
         } catch (Exception e) {
             return -1L;
         }
