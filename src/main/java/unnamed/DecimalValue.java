@@ -127,8 +127,7 @@ class DecimalValue implements NumberValue {
         }
         DecimalFormat df = new DecimalFormat(pattern, dfs);
         try {
-            String v = df.format(value);
-            return v;
+            return df.format(value);
         } catch (Exception e) {
             throw new NumberFormatException(e.getMessage());
         }
@@ -139,8 +138,7 @@ class DecimalValue implements NumberValue {
     @Override
     public String toString() {
         // Four fixed decimals, rounded HALF_EVEN by DecimalFormat.
-        String s = format("0.0000");
-        return s;
+        return format("0.0000");
     }
 
     @Override
@@ -174,7 +172,7 @@ class DecimalValue implements NumberValue {
         String p = "0";
         boolean exactFractions = false;
         try {
-            BigInteger i = v.toBigIntegerExact();
+            v.toBigIntegerExact();
         } catch (ArithmeticException e) {
             exactFractions = true;
         }
@@ -199,8 +197,7 @@ class DecimalValue implements NumberValue {
         dfs.setDecimalSeparator('.');
         DecimalFormat df = new DecimalFormat(p, dfs);
         try {
-            String s = df.format(value);
-            return s;
+            return df.format(value);
         } catch (Exception e) {
             throw new NumberFormatException(e.getMessage());
         }
@@ -210,20 +207,17 @@ class DecimalValue implements NumberValue {
 
     @Override
     public NumberValue abs() {
-        DecimalValue v = new DecimalValue(value.abs());
-        return v;
+        return new DecimalValue(value.abs());
     }
 
     @Override
     public NumberValue add2(NumberValue value2) {
-        DecimalValue v = new DecimalValue(value.add(value2.toBigDecimal()));
-        return v;
+        return new DecimalValue(value.add(value2.toBigDecimal()));
     }
 
     @Override
     public int compareTo2(NumberValue value2) {
-        int result = value.compareTo(value2.toBigDecimal());
-        return result;
+        return value.compareTo(value2.toBigDecimal());
     }
 
     @Override
@@ -259,52 +253,44 @@ class DecimalValue implements NumberValue {
     @Override
     public NumberValue divide(NumberValue value2, int scale) {
         // Default rounding is HALF_UP: 2 divided by 3 at scale 2 gives 0.67.
-        NumberValue result = divide(value2, scale, RoundMode.HALF_UP);
-        return result;
+        return divide(value2, scale, RoundMode.HALF_UP);
     }
 
     @Override
     public double doubleValue() {
-        double d = value.doubleValue();
-        return d;
+        return value.doubleValue();
     }
 
     @Override
     public int intValue() {
         // BigDecimal.intValue drops the fraction and keeps only the low 32 bits of larger values.
-        int i = value.intValue();
-        return i;
+        return value.intValue();
     }
 
     @Override
     public Integer toInteger() {
-        Integer i = new Integer(value.intValue());
-        return i;
+        return value.intValue();
     }
     
     @Override
     public BigDecimal toBigDecimal() {
         // Same adding of zero as in the constructors.
-        BigDecimal result = value.add(BigDecimal.ZERO);
-        return result;
+        return value.add(BigDecimal.ZERO);
     }
     
     @Override
     public NumberValue multiply(NumberValue value2) {
-        DecimalValue result = new DecimalValue(value.multiply(value2.toBigDecimal()));
-        return result;
+        return new DecimalValue(value.multiply(value2.toBigDecimal()));
     }
 
     @Override
     public NumberValue negate() {
-        DecimalValue v = new DecimalValue(value.negate());
-        return v;
+        return new DecimalValue(value.negate());
     }
 
     @Override
     public NumberValue subtract(NumberValue value2) {
-        DecimalValue v = new DecimalValue(value.subtract(value2.toBigDecimal()));
-        return v;
+        return new DecimalValue(value.subtract(value2.toBigDecimal()));
     }
 
     @Override

@@ -22,18 +22,15 @@ public class Numbers {
     private static DecimalFormatSymbols defaultSymbols = null;
     
     public static NumberValue of(NumberValue value) {
-        NumberValue v = new DecimalValue(value);
-        return v;
+        return new DecimalValue(value);
     }
         
     public static NumberValue of(BigDecimal value) {
-        NumberValue v = new DecimalValue(value);
-        return v;
+        return new DecimalValue(value);
     }
     
     public static NumberValue of(int value) {
-        NumberValue v = new DecimalValue(value);
-        return v;
+        return new DecimalValue(value);
     }
 
     /**
@@ -41,13 +38,11 @@ public class Numbers {
      * form accepts a comma as decimal point.
      */
     public static NumberValue of(double value) {
-        NumberValue v = new DecimalValue(value);
-        return v;
+        return new DecimalValue(value);
     }
 
     public static NumberValue of(String value) {
-        NumberValue v = new DecimalValue(value);
-        return v;
+        return new DecimalValue(value);
     }
 
     /**
