@@ -226,26 +226,19 @@ class DecimalValue implements NumberValue {
         if (value2.isZero() == true) {
             throw new ArithmeticException("Próba dzielenia przez 0");
         }
-        DecimalValue result = null;
         switch (roundmode) {
         case CEILING:
-            result = new DecimalValue(value.divide(value2.toBigDecimal(), scale, RoundingMode.CEILING));
-            return result;
+            return new DecimalValue(value.divide(value2.toBigDecimal(), scale, RoundingMode.CEILING));
         case DOWN:
-            result = new DecimalValue(value.divide(value2.toBigDecimal(), scale, RoundingMode.DOWN));
-            return result;
+            return new DecimalValue(value.divide(value2.toBigDecimal(), scale, RoundingMode.DOWN));
         case FLOOR:
-            result = new DecimalValue(value.divide(value2.toBigDecimal(), scale, RoundingMode.FLOOR));
-            return result;
+            return new DecimalValue(value.divide(value2.toBigDecimal(), scale, RoundingMode.FLOOR));
         case HALF_DOWN:
-            result = new DecimalValue(value.divide(value2.toBigDecimal(), scale, RoundingMode.HALF_DOWN));
-            return result;
+            return new DecimalValue(value.divide(value2.toBigDecimal(), scale, RoundingMode.HALF_DOWN));
         case HALF_UP:
-            result = new DecimalValue(value.divide(value2.toBigDecimal(), scale, RoundingMode.HALF_UP));
-            return result;
+            return new DecimalValue(value.divide(value2.toBigDecimal(), scale, RoundingMode.HALF_UP));
         case UP:
-            result = new DecimalValue(value.divide(value2.toBigDecimal(), scale, RoundingMode.UP));
-            return result;
+            return new DecimalValue(value.divide(value2.toBigDecimal(), scale, RoundingMode.UP));
         }
         throw new ArithmeticException();
     }
