@@ -142,8 +142,8 @@ public class DatabaseCleaner {
 		try {
 			beginTransaction(c);
 			for( String currentTable : tables ) {
-				final String zSqlSel = String.format( "DELETE FROM %s WHERE DokId IN (%s)", currentTable, zSql );
-				QueryExecutor.execute(c, zSqlSel, buildDateParams( kasa, dt1, dt2 ), "", false );			
+				final String deleteSql = String.format( "DELETE FROM %s WHERE DokId IN (%s)", currentTable, zSql );
+				QueryExecutor.execute(c, deleteSql, buildDateParams( kasa, dt1, dt2 ), "", false );			
 			}            
 			DataRecords dRecs =
 				QueryExecutor.query( c, zSql, buildDateParams(kasa, dt1, dt2), 
