@@ -36,12 +36,12 @@ class LotItem {
     // null. A non-empty value shorter than eight characters, or one that does not parse, is
     // rethrown wrapped in an Exception.
     if (item.get("DataProd") != null) {
-      String aux = item.getString("DataProd").trim();
+      String productionDateText = item.getString("DataProd").trim();
       try {
-        if (aux.length() > 0) {
+        if (productionDateText.length() > 0) {
           productionDate = DateFactory.parse(
               "yyyyMMdd",
-              aux.substring(0, 8));
+              productionDateText.substring(0, 8));
         }
       } catch (Throwable t) {
         throw sneakyThrow(new Exception(t.getMessage(), t));
