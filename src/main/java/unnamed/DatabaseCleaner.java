@@ -69,7 +69,7 @@ public class DatabaseCleaner {
 		params.add( QueryExecutor.param( "kasaid", kasaId) );
 		params.add( QueryExecutor.param( "dt1", dt1) );
 		params.add( QueryExecutor.param( "dt2", dt2) );
-		params.add( QueryExecutor.param( "typ1", 20));
+		params.add( QueryExecutor.param( "typ1", DocumentService.TYP_UTARG));
 		params.add( QueryExecutor.param( "typ2", 52));
 		return params;
 	}
@@ -142,8 +142,8 @@ public class DatabaseCleaner {
 		try {
 			beginTransaction(c);
 			for( String currentTable : tables ) {
-				final String zSqlSel = String.format( "DELETE FROM %s WHERE DokId IN (%s)", currentTable, zSql );
-				QueryExecutor.execute(c, zSqlSel, buildDateParams( kasa, dt1, dt2 ), "", false );			
+				final String deleteSql = String.format( "DELETE FROM %s WHERE DokId IN (%s)", currentTable, zSql );
+				QueryExecutor.execute(c, deleteSql, buildDateParams( kasa, dt1, dt2 ), "", false );			
 			}            
 			DataRecords dRecs =
 				QueryExecutor.query( c, zSql, buildDateParams(kasa, dt1, dt2), 
