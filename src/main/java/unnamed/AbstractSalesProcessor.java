@@ -45,7 +45,7 @@ abstract class AbstractSalesProcessor implements SalesProcessor {
 
 
 	@Override
-	public void storeDocument(JsonObject doc) throws ServiceException2 {
+	public void storeDocument(JsonObject doc) throws DbServiceException {
 		try {
 			DateTime docDate          = DateFactory.parseCompact( doc.getDate( "datetime" ) );
 			int posNumber             = getPosId( doc );			
@@ -55,7 +55,7 @@ abstract class AbstractSalesProcessor implements SalesProcessor {
 			// Each call takes a new connection from the manager.
 			docWriter.addDocumentLine(doc, openConnection(), true);
 		} catch ( DataException e ) {
-			throw new ServiceException2( e.getMessage(), e );
+			throw new DbServiceException( e.getMessage(), e );
 		}
 	}
 
@@ -63,7 +63,7 @@ abstract class AbstractSalesProcessor implements SalesProcessor {
 	 * End the day... also takes care of storing all document in the database.
 	 */
 	@Override
-	public JsonObject endPeriod(boolean deleteAll) throws ServiceException2 {
+	public JsonObject endPeriod(boolean deleteAll) throws DbServiceException {
 		JsonObject response = new JsonResponse();
 		boolean saved = false;
 		// The transaction is begun in its own try so the connection is closed when beginning
@@ -71,7 +71,7 @@ abstract class AbstractSalesProcessor implements SalesProcessor {
 		DbConnection c = connectionManager.getConnection();
 		try {		
 			connectionManager.beginTransaction(c);
-		}catch (ServiceException2 e) {
+		}catch (DbServiceException e) {
 			c.close();
 			throw e;
 		}
@@ -119,7 +119,7 @@ abstract class AbstractSalesProcessor implements SalesProcessor {
 				ReportWriter writer  = (ReportWriter) report.next();
 				writer.discardPending();
 			}
-			throw new ServiceException2( e.getMessage(), e );
+			throw new DbServiceException( e.getMessage(), e );
 		} catch(ReportException e) {
 			this.connectionManager.rollback(c);
 			//cleanup
@@ -131,7 +131,7 @@ abstract class AbstractSalesProcessor implements SalesProcessor {
 				ReportWriter writer  = (ReportWriter) report.next();
 				writer.discardPending();
 			}
-			throw new ServiceException2( e.getMessage(), e );
+			throw new DbServiceException( e.getMessage(), e );
 		}finally{
 			c.close();
 			// Both maps are emptied on failure, so the next access creates new writers; on success
@@ -241,7 +241,7 @@ abstract class AbstractSalesProcessor implements SalesProcessor {
 
 
 	@Override
-	public JsonObject printFiscalReport(JsonObject doc) throws ServiceException2 {		
+	public JsonObject printFiscalReport(JsonObject doc) throws DbServiceException {		
 		// Stays null if opening fails, hence the null check in finally.
 		DbConnection c = null;
 		try {
@@ -268,7 +268,7 @@ abstract class AbstractSalesProcessor implements SalesProcessor {
 			    return response;
             }
 		} catch (Exception e) {
-			throw new ServiceException2( e.getMessage(), e );
+			throw new DbServiceException( e.getMessage(), e );
 		} finally{
 			if (c != null) {
 				c.close();
@@ -279,7 +279,7 @@ abstract class AbstractSalesProcessor implements SalesProcessor {
 
 
 	@Override
-	public void cancelDocument( JsonObject doc ) throws ServiceException2{
+	public void cancelDocument( JsonObject doc ) throws DbServiceException{
 		try {
 			// Each method reads the date from its own field name: datetime, reportTime or
 			// DateTime.
@@ -299,7 +299,7 @@ abstract class AbstractSalesProcessor implements SalesProcessor {
 				docWriter.returnDocument(doc, openConnection(), true);
 			}
 		} catch ( DataException e ) {
-			throw new ServiceException2( e.getMessage(), e );
+			throw new DbServiceException( e.getMessage(), e );
 		}		
 	}
 
@@ -345,7 +345,7 @@ abstract class AbstractSalesProcessor implements SalesProcessor {
      * and passes the document to the writers according to its type.
      */
     @Override
-    public void applyDocumentUpdate(JsonObject doc) throws ServiceException2 {
+    public void applyDocumentUpdate(JsonObject doc) throws DbServiceException {
 	try {
             DateTime updateDate = DateFactory.parseCompact( doc.getDate("DateTime"));
             int posNumber = getPosId(doc);
@@ -391,7 +391,7 @@ abstract class AbstractSalesProcessor implements SalesProcessor {
                 getReportWriter( updateDate, posNumber ).addAdjustment(response);
             }
         } catch (Exception e){
-            throw new ServiceException2( e.getMessage(), e );
+            throw new DbServiceException( e.getMessage(), e );
         }
     }
 
@@ -408,11 +408,11 @@ abstract class AbstractSalesProcessor implements SalesProcessor {
 		return doc.getInt( "Posid" ).intValue();
 	}
 
-	protected DbConnection openConnection() throws ServiceException2 {
+	protected DbConnection openConnection() throws DbServiceException {
 		return connectionManager.getConnection();
 	}
 
-	abstract ReportWriter getReportWriter( DateTime date, int posNumber ) throws ServiceException2;	
-	abstract DocumentWriter getDocumentWriter( DateTime date, int posNumber ) throws ServiceException2;
+	abstract ReportWriter getReportWriter( DateTime date, int posNumber ) throws DbServiceException;	
+	abstract DocumentWriter getDocumentWriter( DateTime date, int posNumber ) throws DbServiceException;
 	abstract int resolveKey( DateTime date, int posNumber );
 }

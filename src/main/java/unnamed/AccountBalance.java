@@ -11,7 +11,7 @@ public class AccountBalance {
    * Adds the amount to the account's balance. With doClose the connection is released.
    */
   public static void apply(DbConnection conn, Integer kontoId, NumberValue amount, boolean doClose)
-      throws ServiceException2 {
+      throws DbServiceException {
     String sql = "update KontoLoj set Saldo = coalesce(Saldo, 0) + :dKwota where KontoId = :dKontoId";
 
     ArrayList params = QueryExecutor.newParams();

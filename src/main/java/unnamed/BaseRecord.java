@@ -165,7 +165,7 @@ public abstract class BaseRecord {
    * is none) a row is inserted. With doClose the connection is released.
    */
   protected void saveRecord(boolean useUpdate, String table, String[] keyCols, DbConnection conn,
-      boolean doClose) throws ServiceException2 {
+      boolean doClose) throws DbServiceException {
     try {
       ArrayList params = buildParams(true);
       boolean insert = !useUpdate || QueryExecutor.queryOne(conn, "select " + keyCols[0] + " from "

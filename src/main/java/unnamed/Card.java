@@ -181,13 +181,13 @@ public class Card extends BaseRecord
       getParams = QueryExecutor.newParams();
       getParams.add(QueryExecutor.param("dCentrKartaId", iCentrKartaId)); 
 
-     // Null when no row matches; a ServiceException2 or DataException of the query is passed on.
+     // Null when no row matches; a DbServiceException or DataException of the query is passed on.
      r = QueryExecutor.queryOne(getCon, getQuery, getParams, null, false);
      if (r != null) {
         iID = 
             DataFactory.asInteger(r.get("KartaId"));
       }
-    } catch (ServiceException2 e) {
+    } catch (DbServiceException e) {
       throw new Exception(e.getMessage(), e);
     } catch (DataException e) {
       throw new Exception(e.getMessage(), e);
@@ -327,7 +327,7 @@ public class Card extends BaseRecord
   }
 
   public void delete(DbConnection pstmtI, boolean doClose)
-      throws ServiceException2 {
+      throws DbServiceException {
     ArrayList params;
     try {
       params = buildParams(true);
@@ -343,7 +343,7 @@ public class Card extends BaseRecord
   }
 
   public void save(boolean useUpdate, DbConnection pstmtI, boolean doClose)
-      throws ServiceException2 {
+      throws DbServiceException {
     int iID = Integer.MIN_VALUE;
     ArrayList params;
     JsonObject r;
@@ -404,7 +404,7 @@ public class Card extends BaseRecord
   }
 
   /**
-   * Returns null when no row matches, unlike UnitOfMeasure.findById. ServiceException2 is rethrown
+   * Returns null when no row matches, unlike UnitOfMeasure.findById. DbServiceException is rethrown
    * as an undeclared checked Exception.
    */
   @SneakyThrows
@@ -423,7 +423,7 @@ public class Card extends BaseRecord
         return null;
       }
       return new Card(r);
-    } catch (ServiceException2 e) {
+    } catch (DbServiceException e) {
       throw new Exception(e.getMessage(), e);
     } finally {
       if (doClose) {

@@ -31,7 +31,7 @@ public class CashRegisterItem extends BaseRecord
     fillFromRecord(new JsonResponse());
   }
 
-  public static DataRecords queryLastSentCodes(DbConnection pstmt, int iTowId, boolean doClose) throws ServiceException2 {
+  public static DataRecords queryLastSentCodes(DbConnection pstmt, int iTowId, boolean doClose) throws DbServiceException {
     // Grouping by KodWyslany itself yields each distinct sent code once. Rows whose FlagaExp is -1
     // are left out, and so are rows where it is null, since <> never matches null in SQL.
     String getQuery = "select max(KodWyslany) as KodWys from KasTow where TowId = :dTowId and FlagaExp <> :dFlagaExp group by KodWyslany";
@@ -44,7 +44,7 @@ public class CashRegisterItem extends BaseRecord
     return QueryExecutor.query(pstmt, getQuery, params, null, doClose);
   }
 
-  public static boolean hasItems(DbConnection pstmt, boolean doClose) throws ServiceException2 {
+  public static boolean hasItems(DbConnection pstmt, boolean doClose) throws DbServiceException {
     JsonObject r;
 
     String getQuery = "select KasaId from KasTow";

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class CashRegisterLink {
 
-    public static void link(int kasaId, int dokId, DbConnection conn, boolean close) throws ServiceException2 {
+    public static void link(int kasaId, int dokId, DbConnection conn, boolean close) throws DbServiceException {
         ArrayList params = QueryExecutor.newParams();
         params.add(QueryExecutor.param("dDokId", dokId));
         params.add(QueryExecutor.param("dKasaId", kasaId));

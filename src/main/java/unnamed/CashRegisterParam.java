@@ -73,7 +73,7 @@ public class CashRegisterParam extends BaseRecord
   /**
    * Saves by the composite key. With useUpdate false it always inserts.
    */
-  public void save(boolean useUpdate, DbConnection pstmtI, boolean doClose) throws ServiceException2 {
+  public void save(boolean useUpdate, DbConnection pstmtI, boolean doClose) throws DbServiceException {
     ArrayList params;
     JsonObject r;
 
@@ -118,7 +118,7 @@ public class CashRegisterParam extends BaseRecord
   }
 
   /**
-   * Any failure, including ServiceException2, leaves as an undeclared checked Exception. With
+   * Any failure, including DbServiceException, leaves as an undeclared checked Exception. With
    * doClose the connection is released before it propagates.
    */
   @SneakyThrows

@@ -13,7 +13,7 @@ import java.util.logging.Level;
  */
 public class CashRegisterQueries {
 
-    public static int findLastDokId(int kasaId, DbConnection conn, boolean closeConn) throws ServiceException2 {
+    public static int findLastDokId(int kasaId, DbConnection conn, boolean closeConn) throws DbServiceException {
         return findLastDokIdFiltered(kasaId, null, null, conn, closeConn);
     }
 
@@ -22,7 +22,7 @@ public class CashRegisterQueries {
      * has a positive id. The optional bounds narrow the search to Data on or before stopDate and
      * DokId below stopDokId.
      */
-    static int findLastDokIdFiltered(int kasaId, Integer stopDokId, DateValue stopDate, DbConnection conn, boolean closeConn) throws ServiceException2 {
+    static int findLastDokIdFiltered(int kasaId, Integer stopDokId, DateValue stopDate, DbConnection conn, boolean closeConn) throws DbServiceException {
         String sql = "SELECT D.DokId as LastDokId "
                 + "From Dok D "
                 + "JOIN DokKasa DK ON (D.DokId=DK.DokId) "
@@ -54,7 +54,7 @@ public class CashRegisterQueries {
             rs.close();
             return -1;
         } catch (DataException e) {
-            throw new ServiceException2(e.getMessage(), e);
+            throw new DbServiceException(e.getMessage(), e);
         } finally {
             if (closeConn) {
                 conn.close();
@@ -66,7 +66,7 @@ public class CashRegisterQueries {
      * The mapper picks columns by name, so the order of param3 and data in the select list does
      * not matter.
      */
-    static JsonObject loadDokParams(int dokId, DbConnection conn) throws ServiceException2 {
+    static JsonObject loadDokParams(int dokId, DbConnection conn) throws DbServiceException {
         ArrayList params = DataQueries.emptyParams();
         String sql = "Select param3, data From Dok where dokid = " + dokId;
         return QueryExecutor.queryOne(conn, sql, params, new DokDateRowMapper(), false);
@@ -76,7 +76,7 @@ public class CashRegisterQueries {
      * Sums active documents of the register within a range ordered by (Data, Param3). dokIdStart
      * and dokIdStop are compared with Param3, not DokId. stopDate must not be null.
      */
-    static JsonObject buildDokReport(int kasaId, DateValue startDate, DateValue stopDate, Integer dokIdStart, Integer dokIdStop, DbConnection conn, boolean masterIncludeVat, boolean masterIncludeVatEmp) throws ServiceException2 {
+    static JsonObject buildDokReport(int kasaId, DateValue startDate, DateValue stopDate, Integer dokIdStart, Integer dokIdStop, DbConnection conn, boolean masterIncludeVat, boolean masterIncludeVatEmp) throws DbServiceException {
         // The positional values must match the '?' order of both buildTekstDokSql and
         // buildDokReportSql, which share one WHERE shape, so one list serves both queries.
         ArrayList param = new ArrayList();
@@ -298,7 +298,7 @@ public class CashRegisterQueries {
      * parameter layout matches buildDokReport, but both Param3 bounds are strict here. Returns
      * zero when no row matches.
      */
-    static NumberValue sumRozbicieNetto(int kasaId, DateValue startDate, DateValue stopDate, Integer dokIdStart, Integer dokIdStop, DbConnection conn) throws ServiceException2 {
+    static NumberValue sumRozbicieNetto(int kasaId, DateValue startDate, DateValue stopDate, Integer dokIdStart, Integer dokIdStop, DbConnection conn) throws DbServiceException {
         NumberValue result = Numbers.ZERO;
         ArrayList param = new ArrayList();
         param.add(DataQueries.indexed(1, kasaId));
@@ -336,7 +336,7 @@ public class CashRegisterQueries {
      * their items. Each one's connected type-45 document and its items are added as linked
      * entries.
      */
-    static PartialReceipts collectCashierPartials(int kasaId, int limitRows, int stopDokId, AppLogger applog, DbConnection conn, boolean closeConn) throws ServiceException2 {
+    static PartialReceipts collectCashierPartials(int kasaId, int limitRows, int stopDokId, AppLogger applog, DbConnection conn, boolean closeConn) throws DbServiceException {
         try {
             int previousDokId = 0;
             JsonObject prevRs = ShiftLinkService.findPreviousLink(kasaId, stopDokId, conn);
@@ -384,8 +384,8 @@ public class CashRegisterQueries {
             receipts.finish();
             return receipts;
         } catch (DataException e) {
-            throw new ServiceException2(e.getMessage(), e);
-        } catch (ServiceException2 e) {
+            throw new DbServiceException(e.getMessage(), e);
+        } catch (DbServiceException e) {
             throw e;
         } finally {
             if (closeConn) {
@@ -398,7 +398,7 @@ public class CashRegisterQueries {
      * Zwraca wartosc towarów znajdujących się na magazynie w określonej kasie w
      * zadanym przedziale dat i param3
      */
-    private static NumberValue sumStockValue(int kasaId, DateValue startDate, DateValue stopDate, Integer dokIdStart, Integer dokIdStop, DbConnection conn) throws ServiceException2 {
+    private static NumberValue sumStockValue(int kasaId, DateValue startDate, DateValue stopDate, Integer dokIdStart, Integer dokIdStop, DbConnection conn) throws DbServiceException {
         NumberValue bdValue = Numbers.of(0);
         ArrayList arr = new ArrayList();
         arr.add(QueryExecutor.param("kasaid", kasaId));

@@ -59,7 +59,7 @@ public class CentralDatabase {
     private DataRecords rows(String sql, Object... nameValue) throws CentralDbException {
         try {
             return QueryExecutor.query(db(), sql, args(nameValue), null, false);
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             throw new CentralDbException(e.getMessage(), e);
         }
     }
@@ -72,7 +72,7 @@ public class CentralDatabase {
     private void exec(String sql, Object... nameValue) throws CentralDbException {
         try {
             QueryExecutor.execute(db(), sql, args(nameValue), "", false);
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             throw new CentralDbException(e.getMessage(), e);
         }
     }

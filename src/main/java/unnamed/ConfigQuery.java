@@ -8,7 +8,7 @@ import java.util.ArrayList;
 class ConfigQuery {
 
     /** Wartość klucza w sekcji albo null, gdy ustawienia nie ma. */
-    static String readValue(String section, String key, DbConnection connection, boolean closeConnection) throws ServiceException2 {
+    static String readValue(String section, String key, DbConnection connection, boolean closeConnection) throws DbServiceException {
         ArrayList params = QueryExecutor.newParams();
         params.add(QueryExecutor.param("dSekcja", section));
         params.add(QueryExecutor.param("dKlucz", key));

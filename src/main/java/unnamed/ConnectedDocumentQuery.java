@@ -10,7 +10,7 @@ import java.util.Collection;
 public class ConnectedDocumentQuery {
 
     /** The id of the document connected to dokId, or null when it has none. */
-    public static Integer findConnectedId(int dokId, DbConnection conn, boolean close) throws ServiceException2 {
+    public static Integer findConnectedId(int dokId, DbConnection conn, boolean close) throws DbServiceException {
         ArrayList params = QueryExecutor.newParams();
         params.add(QueryExecutor.param("dDokId", dokId));
         JsonObject r = QueryExecutor.queryOne(conn, "SELECT PowDokId FROM Powiazanie WHERE DokId = :dDokId ORDER BY PowDokId",
@@ -19,7 +19,7 @@ public class ConnectedDocumentQuery {
     }
 
     /** Connects the document dokId with powDokId. */
-    public static void link(int dokId, int powDokId, DbConnection conn, boolean close) throws ServiceException2 {
+    public static void link(int dokId, int powDokId, DbConnection conn, boolean close) throws DbServiceException {
         ArrayList params = QueryExecutor.newParams();
         params.add(QueryExecutor.param("dDokId", dokId));
         params.add(QueryExecutor.param("dPowDokId", powDokId));
@@ -27,7 +27,7 @@ public class ConnectedDocumentQuery {
     }
 
     /** Typy (TypDok) dokumentów powiązanych z dokumentem dokId. */
-    public static Collection<Integer> findTypes(int dokId, DbConnection conn, boolean close) throws ServiceException2 {
+    public static Collection<Integer> findTypes(int dokId, DbConnection conn, boolean close) throws DbServiceException {
         ArrayList<Object> pDane = QueryExecutor.newParams();
         pDane.add(QueryExecutor.param("dDokId", dokId));
         DataRecords r = QueryExecutor.query(conn, "select d.TypDok from Powiazanie p join Dok d on (d.DokId=p.PowDokId)"

@@ -17,47 +17,47 @@ public class ConnectionManager {
 	}
 
 	/** Nowe połączenie; zamyka je ten, kto je dostał. */
-	public DbConnection getConnection() throws ServiceException2 {
+	public DbConnection getConnection() throws DbServiceException {
 		try {
 			return new DbConnection(source);
 		} catch (DbException e) {
-			throw new ServiceException2(e.getMessage(), e);
+			throw new DbServiceException(e.getMessage(), e);
 		}
 	}
 
-	public void beginTransaction(DbConnection c) throws ServiceException2 {
+	public void beginTransaction(DbConnection c) throws DbServiceException {
 		try {
 			c.beginTransaction();
 		} catch (DbException e) {
-			throw new ServiceException2(e.getMessage(), e);
+			throw new DbServiceException(e.getMessage(), e);
 		}
 	}
 
-	public void commit(DbConnection c) throws ServiceException2 {
+	public void commit(DbConnection c) throws DbServiceException {
 		try {
 			c.commit();
 		} catch (SQLException | DbException e) {
-			throw new ServiceException2("Błąd zatwierdzenia transakcji: " + e.getMessage(), e);
+			throw new DbServiceException("Błąd zatwierdzenia transakcji: " + e.getMessage(), e);
 		}
 	}
 
-	public void rollback(DbConnection c) throws ServiceException2 {
+	public void rollback(DbConnection c) throws DbServiceException {
 		try {
 			c.rollback();
 		} catch (SQLException | DbException e) {
-			throw new ServiceException2("Błąd wycofania transakcji: " + e.getMessage(), e);
+			throw new DbServiceException("Błąd wycofania transakcji: " + e.getMessage(), e);
 		}
 	}
 
 	/** KasaId kasy o numerze numer (Kasa.Numer). */
-	public int getCashRegisterId(int numer) throws ServiceException2 {
+	public int getCashRegisterId(int numer) throws DbServiceException {
 		DbConnection c = getConnection();
 		try {
 			java.util.ArrayList params = QueryExecutor.newParams();
 			params.add(QueryExecutor.param("numer", numer));
 			JsonObject r = QueryExecutor.queryOne(c, "SELECT KasaId FROM Kasa WHERE Numer = :numer", params, null, false);
 			if (r == null) {
-				throw new ServiceException2("Nieznana kasa nr " + numer);
+				throw new DbServiceException("Nieznana kasa nr " + numer);
 			}
 			return r.getInt("KasaId").intValue();
 		} finally {

@@ -11,7 +11,7 @@ public class CounterQuery {
      * The counter's values and number format as {counter, counterMag, format}; with next the
      * counters are first moved on by one, so the values are those of a new number.
      */
-    public static JsonObject find(DbConnection conn, int licznikId, int magId, boolean next, boolean close) throws ServiceException2 {
+    public static JsonObject find(DbConnection conn, int licznikId, int magId, boolean next, boolean close) throws DbServiceException {
         try {
             ArrayList params = QueryExecutor.newParams();
             params.add(QueryExecutor.param("dLicznikId", licznikId));
@@ -23,7 +23,7 @@ public class CounterQuery {
             JsonObject r = QueryExecutor.queryOne(conn, "SELECT Licznik AS counter, LicznikMag AS counterMag, Format AS format"
                     + " FROM Licznik WHERE LicznikId = :dLicznikId AND MagId = :dMagId", params, null, false);
             if (r == null) {
-                throw new ServiceException2("Brak licznika " + licznikId + " dla magazynu " + magId);
+                throw new DbServiceException("Brak licznika " + licznikId + " dla magazynu " + magId);
             }
             return r;
         } finally {

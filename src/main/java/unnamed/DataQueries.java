@@ -16,7 +16,7 @@ public class DataQueries {
     }
 
     public static DataRecords query(DbConnection conn, String sql, ArrayList params,
-                                    RowHandler handler, boolean close) throws ServiceException2 {
+                                    RowHandler handler, boolean close) throws DbServiceException {
         return QueryExecutor.query(conn, sql, params, handler, close);
     }
 }

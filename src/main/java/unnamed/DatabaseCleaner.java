@@ -13,7 +13,7 @@ public class DatabaseCleaner {
      * earlier would leave the later tables with nothing to match.
      */
     public static void deleteParagons(int kasaId, DateTime dt1, DateTime dt2,
-                                      DbConnection connection, boolean closeConnection ) throws ServiceException2{
+                                      DbConnection connection, boolean closeConnection ) throws DbServiceException{
 
 		ArrayList tables = new ArrayList();
 		// These two tables are included only when their checks report them available.
@@ -46,13 +46,13 @@ public class DatabaseCleaner {
 			}
 
             commit(connection);            
-		} catch( ServiceException2 e ) {
+		} catch( DbServiceException e ) {
 			e.printStackTrace();
             rollbackQuietly(connection);
 			throw e;
 		} catch( Throwable t ) {
             rollbackQuietly(connection);
-			throw new ServiceException2( "Kasowanie dokumentów z tablicy paragon", t);			
+			throw new DbServiceException( "Kasowanie dokumentów z tablicy paragon", t);			
 		} finally {
 			// The connection is closed only on request; otherwise it stays with the caller.
 			if (closeConnection){
@@ -75,15 +75,15 @@ public class DatabaseCleaner {
 	}
 
 	/**
-	 * Commit failures become ServiceException2, so the caller rolls back and passes them on.
+	 * Commit failures become DbServiceException, so the caller rolls back and passes them on.
 	 */
-	private static void commit(DbConnection connection) throws ServiceException2 {
+	private static void commit(DbConnection connection) throws DbServiceException {
 		try {			
 			connection.commit();
 		} catch (SQLException e) {
-			throw new ServiceException2( e.getMessage(), e );
+			throw new DbServiceException( e.getMessage(), e );
 		} catch (DbException t) {
-			throw new ServiceException2( t.getMessage(), t );
+			throw new DbServiceException( t.getMessage(), t );
 		}
 	}
 
@@ -98,14 +98,14 @@ public class DatabaseCleaner {
     }
 	
 	/**
-	 * A TransactionException becomes ServiceException2; any other DbException is only printed and
+	 * A TransactionException becomes DbServiceException; any other DbException is only printed and
 	 * the caller goes on.
 	 */
-	private static void beginTransaction( DbConnection connection ) throws ServiceException2 {
+	private static void beginTransaction( DbConnection connection ) throws DbServiceException {
         try {
             connection.beginTransaction();
         } catch ( TransactionException e ) {
-            throw new ServiceException2( e.getMessage(), e );
+            throw new DbServiceException( e.getMessage(), e );
         } catch (DbException t) {
 			t.printStackTrace();
         }            
@@ -120,10 +120,10 @@ public class DatabaseCleaner {
      * @param c - database connection
      * @param closeConnection - whether the connection is closed at the end
      * @param logger - logger
-     * @throws ServiceException2 
+     * @throws DbServiceException 
      */
 	public static void resetDocuments(int kasa, DateTime dt1, DateTime dt2,
-		DbConnection c, boolean closeConnection, AppLogger logger) throws ServiceException2 {
+		DbConnection c, boolean closeConnection, AppLogger logger) throws DbServiceException {
 	// Rows of these tables are deleted by DokId; the Dok rows themselves stay and get their totals
 	// reset below.
 	String[] tables = {"DokKontr", "DokPunkty", "Partia", "DokWaluta", "RozbicieDok", "PozDok", "TekstDok", "Zaleznosc"};
@@ -191,12 +191,12 @@ public class DatabaseCleaner {
 				}
 				// One commit covers the deletes and all the resets.
 				commit( c );
-			} catch( ServiceException2 e1 ) {
+			} catch( DbServiceException e1 ) {
 				rollbackQuietly( c );
 				throw e1;
 			} catch( Throwable t ) {
 				rollbackQuietly( c );
-				throw new ServiceException2( "Kasowanie dokumentów z tablicy paragon", t );
+				throw new DbServiceException( "Kasowanie dokumentów z tablicy paragon", t );
 			} finally {
 				if (closeConnection) {
 					c.close();

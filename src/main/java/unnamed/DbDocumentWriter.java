@@ -47,7 +47,7 @@ class DbDocumentWriter extends BasicDocumentWriter {
 				baseReturns = amount(r.get("Kwota1"));
 				baseCount = DataFactory.asInt(r.get("Liczba1"));
 			}
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new DocumentException(e.getMessage(), e);
 		} finally {
 			c.close();
@@ -55,7 +55,7 @@ class DbDocumentWriter extends BasicDocumentWriter {
 	}
 
 	/** Dokument utargu kasy id z dnia date {DokId, Razem, Kwota1, Liczba1} albo null. */
-	static JsonObject findTakings(int id, DateTime date, DbConnection c) throws ServiceException2 {
+	static JsonObject findTakings(int id, DateTime date, DbConnection c) throws DbServiceException {
 		ArrayList params = QueryExecutor.newParams();
 		params.add(QueryExecutor.param("kasaid", id));
 		params.add(QueryExecutor.param("typdok", TYP_UTARG));
@@ -107,12 +107,12 @@ class DbDocumentWriter extends BasicDocumentWriter {
 						document.getId(), posNumber, date.format("yyyy-MM-dd"), count, source.url));
 			}
 			return response;
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new DocumentException("Błąd zapisu dokumentu utargu kasy " + posNumber + ": " + e.getMessage(), e);
 		}
 	}
 
-	private int insertHeader(DbConnection c, int typDok, String nrDok) throws ServiceException2 {
+	private int insertHeader(DbConnection c, int typDok, String nrDok) throws DbServiceException {
 		ArrayList params = QueryExecutor.newParams();
 		params.add(QueryExecutor.param("typdok", typDok));
 		params.add(QueryExecutor.param("nrdok", nrDok));
@@ -127,7 +127,7 @@ class DbDocumentWriter extends BasicDocumentWriter {
 	}
 
 	/** Pozycje DocItems dokumentu POS jako PozDok (zwrot w IloscMinus), numerowane dalej od ostatniej. */
-	private void insertItems(DbConnection c, int dokId, JsonObject doc, boolean allReturns) throws ServiceException2 {
+	private void insertItems(DbConnection c, int dokId, JsonObject doc, boolean allReturns) throws DbServiceException {
 		if (!doc.has("DocItems")) {
 			return;
 		}
@@ -154,7 +154,7 @@ class DbDocumentWriter extends BasicDocumentWriter {
 	 * Paragon (TypDok 21) jak w trybie Online: numer DocNumber, dzień i pora dnia (Param3) z DateTime,
 	 * klucz dokumentu, wartość Razem, punkty lojalnościowe; z klientem także DokKontr.
 	 */
-	private void writeReceipt(DbConnection c, JsonObject doc) throws ServiceException2 {
+	private void writeReceipt(DbConnection c, JsonObject doc) throws DbServiceException {
 		int dokId = insertHeader(c, TYP_PARAGON, doc.hasValue("DocNumber") ? doc.getString("DocNumber") : null);
 		DateValue data = ParamUtils.getDateTime(doc, "DateTime");
 		ArrayList params = QueryExecutor.newParams();

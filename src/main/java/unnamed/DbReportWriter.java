@@ -36,7 +36,7 @@ class DbReportWriter extends BasicReportWriter {
 			}
 			station = new SalesStation(document);
 			hourly = new HourlyTotals(station, hours);
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new ReportException(e.getMessage(), e);
 		} finally {
 			c.close();
@@ -93,7 +93,7 @@ class DbReportWriter extends BasicReportWriter {
 				}
 			}
 			written = true;
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new ReportException("Błąd zapisu raportu kasy " + posId + ": " + e.getMessage(), e);
 		}
 	}

@@ -25,7 +25,7 @@ class DiscountSummary {
 	}
 
 	/** Do rabatów zapisanych w dokumencie dokId dodaje czekające i zapisuje sumy. */
-	void save(DbConnection c, int dokId) throws ServiceException2 {
+	void save(DbConnection c, int dokId) throws DbServiceException {
 		if (pending.isEmpty()) {
 			return;
 		}

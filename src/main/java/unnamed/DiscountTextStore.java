@@ -21,7 +21,7 @@ class DiscountTextStore {
     }
 
     // Normal sums are stored under meanings 5000+key, other sums under 5500+key, as "count;total"
-    void save(DbConnection db, int documentId) throws ServiceException2 {
+    void save(DbConnection db, int documentId) throws DbServiceException {
         // Each key yields one row. For example, count 3 and total 7.5 under key 2 is saved as
         // meaning 5002 with the text "3;7.50".
         for (Integer key : (Set<Integer>) this.normalSums.keySet()) {
@@ -44,7 +44,7 @@ class DiscountTextStore {
 
     }
 
-    void load(DbConnection db, int documentId) throws ServiceException2 {
+    void load(DbConnection db, int documentId) throws DbServiceException {
         // Loads meanings 5000 to 5999. Amounts are added to what the maps already hold, so loading
         // twice doubles them.
         String sql = "select * from TekstDok where DokId=:dDokId and Znaczenie>=" + Integer.toString(5000) + " and Znaczenie<=" + Integer.toString(5999);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class DocumentIdLookup {
 
     /** Wiersze {DokId} dokumentów typu typDok z UUID uuid. */
-    public static DataRecords findDocIds(DbConnection conn, int typDok, String uuid, boolean close) throws ServiceException2 {
+    public static DataRecords findDocIds(DbConnection conn, int typDok, String uuid, boolean close) throws DbServiceException {
         ArrayList<Object> pDane = QueryExecutor.newParams();
         pDane.add(QueryExecutor.param("dTypDok", typDok));
         pDane.add(QueryExecutor.param("dUUID", uuid));

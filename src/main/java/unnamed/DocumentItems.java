@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class DocumentItems {
 
-    public static DataList find(int dokId, DbConnection conn, boolean close) throws ServiceException2 {
+    public static DataList find(int dokId, DbConnection conn, boolean close) throws DbServiceException {
         ArrayList<Object> pDane = QueryExecutor.newParams();
         pDane.add(QueryExecutor.param("dDokId", dokId));
         DataRecords r = QueryExecutor.query(conn, "select DokId, Stawka, Netto as netto, Podatek, NettoDet, PodatekDet from RozbicieDok"

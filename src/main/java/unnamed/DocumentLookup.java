@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class DocumentLookup {
 
     /** Inserts the record {dokid, znaczenie, tekst}; identityColumn as in QueryExecutor.execute. */
-    public static int insert(JsonResponse tekst, DbConnection conn, String identityColumn, boolean close) throws ServiceException2 {
+    public static int insert(JsonResponse tekst, DbConnection conn, String identityColumn, boolean close) throws DbServiceException {
         ArrayList params = QueryExecutor.newParams();
         params.add(QueryExecutor.param("dDokId", tekst.getInt("dokid")));
         params.add(QueryExecutor.param("dZnaczenie", tekst.getInt("znaczenie")));
@@ -19,7 +19,7 @@ public class DocumentLookup {
     }
 
     /** Replaces the document's text of the given meaning. */
-    public static void writeText(int dokId, int znaczenie, String tekst, DbConnection conn, boolean close) throws ServiceException2 {
+    public static void writeText(int dokId, int znaczenie, String tekst, DbConnection conn, boolean close) throws DbServiceException {
         try {
             ArrayList params = QueryExecutor.newParams();
             params.add(QueryExecutor.param("dDokId", dokId));
@@ -36,12 +36,12 @@ public class DocumentLookup {
     }
 
     /** Klucz dokumentu z kasy (znaczenie 16): "kod;numer systemowy;stacja;data". */
-    public static void writeKey(int dokId, String kod, int numerSystemowy, int nrStacji, DateValue data, DbConnection conn) throws ServiceException2 {
+    public static void writeKey(int dokId, String kod, int numerSystemowy, int nrStacji, DateValue data, DbConnection conn) throws DbServiceException {
         writeText(dokId, 16, kod + ";" + numerSystemowy + ";" + nrStacji + ";" + data.format("yyyyMMddHHmmssSSS"), conn, false);
     }
 
     /** Tekst dokumentu dokId o znaczeniu znaczenie jako {tekst} albo null. */
-    public static JsonObject find(int dokId, int znaczenie, DbConnection conn, boolean close) throws ServiceException2 {
+    public static JsonObject find(int dokId, int znaczenie, DbConnection conn, boolean close) throws DbServiceException {
         ArrayList<Object> pDane = QueryExecutor.newParams();
         pDane.add(QueryExecutor.param("dDokId", dokId));
         pDane.add(QueryExecutor.param("dZnaczenie", znaczenie));
@@ -54,12 +54,12 @@ public class DocumentLookup {
      * 16) z dnia data (null - z każdego dnia), ze sklepu nrSklepu (-1 - z każdego; sklep po
      * magazynie dokumentu); 0, gdy brak.
      */
-    public static int findDocId(String kod, int nrStacji, DateValue data, int numerSystemowy, DbConnection conn, boolean close, int nrSklepu) throws ServiceException2 {
+    public static int findDocId(String kod, int nrStacji, DateValue data, int numerSystemowy, DbConnection conn, boolean close, int nrSklepu) throws DbServiceException {
         return findDocId(kod, nrStacji, data, numerSystemowy, conn, close, nrSklepu, -1);
     }
 
     /** Jak findDocId, zawężone do dokumentu dokId (dokId < 0 - bez zawężenia). */
-    public static int findDocId(String kod, int nrStacji, DateValue data, int numerSystemowy, DbConnection conn, boolean close, int nrSklepu, int dokId) throws ServiceException2 {
+    public static int findDocId(String kod, int nrStacji, DateValue data, int numerSystemowy, DbConnection conn, boolean close, int nrSklepu, int dokId) throws DbServiceException {
         try {
             String sql = "select d.DokId, d.Data from TekstDok td join Dok d on (d.DokId=td.DokId)"
                     + " where td.Znaczenie=16 and td.Tekst like :dTekst";
@@ -89,7 +89,7 @@ public class DocumentLookup {
     }
 
     /** Ustawia flagę znaczenie (tekst tekst) na dokumentach kasy o numerze nrStacji, które jej nie mają. */
-    public static void setFlag(int nrStacji, int znaczenie, String tekst, DbConnection conn, boolean close) throws ServiceException2 {
+    public static void setFlag(int nrStacji, int znaczenie, String tekst, DbConnection conn, boolean close) throws DbServiceException {
         ArrayList<Object> pDane = QueryExecutor.newParams();
         pDane.add(QueryExecutor.param("dNrStacji", nrStacji));
         pDane.add(QueryExecutor.param("dZnaczenie", znaczenie));
@@ -101,7 +101,7 @@ public class DocumentLookup {
     }
 
     /** Zdejmuje flagę znaczenie z dokumentów kasy o numerze nrStacji. */
-    public static void releaseFlag(DbConnection conn, int nrStacji, int znaczenie, boolean close) throws ServiceException2 {
+    public static void releaseFlag(DbConnection conn, int nrStacji, int znaczenie, boolean close) throws DbServiceException {
         ArrayList<Object> pDane = QueryExecutor.newParams();
         pDane.add(QueryExecutor.param("dNrStacji", nrStacji));
         pDane.add(QueryExecutor.param("dZnaczenie", znaczenie));

@@ -11,7 +11,7 @@ import java.util.logging.Level;
 public class DocumentQuery {
 
     /** Active documents of the type for the register with DokId above afterDokId, in id order. */
-    public static DataRecords findChildren(int typDok, int kasaId, int afterDokId, DbConnection conn, boolean close) throws ServiceException2 {
+    public static DataRecords findChildren(int typDok, int kasaId, int afterDokId, DbConnection conn, boolean close) throws DbServiceException {
         ArrayList params = QueryExecutor.newParams();
         params.add(QueryExecutor.param("dTypDok", typDok));
         params.add(QueryExecutor.param("dKasaId", kasaId));
@@ -22,7 +22,7 @@ public class DocumentQuery {
     }
 
     /** The whole Dok row, or null when there is none. */
-    public static JsonObject findRecord(int dokId, DbConnection conn, boolean close) throws ServiceException2 {
+    public static JsonObject findRecord(int dokId, DbConnection conn, boolean close) throws DbServiceException {
         ArrayList params = QueryExecutor.newParams();
         params.add(QueryExecutor.param("dDokId", dokId));
         return QueryExecutor.queryOne(conn, "SELECT * FROM Dok WHERE DokId = :dDokId", params, null, close);
@@ -32,7 +32,7 @@ public class DocumentQuery {
      * Writes the record's columns to Dok with the number nrDok (and the markings, when given):
      * a record without a DokId value is inserted, any other updates its row. Returns the DokId.
      */
-    public static int save(JsonResponse dok, String nrDok, DbConnection conn, String oznaczenia, boolean close, AppLogger log) throws ServiceException2 {
+    public static int save(JsonResponse dok, String nrDok, DbConnection conn, String oznaczenia, boolean close, AppLogger log) throws DbServiceException {
         JsonResponse row = new JsonResponse();
         for (JsonEntry e : dok) {
             if (!e.getKey().equalsIgnoreCase("DokId")) {
@@ -66,7 +66,7 @@ public class DocumentQuery {
     }
 
     /** Sets the record's columns on the Dok row named by its DokId. */
-    public static void update(JsonResponse stan, DbConnection conn, boolean close, AppLogger log) throws ServiceException2 {
+    public static void update(JsonResponse stan, DbConnection conn, boolean close, AppLogger log) throws DbServiceException {
         ArrayList params = QueryExecutor.newParams();
         StringBuilder set = new StringBuilder();
         for (JsonEntry e : stan) {
@@ -80,7 +80,7 @@ public class DocumentQuery {
     }
 
     /** The number of the next shift on the day: shift documents (types 70 and 54) dated that day, plus one. */
-    public static int countForDay(DateTime day, DbConnection conn, boolean close) throws ServiceException2 {
+    public static int countForDay(DateTime day, DbConnection conn, boolean close) throws DbServiceException {
         ArrayList params = QueryExecutor.newParams();
         params.add(QueryExecutor.param("dData", day));
         JsonObject r = QueryExecutor.queryOne(conn, "SELECT COUNT(*) AS Ile FROM Dok"
@@ -89,9 +89,9 @@ public class DocumentQuery {
     }
 
     /** A record key used as a column name: letters, digits and underscores only. */
-    private static String column(String key) throws ServiceException2 {
+    private static String column(String key) throws DbServiceException {
         if (!key.matches("\\w+")) {
-            throw new ServiceException2("Niedozwolona nazwa kolumny: " + key);
+            throw new DbServiceException("Niedozwolona nazwa kolumny: " + key);
         }
         return key;
     }
@@ -100,7 +100,7 @@ public class DocumentQuery {
      * Pozycje dokumentu dokId z towarami spoza asortymentu kasy sourceType (KasTow), jako
      * {TowId, Kolejnosc}.
      */
-    public static DataList findUnmatched(DbConnection conn, int sourceType, int dokId, boolean close) throws ServiceException2 {
+    public static DataList findUnmatched(DbConnection conn, int sourceType, int dokId, boolean close) throws DbServiceException {
         ArrayList<Object> pDane = QueryExecutor.newParams();
         pDane.add(QueryExecutor.param("dDokId", dokId));
         pDane.add(QueryExecutor.param("dKasaId", sourceType));
@@ -150,7 +150,7 @@ public class DocumentQuery {
         final DataRecords r;
         try {
             r = QueryExecutor.query(conn, sql + " order by Zmiana, DokId", pDane, null, false);
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             if (close) {
                 conn.close();
             }

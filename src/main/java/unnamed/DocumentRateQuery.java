@@ -7,14 +7,14 @@ import java.util.ArrayList;
  */
 public class DocumentRateQuery {
 
-    public static DataRecords findRates(int dokId, DbConnection conn, boolean close) throws ServiceException2 {
+    public static DataRecords findRates(int dokId, DbConnection conn, boolean close) throws DbServiceException {
         ArrayList params = QueryExecutor.newParams();
         params.add(QueryExecutor.param("dDokId", dokId));
         return QueryExecutor.query(conn, "SELECT * FROM DokWaluta WHERE DokId = :dDokId ORDER BY WalId", params, null, close);
     }
 
     /** Inserts the record {dokid, walid, WalKwota, Kurs, DokKwota}. */
-    public static void insert(JsonResponse rate, DbConnection conn, boolean close, AppLogger log) throws ServiceException2 {
+    public static void insert(JsonResponse rate, DbConnection conn, boolean close, AppLogger log) throws DbServiceException {
         ArrayList params = QueryExecutor.newParams();
         params.add(QueryExecutor.param("dDokId", rate.getInt("dokid")));
         params.add(QueryExecutor.param("dWalId", rate.getInt("walid")));

@@ -117,7 +117,7 @@ class DocumentRowsCursor implements DataRecords {
   @Override
   public JsonObject next() {
     // Returns a header when no item cursor is open, otherwise the next item of the current
-    // document. ServiceException2 becomes a DataException naming the document id; anything else is
+    // document. DbServiceException becomes a DataException naming the document id; anything else is
     // rethrown unchanged, checked or not.
     try {
     try {
@@ -681,7 +681,7 @@ class DocumentRowsCursor implements DataRecords {
             .put("connectedItemIndexExt", rekord.getString("TekstPozPowiazaniePozycji"));
       }
       return itemOutput;
-    } catch (ServiceException2 ex) {
+    } catch (DbServiceException ex) {
       throw new DataException(
           "B\u0142\u0105d podczas odczytu dokumentu o DokId=" + documentId);
     }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class DocumentSettlementQuery {
 
     /** Połączenie zostaje otwarte. */
-    public static DataRecords find(int dokId, DbConnection conn) throws ServiceException2 {
+    public static DataRecords find(int dokId, DbConnection conn) throws DbServiceException {
         ArrayList<Object> pDane = QueryExecutor.newParams();
         pDane.add(QueryExecutor.param("dDokId", dokId));
         return QueryExecutor.query(conn, "select r.RozlDokId as DokId, d.NrDok, r.Kwota from Rozliczenie r"

@@ -25,7 +25,7 @@ public class DocumentText {
   /**
    * With useUpdate the document's text of this meaning is replaced; otherwise a row is added.
    */
-  public void save(boolean useUpdate, DbConnection conn, boolean doClose) throws ServiceException2 {
+  public void save(boolean useUpdate, DbConnection conn, boolean doClose) throws DbServiceException {
     if (useUpdate) {
       DocumentLookup.writeText(documentId, meaning, text, conn, doClose);
     } else {

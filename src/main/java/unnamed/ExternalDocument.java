@@ -34,7 +34,7 @@ public class ExternalDocument {
     private NumberValue packageReturnsValue = Numbers.ZERO;
 
     /** The document with the given DokId, or null when there is none. */
-    public static ExternalDocument find(int dokId, DbConnection conn, boolean close) throws ServiceException2 {
+    public static ExternalDocument find(int dokId, DbConnection conn, boolean close) throws DbServiceException {
         ArrayList params = QueryExecutor.newParams();
         params.add(QueryExecutor.param("dDokId", dokId));
         JsonObject r = QueryExecutor.queryOne(conn, "SELECT D.*, S.NrSklepu FROM Dok D"
@@ -67,7 +67,7 @@ public class ExternalDocument {
      * Writes the document: with asNew a new Dok row is inserted and its id taken, otherwise the
      * row with this id is updated (owner, totals, counts, package values).
      */
-    public void save(boolean asNew, DbConnection conn, boolean close, AppLogger log) throws ServiceException2 {
+    public void save(boolean asNew, DbConnection conn, boolean close, AppLogger log) throws DbServiceException {
         ArrayList params = QueryExecutor.newParams();
         StringBuilder cols = new StringBuilder("UzId");
         params.add(QueryExecutor.param("UzId", owner));
@@ -104,7 +104,7 @@ public class ExternalDocument {
     }
 
     /** Marks the document as changed now (Dok.Zmiana), so it is sent again. */
-    public static void markUpdated(DbConnection conn, Integer dokId, boolean close) throws ServiceException2 {
+    public static void markUpdated(DbConnection conn, Integer dokId, boolean close) throws DbServiceException {
         ArrayList params = QueryExecutor.newParams();
         params.add(QueryExecutor.param("dZmiana", DateFactory.now()));
         params.add(QueryExecutor.param("dDokId", dokId));

@@ -14,7 +14,7 @@ public class FiscalEntry {
     }
 
     /** Wpisy dokumentu dokId w kolejności FFd. */
-    public static ArrayList<FiscalEntry> findAll(int dokId, DbConnection conn, boolean close) throws ServiceException2 {
+    public static ArrayList<FiscalEntry> findAll(int dokId, DbConnection conn, boolean close) throws DbServiceException {
         ArrayList<Object> pDane = QueryExecutor.newParams();
         pDane.add(QueryExecutor.param("dDokId", dokId));
         DataRecords r = QueryExecutor.query(conn, "select FFd from DokFiskal where DokId=:dDokId order by FFd", pDane, null, close);

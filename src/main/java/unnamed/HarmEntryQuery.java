@@ -12,7 +12,7 @@ public class HarmEntryQuery
 	                                              DbConnection connection,
 	                                              boolean closeConnection
 	)
-		throws ServiceException2
+		throws DbServiceException
 	{
 		try
 		{
@@ -106,7 +106,7 @@ public class HarmEntryQuery
 		}
 		catch (DataException e)
 		{
-			throw new ServiceException2(e.getMessage(), e);
+			throw new DbServiceException(e.getMessage(), e);
 		}
 		finally
 		{
@@ -126,7 +126,7 @@ public class HarmEntryQuery
 	                                          boolean closeConnection,
 	                                          int harmId
 	)
-		throws ServiceException2
+		throws DbServiceException
 	{
 		String harmIds = "";
 		DataRecords dm = queryHarmEntries(stan, qargs, harmAktywny, connection, closeConnection, harmId);
@@ -164,7 +164,7 @@ public class HarmEntryQuery
 		}
 		catch (DataException e)
 		{
-			throw new ServiceException2(e.getMessage(), e);
+			throw new DbServiceException(e.getMessage(), e);
 		}
 		finally
 		{
@@ -182,7 +182,7 @@ public class HarmEntryQuery
 	                                             boolean closeConnection,
 	                                             int harmId
 	)
-		throws ServiceException2
+		throws DbServiceException
 	{
 		String sql = "" +
 				"Id as HarmId, Sciezka as Shops, Zmiana, Aktywny, WaznyDo, HarmTyp" +

@@ -70,7 +70,7 @@ class HourlyBasketTotals {
 		return this.baseAmount + this.pendingAmount;
 	}
 
-	void saveHour(DbConnection c) throws ServiceException2 {
+	void saveHour(DbConnection c) throws DbServiceException {
 		// Nothing is written when nothing was added since the last commit or discard.
 		if ( !this.dirty ) {
 			return;

@@ -41,7 +41,7 @@ class HourlyTotals {
 	 * Writes only hours with pending changes; commitAll or discardAll is called afterwards,
 	 * depending on whether the transaction committed.
 	 */
-	final void saveAll(DbConnection c) throws ServiceException2 {
+	final void saveAll(DbConnection c) throws DbServiceException {
 		for(Iterator hours = this.hourlyTotals.values().iterator(); hours.hasNext(); ){
 			HourlyBasketTotals totals = (HourlyBasketTotals ) hours.next();
 			totals.saveHour(c);						

@@ -14,7 +14,7 @@ public class ItemAttribute {
     }
 
     /** Atrybut znaczenie pozycji kolejnosc dokumentu dokId albo null. */
-    public static ItemAttribute find(int dokId, int kolejnosc, int znaczenie, DbConnection conn, boolean close) throws ServiceException2 {
+    public static ItemAttribute find(int dokId, int kolejnosc, int znaczenie, DbConnection conn, boolean close) throws DbServiceException {
         ArrayList<Object> pDane = QueryExecutor.newParams();
         pDane.add(QueryExecutor.param("dDokId", dokId));
         pDane.add(QueryExecutor.param("dKolejnosc", kolejnosc));

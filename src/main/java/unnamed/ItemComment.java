@@ -16,7 +16,7 @@ public class ItemComment {
     }
 
     /** Komentarz typu typ do towaru towId w pozycji kolejnosc dokumentu dokId albo null. */
-    public static ItemComment find(int dokId, int kolejnosc, int towId, int typ, DbConnection conn, boolean close) throws ServiceException2 {
+    public static ItemComment find(int dokId, int kolejnosc, int towId, int typ, DbConnection conn, boolean close) throws DbServiceException {
         ArrayList<Object> pDane = QueryExecutor.newParams();
         pDane.add(QueryExecutor.param("dDokId", dokId));
         pDane.add(QueryExecutor.param("dKolejnosc", kolejnosc));

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class LinkedItemsQuery {
 
-    public static DataRecords findItems(int dokId, DbConnection conn, boolean close) throws ServiceException2 {
+    public static DataRecords findItems(int dokId, DbConnection conn, boolean close) throws DbServiceException {
         ArrayList params = QueryExecutor.newParams();
         params.add(QueryExecutor.param("dDokId", dokId));
         return QueryExecutor.query(conn, "SELECT * FROM PozDok WHERE DokId = :dDokId ORDER BY Kolejnosc", params, null, close);

@@ -106,7 +106,7 @@ public class LoyaltyPointEntry extends BaseRecord {
   /**
    * Saves the entry by its key, then its parameters. With doClose the connection is released.
    */
-  public void save(boolean useUpdate, DbConnection conn, boolean doClose) throws ServiceException2 {
+  public void save(boolean useUpdate, DbConnection conn, boolean doClose) throws DbServiceException {
     try {
       saveRecord(useUpdate, tableName, keyColumns, conn, false);
       for (ReceiptPointsParam param : (ArrayList<ReceiptPointsParam>) params) {

@@ -17,7 +17,7 @@ public class LoyaltyPointsWriter {
      * A linkedDocumentId of -1 means there is no linked document, so no history rows are written
      * and it is not marked updated. logger may be null.
      */
-    public static void savePoints(Integer documentId, Integer linkedDocumentId, JsonObject receipt, AppLogger logger, String logPrefix, DbConnection db) throws ServiceException2, DataException {
+    public static void savePoints(Integer documentId, Integer linkedDocumentId, JsonObject receipt, AppLogger logger, String logPrefix, DbConnection db) throws DbServiceException, DataException {
         if (logger != null) {
             logger.log(Level.INFO, "Zapis punktów do bazy PC-Market w oparciu o strukturę kont klienta (wersja PCM >= 7.4.121) -  dla dokid = " + documentId);
         }

@@ -14,7 +14,7 @@ public class ModuleInfo {
     }
 
     /** Kasa o numerze numer albo null, gdy kasa nie ma modułu. */
-    public static ModuleInfo findModule(DbConnection conn, int numer, boolean close) throws ServiceException2 {
+    public static ModuleInfo findModule(DbConnection conn, int numer, boolean close) throws DbServiceException {
         ArrayList<Object> pDane = QueryExecutor.newParams();
         pDane.add(QueryExecutor.param("dNumer", numer));
         JsonObject r = QueryExecutor.queryOne(conn, "select KasaId from Kasa where Numer=:dNumer", pDane, null, close);

@@ -11,7 +11,7 @@ class OneToOneSalesProcessor extends AbstractSalesProcessor implements SalesProc
 	}
 
 	@Override
-	synchronized ReportWriter getReportWriter(DateTime date, int posNumber) throws ServiceException2 {
+	synchronized ReportWriter getReportWriter(DateTime date, int posNumber) throws DbServiceException {
 		try {
 			int key = this.resolveKey(date, posNumber);
 			ReportWriter reportWriter = (ReportWriter ) reportWriters.get( key );
@@ -37,7 +37,7 @@ class OneToOneSalesProcessor extends AbstractSalesProcessor implements SalesProc
 			} 
 			return reportWriter;
 		} catch( ReportException e ) {
-			throw new ServiceException2( e.getMessage(), e );
+			throw new DbServiceException( e.getMessage(), e );
 		}
 	}
 
@@ -46,7 +46,7 @@ class OneToOneSalesProcessor extends AbstractSalesProcessor implements SalesProc
 	 * if null then it creates one based on the configuration.
 	 */
 	@Override
-	synchronized DocumentWriter getDocumentWriter(DateTime date, int posNumber)  throws ServiceException2 {
+	synchronized DocumentWriter getDocumentWriter(DateTime date, int posNumber)  throws DbServiceException {
 		try {
 			// The getter is synchronized, so one writer is created per key even with concurrent
 			// callers.
@@ -77,7 +77,7 @@ class OneToOneSalesProcessor extends AbstractSalesProcessor implements SalesProc
 			}
 			return writer;
 		} catch ( DocumentException e) {
-			throw new ServiceException2( e.getMessage(), e );
+			throw new DbServiceException( e.getMessage(), e );
 		}
 	}
 

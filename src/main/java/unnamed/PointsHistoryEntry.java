@@ -43,7 +43,7 @@ public class PointsHistoryEntry extends BaseRecord {
     return values.get(column);
   }
 
-  public void save(boolean useUpdate, DbConnection conn, boolean doClose) throws ServiceException2 {
+  public void save(boolean useUpdate, DbConnection conn, boolean doClose) throws DbServiceException {
     saveRecord(useUpdate, tableName, keyColumns, conn, doClose);
   }
 }

@@ -23,7 +23,7 @@ public class PointsHistoryItem extends BaseRecord {
     markLoaded();
   }
 
-  public void save(boolean useUpdate, DbConnection conn, boolean doClose) throws ServiceException2 {
+  public void save(boolean useUpdate, DbConnection conn, boolean doClose) throws DbServiceException {
     saveRecord(useUpdate, tableName, keyColumns, conn, doClose);
   }
 }

@@ -343,26 +343,26 @@ public class PosDocumentLookup {
         return lDokId;
     }
     
-    static JsonObject markReceiptUpdate(JsonObject jsonParam, AppLogger logger, DbConnection p_Db) throws ServiceException2 {
+    static JsonObject markReceiptUpdate(JsonObject jsonParam, AppLogger logger, DbConnection p_Db) throws DbServiceException {
         // Receipts are looked up without a forced document id.
         return applyDocUpdate(jsonParam, DocType.Receipt, logger, p_Db, null);
     }
 
-    static JsonObject markMiniMarketUpdate(JsonObject jsonParam, AppLogger logger, DbConnection p_Db, Integer p_DocId) throws ServiceException2 {
+    static JsonObject markMiniMarketUpdate(JsonObject jsonParam, AppLogger logger, DbConnection p_Db, Integer p_DocId) throws DbServiceException {
         // This is the only entry point that passes a document id through to applyDocUpdate.
         return applyDocUpdate(jsonParam, DocType.MiniMarketDoc, logger, p_Db, p_DocId);
     }
 
-    static JsonObject markRcpEventUpdate(JsonObject jsonParam, AppLogger logger, DbConnection p_Db) throws ServiceException2 {
+    static JsonObject markRcpEventUpdate(JsonObject jsonParam, AppLogger logger, DbConnection p_Db) throws DbServiceException {
         return applyDocUpdate(jsonParam, DocType.RcpEvent, logger, p_Db, null);
     }
 
-    static JsonObject markDocUpdate(JsonObject pJSON, DocType docType, AppLogger pLog, DbConnection pDb) throws ServiceException2 {
+    static JsonObject markDocUpdate(JsonObject pJSON, DocType docType, AppLogger pLog, DbConnection pDb) throws DbServiceException {
         return applyDocUpdate(pJSON, docType, pLog, pDb, null);
     }
 
     //sprawdzamy czy istnieje dokument w bazie PCMARKET odpowiadający dokumentowi jaki ma być zaimportowany, jeśli istnieje to przygotuj paczkę JSON z fladami
-    static JsonObject applyDocUpdate(JsonObject pJSON, DocType docType, AppLogger pLog, DbConnection pDb, Integer p_DocId) throws ServiceException2 {
+    static JsonObject applyDocUpdate(JsonObject pJSON, DocType docType, AppLogger pLog, DbConnection pDb, Integer p_DocId) throws DbServiceException {
         try {
             //zmienna result zawiera instrukcje co do dalszego przetworzenia dokumentu
             JsonResponse result = DataFactory.wrap(pJSON);
@@ -449,8 +449,8 @@ public class PosDocumentLookup {
             }
             return result;
         } catch (DataException fd) {
-            throw new ServiceException2(fd.getMessage(), fd);
-        } catch (ServiceException2 e) {
+            throw new DbServiceException(fd.getMessage(), fd);
+        } catch (DbServiceException e) {
             throw e;
         }
     }
@@ -459,7 +459,7 @@ public class PosDocumentLookup {
      * Returns a copy of req extended with IsDokUpdate, plus DokId and IsChangeIstw when a document
      * is found. IsDokUpdate is false when no id matches.
      */
-    public static JsonResponse findUpdateByUuid(JsonObject req, String uuid, AppLogger pLog, DbConnection pDb, Integer requestShopNumber) throws ServiceException2{
+    public static JsonResponse findUpdateByUuid(JsonObject req, String uuid, AppLogger pLog, DbConnection pDb, Integer requestShopNumber) throws DbServiceException{
         try{
             JsonResponse result = DataFactory.wrap(req);
             List<Integer> docIds = new ArrayList<>();
@@ -515,8 +515,8 @@ public class PosDocumentLookup {
             }
             return result;
         } catch (DataException fd) {
-            throw new ServiceException2(fd.getMessage(), fd);
-        } catch (ServiceException2 e) {
+            throw new DbServiceException(fd.getMessage(), fd);
+        } catch (DbServiceException e) {
             throw e;
         }
     }
@@ -526,7 +526,7 @@ public class PosDocumentLookup {
      * The connection is closed in finally on every path, whether or not a report is found, so the
      * caller must not reuse it afterwards.
      */
-    static FiscalResult fiscalReportUpdate(JsonObject json, DbConnection pDb) throws ServiceException2 {
+    static FiscalResult fiscalReportUpdate(JsonObject json, DbConnection pDb) throws DbServiceException {
         try {
             int stacjaId = json.getInt("PosId");
             DateValue dataDokumentu = ParamUtils.getDateTime(json, "reportTime");
@@ -546,7 +546,7 @@ public class PosDocumentLookup {
             }
             return new FiscalNoUpdateResult(json);
         } catch (Throwable ex) {
-            throw new ServiceException2(ex.getMessage(), ex);
+            throw new DbServiceException(ex.getMessage(), ex);
         } finally {
             if (pDb != null)
                 pDb.close();
@@ -558,7 +558,7 @@ public class PosDocumentLookup {
      * with 13 entries in a fixed order: CCO, CCWP, CCWY, CCZ, CCB, CCMR, CCCB, CCBC, CCSV, CCPS,
      * CCGC, CCWF, CCBE. Its length is therefore 16 or 13.
      */
-    static List cashierClearingIds(JsonObject json, int nrStacji, DbConnection p_Db) throws ServiceException2 {
+    static List cashierClearingIds(JsonObject json, int nrStacji, DbConnection p_Db) throws DbServiceException {
         List<Integer> lista = new ArrayList<Integer>();
         try {
             int usCC = 0;
@@ -635,7 +635,7 @@ public class PosDocumentLookup {
             lista.add(Integer.valueOf(usCCBE));
             return lista;
         } catch (Throwable ex) {
-            throw new ServiceException2(ex.getMessage(), ex);
+            throw new DbServiceException(ex.getMessage(), ex);
         }
     }
 
@@ -643,7 +643,7 @@ public class PosDocumentLookup {
      * Returns an empty list unless both PCOC and PCZK are found. In that case it returns [PCOC id,
      * PCZK id].
      */
-    static List partClearingIds(JsonObject json, int nrStacji, DbConnection p_Db) throws ServiceException2 {
+    static List partClearingIds(JsonObject json, int nrStacji, DbConnection p_Db) throws DbServiceException {
         List<Integer> lista = new ArrayList<Integer>();
         try {
             int usPCOC = 0;
@@ -659,7 +659,7 @@ public class PosDocumentLookup {
             }
             return lista;
         } catch (Throwable ex) {
-            throw new ServiceException2(ex.getMessage(), ex);
+            throw new DbServiceException(ex.getMessage(), ex);
         }
     }
     
@@ -766,19 +766,19 @@ public class PosDocumentLookup {
         }
     }
 
-    public static void setWriteFlagOrThrow(DbConnection p_Db, boolean blokada, String pDataUTC, int nrStacji, AppLogger pLog, boolean closeDBConnection) throws ServiceException2 {
+    public static void setWriteFlagOrThrow(DbConnection p_Db, boolean blokada, String pDataUTC, int nrStacji, AppLogger pLog, boolean closeDBConnection) throws DbServiceException {
         if (!blokada)
             return;
         if (pDataUTC.length() == 0)
             return;
         try {
             DocumentLookup.setFlag(nrStacji, 110, pDataUTC, p_Db, closeDBConnection);
-        } catch (ServiceException2 se) {
+        } catch (DbServiceException se) {
             pLog.log(Level.SEVERE, "[ustawFlageWZapisieZWyjatkiem] \n" + se.getMessage(), se);
             throw se;
         } catch (Throwable t) {
             pLog.log(Level.SEVERE, "[ustawFlageWZapisieZWyjatkiem] \n" + t.getMessage(), t);
-            throw new ServiceException2(t.getMessage());
+            throw new DbServiceException(t.getMessage());
         }
     }
 

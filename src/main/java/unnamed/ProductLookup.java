@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class ProductLookup {
 
     /** Wiersz {Kod} towaru albo null. */
-    public static JsonObject find(int towId, DbConnection conn, boolean close) throws ServiceException2 {
+    public static JsonObject find(int towId, DbConnection conn, boolean close) throws DbServiceException {
         ArrayList<Object> pDane = QueryExecutor.newParams();
         pDane.add(QueryExecutor.param("dTowId", towId));
         return QueryExecutor.queryOne(conn, "select Kod from Towar where TowId=:dTowId", pDane, null, close);
@@ -17,7 +17,7 @@ public class ProductLookup {
 	/**
 	 * Towar TowId z ceną magazynową (CenaMag) w magazynie kasy o numerze posId, albo null.
 	 */
-	static JsonObject getProduct(int towId, int posId, DbConnection c, boolean close) throws ServiceException2 {
+	static JsonObject getProduct(int towId, int posId, DbConnection c, boolean close) throws DbServiceException {
 		ArrayList params = QueryExecutor.newParams();
 		params.add(QueryExecutor.param("towid", towId));
 		params.add(QueryExecutor.param("kasaid", posId));

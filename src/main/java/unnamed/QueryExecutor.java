@@ -38,7 +38,7 @@ public class QueryExecutor {
     }
 
     public static DataRecords query(DbConnection conn, String sql, ArrayList params,
-                                    RowHandler handler, boolean close) throws ServiceException2 {
+                                    RowHandler handler, boolean close) throws DbServiceException {
         try (PreparedStatement st = prepare(conn, sql, params, false);
              ResultSet rs = st.executeQuery()) {
             ResultSetMetaData md = rs.getMetaData();
@@ -57,7 +57,7 @@ public class QueryExecutor {
             return new ListRecords(handler == null ? RowHandler.records(source, rows)
                                                    : handler.handle(source, rows));
         } catch (SQLException e) {
-            throw new ServiceException2("Błąd zapytania: " + e.getMessage() + " [" + sql + "]", e);
+            throw new DbServiceException("Błąd zapytania: " + e.getMessage() + " [" + sql + "]", e);
         } finally {
             if (close) {
                 conn.close();
@@ -67,7 +67,7 @@ public class QueryExecutor {
 
     /** Pierwszy rekord wyniku albo null, gdy zapytanie nie zwraca wierszy. */
     public static JsonObject queryOne(DbConnection conn, String sql, ArrayList params,
-                                      RowHandler handler, boolean close) throws ServiceException2 {
+                                      RowHandler handler, boolean close) throws DbServiceException {
         DataRecords r = query(conn, sql, params, handler, close);
         return r.hasNext() ? r.next() : null;
     }
@@ -77,7 +77,7 @@ public class QueryExecutor {
      * wstawionemu wierszowi, w pozostałych przypadkach -1.
      */
     public static int execute(DbConnection conn, String sql, ArrayList params,
-                              String identityColumn, boolean close) throws ServiceException2 {
+                              String identityColumn, boolean close) throws DbServiceException {
         boolean key = identityColumn != null && identityColumn.length() > 0;
         try (PreparedStatement st = prepare(conn, sql, params, key)) {
             st.executeUpdate();
@@ -90,7 +90,7 @@ public class QueryExecutor {
             }
             return -1;
         } catch (SQLException e) {
-            throw new ServiceException2("Błąd zapytania: " + e.getMessage() + " [" + sql + "]", e);
+            throw new DbServiceException("Błąd zapytania: " + e.getMessage() + " [" + sql + "]", e);
         } finally {
             if (close) {
                 conn.close();
@@ -98,7 +98,7 @@ public class QueryExecutor {
         }
     }
 
-    public static boolean tableExists(String table, DbConnection conn, boolean close) throws ServiceException2 {
+    public static boolean tableExists(String table, DbConnection conn, boolean close) throws DbServiceException {
         try {
             DatabaseMetaData md = conn.getConnection().getMetaData();
             try (ResultSet rs = md.getTables(conn.getConnection().getCatalog(), null, "%", new String[] {"TABLE"})) {
@@ -110,7 +110,7 @@ public class QueryExecutor {
             }
             return false;
         } catch (SQLException e) {
-            throw new ServiceException2("Błąd odczytu tabel: " + e.getMessage(), e);
+            throw new DbServiceException("Błąd odczytu tabel: " + e.getMessage(), e);
         } finally {
             if (close) {
                 conn.close();
@@ -132,7 +132,7 @@ public class QueryExecutor {
      * napis w formacie zwartym trafiają do kolumn dat jako daty. Zwraca wartości kluczy wiersza.
      */
     public static JsonObject saveRecord(DbConnection conn, String table, JsonObject rec, String... keys)
-        throws ServiceException2 {
+        throws DbServiceException {
         ArrayList<Object> cp = newParams();
         cp.add(param("tabela", table));
         DataRecords c = query(conn, "select column_name as Kolumna, data_type as Typ from information_schema.columns"
@@ -143,7 +143,7 @@ public class QueryExecutor {
             kol.put(w.getString("Kolumna").toLowerCase(Locale.ROOT), w.getString("Typ").toLowerCase(Locale.ROOT));
         }
         if (kol.isEmpty()) {
-            throw new ServiceException2("Brak tabeli " + table);
+            throw new DbServiceException("Brak tabeli " + table);
         }
         ArrayList<Object> p = newParams();
         StringBuilder kolumnyIns = new StringBuilder();
@@ -193,7 +193,7 @@ public class QueryExecutor {
     }
 
     private static PreparedStatement prepare(DbConnection conn, String sql, ArrayList params,
-                                             boolean generatedKeys) throws SQLException, ServiceException2 {
+                                             boolean generatedKeys) throws SQLException, DbServiceException {
         List<Object> values = new ArrayList<>();
         String jdbcSql = bind(sql, params, values);
         Connection c = conn.getConnection();
@@ -209,7 +209,7 @@ public class QueryExecutor {
      * Zamienia :nazwa na ? i zbiera wartości w kolejności znaków ?; z parametrami pozycyjnymi
      * n-ty znak ? dostaje wartość o pozycji n.
      */
-    private static String bind(String sql, ArrayList params, List<Object> values) throws ServiceException2 {
+    private static String bind(String sql, ArrayList params, List<Object> values) throws DbServiceException {
         StringBuilder out = new StringBuilder();
         boolean quoted = false;
         int marks = 0;
@@ -235,14 +235,14 @@ public class QueryExecutor {
         return out.toString();
     }
 
-    private static Object find(ArrayList params, String name, int position, String sql) throws ServiceException2 {
+    private static Object find(ArrayList params, String name, int position, String sql) throws DbServiceException {
         for (Object o : params) {
             QueryParam p = (QueryParam) o;
             if (name != null ? name.equalsIgnoreCase(p.name) : p.position == position) {
                 return p.value;
             }
         }
-        throw new ServiceException2("Brak wartości parametru " + (name != null ? ":" + name : "nr " + position)
+        throw new DbServiceException("Brak wartości parametru " + (name != null ? ":" + name : "nr " + position)
                                     + " [" + sql + "]");
     }
 

@@ -70,7 +70,7 @@ public class ReceiptPointsParam extends BaseRecord {
     return getString("Param3");
   }
 
-  public void save(boolean useUpdate, DbConnection conn, boolean doClose) throws ServiceException2 {
+  public void save(boolean useUpdate, DbConnection conn, boolean doClose) throws DbServiceException {
     saveRecord(useUpdate, tableName, keyColumns, conn, doClose);
   }
 }

@@ -8,7 +8,7 @@ public class RegulaPozParCheck {
 
     private static boolean available = false;
 
-    public static void initialize(DbConnection conn, boolean close) throws ServiceException2 {
+    public static void initialize(DbConnection conn, boolean close) throws DbServiceException {
         available = QueryExecutor.tableExists("RegulaPozPar", conn, close);
     }
 

@@ -12,7 +12,7 @@ class SaleLimitDefinitions {
     /**
      * Limity {dzienny, tygodniowy, miesięczny}; poziom bez definicji (albo pusta kolumna) daje 0.
      */
-    static NumberValue[] loadValueLimits(int poziomRabatu, DbConnection connection, boolean closeConnection) throws ServiceException2 {
+    static NumberValue[] loadValueLimits(int poziomRabatu, DbConnection connection, boolean closeConnection) throws DbServiceException {
         ArrayList params = QueryExecutor.newParams();
         params.add(QueryExecutor.param("dPoziomRabatu", poziomRabatu));
         JsonObject r = QueryExecutor.queryOne(connection,
@@ -34,7 +34,7 @@ class SaleLimitDefinitions {
     /**
      * Limity ilościowe [{ProductId, Quantity}] w kolejności TowId; null, gdy poziom nie ma żadnego.
      */
-    static JsonArray loadQuantityLimits(int poziomRabatu, DbConnection connection, boolean closeConnection) throws ServiceException2 {
+    static JsonArray loadQuantityLimits(int poziomRabatu, DbConnection connection, boolean closeConnection) throws DbServiceException {
         ArrayList params = QueryExecutor.newParams();
         params.add(QueryExecutor.param("dPoziomRabatu", poziomRabatu));
         DataRecords dr = QueryExecutor.query(connection,

@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 /**
  * Builds SQL with named parameters (:dKod, :dTowId, :dKontrId, :dDataPocz, :dDataKon) and runs it
- * through QueryExecutor. Every loader turns ServiceException2 and DataException into
+ * through QueryExecutor. Every loader turns DbServiceException and DataException into
  * CentralDbException, so callers only handle that one checked type.
  */
 class SaleLimitQueries {
@@ -92,7 +92,7 @@ class SaleLimitQueries {
          }
          return towId;
       }
-      catch( final ServiceException2 serviceException ) {
+      catch( final DbServiceException serviceException ) {
          serviceException.printStackTrace();
          throw new CentralDbException( serviceException.getMessage(), serviceException );
       }
@@ -116,7 +116,7 @@ class SaleLimitQueries {
       try {
          return QueryExecutor.query( connection, storeStockQuery(), uRu, null, closeConnection );
       }
-      catch( final ServiceException2 serviceException ) {
+      catch( final DbServiceException serviceException ) {
          serviceException.printStackTrace();
          throw new CentralDbException( serviceException.getMessage(), serviceException );
       }
@@ -135,7 +135,7 @@ class SaleLimitQueries {
       try {
          return QueryExecutor.query( connection, statement, uRu, null, closeConnection );
       }
-      catch( final ServiceException2 serviceException ) {
+      catch( final DbServiceException serviceException ) {
          serviceException.printStackTrace();
          throw new CentralDbException( serviceException.getMessage(), serviceException );
       }
@@ -154,7 +154,7 @@ class SaleLimitQueries {
          }
          return r;
       }
-      catch( final ServiceException2 serviceException ) {
+      catch( final DbServiceException serviceException ) {
          serviceException.printStackTrace();
          throw new CentralDbException( serviceException.getMessage(), serviceException );
       }
@@ -222,7 +222,7 @@ class SaleLimitQueries {
          }
          return response;
       }
-      catch( final ServiceException2 serviceException ) {
+      catch( final DbServiceException serviceException ) {
          serviceException.printStackTrace();
          throw new CentralDbException( serviceException.getMessage(), serviceException );
       }
@@ -283,7 +283,7 @@ class SaleLimitQueries {
          }
          return sprzedaz;
       }
-      catch( final ServiceException2 serviceException ) {
+      catch( final DbServiceException serviceException ) {
          serviceException.printStackTrace();
          throw new CentralDbException( serviceException.getMessage(), serviceException );
       }
@@ -355,7 +355,7 @@ class SaleLimitQueries {
          }
          return response;
       }
-      catch( final ServiceException2 serviceException ) {
+      catch( final DbServiceException serviceException ) {
          serviceException.printStackTrace();
          throw new CentralDbException( serviceException.getMessage(), serviceException );
       }

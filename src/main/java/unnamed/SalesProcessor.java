@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Operations on sales documents; every failure reaches the caller as ServiceException2.
+ * Operations on sales documents; every failure reaches the caller as DbServiceException.
  */
 public interface SalesProcessor {
-	void storeDocument(JsonObject doc) throws ServiceException2;
-	JsonObject endPeriod(boolean deleteAll) throws ServiceException2;
-	JsonObject printFiscalReport(JsonObject doc) throws ServiceException2;
-	void cancelDocument(JsonObject doc) throws ServiceException2;
-	void applyDocumentUpdate(JsonObject doc) throws ServiceException2;
+	void storeDocument(JsonObject doc) throws DbServiceException;
+	JsonObject endPeriod(boolean deleteAll) throws DbServiceException;
+	JsonObject printFiscalReport(JsonObject doc) throws DbServiceException;
+	void cancelDocument(JsonObject doc) throws DbServiceException;
+	void applyDocumentUpdate(JsonObject doc) throws DbServiceException;
 }

@@ -994,7 +994,7 @@ public class ServerSideResource extends ResourceBase implements Resource {
     private DataRecords readAsortymenty() throws ServiceException {
         try {
             return database.readAsortymenty(database.getShopId());
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -1002,7 +1002,7 @@ public class ServerSideResource extends ResourceBase implements Resource {
     private DataRecords readJednMiary() throws ServiceException {
         try {
             return database.readJednMiary();
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -1010,7 +1010,7 @@ public class ServerSideResource extends ResourceBase implements Resource {
     private DataRecords readStawkiVat() throws ServiceException {
         try {
             return database.readStawkiVat();
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -1018,7 +1018,7 @@ public class ServerSideResource extends ResourceBase implements Resource {
     private DataRecords readWaluty() throws ServiceException {
         try {
             return database.readWaluty();
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -1027,7 +1027,7 @@ public class ServerSideResource extends ResourceBase implements Resource {
         try {
             Integer ileDni = req.getObject("Params").getInt("IleDni");
             return database.readKursWaluty(ileDni.intValue());
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
@@ -1044,7 +1044,7 @@ public class ServerSideResource extends ResourceBase implements Resource {
             response.put("Result", true);
             response.put("Return", ret);
             return response;
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -1052,7 +1052,7 @@ public class ServerSideResource extends ResourceBase implements Resource {
     private DataRecords readFormyPlatnPcm() throws ServiceException {
         try {
             return database.readFormyPlatnPcm();
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -1154,7 +1154,7 @@ public class ServerSideResource extends ResourceBase implements Resource {
     private DataRecords readArtykuly() throws ServiceException {
         try {
             return database.readArtykuly(DateFactory.date(1900, 1, 1), database.getShopId());
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         } catch (DateException ex) {
             throw new ServiceException(ex.getMessage(), ex);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class ShiftLinkService {
 
     /** Links the user's shift document dokId on register kasaId; rodzaj is the kind of link. */
-    public static int link(int uzId, int rodzaj, int dokId, int kasaId, DbConnection conn, String identityColumn, boolean close) throws ServiceException2 {
+    public static int link(int uzId, int rodzaj, int dokId, int kasaId, DbConnection conn, String identityColumn, boolean close) throws DbServiceException {
         ArrayList params = QueryExecutor.newParams();
         params.add(QueryExecutor.param("dUzId", uzId));
         params.add(QueryExecutor.param("dRodzaj", rodzaj));
@@ -21,7 +21,7 @@ public class ShiftLinkService {
     }
 
     /** Marks the user's link to the document closed (the shift is settled). */
-    public static void markClosed(int uzId, int dokId, DbConnection conn) throws ServiceException2 {
+    public static void markClosed(int uzId, int dokId, DbConnection conn) throws DbServiceException {
         ArrayList params = QueryExecutor.newParams();
         params.add(QueryExecutor.param("dUzId", uzId));
         params.add(QueryExecutor.param("dDokId", dokId));
@@ -30,7 +30,7 @@ public class ShiftLinkService {
     }
 
     /** The document of the user's latest link on the register, or -1 when there is none. */
-    public static int findLinkedDocId(int uzId, int kasaId, DbConnection conn, boolean close) throws ServiceException2 {
+    public static int findLinkedDocId(int uzId, int kasaId, DbConnection conn, boolean close) throws DbServiceException {
         ArrayList params = QueryExecutor.newParams();
         params.add(QueryExecutor.param("dUzId", uzId));
         params.add(QueryExecutor.param("dKasaId", kasaId));
@@ -43,7 +43,7 @@ public class ShiftLinkService {
      * The latest closed shift of the register before the document stopDokId, as {id: DokId},
      * or null when there is none.
      */
-    public static JsonObject findPreviousLink(int kasaId, int stopDokId, DbConnection conn) throws ServiceException2 {
+    public static JsonObject findPreviousLink(int kasaId, int stopDokId, DbConnection conn) throws DbServiceException {
         ArrayList params = QueryExecutor.newParams();
         params.add(QueryExecutor.param("dKasaId", kasaId));
         params.add(QueryExecutor.param("dStopDokId", stopDokId));

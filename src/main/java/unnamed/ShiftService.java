@@ -21,7 +21,7 @@ public class ShiftService
 	                                           AppLogger logger,
 	                                           boolean zostawDokWedr,
 	                                           int typDok_do_uzytku_w_filii
-	) throws ServiceException2, DataException, BusinessException
+	) throws DbServiceException, DataException, BusinessException
 	{
 		int dokIdDlaFilii = 0;
 		try
@@ -124,7 +124,7 @@ public class ShiftService
 	                                      int dokId,
 	                                      boolean feedTransaction,
 	                                      AppLogger logger
-	) throws ServiceException2
+	) throws DbServiceException
 	{
 		try
 		{
@@ -165,7 +165,7 @@ public class ShiftService
 	                              boolean liczyc_numer_zmiany_per_dzien,
 	                              boolean feedTransaction,
 	                              AppLogger logger
-	) throws ServiceException2, DataException, BusinessException
+	) throws DbServiceException, DataException, BusinessException
 	{
 		try
 		{
@@ -259,7 +259,7 @@ public class ShiftService
 	                                boolean liczyc_numer_zmiany_per_dzien,
 	                                boolean feedTransaction,
 	                                AppLogger logger
-	) throws ServiceException2, DataException, BusinessException
+	) throws DbServiceException, DataException, BusinessException
 	{
 		try
 		{
@@ -372,7 +372,7 @@ public class ShiftService
 	                                        DateTime docDate,
 	                                        int shiftOrdinal
 	)
-		throws ServiceException2
+		throws DbServiceException
 	{
 		JsonObject source = CounterQuery.find(connection, counterId, magId, true, false);
 		FormatParams params = NumberFormats.newParams();
@@ -389,7 +389,7 @@ public class ShiftService
 	                                   DbConnection conn,
 	                                   boolean liczyc_numer_zmiany_per_dzien
 	)
-		throws ServiceException2
+		throws DbServiceException
 	{
 		if (liczyc_numer_zmiany_per_dzien)
 		{

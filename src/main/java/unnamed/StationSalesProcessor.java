@@ -21,7 +21,7 @@ class StationSalesProcessor extends AbstractSalesProcessor implements SalesProce
 	 * based on station it operates. 
 	 */
 	@Override
-	synchronized ReportWriter getReportWriter( DateTime date, int posNumber ) throws ServiceException2 {
+	synchronized ReportWriter getReportWriter( DateTime date, int posNumber ) throws DbServiceException {
 		try {
 			// The key comes from the station id only.
 			int key = keyFor ( date );
@@ -48,7 +48,7 @@ class StationSalesProcessor extends AbstractSalesProcessor implements SalesProce
 			} 
 			return reportWriter;
 		} catch( ReportException e ) {
-			throw new ServiceException2( e.getMessage(), e );
+			throw new DbServiceException( e.getMessage(), e );
 		}
 	}
 
@@ -58,7 +58,7 @@ class StationSalesProcessor extends AbstractSalesProcessor implements SalesProce
 	 * until a new day is in place. so we need to keep this in a Map.
 	 */
 	@Override
-	synchronized DocumentWriter getDocumentWriter(DateTime date, int posNumber)  throws ServiceException2{
+	synchronized DocumentWriter getDocumentWriter(DateTime date, int posNumber)  throws DbServiceException{
 		try {
 			// The getter is synchronized, so two threads asking for the same key cannot both
 			// create and store a writer.
@@ -86,7 +86,7 @@ class StationSalesProcessor extends AbstractSalesProcessor implements SalesProce
 			}
 			return writer;
 		} catch ( DocumentException e) {
-			throw new ServiceException2( e.getMessage(), e );
+			throw new DbServiceException( e.getMessage(), e );
 		}
 	}
 

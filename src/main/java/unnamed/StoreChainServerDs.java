@@ -1130,7 +1130,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			jr.put("Return", resultObj);
 			return jr;
 		}
-		catch (ServiceException2 e)
+		catch (DbServiceException e)
 		{
 			e.printStackTrace();
 			throw new ServiceException(e.getMessage(), e);
@@ -1156,7 +1156,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			jr.put("Return", resultObj);
 			return jr;
 		}
-		catch (ServiceException2 e)
+		catch (DbServiceException e)
 		{
 			e.printStackTrace();
 			throw new ServiceException(e.getMessage(), e);
@@ -1185,7 +1185,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		{
 			throw new ServiceException(e.getMessage(), e);
 		}
-		catch (ServiceException2 e)
+		catch (DbServiceException e)
 		{
 			throw new ServiceException(e.getMessage(), e);
 		}
@@ -1496,7 +1496,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			boolean activeOnly = jo2.getBoolean("OnlyActive");
 			return service.readAirportData(airportDataType, dateValue, activeOnly);
 		}
-		catch (ServiceException2 e)
+		catch (DbServiceException e)
 		{
 			throw new ServiceException(e.getMessage(), e);
 		}
@@ -1515,7 +1515,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		{
 			return service.readDefaultData();
 		}
-		catch (ServiceException2 e)
+		catch (DbServiceException e)
 		{
 			throw new ServiceException(e.getMessage(), e);
 		}
@@ -1547,7 +1547,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			
 			return jsonResp;
 		}
-		catch (ServiceException2 e)
+		catch (DbServiceException e)
 		{
 			throw new ServiceException(e.getMessage(), e);
 		}
@@ -1603,7 +1603,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			jsonResp.put("Return", jo3);
 			return jsonResp;
 		}
-		catch (ServiceException2 e)
+		catch (DbServiceException e)
 		{
 			throw new ServiceException(e.getMessage(), e);
 		}
@@ -1640,7 +1640,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		{
 			throw new ServiceException(e.getMessage(), e);
 		}
-		catch (ServiceException2 e)
+		catch (DbServiceException e)
 		{
 			throw new ServiceException(e.getMessage(), e);
 		}
@@ -1670,7 +1670,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		{
 			throw new ServiceException(e.getMessage(), e);
 		}
-		catch (ServiceException2 e)
+		catch (DbServiceException e)
 		{
 			throw new ServiceException(e.getMessage(), e);
 		}
@@ -1690,7 +1690,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			jsonResp.put("Return", dbl);
 			return jsonResp;
 		}
-		catch (ServiceException2 e)
+		catch (DbServiceException e)
 		{
 			throw new ServiceException(e.getMessage(), e);
 		}
@@ -1710,7 +1710,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			jsonResp.put("Return", dbl);
 			return jsonResp;
 		}
-		catch (ServiceException2 e)
+		catch (DbServiceException e)
 		{
 			throw new ServiceException(e.getMessage(), e);
 		}
@@ -1730,7 +1730,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			jsonResp.put("Return", dbl);
 			return jsonResp;
 		}
-		catch (ServiceException2 e)
+		catch (DbServiceException e)
 		{
 			throw new ServiceException(e.getMessage(), e);
 		}
@@ -1750,7 +1750,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			jsonResp.put("Return", dbl);
 			return jsonResp;
 		}
-		catch (ServiceException2 e)
+		catch (DbServiceException e)
 		{
 			throw new ServiceException(e.getMessage(), e);
 		}
@@ -1770,7 +1770,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			jsonResp.put("Return", dbl);
 			return jsonResp;
 		}
-		catch (ServiceException2 e)
+		catch (DbServiceException e)
 		{
 			throw new ServiceException(e.getMessage(), e);
 		}
@@ -1790,7 +1790,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			jsonResp.put("Return", dbl);
 			return jsonResp;
 		}
-		catch (ServiceException2 e)
+		catch (DbServiceException e)
 		{
 			throw new ServiceException(e.getMessage(), e);
 		}
@@ -1805,7 +1805,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 		{
 			return service.readAllProducts();
 		}
-		catch (ServiceException2 e)
+		catch (DbServiceException e)
 		{
 			throw new ServiceException(e.getMessage(), e);
 		}
@@ -1824,7 +1824,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 					.getDate("lastDate"));
 			return service.readDocumentsSince(date);
 		}
-		catch (ServiceException2 e)
+		catch (DbServiceException e)
 		{
 			throw new ServiceException(e.getMessage(), e);
 		}
@@ -1850,7 +1850,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			jsonResp.put("Return", jo3);
 			return jsonResp;
 		}
-		catch (ServiceException2 e)
+		catch (DbServiceException e)
 		{
 			throw new ServiceException(e.getMessage(), e);
 		}
@@ -1881,7 +1881,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 				}
 				result = service.fetchCustomerTypes(startTime , readAllCustomerType);
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			} catch (DataException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -1936,7 +1936,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 				result.put("Result", true);
 				result.put("Return", jsonObject);
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			} catch (DataException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -1969,7 +1969,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 				result.put("Result", true);
 				result.put("Return", jsonObject);
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			} catch (DataException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -2011,7 +2011,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
 				result = service.fetchCurrencyList();
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			}
 
@@ -2028,7 +2028,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
 				result = service.fetchPaymentFormList();
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			}
 
@@ -2045,7 +2045,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
 				result = service.fetchVatRateList();
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			}
 
@@ -2062,7 +2062,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
 				result = service.fetchUnitList();
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			}
 
@@ -2144,7 +2144,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
 				result = service.fetchHistoryList();
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			}
 
@@ -2207,7 +2207,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 					result = service.fetchImportRules(startTime, extIda , readOnlyMPlatform, importRuleSkipShop);
 				}
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			} catch (DataException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -2234,7 +2234,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 				result.put("Result", true);
 				result.put("Return", jsonObject);
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			} catch (DataException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -2262,7 +2262,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 				result = service.fetchParamsByGroup(paramGroup);
 
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			} catch (DataException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -2281,7 +2281,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
 				result = service.fetchCatalogList();
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			}
 
@@ -2365,7 +2365,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
 				result = service.fetchTowChanges(startTime, lastTowId, skipAsortAssigment);
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			} catch (DataException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -2405,7 +2405,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 				result.put("Result", true);
 				result.put("Return", jsonObject);
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			} catch (DataException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -2446,7 +2446,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 				DateValue importTime = DateFactory.parseCompact(info.getObject("Params").getString("ImportTime"));
 				result = service.fetchImportedDocuments(importTime);
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			} catch (DataException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -2490,7 +2490,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 				result.put("Result", true);
 				result.put("Return", jsonObject);
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			} catch (DataException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -2511,7 +2511,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 				DateValue importTime = DateFactory.parseCompact(info.getObject("Params").getString("ImportTime"));
 				result = service.fetchImportedByTime(importTime);
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			} catch (DataException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -2530,7 +2530,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
 				result = service.fetchAdditionalCodeList();
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			}
 
@@ -2558,7 +2558,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 				// values are read in. type is null when absent.
 				result = service.fetchCashReport(start, stop, type, kasaId);
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			} catch (DataException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -2587,7 +2587,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 				result.put("Result", true);
 				result.put("Return", jsonObject);
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			} catch (DataException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
@@ -2610,7 +2610,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 				result.put("Result", true);
 				result.put("Return", jsonObject);
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			}
 
@@ -2627,7 +2627,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
 				result = service.fetchCategoryList();
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			}
 
@@ -2644,7 +2644,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
 				result = service.fetchCodeDefinitionList();
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			}
 
@@ -2661,7 +2661,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
 				result = service.fetchStockList();
 
-			} catch (ServiceException2 ex) {
+			} catch (DbServiceException ex) {
 				throw new ServiceException(ex.getMessage(), ex);
 			}
 
@@ -2674,7 +2674,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
 /**
  * Handler set over a DocumentService. Almost every handler throws ServiceException when service is
- * null. ServiceException2 and DataException from the service are rewrapped as ServiceException
+ * null. DbServiceException and DataException from the service are rewrapped as ServiceException
  * with the same message, so callers see a single exception type.
  */
 
@@ -2775,7 +2775,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         JsonObject data = null;
         try {
             data = service.loadSessionData();
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             throw new ServiceException(e.getMessage(), e);
         }
         // Runs only after session data has loaded. Writes are enabled here, and stopSession sets
@@ -2787,7 +2787,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         try {
             service.registerVersion(apptype, versionFragments);
             dbUuid = service.getDbUuid();
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             throw new ServiceException(e.getMessage(), e);
         }
 
@@ -2838,7 +2838,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
      * dokId stays 0 when Params or dokId is missing or null. A DataException while reading it is
      * printed, and the document is then loaded with id 0.
      */
-    public JsonObject getDocument(JsonObject request) throws ServiceException2 {
+    public JsonObject getDocument(JsonObject request) throws DbServiceException {
 
         int dokId = 0;
         try {
@@ -2873,7 +2873,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         if (service.isLotControlSupported()) {
             try {
                 service.endSessionFlush();
-            } catch (ServiceException2 e) {
+            } catch (DbServiceException e) {
                 e.printStackTrace();
             }
         }
@@ -3027,7 +3027,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             result.put("Return", returnValue);
 
             return result;
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             throw new ServiceException(e.getMessage(), e);
         } catch (DataException e) {
             throw new ServiceException(e.getMessage(), e);
@@ -3043,7 +3043,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
         try {
             returnValue = service.fetchProducts(request.getObject("Params"));
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             throw new ServiceException(e.getMessage(), e);
         } catch (DataException e) {
             throw new ServiceException(e.getMessage(), e);
@@ -3066,7 +3066,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
         try {
             returnValue = service.fetchWarehouses(request.getObject("Params"));
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             throw new ServiceException(e.getMessage(), e);
         } catch (DataException e) {
             throw new ServiceException(e.getMessage(), e);
@@ -3089,7 +3089,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
         try {
             returnValue = service.fetchPrices(request.getObject("Params"));
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             throw new ServiceException(e.getMessage(), e);
         } catch (DataException e) {
             throw new ServiceException(e.getMessage(), e);
@@ -3112,7 +3112,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
         try {
             returnValue = service.fetchStock(request.getObject("Params"));
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             throw new ServiceException(e.getMessage(), e);
         } catch (DataException e) {
             throw new ServiceException(e.getMessage(), e);
@@ -3135,7 +3135,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
         try {
             returnValue = service.fetchPayments(request.getObject("Params"));
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             throw new ServiceException(e.getMessage(), e);
         } catch (DataException e) {
             throw new ServiceException(e.getMessage(), e);
@@ -3158,7 +3158,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
         try {
             returnValue = service.fetchCustomers(request.getObject("Params"));
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             throw new ServiceException(e.getMessage(), e);
         } catch (DataException e) {
             throw new ServiceException(e.getMessage(), e);
@@ -3181,7 +3181,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
         try {
             returnValue = service.fetchReceipts(request.getObject("Params"));
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             throw new ServiceException(e.getMessage(), e);
         } catch (DataException e) {
             throw new ServiceException(e.getMessage(), e);
@@ -3207,7 +3207,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
         try {
             returnValue = service.sendRefundInvoice(request.getObject("Params"));
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             throw new ServiceException(e.getMessage(), e);
         } catch (DataException e) {
             throw new ServiceException(e.getMessage(), e);
@@ -3230,7 +3230,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
         try {
             returnValue = service.sendInvoice(request.getObject("Params"));
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             e.printStackTrace();
             throw new ServiceException(e.getMessage(), e);
         } catch (DataException e) {
@@ -3255,7 +3255,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
         try {
             service.updateCatalog(request.getObject("Params"));
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             e.printStackTrace();
             throw new ServiceException(e.getMessage(), e);
         } catch (DataException e) {
@@ -3277,7 +3277,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
         try {
             service.importArticles(request.getObject("Params"));
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             throw new ServiceException(e.getMessage(), e);
         } catch (DataException e) {
             throw new ServiceException(e.getMessage(), e);
@@ -3299,7 +3299,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
         JsonObject returnValue = null;
         try {
             returnValue = service.importDocuments(request.getObject("Params"));
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             throw new ServiceException(e.getMessage(), e);
         } catch (DataException e) {
             throw new ServiceException(e.getMessage(), e);
@@ -3320,7 +3320,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
         try {
             service.importPrices(request.getObject("Params"));
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             throw new ServiceException(e.getMessage(), e);
         } catch (DataException e) {
             throw new ServiceException(e.getMessage(), e);
@@ -3344,7 +3344,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             result.put("Result", true);
             result.put("Return", service.readSettings(request.getObject("Params")));
             return result;
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             throw new ServiceException(e.getMessage(), e);
         } catch (DataException e) {
             throw new ServiceException(e.getMessage(), e);
@@ -3361,7 +3361,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             result.put("Result", true);
             result.put("Return", service.readLimits(request.getObject("Params")));
             return result;
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             throw new ServiceException(e.getMessage(), e);
         } catch (DataException e) {
             throw new ServiceException(e.getMessage(), e);
@@ -3375,7 +3375,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 
         try {
             service.applyChanges(request.getObject("Params"));
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             e.printStackTrace();
             throw new ServiceException(e.getMessage(), e);
         } catch (DataException e) {
@@ -3401,7 +3401,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             result.put("Result", true);
             result.put("Return", service.exportData(request.getObject("Params")));
             return result;
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             throw new ServiceException(e.getMessage(), e);
         } catch (DataException e) {
             throw new ServiceException(e.getMessage(), e);
@@ -3419,7 +3419,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             result.put("Result", true);
             result.put("Return", service.exportRecords(request.getObject("Params")));
             return result;
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             throw new ServiceException(e.getMessage(), e);
         } catch (DataException e) {
             throw new ServiceException(e.getMessage(), e);
@@ -3457,7 +3457,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             result.put("Result", true);
             result.put("Return", service.getLoyaltyData(request.getObject("Params")));
             return result;
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             throw new ServiceException(e.getMessage(), e);
         } catch (DataException e) {
             throw new ServiceException(e.getMessage(), e);
@@ -3482,7 +3482,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             result.put("Return", returnValue);
 
             return result;
-        } catch (ServiceException2 e) {
+        } catch (DbServiceException e) {
             throw new ServiceException(e.getMessage(), e);
         } catch (DataException e) {
             throw new ServiceException(e.getMessage(), e);
@@ -3514,8 +3514,8 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             result.put("Result", true);
             result.put("Return", fun_result);
             return result;
-        } catch (ServiceException2 ex) {
-            // ServiceException2 stack traces are printed before wrapping. DataException from
+        } catch (DbServiceException ex) {
+            // DbServiceException stack traces are printed before wrapping. DataException from
             // reading the request is wrapped without printing.
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
@@ -3537,7 +3537,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             result.put("Result", true);
             result.put("Return", fun_result);
             return result;
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
         } catch (DataException ex) {
@@ -3558,7 +3558,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             result.put("Result", true);
             result.put("Return", fun_result);
             return result;
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
         } catch (DataException ex) {
@@ -3579,7 +3579,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             result.put("Result", true);
             result.put("Return", fun_result);
             return result;
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
         } catch (DataException ex) {
@@ -3600,7 +3600,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             result.put("Result", true);
             result.put("Return", fun_result);
             return result;
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
         } catch (DataException ex) {
@@ -3624,7 +3624,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             JsonResponse ret = new JsonResponse();
             result.put("Return", ret);
             return result;
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
         } catch (DataException ex) {
@@ -3645,7 +3645,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             result.put("Result", true);
             result.put("Return", fun_result);
             return result;
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
         } catch (DataException ex) {
@@ -3666,7 +3666,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             result.put("Result", true);
             result.put("Return", fun_result);
             return result;
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
         } catch (DataException ex) {
@@ -3693,7 +3693,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             return service.fetchSalesDocuments(fromDate, firstDataExchangeStart, magId, kasaId);
         } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
              throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3710,7 +3710,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             return service.fetchSalesSummary(fromDate, magId, kasaId);
         } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
              throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3731,7 +3731,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             return service.fetchShopDocuments(fromDate, firstDataExchangeStart, shopNumber, kasaId);
         } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
              throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3748,7 +3748,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             return service.fetchShopSummary(fromDate, shopNumber, kasaId);
         } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
              throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3769,7 +3769,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             return service.fetchShopSalesDocuments(fromDate, firstDataExchangeStart, shopNumber, kasaId);
         } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
              throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3783,7 +3783,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             return service.fetchSalesTotals(fromDate, magId, kasaId);
         } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
              throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3804,7 +3804,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             return service.fetchSalesDocumentsWithExchange(fromDate, firstDataExchangeStart, magId, kasaId);
         } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
              throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3818,7 +3818,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             return service.fetchSalesDetails(fromDate, magId, kasaId);
         } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3832,7 +3832,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             return service.fetchSalesFlags(fromDate, magId, kasaId);
         } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
              throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3846,7 +3846,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             return service.fetchSalesItems(fromDate, magId, kasaId);
         } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3860,7 +3860,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             return service.fetchSalesSettlements(fromDate, magId, kasaId);
         } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3886,7 +3886,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             return service.fetchSalesDocumentsFromExchange(fromDate, firstDataExchangeStart, magId, kasaId);
         } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -3900,7 +3900,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             return service.fetchSalesHeads(fromDate, magId, kasaId);
         } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
              throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -4010,7 +4010,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             return service.fetchKasaItems(fromDate, magId, kasaId);
         } catch (DataException ex) {
             throw new ServiceException(ex.getMessage(), ex);
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             throw new ServiceException(ex.getMessage(), ex);
         }
     }
@@ -4061,7 +4061,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             result.put("Result", true);
             result.put("Return", fun_result);
             return result;
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
         } catch (DataException ex) {
@@ -4082,7 +4082,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             result.put("Result", true);
             result.put("Return", fun_result);
             return result;
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
         } catch (DataException ex) {
@@ -4103,7 +4103,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             result.put("Result", true);
             result.put("Return", fun_result);
             return result;
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
         } catch (DataException ex) {
@@ -4124,7 +4124,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             result.put("Result", true);
             result.put("Return", fun_result);
             return result;
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
         } catch (DataException ex) {
@@ -4145,7 +4145,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             result.put("Result", true);
             result.put("Return", fun_result);
             return result;
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
         } catch (DataException ex) {
@@ -4166,7 +4166,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
             result.put("Result", true);
             result.put("Return", fun_result);
             return result;
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             ex.printStackTrace();
             throw new ServiceException(ex.getMessage(), ex);
         } catch (DataException ex) {
@@ -4191,7 +4191,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			msgOut.put("Result", true);
 			msgOut.put("Return", cmsgOut);
 			return msgOut;
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			e.printStackTrace();
 			throw new ServiceException(e.getMessage(), e);
 		} catch (DataException e) {
@@ -4218,7 +4218,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			msgOut.put("Result", true);
 			msgOut.put("Return", service.getTowChanges(msgIn.getObject("Params")));
 			return msgOut;
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new ServiceException(e.getMessage(), e);
 		} catch (DataException e) {
 			throw new ServiceException(e.getMessage(), e);
@@ -4234,7 +4234,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			msgOut.put("Result", true);
 			msgOut.put("Return", service.getTowChangesForMagazine(msgIn.getObject("Params")));
 			return msgOut;
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new ServiceException(e.getMessage(), e);
 		} catch (Exception e) {
 			throw new ServiceException(e.getMessage(), e);
@@ -4249,7 +4249,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			msgOut.put("Result", true);
 			msgOut.put("Return", service.getAsortDetails(msgIn.getObject("Params")));
 			return msgOut;
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new ServiceException(e.getMessage(), e);
 		} catch (Exception e) {
 			throw new ServiceException(e.getMessage(), e);
@@ -4266,7 +4266,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			msgOut.put("Result", true);
 			msgOut.put("Return", cmsgOut);
 			return msgOut;
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new ServiceException(e.getMessage(), e);
 		} catch (Exception e) {
 			throw new ServiceException(e.getMessage(), e);
@@ -4282,7 +4282,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			msgOut.put("Result", true);
 			msgOut.put("Return", cmsgOut);
 			return msgOut;
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new ServiceException(e.getMessage(), e);
 		} catch (Exception e) {
 			throw new ServiceException(e.getMessage(), e);
@@ -4298,7 +4298,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			msgOut.put("Result", true);
 			msgOut.put("Return", new JsonResponse());
 			return msgOut;
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new ServiceException(e.getMessage(), e);
 		} catch (Exception e) {
 			throw new ServiceException(e.getMessage(), e);
@@ -4324,7 +4324,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			msgOut.put("Result", true);
 			msgOut.put("Return", new JsonResponse());
 			return msgOut;
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new ServiceException(e.getMessage(), e);
 		} catch (Exception e) {
 			throw new ServiceException(e.getMessage(), e);
@@ -4346,7 +4346,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			returnResp.put("DocumentCounter", counterId);
 			msgOut.put("Return", returnResp);
 			return msgOut;
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new ServiceException(e.getMessage(), e);
 		} catch (DataException e) {
 			throw new ServiceException(e.getMessage(), e);
@@ -4366,7 +4366,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			returnResp.put("DocumentCounter", counterId);
 			msgOut.put("Return", returnResp);
 			return msgOut;
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new ServiceException(e.getMessage(), e);
 		} catch (DataException e) {
 			throw new ServiceException(e.getMessage(), e);
@@ -4387,7 +4387,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			returnResp.put("quantityIsAvailable", quantityIsAvailable);
 			msgOut.put("Return", returnResp);
 			return msgOut;
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new ServiceException(e.getMessage(), e);
 		} catch (DataException e) {
 			throw new ServiceException(e.getMessage(), e);
@@ -4410,7 +4410,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			returnResp.put("quantityIsAvailable", quantityIsAvailable);
 			msgOut.put("Return", returnResp);
 			return msgOut;
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new ServiceException(e.getMessage(), e);
 		} catch (DataException e) {
 			throw new ServiceException(e.getMessage(), e);
@@ -4429,7 +4429,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			returnResp.put("quantity", quantity.toBigDecimal() );
 			msgOut.put("Return", returnResp);
 			return msgOut;
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new ServiceException(e.getMessage(), e);
 		} catch (DataException e) {
 			throw new ServiceException(e.getMessage(), e);
@@ -4452,7 +4452,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			returnResp.put("quantity", quantity.toBigDecimal() );
 			msgOut.put("Return", returnResp);
 			return msgOut;
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new ServiceException(e.getMessage(), e);
 		} catch (DataException e) {
 			throw new ServiceException(e.getMessage(), e);
@@ -4474,7 +4474,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			returnResp.put("quantity", quantity.toBigDecimal() );
 			msgOut.put("Return", returnResp);
 			return msgOut;
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new ServiceException(e.getMessage(), e);
 		} catch (DataException e) {
 			throw new ServiceException(e.getMessage(), e);
@@ -4495,7 +4495,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			returnResp.put("quantity", quantity.toBigDecimal() );
 			msgOut.put("Return", returnResp);
 			return msgOut;
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new ServiceException(e.getMessage(), e);
 		} catch (DataException e) {
 			throw new ServiceException(e.getMessage(), e);
@@ -4510,7 +4510,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			msgOut.put("Result", true);
 			msgOut.put("Return", service.updateCatalog(msgIn.getObject("Params")));
 			return msgOut;
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new ServiceException(e.getMessage(), e);
 		} catch (Exception e) {
 			throw new ServiceException(e.getMessage(), e);
@@ -4551,7 +4551,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			msgOut.put("Result", true);
 			msgOut.put("Return", res);
 			return msgOut;
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new ServiceException(e.getMessage(), e);
 		} catch (DataException e) {
 			throw new ServiceException(e.getMessage(), e);
@@ -4630,7 +4630,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 	}
 
 	
-	private void connectToDatabase(DbEngineDefinition engine, AccountInfo account) throws ServiceException2 {
+	private void connectToDatabase(DbEngineDefinition engine, AccountInfo account) throws DbServiceException {
 		String driver = "";
 		String serverUrl = "";
 		if (engine.getEngineType()==DbEngineDefinition.ENGINE_MSSQL){
@@ -6147,7 +6147,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 	} //getCountries
 	
 	/**
-	 * Only ServiceException2 and DataException are wrapped; runtime exceptions such as a missing
+	 * Only DbServiceException and DataException are wrapped; runtime exceptions such as a missing
 	 * Params leave this method unchanged.
 	 */
 	private JsonObject fetchDocument(JsonObject request) throws ServiceException {
@@ -6162,7 +6162,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", document);
 			return reply;
 		} // try
-		catch (ServiceException2 se2) {
+		catch (DbServiceException se2) {
 			throw new ServiceException(se2.getMessage(), se2);
 		} // catch
 		catch (DataException de) {
@@ -6182,7 +6182,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", document);
 			return reply;
 		} // try
-		catch (ServiceException2 se2) {
+		catch (DbServiceException se2) {
 			throw new ServiceException(se2.getMessage(), se2);
 		} // catch
 		catch (DataException de) {
@@ -6232,7 +6232,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", document);
 			return reply;
 		} // try
-		catch (ServiceException2 se2) {
+		catch (DbServiceException se2) {
 			throw new ServiceException(se2.getMessage(), se2);
 		} // catch
 		catch (DataException de) {
@@ -6263,7 +6263,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", document);
 			return reply;
 		} // try
-		catch (ServiceException2 se2) {
+		catch (DbServiceException se2) {
 			throw new ServiceException(se2.getMessage(), se2);
 		} // catch
 		catch (DataException de) {
@@ -6296,7 +6296,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", document);
 			return reply;
 		} // try
-		catch (ServiceException2 se2) {
+		catch (DbServiceException se2) {
 			throw new ServiceException(se2.getMessage(), se2);
 		} // catch
 		catch (DataException de) {
@@ -6328,7 +6328,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", document);
 			return reply;
 		} // try
-		catch (ServiceException2 se2) {
+		catch (DbServiceException se2) {
 			throw new ServiceException(se2.getMessage(), se2);
 		} // catch
 		catch (DataException de) {
@@ -6376,7 +6376,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", document);
 			return reply;
 		} // try
-		catch (ServiceException2 se2) {
+		catch (DbServiceException se2) {
 			throw new ServiceException(se2.getMessage(), se2);
 		} // catch
 		catch (DataException de) {
@@ -6696,7 +6696,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readBarcodeFormats());
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -6711,7 +6711,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readCommentsForPayIn());
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -6726,7 +6726,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readCommentsForPayOut());
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -6741,7 +6741,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readCommentsForInvoiceForReceipt());
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -6756,7 +6756,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readCommentsForReceiptRefund());
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -6771,7 +6771,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readCommentsForInternalDeliveryCorrection());
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -6786,7 +6786,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readCommentsForDomesticRelease());
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -6801,7 +6801,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readCurrencies());
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -6816,7 +6816,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readCustomerCardFormats());
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -6831,7 +6831,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readDiscountLevels());
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -6846,7 +6846,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readDocNumberFormats());
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -6861,7 +6861,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readFormulaPatterns());
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -6876,7 +6876,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readProductShiftPatterns());
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -6891,7 +6891,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readPaymentForms());
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -6906,7 +6906,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readProductGroups());
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -6921,7 +6921,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readRulesDiscountLoyaltySystem());
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -6936,7 +6936,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readUnitNames());
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -6951,7 +6951,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readVatRates());
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -6966,7 +6966,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readPointsRuleLoyaltySystem());
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -6981,7 +6981,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readMMDocParam());
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -6996,7 +6996,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readLotProfiles());
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7011,7 +7011,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readArticles());
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7026,7 +7026,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readMagazyny());
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7041,7 +7041,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.exchangeDataObject(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7056,7 +7056,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readCurrencyRates(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7071,7 +7071,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readProfiles(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7086,7 +7086,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readProductsByAsort(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7101,7 +7101,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readProductsByTime(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7116,7 +7116,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readProductsByTimePaczka(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7131,7 +7131,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readProductsToDeleteByAsort(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7146,7 +7146,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readServiceReceiptsOnMarketDb(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7161,7 +7161,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readCompanyInfo(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7176,7 +7176,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.signalPosPremiumExportCompleted(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7191,7 +7191,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.getPartieTowaru(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7206,7 +7206,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.getExternalDelivery(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7221,7 +7221,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.getPW(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7236,7 +7236,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.getRW(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7251,7 +7251,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.getZwrotDoDostawy(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7266,7 +7266,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.getZamowienieWewnetrzne(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7281,7 +7281,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.getMW(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7296,7 +7296,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.getWZ(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7311,7 +7311,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.getObrotOpakowaniami(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7326,7 +7326,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.getReklamacja(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7341,7 +7341,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.getContract(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7356,7 +7356,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.getInventory(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7371,7 +7371,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.getExternalDeliveryCorrection(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7386,7 +7386,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readConfigParamsForPos(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7401,7 +7401,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readWebRulesDiscountLoyaltySystem(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7416,7 +7416,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.getWaste(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7431,7 +7431,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendVignetteDoc(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7446,7 +7446,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readDokumentZmianaVat(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7461,7 +7461,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.blockDocumentToEdit(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7476,7 +7476,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendStanStacji(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7491,7 +7491,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.isInventoryLotCleared(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7506,7 +7506,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readImagesForConfig(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7521,7 +7521,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readConfigParams(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7536,7 +7536,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.localParamRead(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7551,7 +7551,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readConsent(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7566,7 +7566,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readPersonType(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7581,7 +7581,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readConsentStatus(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7596,7 +7596,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readKomplety(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7611,7 +7611,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.zapiszDokument(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7626,7 +7626,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readDefinicjeKodu(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7641,7 +7641,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readBanks(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7656,7 +7656,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readFakturaDoZwrotu(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7671,7 +7671,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.odczytajDokumenty(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7686,7 +7686,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.aktualizujDokument(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7701,7 +7701,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readCategoriesPaczka(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7716,7 +7716,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.readKursEuroWgAsortymentow(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7731,7 +7731,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendCorrectionFormula(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7746,7 +7746,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendDailyFiscalReport(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7761,7 +7761,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendDomesticRelease(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7776,7 +7776,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendExternalRelease(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7791,7 +7791,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendFormula(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7806,7 +7806,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendReceipt(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7821,7 +7821,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendReceiptBill(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7836,7 +7836,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendReceiptRefund(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7851,7 +7851,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendServiceReceipt(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7866,7 +7866,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendShiftClearingDoc(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7881,7 +7881,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendExternalDelivery(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7896,7 +7896,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendInternalDelivery(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7911,7 +7911,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendInternalDeliveryCorrection(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7926,7 +7926,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendInventory(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7941,7 +7941,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendWaste(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7956,7 +7956,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendInternalIssue(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7971,7 +7971,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendExternalIssue(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -7986,7 +7986,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendKorektaWZ(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8001,7 +8001,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendZwrotOdbDoFaktury(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8016,7 +8016,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.getLastInvoiceCorrectionIdForInvoice(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8031,7 +8031,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendObrotOpakowaniami(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8046,7 +8046,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendReclamation(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8061,7 +8061,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendZamowienieWewnetrzne(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8076,7 +8076,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendExternalDeliveryCorrection(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8091,7 +8091,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendCustomer(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8106,7 +8106,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendProduct(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8121,7 +8121,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.writeNotatki(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8136,7 +8136,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendZwrotDoDostawcy(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8151,7 +8151,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendPrzesuniecieTowarowPrzecenionych(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8166,7 +8166,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendOperator(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8181,7 +8181,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendFifo(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8196,7 +8196,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendLotClear(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8211,7 +8211,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendLotStore(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8226,7 +8226,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendZamowienieZewnetrzne(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8241,7 +8241,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendMonitoringTypeDef(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8256,7 +8256,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendMonitoringOperation(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8271,7 +8271,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendMonitoringValChange(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8286,7 +8286,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendPartClearingDoc(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8301,7 +8301,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendRcpEvent(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8316,7 +8316,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.initDbVatRate(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8331,7 +8331,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.initDbUnitName(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8346,7 +8346,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.initDbRegula(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8361,7 +8361,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.initDbCustomerCardFormat(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8376,7 +8376,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.initDbProductGroup(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8391,7 +8391,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.initDbCurrency(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8406,7 +8406,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.initDbPaymentForm(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8421,7 +8421,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.initDbBarcodeFormat(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8436,7 +8436,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.initDbDiscountLevel(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8451,7 +8451,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.localParamWrite(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8466,7 +8466,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.initDbProductGroupTree(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8481,7 +8481,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendInvoiceVAT(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8496,7 +8496,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendFakturaKorygujacaVAT(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8511,7 +8511,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.initDbGastroSet(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8526,7 +8526,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.sendEKopiaRaportuFiskalnego(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8541,7 +8541,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			reply.put("Return", service.deleteEKopieRaportuFiskalnego(request.getObject("Params")));
 			return reply;
 		}
-		catch (ServiceException2 | DataException ex) {
+		catch (DbServiceException | DataException ex) {
 			throw new ServiceException(ex.getMessage(), ex);
 		}
 	}
@@ -8562,7 +8562,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			returnResp.put("quantity", left.toBigDecimal());
 			msgOut.put("Return", returnResp);
 			return msgOut;
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new ServiceException(e.getMessage(), e);
 		} catch (DataException e) {
 			throw new ServiceException(e.getMessage(), e);
@@ -8585,7 +8585,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			returnResp.put("quantity", left.toBigDecimal());
 			msgOut.put("Return", returnResp);
 			return msgOut;
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new ServiceException(e.getMessage(), e);
 		} catch (DataException e) {
 			throw new ServiceException(e.getMessage(), e);
@@ -8607,7 +8607,7 @@ public class StoreChainServerDs implements ServiceHandler, DataHandler, ServiceA
 			returnResp.put("quantity", left.toBigDecimal());
 			msgOut.put("Return", returnResp);
 			return msgOut;
-		} catch (ServiceException2 e) {
+		} catch (DbServiceException e) {
 			throw new ServiceException(e.getMessage(), e);
 		} catch (DataException e) {
 			throw new ServiceException(e.getMessage(), e);

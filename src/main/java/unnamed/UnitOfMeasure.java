@@ -60,7 +60,7 @@ public class UnitOfMeasure extends BaseRecord
 
   /**
    * Returns null when no JM row has this CentrJMId, and also when the query throws
-   * ServiceException2 or DataException. With doClose the connection is released on every path.
+   * DbServiceException or DataException. With doClose the connection is released on every path.
    */
   public static Integer findIdByCenterId(DbConnection getCon, Integer iCentrJMId, boolean doClose) {
     ArrayList getParams;
@@ -77,7 +77,7 @@ public class UnitOfMeasure extends BaseRecord
       if (r != null) {
         iID = r.getInt("JmId");
       }
-    } catch (ServiceException2 e) {
+    } catch (DbServiceException e) {
     } catch (DataException e) {
     } finally {
       if (doClose) {
@@ -105,7 +105,7 @@ public class UnitOfMeasure extends BaseRecord
       if (r != null) {
         iID = r.getInt("JmId");
       }
-    } catch (ServiceException2 e) {
+    } catch (DbServiceException e) {
     } catch (DataException e) {
     } finally {
       if (doClose) {
@@ -127,7 +127,7 @@ public class UnitOfMeasure extends BaseRecord
       if (r != null) {
         iID = r.getInt("JmId");
       }
-    } catch (ServiceException2 e) {
+    } catch (DbServiceException e) {
     } catch (DataException e) {
     } finally {
       if (doClose) {
@@ -157,7 +157,7 @@ public class UnitOfMeasure extends BaseRecord
       if (r != null) {
         uom = new UnitOfMeasure(r);
       }
-    } catch (ServiceException2 e) {
+    } catch (DbServiceException e) {
     } finally {
       if (doClose) {
         getCon.close();
@@ -167,7 +167,7 @@ public class UnitOfMeasure extends BaseRecord
     return uom;
   }
 
-  public void save(boolean useUpdate, DbConnection pstmtI, boolean doClose) throws ServiceException2 {
+  public void save(boolean useUpdate, DbConnection pstmtI, boolean doClose) throws DbServiceException {
     int iID = Integer.MIN_VALUE;
     ArrayList params;
     JsonObject r;

@@ -6,34 +6,34 @@ package unnamed;
 class UnsupportedSalesProcessor implements SalesProcessor {
 
 	@Override
-	public void storeDocument(JsonObject doc) throws ServiceException2 {
+	public void storeDocument(JsonObject doc) throws DbServiceException {
 		throw createUnsupported();
 	}
 
 	@Override
-	public JsonObject endPeriod(boolean deleteAll) throws ServiceException2 {
+	public JsonObject endPeriod(boolean deleteAll) throws DbServiceException {
 		throw createUnsupported();
 	}
 
 	@Override
-	public JsonObject printFiscalReport(JsonObject doc) throws ServiceException2 {
+	public JsonObject printFiscalReport(JsonObject doc) throws DbServiceException {
 		throw createUnsupported();
 	}
 
 	@Override
-	public void cancelDocument(JsonObject doc) throws ServiceException2 {
+	public void cancelDocument(JsonObject doc) throws DbServiceException {
 		throw createUnsupported();
 	}
 
 	@Override
-	public void applyDocumentUpdate(JsonObject doc) throws ServiceException2 {
+	public void applyDocumentUpdate(JsonObject doc) throws DbServiceException {
 		throw createUnsupported();
 	}
 
 	/**
 	 * A new exception for each call, so each carries its own stack trace.
 	 */
-	private ServiceException2 createUnsupported() {
-		return new ServiceException2( "Metoda nie zosta\u0142a zaimplementowana." );
+	private DbServiceException createUnsupported() {
+		return new DbServiceException( "Metoda nie zosta\u0142a zaimplementowana." );
 	}
 }

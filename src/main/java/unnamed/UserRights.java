@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class UserRights {
 
     /** True for an active user with the right to open a cashier shift. */
-    public static boolean canOpenShift(int uzId, DbConnection conn, boolean close) throws ServiceException2 {
+    public static boolean canOpenShift(int uzId, DbConnection conn, boolean close) throws DbServiceException {
         ArrayList params = QueryExecutor.newParams();
         params.add(QueryExecutor.param("dUzId", uzId));
         JsonObject r = QueryExecutor.queryOne(conn, "SELECT UzId FROM Uzytkownik"

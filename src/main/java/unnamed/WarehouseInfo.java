@@ -21,7 +21,7 @@ public class WarehouseInfo {
     }
 
     /** Sklep o numerze nrSklepu (z tylkoAktywne: tylko aktywny kontrahent) albo null. */
-    public static WarehouseInfo find(DbConnection conn, int nrSklepu, boolean tylkoAktywne, boolean close) throws ServiceException2 {
+    public static WarehouseInfo find(DbConnection conn, int nrSklepu, boolean tylkoAktywne, boolean close) throws DbServiceException {
         String sql = "select s.* from Sklep s join Kontrahent k on (k.KontrId=s.SklepId) where s.NrSklepu=:dNrSklepu";
         if (tylkoAktywne) {
             sql += " and k.Aktywny=1";
@@ -33,7 +33,7 @@ public class WarehouseInfo {
     }
 
     /** Sklep o identyfikatorze sklepId albo null. */
-    public static WarehouseInfo load(DbConnection conn, int sklepId, boolean close) throws ServiceException2 {
+    public static WarehouseInfo load(DbConnection conn, int sklepId, boolean close) throws DbServiceException {
         ArrayList<Object> pDane = QueryExecutor.newParams();
         pDane.add(QueryExecutor.param("dSklepId", sklepId));
         JsonObject r = QueryExecutor.queryOne(conn, "select * from Sklep where SklepId=:dSklepId", pDane, null, close);

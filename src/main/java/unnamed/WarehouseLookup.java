@@ -8,14 +8,14 @@ import java.util.ArrayList;
 public class WarehouseLookup {
 
     /** SklepId sklepu z magazynem magId albo null, gdy magazyn nie należy do sklepu. */
-    public static Integer find(int magId, DbConnection conn, boolean close, Context context) throws ServiceException2 {
+    public static Integer find(int magId, DbConnection conn, boolean close, Context context) throws DbServiceException {
         ArrayList<Object> pDane = QueryExecutor.newParams();
         pDane.add(QueryExecutor.param("dMagId", magId));
         try {
             JsonObject r = QueryExecutor.queryOne(conn, "select SklepId from Sklep where MagId=:dMagId", pDane, null, close);
             return r == null ? null : r.getInt("SklepId");
-        } catch (ServiceException2 e) {
-            throw new ServiceException2("Błąd odczytu sklepu magazynu " + magId + " (DokId=" + context.getDocumentId() + "): " + e.getMessage(), e);
+        } catch (DbServiceException e) {
+            throw new DbServiceException("Błąd odczytu sklepu magazynu " + magId + " (DokId=" + context.getDocumentId() + "): " + e.getMessage(), e);
         }
     }
 }

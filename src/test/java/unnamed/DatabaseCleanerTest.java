@@ -25,7 +25,7 @@ class DatabaseCleanerTest {
         assertEquals(0, count(c, "ParBon"));
 
         TestDb.exec(c, "DROP TABLE ParWaluta");
-        assertThrows(ServiceException2.class, () -> DatabaseCleaner.deleteParagons(2, from, to, c, false));
+        assertThrows(DbServiceException.class, () -> DatabaseCleaner.deleteParagons(2, from, to, c, false));
         assertEquals(2, count(c, "PozPar"));
     }
 
@@ -58,8 +58,8 @@ class DatabaseCleanerTest {
         };
         DateValue from = DateFactory.date(2024, 5, 10), to = DateFactory.date(2024, 5, 11);
         try {
-            assertThrows(ServiceException2.class, () -> DatabaseCleaner.deleteParagons(1, from, to, c, false));
-            assertThrows(ServiceException2.class, () -> DatabaseCleaner.resetDocuments(1, from, to, c, false, new AppLogger("test")));
+            assertThrows(DbServiceException.class, () -> DatabaseCleaner.deleteParagons(1, from, to, c, false));
+            assertThrows(DbServiceException.class, () -> DatabaseCleaner.resetDocuments(1, from, to, c, false, new AppLogger("test")));
             assertEquals(1, count(c, "Paragon"));
             assertEquals(1, count(c, "Dok WHERE Razem = 10"));
         } finally {

@@ -46,6 +46,6 @@ class QueryExecutorTest {
         DataRecords g = QueryExecutor.query(c, "SELECT Grp, Id FROM T ORDER BY Grp", p, sum, true);
         assertEquals(2, g.next().getInt("Ile"));
         assertFalse(g.hasNext());
-        assertThrows(ServiceException2.class, () -> QueryExecutor.query(new DbConnection(TestDb.params(TestDb.PCM)), "SELECT :brak", new ArrayList(), null, true));
+        assertThrows(DbServiceException.class, () -> QueryExecutor.query(new DbConnection(TestDb.params(TestDb.PCM)), "SELECT :brak", new ArrayList(), null, true));
     }
 }

@@ -106,7 +106,7 @@ class SalesProcessorTest {
         c.close();
         p.storeDocument(doc("datetime", DAY1_LATE, 1, "2", "200:1:1.00"));
         p.storeDocument(doc("datetime", DAY2, 1, "3", "200:1:2.00"));
-        assertThrows(ServiceException2.class, () -> p.endPeriod(false));
+        assertThrows(DbServiceException.class, () -> p.endPeriod(false));
         assertEquals("9 14 2 0 |", rows(cm, takings));
         assertEquals("49 1000/1/1 |58 400/1/1 |", rows(cm, texts));
         assertFalse(p.endPeriod(false).has("DokId"));
@@ -162,7 +162,7 @@ class SalesProcessorTest {
         JsonObject d = doc("datetime", DAY1, 1, "1");
         for (Executable call : List.<Executable>of(() -> p.storeDocument(d), () -> p.endPeriod(true),
                 () -> p.printFiscalReport(d), () -> p.cancelDocument(d), () -> p.applyDocumentUpdate(d))) {
-            assertEquals("Metoda nie została zaimplementowana.", assertThrows(ServiceException2.class, call).getMessage());
+            assertEquals("Metoda nie została zaimplementowana.", assertThrows(DbServiceException.class, call).getMessage());
         }
     }
 }

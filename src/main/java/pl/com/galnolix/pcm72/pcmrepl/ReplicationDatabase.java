@@ -20,7 +20,7 @@ import unnamed.JsonObject;
 import unnamed.JsonResponse;
 import unnamed.ProductVersion;
 import unnamed.QueryExecutor;
-import unnamed.ServiceException2;
+import unnamed.DbServiceException;
 
 /**
  * Baza centrali po stronie serwera replikacji sklep <-> centrala (ServerSideResource): sesja sklepu
@@ -68,14 +68,14 @@ public class ReplicationDatabase {
         params = dbp;
     }
 
-    public void open() throws ServiceException2 {
+    public void open() throws DbServiceException {
         if (conn != null) {
             return;
         }
         try {
             conn = new DbConnection(params);
         } catch (DbException ex) {
-            throw new ServiceException2(ex.getMessage(), ex);
+            throw new DbServiceException(ex.getMessage(), ex);
         }
     }
 
@@ -93,7 +93,7 @@ public class ReplicationDatabase {
     public boolean checkConnection() {
         try {
             return jeden("select 1 as Ok") != null;
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             logger.log(Level.SEVERE, logPrefix + "Brak połączenia z bazą: " + ex.getMessage());
             return false;
         }
@@ -101,11 +101,11 @@ public class ReplicationDatabase {
 
     /** Otwiera sesję sklepu o numerze shopNo i numerze seryjnym nrSeryjny, zarejestrowanego w tabeli Sklep. */
     public void startSession(int shopNo, String nrSeryjny, ProductVersion appVersion, String serverId,
-                             ShopProperties ws) throws ServiceException2 {
+                             ShopProperties ws) throws DbServiceException {
         JsonObject sklep = jeden("select SklepId, MenuSklepId from Sklep where NrSklepu = :nrSklepu and NrSeryjny = :nrSeryjny",
                                  "nrSklepu", shopNo, "nrSeryjny", nrSeryjny);
         if (sklep == null) {
-            throw new ServiceException2("Sklep nr " + shopNo + " o numerze seryjnym " + nrSeryjny
+            throw new DbServiceException("Sklep nr " + shopNo + " o numerze seryjnym " + nrSeryjny
                                         + " nie jest zarejestrowany w centrali");
         }
         this.shopNo = shopNo;
@@ -128,19 +128,19 @@ public class ReplicationDatabase {
         return menuShopId;
     }
 
-    public boolean ignoresCentralLoyaltyPoints() throws ServiceException2 {
+    public boolean ignoresCentralLoyaltyPoints() throws DbServiceException {
         JsonObject r = jeden("select Wartosc from KonfiguracjaReplikacji where Nazwa = 'IgnorujNaliczaniePktLojWCentrali'");
         return r != null && "1".equals(r.getString("Wartosc"));
     }
     //</editor-fold>
 
     //<editor-fold defaultstate="collapsed" desc="Czas, konfiguracja, czasy replikacji, koniec eksportu">
-    public DateValue readServerTime() throws ServiceException2 {
+    public DateValue readServerTime() throws DbServiceException {
         return DateFactory.fromDate((java.util.Date) jeden("select getdate() as Czas").get("Czas"));
     }
 
     /** Ustawienia replikacji (Nazwa -> Wartosc) i zapisane czasy replikacji sklepu sesji. */
-    public JsonObject readReplicationConfig() throws ServiceException2 {
+    public JsonObject readReplicationConfig() throws DbServiceException {
         JsonResponse ret = new JsonResponse();
         DataRecords r = czytaj("select Nazwa, Wartosc from KonfiguracjaReplikacji order by Nazwa");
         while (r.hasNext()) {
@@ -151,7 +151,7 @@ public class ReplicationDatabase {
         return ret;
     }
 
-    public void saveTemporaryExportTime(JsonObject params) throws ServiceException2 {
+    public void saveTemporaryExportTime(JsonObject params) throws DbServiceException {
         JsonResponse rec = new JsonResponse();
         rec.put("TymczasowyCzasEksportu", DateFactory.fromMillis(params.getLong("TymczasowyCzasEksportu")));
         zapisz("CzasyReplikacji", shopId, rec, "SklepId");
@@ -159,7 +159,7 @@ public class ReplicationDatabase {
 
     public void saveCzasyReplikacji(DateValue ostImport, DateValue ostEksport, DateValue ostPotwEksport,
                                     boolean bylPelnyImport, DateValue dataBo, int kolejnyWDniuBo,
-                                    DataList sklepPelnyImport) throws ServiceException2 {
+                                    DataList sklepPelnyImport) throws DbServiceException {
         JsonResponse rec = new JsonResponse();
         rec.put("OstImport", ostImport);
         rec.put("OstEksport", ostEksport);
@@ -181,20 +181,20 @@ public class ReplicationDatabase {
         }
     }
 
-    public DataRecords readParametry(int shopId, DateValue ostZmiana) throws ServiceException2 {
+    public DataRecords readParametry(int shopId, DateValue ostZmiana) throws DbServiceException {
         return zmiany("Parametr", shopId, ostZmiana, "Nazwa");
     }
 
-    public void aktualizujMagSklepu(int shopId) throws ServiceException2 {
+    public void aktualizujMagSklepu(int shopId) throws DbServiceException {
         aktualizujMag(shopId);
     }
 
-    public void aktualizujMagSklepuCentralaCentral() throws ServiceException2 {
+    public void aktualizujMagSklepuCentralaCentral() throws DbServiceException {
         aktualizujMag(null);
     }
 
     /** Stany magazynu sklepu (Sklep.MagId) z przysłanych stanów sklepu (SklepIstw); null: wszystkie sklepy. */
-    private void aktualizujMag(Integer sklepId) throws ServiceException2 {
+    private void aktualizujMag(Integer sklepId) throws DbServiceException {
         wykonaj("delete from Istw where MagId in (select MagId from Sklep where :sklepId is null or SklepId = :sklepId)",
                 "sklepId", sklepId);
         wykonaj("insert into Istw (TowId, MagId, StanMag, Zmiana) select st.TowId, s.MagId, si.StanMag, getdate() "
@@ -203,126 +203,126 @@ public class ReplicationDatabase {
                 "sklepId", sklepId);
     }
 
-    public void saveNaliczaniePktLojWCentrali(int shopId, int naliczanie) throws ServiceException2 {
+    public void saveNaliczaniePktLojWCentrali(int shopId, int naliczanie) throws DbServiceException {
         wykonaj("update Sklep set NaliczaniePktLojWCentrali = :naliczanie where SklepId = :sklepId",
                 "naliczanie", naliczanie, "sklepId", shopId);
     }
 
-    public void saveKoniecOkresuZamknietego(int shopId, DateValue koniecOkresu) throws ServiceException2 {
+    public void saveKoniecOkresuZamknietego(int shopId, DateValue koniecOkresu) throws DbServiceException {
         wykonaj("update Sklep set KoniecOkresuZamknietego = :koniec where SklepId = :sklepId",
                 "koniec", koniecOkresu, "sklepId", shopId);
     }
     //</editor-fold>
 
     //<editor-fold defaultstate="collapsed" desc="Słowniki ogólne: centrala -> sklep">
-    public DataRecords readAsortymenty(int shopId) throws ServiceException2 {
+    public DataRecords readAsortymenty(int shopId) throws DbServiceException {
         return zmiany("Asortyment", shopId, null, "AsId");
     }
 
-    public DataRecords readJednMiary() throws ServiceException2 {
+    public DataRecords readJednMiary() throws DbServiceException {
         return zmiany("JM", null, null, "JMId");
     }
 
-    public DataRecords readStawkiVat() throws ServiceException2 {
+    public DataRecords readStawkiVat() throws DbServiceException {
         return zmiany("StawkaVat", null, null, "StawkaId");
     }
 
-    public DataRecords readWaluty() throws ServiceException2 {
+    public DataRecords readWaluty() throws DbServiceException {
         return zmiany("Waluta", null, null, "WalId");
     }
 
     /** Kursy walut z ostatnich ileDni dni. */
-    public DataRecords readKursWaluty(int ileDni) throws ServiceException2 {
+    public DataRecords readKursWaluty(int ileDni) throws DbServiceException {
         DateValue od = DateFactory.now();
         od.subtractDays(ileDni);
         return czytaj("select * from KursWaluty where Data >= :od order by WalId, Data", "od", od);
     }
 
-    public DataList readKraje() throws ServiceException2 {
+    public DataList readKraje() throws DbServiceException {
         return lista(zmiany("Kraj", null, null, "KrajId"));
     }
 
-    public DataRecords readFormyPlatnPcm() throws ServiceException2 {
+    public DataRecords readFormyPlatnPcm() throws DbServiceException {
         return zmiany("FormaPlatn", null, null, "FormaId");
     }
 
-    public JsonObject readFormyPlatnPos7(DateValue ostZmiana) throws ServiceException2 {
+    public JsonObject readFormyPlatnPos7(DateValue ostZmiana) throws DbServiceException {
         return strona("FormaPlatnPos7", zmiany("FormaPlatnPos7", null, ostZmiana, "FormaId"));
     }
 
-    public DataRecords readKategorie(DateValue ostZmiana) throws ServiceException2 {
+    public DataRecords readKategorie(DateValue ostZmiana) throws DbServiceException {
         return zmiany("Kategoria", null, ostZmiana, "KatId");
     }
 
-    public DataRecords readTekstyReklamacji() throws ServiceException2 {
+    public DataRecords readTekstyReklamacji() throws DbServiceException {
         return zmiany("TekstReklamacji", null, null, "TekstId");
     }
 
-    public DataRecords readTekstyDokumentow(DateValue ostZmiana) throws ServiceException2 {
+    public DataRecords readTekstyDokumentow(DateValue ostZmiana) throws DbServiceException {
         return zmiany("TekstDokumentu", null, ostZmiana, "TekstId");
     }
 
-    public DataRecords readFrazy(DateValue zmiana) throws ServiceException2 {
+    public DataRecords readFrazy(DateValue zmiana) throws DbServiceException {
         return zmiany("Fraza", null, zmiana, "FrazaId");
     }
 
-    public JsonObject readRodzajeStrat(DateValue zmiana) throws ServiceException2 {
+    public JsonObject readRodzajeStrat(DateValue zmiana) throws DbServiceException {
         return strona("RodzajStraty", zmiany("RodzajStraty", null, zmiana, "RodzajId"));
     }
 
-    public JsonObject readMarzownik(DateValue zmiana) throws ServiceException2 {
+    public JsonObject readMarzownik(DateValue zmiana) throws DbServiceException {
         return strona("Marzownik", zmiany("Marzownik", null, zmiana, "MarzId"));
     }
 
-    public DataRecords readFormatyKodowWazonych() throws ServiceException2 {
+    public DataRecords readFormatyKodowWazonych() throws DbServiceException {
         return zmiany("FormatKoduWazonego", null, null, "FormatId");
     }
 
-    public JsonObject readProfilePartii() throws ServiceException2 {
+    public JsonObject readProfilePartii() throws DbServiceException {
         return strona("ProfilPartii", zmiany("ProfilPartii", null, null, "ProfilId"));
     }
 
-    public JsonObject readDefinicjaKodu(DateValue ostZmiana) throws ServiceException2 {
+    public JsonObject readDefinicjaKodu(DateValue ostZmiana) throws DbServiceException {
         return strona("DefinicjaKodu", zmiany("DefinicjaKodu", null, ostZmiana, "DefId"));
     }
 
-    public JsonObject readGrupaAkcyzowa(DateValue ostZmiana, int maxGrAkcId) throws ServiceException2 {
+    public JsonObject readGrupaAkcyzowa(DateValue ostZmiana, int maxGrAkcId) throws DbServiceException {
         return strona("GrupaAkcyzowa", zmiany("GrupaAkcyzowa", null, ostZmiana, "GrAkcId", maxGrAkcId));
     }
 
-    public JsonObject readBanki(DateValue ostZmiana, int maxBankId) throws ServiceException2 {
+    public JsonObject readBanki(DateValue ostZmiana, int maxBankId) throws DbServiceException {
         return strona("Bank", zmiany("Bank", null, ostZmiana, "BankId", maxBankId));
     }
 
-    public JsonObject readKontaBankowe(DateValue ostZmiana, int maxKBId) throws ServiceException2 {
+    public JsonObject readKontaBankowe(DateValue ostZmiana, int maxKBId) throws DbServiceException {
         return strona("KontoBankowe", zmiany("KontoBankowe", null, ostZmiana, "KBId", maxKBId));
     }
 
-    public JsonObject readOplata(DateValue ostZmiana, int maxOplataId) throws ServiceException2 {
+    public JsonObject readOplata(DateValue ostZmiana, int maxOplataId) throws DbServiceException {
         return strona("Oplata", zmiany("Oplata", null, ostZmiana, "OplataId", maxOplataId));
     }
     //</editor-fold>
 
     //<editor-fold defaultstate="collapsed" desc="Słowniki ogólne: sklep -> centrala">
-    public void saveAsortyment(JsonObject params) throws ServiceException2 {
+    public void saveAsortyment(JsonObject params) throws DbServiceException {
         zapisz("Asortyment", shopId, params, "SklepId", "AsId");
         asortymentyZapisu.add(params.get("AsId"));
     }
 
     /** Kończy zapis asortymentów sklepu: usuwa jego asortymenty, których ten zapis nie przysłał. */
-    public void finishAsortymenty() throws ServiceException2 {
+    public void finishAsortymenty() throws DbServiceException {
         ArrayList p = parametry("sklepId", shopId);
         QueryExecutor.execute(conn, "delete from Asortyment where SklepId = :sklepId and AsId not in ("
                               + numery(asortymentyZapisu, p) + ")", p, "", false);
         asortymentyZapisu = new DataList();
     }
 
-    public void saveWaluta(int shopId, JsonObject params) throws ServiceException2 {
+    public void saveWaluta(int shopId, JsonObject params) throws DbServiceException {
         zapisz("Waluta", shopId, params, "WalId");
     }
 
     /** Łączy waluty sklepu (SklepWaluta) bez waluty centrali z walutą centrali o tym samym symbolu; zwraca ich liczbę. */
-    public int uzgodnijWaluty(int shopId) throws ServiceException2 {
+    public int uzgodnijWaluty(int shopId) throws DbServiceException {
         String warunek = " from SklepWaluta where SklepId = :sklepId and WalId is null"
                          + " and Symbol in (select Symbol from Waluta)";
         int ile = ((Number) jeden("select count(*) as Ile" + warunek, "sklepId", shopId).get("Ile")).intValue();
@@ -332,38 +332,38 @@ public class ReplicationDatabase {
         return ile;
     }
 
-    public void saveFormyPlatnPos7(int shopId, JsonObject params) throws ServiceException2 {
+    public void saveFormyPlatnPos7(int shopId, JsonObject params) throws DbServiceException {
         zapisz("FormaPlatnPos7", shopId, params, "FormaId");
     }
 
-    public void saveFrazy(int shopId, DataList frazy) throws ServiceException2 {
+    public void saveFrazy(int shopId, DataList frazy) throws DbServiceException {
         zapiszListe("Fraza", shopId, frazy, "FrazaId");
     }
 
-    public void saveDefinicjaKodu(int shopId, JsonObject params) throws ServiceException2 {
+    public void saveDefinicjaKodu(int shopId, JsonObject params) throws DbServiceException {
         zapisz("DefinicjaKodu", shopId, params, "DefId");
     }
 
-    public void saveGrupyAkcyzowe(int shopId, DataList grupy) throws ServiceException2 {
+    public void saveGrupyAkcyzowe(int shopId, DataList grupy) throws DbServiceException {
         zapiszListe("GrupaAkcyzowa", shopId, grupy, "GrAkcId");
     }
 
-    public void saveBanki(int shopId, DataList banki) throws ServiceException2 {
+    public void saveBanki(int shopId, DataList banki) throws DbServiceException {
         zapiszListe("Bank", shopId, banki, "BankId");
     }
 
-    public void saveKontaBankowe(int shopId, DataList konta) throws ServiceException2 {
+    public void saveKontaBankowe(int shopId, DataList konta) throws DbServiceException {
         zapiszListe("KontoBankowe", shopId, konta, "KBId");
     }
 
-    public void saveOplata(int shopId, JsonObject params) throws ServiceException2 {
+    public void saveOplata(int shopId, JsonObject params) throws DbServiceException {
         zapisz("Oplata", shopId, params, "OplataId");
     }
     //</editor-fold>
 
     //<editor-fold defaultstate="collapsed" desc="Struktura sklepu">
     public JsonObject readUzytkownicy(DateValue ostZmiana, int ostUzId, int shopId, boolean czyImportIkonPaskaNarz)
-            throws ServiceException2 {
+            throws DbServiceException {
         String kolumny = czyImportIkonPaskaNarz ? "*" : "UzId, SklepId, Nazwa, RolaId, Zmiana";
         return strona("Uzytkownik", czytaj("select " + kolumny + " from Uzytkownik where SklepId = :sklepId"
                                            + " and Zmiana > :ostZmiana and UzId > :ostUzId order by UzId",
@@ -371,7 +371,7 @@ public class ReplicationDatabase {
     }
 
     public JsonObject readRole(DateValue ostZmiana, int ostRolaId, boolean czyRolaUzytkownika, boolean czyRolaKasjera)
-            throws ServiceException2 {
+            throws DbServiceException {
         return strona("Rola", czytaj("select * from Rola where Zmiana > :ostZmiana and RolaId > :ostRolaId"
                                      + " and ((:czyUz = 1 and CzyRolaUzytkownika = 1) or (:czyKas = 1 and CzyRolaKasjera = 1))"
                                      + " order by RolaId",
@@ -379,78 +379,78 @@ public class ReplicationDatabase {
                                      "czyUz", czyRolaUzytkownika ? 1 : 0, "czyKas", czyRolaKasjera ? 1 : 0));
     }
 
-    public JsonObject readPanele(DateValue ostZmiana, int ostPanelId, int shopId) throws ServiceException2 {
+    public JsonObject readPanele(DateValue ostZmiana, int ostPanelId, int shopId) throws DbServiceException {
         return strona("Panel", zmiany("Panel", shopId, ostZmiana, "PanelId", ostPanelId));
     }
 
-    public DataRecords readSzablonyMenu(int menuShopId) throws ServiceException2 {
+    public DataRecords readSzablonyMenu(int menuShopId) throws DbServiceException {
         return zmiany("SzablonMenu", menuShopId, null, "SzablonId");
     }
 
-    public void saveUzytkownik(int shopId, JsonObject params) throws ServiceException2 {
+    public void saveUzytkownik(int shopId, JsonObject params) throws DbServiceException {
         zapisz("Uzytkownik", shopId, params, "SklepId", "UzId");
     }
 
-    public void saveRola(int shopId, JsonObject params) throws ServiceException2 {
+    public void saveRola(int shopId, JsonObject params) throws DbServiceException {
         zapisz("Rola", shopId, params, "RolaId");
     }
 
-    public void saveMagazyn(int shopId, JsonObject params) throws ServiceException2 {
+    public void saveMagazyn(int shopId, JsonObject params) throws DbServiceException {
         zapisz("Magazyn", shopId, params, "MagId");
     }
 
-    public void saveKasa(int shopId, JsonObject params) throws ServiceException2 {
+    public void saveKasa(int shopId, JsonObject params) throws DbServiceException {
         zapisz("Kasa", shopId, params, "SklepId", "KasaId");
     }
 
     /** Zapisuje dane sklepu sesji; zwraca jego wiersz z tabeli Sklep. */
-    public JsonObject saveSklep(int shopId, JsonObject params) throws ServiceException2 {
+    public JsonObject saveSklep(int shopId, JsonObject params) throws DbServiceException {
         JsonResponse rec = bez(params, "SklepId");
         rec.put("SklepId", shopId);
         zapisz("Sklep", shopId, rec, "SklepId");
         return jeden("select * from Sklep where SklepId = :sklepId", "sklepId", shopId);
     }
 
-    public void savePanel(int shopId, DataList panel) throws ServiceException2 {
+    public void savePanel(int shopId, DataList panel) throws DbServiceException {
         zapiszListe("Panel", shopId, panel, "SklepId", "PanelId");
     }
     //</editor-fold>
 
     //<editor-fold defaultstate="collapsed" desc="Towary, ceny, harmonogramy, zamienniki, receptury">
-    public DataRecords readArtykuly(DateValue since, int shopId) throws ServiceException2, DateException {
+    public DataRecords readArtykuly(DateValue since, int shopId) throws DbServiceException, DateException {
         return zmiany("Artykul", null, since, "ArtId");
     }
 
-    public JsonObject readTowaryPelneDane(DateValue ostZmiana, int maxTowId, int shopId) throws ServiceException2 {
+    public JsonObject readTowaryPelneDane(DateValue ostZmiana, int maxTowId, int shopId) throws DbServiceException {
         return strona("Towar", zmiany("Towar", null, ostZmiana, "TowId", maxTowId));
     }
 
-    public JsonObject readTowaryTylkoCeny(DateValue ostZmiana, int maxTowId, int shopId) throws ServiceException2 {
+    public JsonObject readTowaryTylkoCeny(DateValue ostZmiana, int maxTowId, int shopId) throws DbServiceException {
         return strona("Towar", czytaj("select TowId, CenaEw, CenaDet, Zmiana from Towar where Zmiana > :ostZmiana"
                                       + " and TowId > :maxTowId order by TowId",
                                       "ostZmiana", ostZmiana, "maxTowId", maxTowId));
     }
 
     public JsonObject readTowaryStanyZMagazynuCentralnego(DateValue ostZmiana, int maxTowId, int shopId)
-            throws ServiceException2 {
+            throws DbServiceException {
         return strona("Istw", zmiany("Istw", null, ostZmiana, "TowId,MagId", maxTowId, null));
     }
 
-    public DataRecords readKorektyTowarow(int shopId) throws ServiceException2 {
+    public DataRecords readKorektyTowarow(int shopId) throws DbServiceException {
         return zmiany("KorektaTowaru", shopId, null, "KorId");
     }
 
-    public JsonObject readZamienniki(DateValue ostZmiana, int maxZmId) throws ServiceException2 {
+    public JsonObject readZamienniki(DateValue ostZmiana, int maxZmId) throws DbServiceException {
         return strona("Zamiennik", zmiany("Zamiennik", null, ostZmiana, "ZmId", maxZmId));
     }
 
-    public DataRecords readSkladnikiZestawow(DateValue ostZmiana) throws ServiceException2 {
+    public DataRecords readSkladnikiZestawow(DateValue ostZmiana) throws DbServiceException {
         return zmiany("SkladnikZestawu", null, ostZmiana, "TowId,SkladnikTowId");
     }
 
     /** Wzorce sklepu wybranych rodzajów (1 receptura, 2 przesunięcie, 3 zbiorczy) z ich składnikami. */
     public DataRecords readWzorceReceptur(int shopId, boolean czyReceptury, boolean czyPrzesuniecia, boolean czyZbiorcze)
-            throws ServiceException2 {
+            throws DbServiceException {
         return czytaj("select w.WzorId, w.SklepId, w.Rodzaj, w.Nazwa, s.TowId, s.Ilosc from WzorzecReceptury w"
                       + " left join SkladnikWzorca s on s.SklepId = w.SklepId and s.WzorId = w.WzorId"
                       + " where w.SklepId = :sklepId and ((w.Rodzaj = 1 and :rec = 1) or (w.Rodzaj = 2 and :prz = 1)"
@@ -460,12 +460,12 @@ public class ReplicationDatabase {
     }
 
     /** Następny wpis harmonogramu po lastHarmId, zmieniony po ostZmiana, dla sklepu (Zasob.Sciezka) albo wszystkich. */
-    public DataRecords readKolejnyHarmWpis(DateValue ostZmiana, int lastHarmId, int shopId) throws ServiceException2 {
+    public DataRecords readKolejnyHarmWpis(DateValue ostZmiana, int lastHarmId, int shopId) throws DbServiceException {
         return kolejnyHarmWpis(ostZmiana, lastHarmId, SKLEP_SESJI_W_ZASOBIE, parametry("sklepId", shopId));
     }
 
     /** Ceny harmonogramu po ostTowId, gdy harmonogram jest dla sklepu sesji (jak readKolejnyHarmWpis). */
-    public JsonObject readHarmCeny(int harmId, int shopId, int ostTowId) throws ServiceException2 {
+    public JsonObject readHarmCeny(int harmId, int shopId, int ostTowId) throws DbServiceException {
         return harmCeny(harmId, ostTowId, SKLEP_SESJI_W_ZASOBIE, parametry("sklepId", shopId));
     }
 
@@ -476,7 +476,7 @@ public class ReplicationDatabase {
     }
 
     private DataRecords kolejnyHarmWpis(DateValue ostZmiana, int lastHarmId, String sklep, ArrayList p)
-            throws ServiceException2 {
+            throws DbServiceException {
         p.add(QueryExecutor.param("ostZmiana", ostZmiana));
         p.add(QueryExecutor.param("lastHarmId", lastHarmId));
         String sql = "select * from HarmWpis h where h.HarmId > :lastHarmId and h.Zmiana > :ostZmiana"
@@ -484,14 +484,14 @@ public class ReplicationDatabase {
         return QueryExecutor.query(conn, QueryExecutor.limitSql(conn, 1, sql), p, null, false);
     }
 
-    private JsonObject harmCeny(int harmId, int ostTowId, String sklep, ArrayList p) throws ServiceException2 {
+    private JsonObject harmCeny(int harmId, int ostTowId, String sklep, ArrayList p) throws DbServiceException {
         p.add(QueryExecutor.param("harmId", harmId));
         p.add(QueryExecutor.param("ostTowId", ostTowId));
         return strona("HarmCeny", QueryExecutor.query(conn, "select * from HarmCeny h where h.HarmId = :harmId"
                 + " and h.TowId > :ostTowId" + harmDlaSklepu(sklep) + " order by h.TowId", p, null, false));
     }
 
-    public void saveArtykul(int shopId, JsonObject params) throws ServiceException2 {
+    public void saveArtykul(int shopId, JsonObject params) throws DbServiceException {
         zapisz("Artykul", shopId, params, "ArtId");
     }
 
@@ -499,7 +499,7 @@ public class ReplicationDatabase {
      * Towary sklepu. Gdy asortymentami zarządza sklep (ZeSklepu), towar z AsId dochodzi też do tego
      * asortymentu (AsortTow); wg ustawień centrali przydział do asortymentów zostaje jak w centrali.
      */
-    public void saveTowaryPelneDane(int shopId, DataList towary, AssortmentMode mode) throws ServiceException2 {
+    public void saveTowaryPelneDane(int shopId, DataList towary, AssortmentMode mode) throws DbServiceException {
         zapiszListe("Towar", shopId, towary, "TowId");
         for (int i = 0; mode == AssortmentMode.ZeSklepu && i < towary.size(); i++) {
             JsonObject t = (JsonObject) towary.get(i);
@@ -510,7 +510,7 @@ public class ReplicationDatabase {
     }
 
     /** Stany towarów w magazynie sklepu (Sklep.MagId). */
-    public void saveTowaryTylkoIstw(int shopId, DataList towary) throws ServiceException2 {
+    public void saveTowaryTylkoIstw(int shopId, DataList towary) throws DbServiceException {
         Object magId = jeden("select MagId from Sklep where SklepId = :sklepId", "sklepId", shopId).get("MagId");
         for (int i = 0; i < towary.size(); i++) {
             JsonResponse rec = bez((JsonObject) towary.get(i), "MagId");
@@ -519,15 +519,15 @@ public class ReplicationDatabase {
         }
     }
 
-    public void saveTowaryTylkoCeny(int shopId, DataList towary) throws ServiceException2 {
+    public void saveTowaryTylkoCeny(int shopId, DataList towary) throws DbServiceException {
         zapiszListe("Towar", shopId, towary, "TowId");
     }
 
-    public void saveZamiennik(int shopId, JsonObject params) throws ServiceException2 {
+    public void saveZamiennik(int shopId, JsonObject params) throws DbServiceException {
         zapisz("Zamiennik", shopId, params, "ZmId");
     }
 
-    public void saveSkladnikiWzorca(int shopId, DataList skladniki) throws ServiceException2 {
+    public void saveSkladnikiWzorca(int shopId, DataList skladniki) throws DbServiceException {
         zapiszListe("SkladnikWzorca", shopId, skladniki, "SklepId", "WzorId", "TowId");
     }
 
@@ -546,106 +546,106 @@ public class ReplicationDatabase {
 
     //<editor-fold defaultstate="collapsed" desc="Kontrahenci">
     public JsonObject readKontrahentow(DateValue ostZmiana, int ostKontrId, int shopId, boolean czyDaneLogistyczne,
-                                       boolean czyAdresy) throws ServiceException2 {
+                                       boolean czyAdresy) throws DbServiceException {
         return strona("Kontrahent", zmiany("Kontrahent", null, ostZmiana, "KontrId", ostKontrId));
     }
 
-    public DataRecords readKorektyKontrahentow(int shopId) throws ServiceException2 {
+    public DataRecords readKorektyKontrahentow(int shopId) throws DbServiceException {
         return zmiany("KorektaKontrahenta", shopId, null, "KorId");
     }
 
-    public DataRecords readKorektyOsobaKontrahentow(int shopId) throws ServiceException2 {
+    public DataRecords readKorektyOsobaKontrahentow(int shopId) throws DbServiceException {
         return zmiany("KorektaOsobyKontrahenta", shopId, null, "KorId");
     }
 
-    public JsonObject readNrRej(DateValue ostZmiana, int ostKontrId, int shopId) throws ServiceException2 {
+    public JsonObject readNrRej(DateValue ostZmiana, int ostKontrId, int shopId) throws DbServiceException {
         return strona("NrRej", czytaj("select * from NrRej where Zmiana > :ostZmiana and KontrId > :ostKontrId"
                                       + " order by KontrId, NrRejId", "ostZmiana", ostZmiana, "ostKontrId", ostKontrId));
     }
 
-    public DataRecords readKontrakty(DateValue ostZmiana) throws ServiceException2 {
+    public DataRecords readKontrakty(DateValue ostZmiana) throws DbServiceException {
         return zmiany("Kontrakt", null, ostZmiana, "KontraktId");
     }
 
-    public void saveKontrahenci(int shopId, DataList kontrahenci) throws ServiceException2 {
+    public void saveKontrahenci(int shopId, DataList kontrahenci) throws DbServiceException {
         zapiszListe("Kontrahent", shopId, kontrahenci, "KontrId");
     }
 
-    public void saveNrRej(int shopId, DataList nrRej) throws ServiceException2 {
+    public void saveNrRej(int shopId, DataList nrRej) throws DbServiceException {
         zapiszListe("NrRej", shopId, nrRej, "NrRejId");
     }
 
-    public void saveDostawcy(int shopId, DataList dostawcy) throws ServiceException2 {
+    public void saveDostawcy(int shopId, DataList dostawcy) throws DbServiceException {
         zapiszListe("Dostawca", shopId, dostawcy, "TowId", "KontrId");
     }
     //</editor-fold>
 
     //<editor-fold defaultstate="collapsed" desc="Dane osobowe, zgody, zdarzenia, e-mail">
-    public JsonObject readTypOs(DateValue ostZmiana, int ostId) throws ServiceException2 {
+    public JsonObject readTypOs(DateValue ostZmiana, int ostId) throws DbServiceException {
         return strona("TypOs", zmiany("TypOs", null, ostZmiana, "TypOsId", ostId));
     }
 
-    public JsonObject readZgoda(DateValue ostZmiana, int ostId) throws ServiceException2 {
+    public JsonObject readZgoda(DateValue ostZmiana, int ostId) throws DbServiceException {
         return strona("Zgoda", zmiany("Zgoda", null, ostZmiana, "ZgId", ostId));
     }
 
-    public JsonObject readStanZgody(DateValue ostZmiana, int ostKontrId, int ostZgId) throws ServiceException2 {
+    public JsonObject readStanZgody(DateValue ostZmiana, int ostKontrId, int ostZgId) throws DbServiceException {
         return strona("StanZgody", zmiany("StanZgody", null, ostZmiana, "KontrId,ZgId", ostKontrId, ostZgId));
     }
 
-    public JsonObject readKthParam(DateValue ostZmiana, int ostId) throws ServiceException2 {
+    public JsonObject readKthParam(DateValue ostZmiana, int ostId) throws DbServiceException {
         return strona("KthParam", zmiany("KthParam", null, ostZmiana, "KthParamId", ostId));
     }
 
-    public void saveTypOs(int shopId, JsonObject params) throws ServiceException2 {
+    public void saveTypOs(int shopId, JsonObject params) throws DbServiceException {
         zapisz("TypOs", shopId, params, "TypOsId");
     }
 
-    public void saveZgoda(int shopId, JsonObject params) throws ServiceException2 {
+    public void saveZgoda(int shopId, JsonObject params) throws DbServiceException {
         zapisz("Zgoda", shopId, params, "ZgId");
     }
 
-    public void saveZdarzOs(int shopId, DataList zdarzOs) throws ServiceException2 {
+    public void saveZdarzOs(int shopId, DataList zdarzOs) throws DbServiceException {
         zapiszListe("ZdarzOs", shopId, zdarzOs, "SklepId", "ZdarzId");
     }
 
-    public void saveEmail(int shopId, DataList email) throws ServiceException2 {
+    public void saveEmail(int shopId, DataList email) throws DbServiceException {
         zapiszListe("Email", shopId, email, "SklepId", "EmailId");
     }
 
-    public void saveTrescEmail(int shopId, DataList trescEmail) throws ServiceException2 {
+    public void saveTrescEmail(int shopId, DataList trescEmail) throws DbServiceException {
         zapiszListe("TrescEmail", shopId, trescEmail, "SklepId", "EmailId");
     }
     //</editor-fold>
 
     //<editor-fold defaultstate="collapsed" desc="Reguły rabatowe i punktowe, konta lojalnościowe">
-    public DataRecords readRegulyRabatowe() throws ServiceException2 {
+    public DataRecords readRegulyRabatowe() throws DbServiceException {
         return zmiany("RegulaRabatowa", null, null, "RegulaId");
     }
 
-    public DataRecords readNoweRegulyRabatowe(DateValue ostZmiana, Integer regulaId) throws ServiceException2 {
+    public DataRecords readNoweRegulyRabatowe(DateValue ostZmiana, Integer regulaId) throws DbServiceException {
         return czytaj("select * from RegulaRabatowa where Zmiana > :ostZmiana and (:regulaId is null or RegulaId = :regulaId)"
                       + " order by RegulaId", "ostZmiana", ostZmiana, "regulaId", regulaId);
     }
 
-    public DataRecords readRegulyPunktowe() throws ServiceException2 {
+    public DataRecords readRegulyPunktowe() throws DbServiceException {
         return zmiany("RegulaPunktowa", null, null, "RegulaId");
     }
 
-    public void saveNowaRegulaRabatowa(int shopId, JsonObject params) throws ServiceException2 {
+    public void saveNowaRegulaRabatowa(int shopId, JsonObject params) throws DbServiceException {
         zapisz("RegulaRabatowa", shopId, params, "RegulaId");
     }
 
     /** Konta lojalnościowe zmienione po ostZmiana, po ostKontoId; StarePunkty tylko gdy czyStarePunkty. */
     public JsonObject readKontoLoj(DateValue ostZmiana, int ostKontoId, int shopId, boolean czyStarePunkty)
-            throws ServiceException2 {
+            throws DbServiceException {
         String kolumny = czyStarePunkty ? "*" : "KontoId, Saldo, Nazwa, Punkty, Zmiana";
         return strona("KontoLoj", czytaj("select " + kolumny + " from KontoLoj where Zmiana > :ostZmiana"
                                          + " and KontoId > :ostKontoId order by KontoId",
                                          "ostZmiana", ostZmiana, "ostKontoId", ostKontoId));
     }
 
-    public void saveKontaLoj(int shopId, DataList kontaLoj) throws ServiceException2 {
+    public void saveKontaLoj(int shopId, DataList kontaLoj) throws DbServiceException {
         zapiszListe("KontoLoj", shopId, kontaLoj, "KontoId");
     }
 
@@ -659,7 +659,7 @@ public class ReplicationDatabase {
      * Nagłówek dokumentu sklepu: DokId sklepu trafia do Dok.SklepDokId, centrala nadaje własny DokId
      * (zwracany; pozycje i koniec dokumentu przychodzą z nim). Do końca zapisu dokument ma tekst 110.
      */
-    public JsonObject saveDokument(int shopId, JsonObject params) throws ServiceException2 {
+    public JsonObject saveDokument(int shopId, JsonObject params) throws DbServiceException {
         JsonResponse rec = bez(params, "DokId");
         rec.put("SklepDokId", params.get("DokId"));
         zapisz("Dok", shopId, rec, "SklepId", "SklepDokId");
@@ -672,30 +672,30 @@ public class ReplicationDatabase {
         return ret;
     }
 
-    public void savePozDok(int shopId, JsonObject params) throws ServiceException2 {
+    public void savePozDok(int shopId, JsonObject params) throws DbServiceException {
         zapisz("PozDok", shopId, params, "DokId", "Kolejnosc");
     }
 
-    public void saveKoniecDok(int shopId, JsonObject params) throws ServiceException2 {
+    public void saveKoniecDok(int shopId, JsonObject params) throws DbServiceException {
         zapisz("Dok", shopId, params, "DokId");
         wykonaj("delete from TekstDok where DokId = :dokId and Znaczenie = :znaczenie",
                 "dokId", params.get("DokId"), "znaczenie", DOK_W_ZAPISIE);
     }
 
-    public void saveParagon(int shopId, JsonObject params) throws ServiceException2 {
+    public void saveParagon(int shopId, JsonObject params) throws DbServiceException {
         zapisz("Paragon", shopId, params, "SklepId", "ParId");
     }
 
-    public void saveRapWartPocz(int shopId, DataList rapWartPocz) throws ServiceException2 {
+    public void saveRapWartPocz(int shopId, DataList rapWartPocz) throws DbServiceException {
         zapiszListe("RapWartPocz", shopId, rapWartPocz, "SklepId", "TowId");
     }
     //</editor-fold>
 
     //<editor-fold defaultstate="collapsed" desc="Dokumenty centrali -> sklep">
-    public JsonObject readDok(int dokId, boolean czytajKontrahenta) throws ServiceException2 {
+    public JsonObject readDok(int dokId, boolean czytajKontrahenta) throws DbServiceException {
         JsonObject dok = jeden("select * from Dok where DokId = :dokId", "dokId", dokId);
         if (dok == null) {
-            throw new ServiceException2("Brak dokumentu o identyfikatorze " + dokId);
+            throw new DbServiceException("Brak dokumentu o identyfikatorze " + dokId);
         }
         if (czytajKontrahenta) {
             dok.put("Kontrahent", jeden("select k.* from Kontrahent k join DokKontr dk on dk.KontrId = k.KontrId"
@@ -704,34 +704,34 @@ public class ReplicationDatabase {
         return dok;
     }
 
-    public DataRecords readPozDok(int dokId) throws ServiceException2 {
+    public DataRecords readPozDok(int dokId) throws DbServiceException {
         return czytaj("select * from PozDok where DokId = :dokId order by Kolejnosc", "dokId", dokId);
     }
 
-    public DataRecords readRozliczeniaCentralne(DateValue ostZmiana) throws ServiceException2 {
+    public DataRecords readRozliczeniaCentralne(DateValue ostZmiana) throws DbServiceException {
         return zmiany("Rozliczenie", shopId, ostZmiana, "RozlId");
     }
 
-    public DataRecords readFakturyCentralneDoReplik(DateValue ostZmiana) throws ServiceException2 {
+    public DataRecords readFakturyCentralneDoReplik(DateValue ostZmiana) throws DbServiceException {
         return zmiany("Faktura", shopId, ostZmiana, "FaktId");
     }
 
-    public DataRecords readReklamacjeCentralne(DateValue ostZmiana) throws ServiceException2 {
+    public DataRecords readReklamacjeCentralne(DateValue ostZmiana) throws DbServiceException {
         return zmiany("Reklamacja", shopId, ostZmiana, "ReklId");
     }
 
-    public DataRecords readParagonyZreplikowane(DateValue ostZmiana) throws ServiceException2 {
+    public DataRecords readParagonyZreplikowane(DateValue ostZmiana) throws DbServiceException {
         return zmiany("Paragon", shopId, ostZmiana, "ParId");
     }
 
-    public DataList readCentralneWyciagiBankowe() throws ServiceException2 {
+    public DataList readCentralneWyciagiBankowe() throws DbServiceException {
         return lista(zmiany("WyciagBankowy", shopId, null, "WyciagId"));
     }
     //</editor-fold>
 
     //<editor-fold defaultstate="collapsed" desc="Partie magazynowe (PrtMag) i dni rozliczeniowe">
     /** Zapisuje partie; gdy partia wskazuje dokument sklepu nieobecny w centrali, nic nie zapisuje i zwraca jego DokId. */
-    public Integer savePrtMag(int shopId, DataList prtMag) throws ServiceException2 {
+    public Integer savePrtMag(int shopId, DataList prtMag) throws DbServiceException {
         Integer brak = brakDok(shopId, prtMag);
         if (brak == null) {
             zapiszListe("PrtMag", shopId, prtMag, "SklepId", "TowId", "PmId");
@@ -739,11 +739,11 @@ public class ReplicationDatabase {
         return brak;
     }
 
-    public void savePrtMagDuzaPoczatek(int shopId, JsonObject prtMag) throws ServiceException2 {
+    public void savePrtMagDuzaPoczatek(int shopId, JsonObject prtMag) throws DbServiceException {
         zapisz("PrtMag", shopId, prtMag, "SklepId", "TowId", "PmId");
     }
 
-    public Integer savePrtMagDuzaRozliczenia(int shopId, DataList rozPrtMag) throws ServiceException2 {
+    public Integer savePrtMagDuzaRozliczenia(int shopId, DataList rozPrtMag) throws DbServiceException {
         Integer brak = brakDok(shopId, rozPrtMag);
         if (brak == null) {
             zapiszListe("RozPrtMag", shopId, rozPrtMag, "SklepId", "TowId", "PmId", "Znaczenie", "DokId", "Kolejnosc");
@@ -751,16 +751,16 @@ public class ReplicationDatabase {
         return brak;
     }
 
-    public void savePrtMagDuzaKoniec(int shopId, JsonObject prtMag) throws ServiceException2 {
+    public void savePrtMagDuzaKoniec(int shopId, JsonObject prtMag) throws DbServiceException {
         zapisz("PrtMag", shopId, prtMag, "SklepId", "TowId", "PmId");
     }
 
-    public JsonObject readIloscRozPrtMag(int shopId, DateValue odDnia, DateValue doDnia) throws ServiceException2 {
+    public JsonObject readIloscRozPrtMag(int shopId, DateValue odDnia, DateValue doDnia) throws DbServiceException {
         return jeden("select count(*) as Ilosc from RozPrtMag where SklepId = :sklepId and Data >= :odDnia and Data <= :doDnia",
                      "sklepId", shopId, "odDnia", odDnia, "doDnia", doDnia);
     }
 
-    private Integer brakDok(int shopId, DataList lista) throws ServiceException2 {
+    private Integer brakDok(int shopId, DataList lista) throws DbServiceException {
         for (int i = 0; i < lista.size(); i++) {
             Object dokId = ((JsonObject) lista.get(i)).get("DokId");
             if (dokId != null && jeden("select DokId from Dok where SklepId = :sklepId and SklepDokId = :dokId",
@@ -771,17 +771,17 @@ public class ReplicationDatabase {
         return null;
     }
 
-    public void saveDzienRozlPoczatek(int shopId, JsonObject params) throws ServiceException2 {
+    public void saveDzienRozlPoczatek(int shopId, JsonObject params) throws DbServiceException {
         JsonResponse rec = bez(params, "Zamkniety");
         rec.put("Zamkniety", 0);
         zapisz("DzienRozl", shopId, rec, "SklepId", "Data");
     }
 
-    public void saveDzienRozlStanPrtMag(int shopId, DataList stanPrtMag) throws ServiceException2 {
+    public void saveDzienRozlStanPrtMag(int shopId, DataList stanPrtMag) throws DbServiceException {
         zapiszListe("StanPrtMag", shopId, stanPrtMag, "SklepId", "Data", "TowId", "PmId");
     }
 
-    public void saveDzienRozlKoniec(int shopId, JsonObject params) throws ServiceException2 {
+    public void saveDzienRozlKoniec(int shopId, JsonObject params) throws DbServiceException {
         JsonResponse rec = bez(params, "Zamkniety");
         rec.put("Zamkniety", 1);
         zapisz("DzienRozl", shopId, rec, "SklepId", "Data");
@@ -789,28 +789,28 @@ public class ReplicationDatabase {
     //</editor-fold>
 
     //<editor-fold defaultstate="collapsed" desc="Kopie tabel sklepu w centrali (Sklep*): zapis">
-    public void saveSklepMagazyn(JsonObject params) throws ServiceException2 {
+    public void saveSklepMagazyn(JsonObject params) throws DbServiceException {
         zapisz("SklepMagazyn", shopId, params, "SklepId", "SklepMagId");
     }
 
-    public void saveSklepUzytkownik(JsonObject params) throws ServiceException2 {
+    public void saveSklepUzytkownik(JsonObject params) throws DbServiceException {
         zapisz("SklepUzytkownik", shopId, params, "SklepId", "SklepUzId");
     }
 
-    public void saveSklepWaluta(JsonObject params) throws ServiceException2 {
+    public void saveSklepWaluta(JsonObject params) throws DbServiceException {
         zapisz("SklepWaluta", shopId, params, "SklepId", "SklepWalId");
     }
 
-    public void saveSklepKasa(JsonObject params) throws ServiceException2 {
+    public void saveSklepKasa(JsonObject params) throws DbServiceException {
         zapisz("SklepKasa", shopId, params, "SklepId", "SklepKasaId");
     }
 
-    public void saveSklepArtykul(JsonObject params) throws ServiceException2 {
+    public void saveSklepArtykul(JsonObject params) throws DbServiceException {
         zapisz("SklepArtykul", shopId, params, "SklepId", "SklepArtId");
     }
 
     /** Towary sklepu (SklepTowar) i, gdy rekord ma StanMag, ich stany (SklepIstw). */
-    public void saveSklepTowaryPelneDane(DataList towary) throws ServiceException2 {
+    public void saveSklepTowaryPelneDane(DataList towary) throws DbServiceException {
         for (int i = 0; i < towary.size(); i++) {
             JsonObject t = (JsonObject) towary.get(i);
             zapisz("SklepTowar", shopId, t, "SklepId", "SklepTowId");
@@ -820,36 +820,36 @@ public class ReplicationDatabase {
         }
     }
 
-    public void saveSklepKontrahenci(DataList kontrahenci) throws ServiceException2 {
+    public void saveSklepKontrahenci(DataList kontrahenci) throws DbServiceException {
         zapiszListe("SklepKontr", shopId, kontrahenci, "SklepId", "SklepKontrId");
     }
 
-    public JsonObject saveSklepDokument(JsonObject params) throws ServiceException2 {
+    public JsonObject saveSklepDokument(JsonObject params) throws DbServiceException {
         return zapisz("SklepDok", shopId, params, "SklepId", "SklepDokId");
     }
 
-    public JsonObject saveSklepPozDok(JsonObject params) throws ServiceException2 {
+    public JsonObject saveSklepPozDok(JsonObject params) throws DbServiceException {
         return zapisz("SklepPozDok", shopId, params, "SklepId", "SklepDokId", "Kolejnosc");
     }
 
-    public void saveKoniecSklepDok(JsonObject params) throws ServiceException2 {
+    public void saveKoniecSklepDok(JsonObject params) throws DbServiceException {
         zapisz("SklepDok", shopId, params, "SklepId", "SklepDokId");
     }
 
-    public void saveSklepPrtMag(DataList sklepPrtMag) throws ServiceException2 {
+    public void saveSklepPrtMag(DataList sklepPrtMag) throws DbServiceException {
         zapiszListe("SklepPrtMag", shopId, sklepPrtMag, "SklepId", "TowId", "PmId");
     }
 
-    public JsonObject saveSklepParagon(JsonObject params) throws ServiceException2 {
+    public JsonObject saveSklepParagon(JsonObject params) throws DbServiceException {
         return zapisz("SklepParagon", shopId, params, "SklepId", "SklepParId");
     }
 
-    public void saveSklepDzienRozl(JsonObject params) throws ServiceException2 {
+    public void saveSklepDzienRozl(JsonObject params) throws DbServiceException {
         zapisz("SklepDzienRozl", shopId, params, "SklepId", "Data");
     }
 
     /** Dostawcy towarów sklepu; przy powtórnej wysyłce zastępują wszystkie dotychczasowe. Zwraca liczbę zapisanych. */
-    public JsonObject saveSklepDostawcy(boolean powtornaWysylka, DataList kontrDostawcy) throws ServiceException2 {
+    public JsonObject saveSklepDostawcy(boolean powtornaWysylka, DataList kontrDostawcy) throws DbServiceException {
         if (powtornaWysylka) {
             wykonaj("delete from SklepDostawca where SklepId = :sklepId", "sklepId", shopId);
         }
@@ -859,97 +859,97 @@ public class ReplicationDatabase {
         return ret;
     }
 
-    public void saveSklepKontaLoj(DataList kontaLoj) throws ServiceException2 {
+    public void saveSklepKontaLoj(DataList kontaLoj) throws DbServiceException {
         zapiszListe("SklepKontoLoj", shopId, kontaLoj, "SklepId", "SklepKontoId");
     }
 
-    public void saveSklepGrupyAkcyzowe(DataList grupy) throws ServiceException2 {
+    public void saveSklepGrupyAkcyzowe(DataList grupy) throws DbServiceException {
         zapiszListe("SklepGrupaAkcyzowa", shopId, grupy, "SklepId", "SklepGrAkcId");
     }
 
-    public void saveSklepNrRej(DataList sklepNrRej) throws ServiceException2 {
+    public void saveSklepNrRej(DataList sklepNrRej) throws DbServiceException {
         zapiszListe("SklepNrRej", shopId, sklepNrRej, "SklepId", "SklepNrRejId");
     }
 
-    public void saveSklepRola(JsonObject params) throws ServiceException2 {
+    public void saveSklepRola(JsonObject params) throws DbServiceException {
         zapisz("SklepRola", shopId, params, "SklepId", "SklepRolaId");
     }
 
-    public void saveSklepOplata(JsonObject params) throws ServiceException2 {
+    public void saveSklepOplata(JsonObject params) throws DbServiceException {
         zapisz("SklepOplata", shopId, params, "SklepId", "SklepOplataId");
     }
     //</editor-fold>
 
     //<editor-fold defaultstate="collapsed" desc="Kopie tabel sklepu w centrali (Sklep*): odczyt">
-    public JsonObject readSklepKontrahentow(int shopId, int ostKontrId) throws ServiceException2 {
+    public JsonObject readSklepKontrahentow(int shopId, int ostKontrId) throws DbServiceException {
         return strona("SklepKontr", zmiany("SklepKontr", shopId, null, "SklepKontrId", ostKontrId));
     }
 
-    public JsonObject readSklepTowary(int shopId, int ostTowId) throws ServiceException2 {
+    public JsonObject readSklepTowary(int shopId, int ostTowId) throws DbServiceException {
         return strona("SklepTowar", zmiany("SklepTowar", shopId, null, "SklepTowId", ostTowId));
     }
 
-    public JsonObject readSklepArtykuly(int shopId, int ostArtId) throws ServiceException2 {
+    public JsonObject readSklepArtykuly(int shopId, int ostArtId) throws DbServiceException {
         return strona("SklepArtykul", zmiany("SklepArtykul", shopId, null, "SklepArtId", ostArtId));
     }
 
-    public JsonObject readSklepUzytkownicy(int shopId, int ostUzId) throws ServiceException2 {
+    public JsonObject readSklepUzytkownicy(int shopId, int ostUzId) throws DbServiceException {
         return strona("SklepUzytkownik", zmiany("SklepUzytkownik", shopId, null, "SklepUzId", ostUzId));
     }
 
-    public JsonObject readSklepWaluty(int shopId, int ostWalId) throws ServiceException2 {
+    public JsonObject readSklepWaluty(int shopId, int ostWalId) throws DbServiceException {
         return strona("SklepWaluta", zmiany("SklepWaluta", shopId, null, "SklepWalId", ostWalId));
     }
 
-    public JsonObject readSklepKasy(int shopId, int ostKasaId) throws ServiceException2 {
+    public JsonObject readSklepKasy(int shopId, int ostKasaId) throws DbServiceException {
         return strona("SklepKasa", zmiany("SklepKasa", shopId, null, "SklepKasaId", ostKasaId));
     }
 
-    public JsonObject readSklepMagazyny(int shopId, int ostMagId) throws ServiceException2 {
+    public JsonObject readSklepMagazyny(int shopId, int ostMagId) throws DbServiceException {
         return strona("SklepMagazyn", zmiany("SklepMagazyn", shopId, null, "SklepMagId", ostMagId));
     }
 
-    public JsonObject readSklepReguly(int shopId, int ostRegulaId) throws ServiceException2 {
+    public JsonObject readSklepReguly(int shopId, int ostRegulaId) throws DbServiceException {
         return strona("SklepRegula", zmiany("SklepRegula", shopId, null, "SklepRegulaId", ostRegulaId));
     }
 
-    public JsonObject readSklepKontoLoj(int shopId, int ostKontoId) throws ServiceException2 {
+    public JsonObject readSklepKontoLoj(int shopId, int ostKontoId) throws DbServiceException {
         return strona("SklepKontoLoj", zmiany("SklepKontoLoj", shopId, null, "SklepKontoId", ostKontoId));
     }
 
-    public JsonObject readSklepRole(int shopId, int ostRolaId) throws ServiceException2 {
+    public JsonObject readSklepRole(int shopId, int ostRolaId) throws DbServiceException {
         return strona("SklepRola", zmiany("SklepRola", shopId, null, "SklepRolaId", ostRolaId));
     }
 
-    public JsonObject readSklepTypOs(int shopId, int ostId) throws ServiceException2 {
+    public JsonObject readSklepTypOs(int shopId, int ostId) throws DbServiceException {
         return strona("SklepTypOs", zmiany("SklepTypOs", shopId, null, "SklepTypOsId", ostId));
     }
 
-    public JsonObject readSklepZgoda(int shopId, int ostId) throws ServiceException2 {
+    public JsonObject readSklepZgoda(int shopId, int ostId) throws DbServiceException {
         return strona("SklepZgoda", zmiany("SklepZgoda", shopId, null, "SklepZgId", ostId));
     }
 
-    public JsonObject readSklepZamienniki(int shopId, int ostZmId) throws ServiceException2 {
+    public JsonObject readSklepZamienniki(int shopId, int ostZmId) throws DbServiceException {
         return strona("SklepZamiennik", zmiany("SklepZamiennik", shopId, null, "SklepZmId", ostZmId));
     }
 
-    public JsonObject readSklepDzienRozl(int sklepId, DateValue odDnia) throws ServiceException2 {
+    public JsonObject readSklepDzienRozl(int sklepId, DateValue odDnia) throws DbServiceException {
         return strona("SklepDzienRozl", czytaj("select * from SklepDzienRozl where SklepId = :sklepId and Data >= :odDnia"
                                                + " order by Data", "sklepId", sklepId, "odDnia", odDnia));
     }
 
-    public JsonObject readSklepPrtMag(int sklepId, int ostTowId, int ostPmId) throws ServiceException2 {
+    public JsonObject readSklepPrtMag(int sklepId, int ostTowId, int ostPmId) throws DbServiceException {
         return strona("SklepPrtMag", zmiany("SklepPrtMag", sklepId, null, "TowId,PmId", ostTowId, ostPmId));
     }
 
     public JsonObject readSklepRozPrtMag(int sklepId, int ostTowId, int ostPmId, int ostZnaczenie, int ostDokId,
-                                         int ostKolejnosc) throws ServiceException2 {
+                                         int ostKolejnosc) throws DbServiceException {
         return strona("RozPrtMag", zmiany("RozPrtMag", sklepId, null, "TowId,PmId,Znaczenie,DokId,Kolejnosc",
                                           ostTowId, ostPmId, ostZnaczenie, ostDokId, ostKolejnosc));
     }
 
     public JsonObject readSklepStanPrtMag(int sklepId, DateValue odDnia, int ostTowId, int ostPmId)
-            throws ServiceException2 {
+            throws DbServiceException {
         ArrayList p = parametry("sklepId", sklepId, "odDnia", odDnia, "oTowId", ostTowId, "oPmId", ostPmId);
         return strona("StanPrtMag", QueryExecutor.query(conn, "select * from StanPrtMag where SklepId = :sklepId"
                                                         + " and Data >= :odDnia and " + poKluczach("TowId", "PmId")
@@ -957,17 +957,17 @@ public class ReplicationDatabase {
     }
 
     public JsonObject readSklepSzczegPrtMag(int sklepId, int ostTowId, int ostPmId, int ostTypDanych)
-            throws ServiceException2 {
+            throws DbServiceException {
         return strona("SzczegPrtMag", zmiany("SzczegPrtMag", sklepId, null, "TowId,PmId,TypDanych",
                                              ostTowId, ostPmId, ostTypDanych));
     }
 
-    public JsonObject readSklepDokId(int sklepId, int ostSklepDokId) throws ServiceException2 {
+    public JsonObject readSklepDokId(int sklepId, int ostSklepDokId) throws DbServiceException {
         return strona("SklepDok", czytaj("select SklepDokId from SklepDok where SklepId = :sklepId"
                                          + " and SklepDokId > :ost order by SklepDokId", "sklepId", sklepId, "ost", ostSklepDokId));
     }
 
-    public JsonObject readSklepDokIdIlosc(int sklepId, int ostSklepDokId) throws ServiceException2 {
+    public JsonObject readSklepDokIdIlosc(int sklepId, int ostSklepDokId) throws DbServiceException {
         return strona("SklepDok", czytaj("select d.SklepDokId, count(p.Kolejnosc) as Ilosc from SklepDok d"
                                          + " left join SklepPozDok p on p.SklepId = d.SklepId and p.SklepDokId = d.SklepDokId"
                                          + " where d.SklepId = :sklepId and d.SklepDokId > :ost"
@@ -975,57 +975,57 @@ public class ReplicationDatabase {
                                          "sklepId", sklepId, "ost", ostSklepDokId));
     }
 
-    public JsonObject readSklepDok(int sklepId, int sklepDokId) throws ServiceException2 {
+    public JsonObject readSklepDok(int sklepId, int sklepDokId) throws DbServiceException {
         JsonObject dok = jeden("select * from SklepDok where SklepId = :sklepId and SklepDokId = :sklepDokId",
                                "sklepId", sklepId, "sklepDokId", sklepDokId);
         if (dok == null) {
-            throw new ServiceException2("Brak dokumentu " + sklepDokId + " sklepu " + sklepId);
+            throw new DbServiceException("Brak dokumentu " + sklepDokId + " sklepu " + sklepId);
         }
         return dok;
     }
 
-    public DataRecords readSklepPozDok(int sklepId, int sklepDokId) throws ServiceException2 {
+    public DataRecords readSklepPozDok(int sklepId, int sklepDokId) throws DbServiceException {
         return czytaj("select * from SklepPozDok where SklepId = :sklepId and SklepDokId = :sklepDokId order by Kolejnosc",
                       "sklepId", sklepId, "sklepDokId", sklepDokId);
     }
 
-    public JsonObject readSklepRozlicza(int sklepId, int ostDokId, int ostKolejnosc) throws ServiceException2 {
+    public JsonObject readSklepRozlicza(int sklepId, int ostDokId, int ostKolejnosc) throws DbServiceException {
         return strona("SklepRozlicza", zmiany("SklepRozlicza", sklepId, null, "DokId,Kolejnosc", ostDokId, ostKolejnosc));
     }
 
-    public JsonObject readSklepZaleznosc(int sklepId, int ostDokId) throws ServiceException2 {
+    public JsonObject readSklepZaleznosc(int sklepId, int ostDokId) throws DbServiceException {
         return strona("SklepZaleznosc", zmiany("SklepZaleznosc", sklepId, null, "DokId,ZalDokId", ostDokId, null));
     }
 
-    public JsonObject readLastSklepKontrId(Integer sklepId) throws ServiceException2 {
+    public JsonObject readLastSklepKontrId(Integer sklepId) throws DbServiceException {
         return jeden("select max(SklepKontrId) as SklepKontrId from SklepKontr where SklepId = :sklepId", "sklepId", sklepId);
     }
 
-    public JsonObject readLastSklepTowId(Integer sklepId) throws ServiceException2 {
+    public JsonObject readLastSklepTowId(Integer sklepId) throws DbServiceException {
         return jeden("select max(SklepTowId) as SklepTowId from SklepTowar where SklepId = :sklepId", "sklepId", sklepId);
     }
 
-    public JsonObject readLastSklepKontoId(Integer sklepId) throws ServiceException2 {
+    public JsonObject readLastSklepKontoId(Integer sklepId) throws DbServiceException {
         return jeden("select max(SklepKontoId) as SklepKontoId from SklepKontoLoj where SklepId = :sklepId",
                      "sklepId", sklepId);
     }
 
-    public JsonObject readLastSklepDokId(String nrSeryjny) throws ServiceException2 {
+    public JsonObject readLastSklepDokId(String nrSeryjny) throws DbServiceException {
         return jeden("select max(d.SklepDokId) as SklepDokId from SklepDok d join Sklep s on s.SklepId = d.SklepId"
                      + " where s.NrSeryjny = :nrSeryjny", "nrSeryjny", nrSeryjny);
     }
 
-    public JsonObject readLastSklepDzienRozl(String nrSeryjny) throws ServiceException2 {
+    public JsonObject readLastSklepDzienRozl(String nrSeryjny) throws DbServiceException {
         return jeden("select max(d.Data) as Data from SklepDzienRozl d join Sklep s on s.SklepId = d.SklepId"
                      + " where s.NrSeryjny = :nrSeryjny", "nrSeryjny", nrSeryjny);
     }
 
-    public JsonObject readLastSklepParId(String nrSeryjny) throws ServiceException2 {
+    public JsonObject readLastSklepParId(String nrSeryjny) throws DbServiceException {
         return jeden("select max(p.SklepParId) as SklepParId from SklepParagon p join Sklep s on s.SklepId = p.SklepId"
                      + " where s.NrSeryjny = :nrSeryjny", "nrSeryjny", nrSeryjny);
     }
 
-    public JsonObject czySaRekordySklepTowarLubSklepKontr(int shopId) throws ServiceException2 {
+    public JsonObject czySaRekordySklepTowarLubSklepKontr(int shopId) throws DbServiceException {
         JsonObject r = jeden("select (select count(*) from SklepTowar where SklepId = :sklepId)"
                              + " + (select count(*) from SklepKontr where SklepId = :sklepId) as Ile", "sklepId", shopId);
         JsonResponse ret = new JsonResponse();
@@ -1036,7 +1036,7 @@ public class ReplicationDatabase {
 
     //<editor-fold defaultstate="collapsed" desc="Centrala - centrala, centrale na modemach">
     public JsonObject readCentralaCentralTowaryPelneDane(DateValue ostZmiana, int maxTowId, DataList sklepNrSeryjne)
-            throws ServiceException2 {
+            throws DbServiceException {
         ArrayList p = parametry("ostZmiana", ostZmiana, "maxTowId", maxTowId);
         return strona("Towar", QueryExecutor.query(conn, "select * from Towar t where Zmiana > :ostZmiana and TowId > :maxTowId"
                 + " and exists (select 1 from SklepTowar st join Sklep s on s.SklepId = st.SklepId where st.TowId = t.TowId"
@@ -1044,7 +1044,7 @@ public class ReplicationDatabase {
     }
 
     public JsonObject readCentralaCentralKontrahentPelneDane(DateValue ostZmiana, int maxKontrId, DataList sklepNrSeryjne)
-            throws ServiceException2 {
+            throws DbServiceException {
         ArrayList p = parametry("ostZmiana", ostZmiana, "maxKontrId", maxKontrId);
         return strona("Kontrahent", QueryExecutor.query(conn, "select * from Kontrahent k where Zmiana > :ostZmiana"
                 + " and KontrId > :maxKontrId and exists (select 1 from SklepKontr sk join Sklep s on s.SklepId = sk.SklepId"
@@ -1052,7 +1052,7 @@ public class ReplicationDatabase {
                 p, null, false));
     }
 
-    public DataRecords readCentralaCentralKontrakty(DateValue ostZmiana, DataList sklepNrSeryjne) throws ServiceException2 {
+    public DataRecords readCentralaCentralKontrakty(DateValue ostZmiana, DataList sklepNrSeryjne) throws DbServiceException {
         ArrayList p = parametry("ostZmiana", ostZmiana);
         return QueryExecutor.query(conn, "select * from Kontrakt k where Zmiana > :ostZmiana"
                 + " and exists (select 1 from SklepKontr sk join Sklep s on s.SklepId = sk.SklepId"
@@ -1060,17 +1060,17 @@ public class ReplicationDatabase {
                 p, null, false);
     }
 
-    public JsonObject readCentralaCentralDok(int dokId, DataList sklepNrSeryjne) throws ServiceException2 {
+    public JsonObject readCentralaCentralDok(int dokId, DataList sklepNrSeryjne) throws DbServiceException {
         ArrayList p = parametry("dokId", dokId);
         JsonObject dok = QueryExecutor.queryOne(conn, "select d.* from Dok d join Sklep s on s.SklepId = d.SklepId"
                 + " where d.DokId = :dokId and s.NrSeryjny in (" + numery(sklepNrSeryjne, p) + ")", p, null, false);
         if (dok == null) {
-            throw new ServiceException2("Brak dokumentu o identyfikatorze " + dokId);
+            throw new DbServiceException("Brak dokumentu o identyfikatorze " + dokId);
         }
         return dok;
     }
 
-    public DataRecords readCentralaCentralPozDok(int dokId, DataList sklepNrSeryjne) throws ServiceException2 {
+    public DataRecords readCentralaCentralPozDok(int dokId, DataList sklepNrSeryjne) throws DbServiceException {
         ArrayList p = parametry("dokId", dokId);
         return QueryExecutor.query(conn, "select p.* from PozDok p join Dok d on d.DokId = p.DokId"
                 + " join Sklep s on s.SklepId = d.SklepId where p.DokId = :dokId"
@@ -1078,12 +1078,12 @@ public class ReplicationDatabase {
     }
 
     public DataRecords readCentralaCentralKolejnyHarmWpis(DateValue ostZmiana, int lastHarmId, DataList sklepNrSeryjne)
-            throws ServiceException2 {
+            throws DbServiceException {
         ArrayList p = QueryExecutor.newParams();
         return kolejnyHarmWpis(ostZmiana, lastHarmId, sklepyWZasobie(sklepNrSeryjne, p), p);
     }
 
-    public JsonObject readCentralaCentralHarmCeny(int harmId, int ostTowId, DataList sklepNrSeryjne) throws ServiceException2 {
+    public JsonObject readCentralaCentralHarmCeny(int harmId, int ostTowId, DataList sklepNrSeryjne) throws DbServiceException {
         ArrayList p = QueryExecutor.newParams();
         return harmCeny(harmId, ostTowId, sklepyWZasobie(sklepNrSeryjne, p), p);
     }
@@ -1094,7 +1094,7 @@ public class ReplicationDatabase {
                + " and concat(';', z.Sciezka, ';') like concat('%;', s.SklepId, ';%'))";
     }
 
-    public JsonObject readSklepyCentrNaModemach(String nrSeryjnyCentrNaModemach) throws ServiceException2 {
+    public JsonObject readSklepyCentrNaModemach(String nrSeryjnyCentrNaModemach) throws DbServiceException {
         return strona("Sklep", czytaj("select * from Sklep where NrSeryjnyCentrali = :nr order by SklepId",
                                       "nr", nrSeryjnyCentrNaModemach));
     }
@@ -1104,48 +1104,48 @@ public class ReplicationDatabase {
     public DataRecords readPlikiEdi() {
         try {
             return zmiany("PlikEdi", null, null, "Nazwa");
-        } catch (ServiceException2 ex) {
+        } catch (DbServiceException ex) {
             throw new DataException(ex.getMessage(), ex);
         }
     }
 
-    public void deletePlikiEdi(JsonObject params) throws ServiceException2 {
+    public void deletePlikiEdi(JsonObject params) throws DbServiceException {
         usunPliki("PlikEdi", params.getList("FileNames"));
     }
 
-    public JsonObject savePlikEdi(JsonObject params) throws ServiceException2 {
+    public JsonObject savePlikEdi(JsonObject params) throws DbServiceException {
         return zapisz("PlikEdi", null, params, "Nazwa");
     }
 
     /** Pliki obce o nazwie pasującej do maski (* i ?). */
-    public DataRecords readPlikiObce(String maska) throws ServiceException2 {
+    public DataRecords readPlikiObce(String maska) throws DbServiceException {
         String wzor = maska == null ? "%" : maska.replace('*', '%').replace('?', '_');
         return czytaj("select * from PlikObcy where Nazwa like :wzor order by Nazwa", "wzor", wzor);
     }
 
-    public void deletePlikiObce(JsonObject params) throws ServiceException2 {
+    public void deletePlikiObce(JsonObject params) throws DbServiceException {
         usunPliki("PlikObcy", params.getList("FileNames"));
     }
 
-    public JsonObject savePlikObcy(JsonObject params) throws ServiceException2 {
+    public JsonObject savePlikObcy(JsonObject params) throws DbServiceException {
         return zapisz("PlikObcy", null, params, "Nazwa");
     }
 
-    private void usunPliki(String tabela, DataList nazwy) throws ServiceException2 {
+    private void usunPliki(String tabela, DataList nazwy) throws DbServiceException {
         for (int i = 0; i < nazwy.size(); i++) {
             wykonaj("delete from " + tabela + " where Nazwa = :nazwa", "nazwa", String.valueOf(nazwy.get(i)));
         }
     }
 
-    public void saveDwTypDok(DataList dwTypDok) throws ServiceException2 {
+    public void saveDwTypDok(DataList dwTypDok) throws DbServiceException {
         zapiszListe("DwTypDok", null, dwTypDok, "TypDok");
     }
 
-    public void saveDwData(DataList dwData) throws ServiceException2 {
+    public void saveDwData(DataList dwData) throws DbServiceException {
         zapiszListe("DwData", null, dwData, "Data");
     }
 
-    public void saveDwSprzedaz(DataList dwSprzedaz) throws ServiceException2 {
+    public void saveDwSprzedaz(DataList dwSprzedaz) throws DbServiceException {
         zapiszListe("DwSprzedaz", null, dwSprzedaz, "Data", "SklepId", "TowId");
     }
     //</editor-fold>
@@ -1159,15 +1159,15 @@ public class ReplicationDatabase {
         return p;
     }
 
-    private DataRecords czytaj(String sql, Object... nazwyWartosci) throws ServiceException2 {
+    private DataRecords czytaj(String sql, Object... nazwyWartosci) throws DbServiceException {
         return QueryExecutor.query(conn, sql, parametry(nazwyWartosci), null, false);
     }
 
-    private JsonObject jeden(String sql, Object... nazwyWartosci) throws ServiceException2 {
+    private JsonObject jeden(String sql, Object... nazwyWartosci) throws DbServiceException {
         return QueryExecutor.queryOne(conn, sql, parametry(nazwyWartosci), null, false);
     }
 
-    private void wykonaj(String sql, Object... nazwyWartosci) throws ServiceException2 {
+    private void wykonaj(String sql, Object... nazwyWartosci) throws DbServiceException {
         QueryExecutor.execute(conn, sql, parametry(nazwyWartosci), "", false);
     }
 
@@ -1176,7 +1176,7 @@ public class ReplicationDatabase {
      * kluczy (np. "TowId,PmId") i za ostatnimi przesłanymi wartościami tych kluczy (gdy podane).
      */
     private DataRecords zmiany(String tabela, Integer sklepId, DateValue ostZmiana, String klucze, Object... ostatnie)
-            throws ServiceException2 {
+            throws DbServiceException {
         String[] kol = klucze.split(",");
         ArrayList p = parametry("sklepId", sklepId, "ostZmiana", ostZmiana);
         StringBuilder sql = new StringBuilder("select * from " + tabela + " where 1 = 1");
@@ -1249,7 +1249,7 @@ public class ReplicationDatabase {
         return r;
     }
 
-    private void zapiszListe(String tabela, Integer sklepId, DataList lista, String... klucze) throws ServiceException2 {
+    private void zapiszListe(String tabela, Integer sklepId, DataList lista, String... klucze) throws DbServiceException {
         for (int i = 0; i < lista.size(); i++) {
             zapisz(tabela, sklepId, (JsonObject) lista.get(i), klucze);
         }
@@ -1259,7 +1259,7 @@ public class ReplicationDatabase {
      * Zapisuje rekord w tabeli (QueryExecutor.saveRecord). SklepId (gdy rekord go nie ma) to
      * sklepId, Zmiana to chwila zapisu; tabela bez tych kolumn ich nie zapisuje.
      */
-    private JsonObject zapisz(String tabela, Integer sklepId, JsonObject rec, String... klucze) throws ServiceException2 {
+    private JsonObject zapisz(String tabela, Integer sklepId, JsonObject rec, String... klucze) throws DbServiceException {
         JsonResponse r = DataFactory.wrap(rec);
         if (sklepId != null && !r.hasValue("SklepId")) {
             r.put("SklepId", sklepId);
