@@ -11,63 +11,63 @@ import java.util.HashMap;
 class SaleLimitQueries {
 
    static String productIdByCodeQuery() {
-      String uu = "";
-      uu += "select TowId from Towar where Kod = :dKod";
-      return uu;
+      String sql = "";
+      sql += "select TowId from Towar where Kod = :dKod";
+      return sql;
    }
 
    static String productIdByDodCodeQuery() {
-      String uu = "";
-      uu += "select TowId from KodDod where Kod = :dKod";
-      return uu;
+      String sql = "";
+      sql += "select TowId from KodDod where Kod = :dKod";
+      return sql;
    }
 
    static String productNameQuery() {
-      String uu = "";
-      uu += "select T.Nazwa from Towar T where T.TowId = :dTowId";
-      return uu;
+      String sql = "";
+      sql += "select T.Nazwa from Towar T where T.TowId = :dTowId";
+      return sql;
    }
 
    static String storeStockQuery() {
-      String uu = "";
+      String sql = "";
       // Grouping by ST.SklepId gives one row per store. Stock is summed over all of that store's
       // rows for the product. The other columns use max() only because grouping requires an
       // aggregate, and they hold one value per store. Only contractors with Aktywny<>0 are listed.
-      uu += "select max(K.KontrId) as SklepId, sum(SI.StanMag) as StanMag, max(K.Nazwa) as SklepNazwa, max(K.Skrot) as SklepNazwaSkr, max(K.Miasto) as SklepMiasto, max(K.Telefon) as SklepTelefon, max(S.NrSklepu) as SklepNr, ";
-      uu += "max(ST.CenaEw) as CenaEw, max(ST.CenaDet) as CenaDet, max(ST.Stawka) as Stawka ";
-      uu += "from SklepIstw SI join Kontrahent K on (SI.SklepId = K.KontrId) join Sklep S on (S.SklepId = K.KontrId) ";
-      uu += "join SklepTowar ST on (SI.SklepId = ST.SklepId and SI.SklepTowId = ST.SklepTowId) ";
-      uu += "where ST.TowId = :dTowId and K.Aktywny<>0 group by ST.SklepId";
-      return uu;
+      sql += "select max(K.KontrId) as SklepId, sum(SI.StanMag) as StanMag, max(K.Nazwa) as SklepNazwa, max(K.Skrot) as SklepNazwaSkr, max(K.Miasto) as SklepMiasto, max(K.Telefon) as SklepTelefon, max(S.NrSklepu) as SklepNr, ";
+      sql += "max(ST.CenaEw) as CenaEw, max(ST.CenaDet) as CenaDet, max(ST.Stawka) as Stawka ";
+      sql += "from SklepIstw SI join Kontrahent K on (SI.SklepId = K.KontrId) join Sklep S on (S.SklepId = K.KontrId) ";
+      sql += "join SklepTowar ST on (SI.SklepId = ST.SklepId and SI.SklepTowId = ST.SklepTowId) ";
+      sql += "where ST.TowId = :dTowId and K.Aktywny<>0 group by ST.SklepId";
+      return sql;
    }
 
    static String storePriceQuery() {
-      String uu = "";
-      uu += "select K.KontrId as SklepId, I.StanMag, K.Nazwa as SklepNazwa, K.Skrot as SklepNazwaSkr, K.Miasto as SklepMiasto, K.Telefon as SklepTelefon, S.NrSklepu as SklepNr, ";
+      String sql = "";
+      sql += "select K.KontrId as SklepId, I.StanMag, K.Nazwa as SklepNazwa, K.Skrot as SklepNazwaSkr, K.Miasto as SklepMiasto, K.Telefon as SklepTelefon, S.NrSklepu as SklepNr, ";
       // Nothing is grouped here, so each matching Istw row gives one output row. A scalar
       // subselect that finds no SklepFlagi row yields null for that markup column.
-      uu += "(select NarzCenaZak from SklepFlagi SF where SF.SklepId = K.KontrId and SF.TowId=I.TowId) as NarzCenaZak, ";
-      uu += "(select NarzCenaDet from SklepFlagi SF where SF.SklepId = K.KontrId and SF.TowId=I.TowId) as NarzCenaDet, ";
-      uu += "(select CenaEw from Towar T where T.TowId=I.TowId) as CenaEwTow, ";
-      uu += "(select CenaDet from Towar T where T.TowId=I.TowId) as CenaDetTow, ";
-      uu += "(select Stawka from Towar T where T.TowId=I.TowId) as Stawka ";
-      uu += "from Istw I join Sklep S on (I.MagId = S.MagId) join Kontrahent K on (S.SklepId = K.KontrId) ";
-      uu += "where I.TowId = :dTowId and K.Aktywny<>0";
-      return uu;
+      sql += "(select NarzCenaZak from SklepFlagi SF where SF.SklepId = K.KontrId and SF.TowId=I.TowId) as NarzCenaZak, ";
+      sql += "(select NarzCenaDet from SklepFlagi SF where SF.SklepId = K.KontrId and SF.TowId=I.TowId) as NarzCenaDet, ";
+      sql += "(select CenaEw from Towar T where T.TowId=I.TowId) as CenaEwTow, ";
+      sql += "(select CenaDet from Towar T where T.TowId=I.TowId) as CenaDetTow, ";
+      sql += "(select Stawka from Towar T where T.TowId=I.TowId) as Stawka ";
+      sql += "from Istw I join Sklep S on (I.MagId = S.MagId) join Kontrahent K on (S.SklepId = K.KontrId) ";
+      sql += "where I.TowId = :dTowId and K.Aktywny<>0";
+      return sql;
    }
 
    static String warehousePriceQuery() {
-      String uu = "";
+      String sql = "";
       // Warehouse columns reuse the store aliases (SklepId, SklepNazwa, SklepNr), so callers can
       // read both results with the same keys. This query has no city, phone or markup columns and
       // no Aktywny filter.
-      uu += "select M.MagId as SklepId, I.StanMag, M.Nazwa as SklepNazwa, M.Numer as SklepNr, ";
-      uu += "(select CenaEw from Towar T where T.TowId=I.TowId) as CenaEwTow, ";
-      uu += "(select CenaDet from Towar T where T.TowId=I.TowId) as CenaDetTow, ";
-      uu += "(select Stawka from Towar T where T.TowId=I.TowId) as Stawka ";
-      uu += "from Istw I join Magazyn M on (I.MagId = M.MagId) ";
-      uu += "where I.TowId = :dTowId order by M.MagId";
-      return uu;
+      sql += "select M.MagId as SklepId, I.StanMag, M.Nazwa as SklepNazwa, M.Numer as SklepNr, ";
+      sql += "(select CenaEw from Towar T where T.TowId=I.TowId) as CenaEwTow, ";
+      sql += "(select CenaDet from Towar T where T.TowId=I.TowId) as CenaDetTow, ";
+      sql += "(select Stawka from Towar T where T.TowId=I.TowId) as Stawka ";
+      sql += "from Istw I join Magazyn M on (I.MagId = M.MagId) ";
+      sql += "where I.TowId = :dTowId order by M.MagId";
+      return sql;
    }
 
    /**
@@ -77,15 +77,15 @@ class SaleLimitQueries {
     */
    static int findProductId( final DbConnection connection, final String code, final boolean closeConnection ) throws CentralDbException {
       int towId = -1;
-      final ArrayList uRu = QueryExecutor.newParams();
-      uRu.add( QueryExecutor.param( "dKod", code ) );
+      final ArrayList params = QueryExecutor.newParams();
+      params.add( QueryExecutor.param( "dKod", code ) );
       try {
          JsonObject r;
          // Passing false keeps the connection open for the fallback lookup. Closing happens only
          // in the finally block, and it happens even when a lookup fails.
-         r = QueryExecutor.queryOne( connection, productIdByCodeQuery(), uRu, null, false );
+         r = QueryExecutor.queryOne( connection, productIdByCodeQuery(), params, null, false );
          if( r == null ) {
-            r = QueryExecutor.queryOne( connection, productIdByDodCodeQuery(), uRu, null, false );
+            r = QueryExecutor.queryOne( connection, productIdByDodCodeQuery(), params, null, false );
          }
          if( r != null ) {
             towId = r.getInt( "TowId" );
@@ -111,10 +111,10 @@ class SaleLimitQueries {
     * Closing is handed to QueryExecutor.query through the flag. There is no finally block here.
     */
    static DataRecords loadStoreStock( final DbConnection connection, final int towId, final boolean closeConnection ) throws CentralDbException {
-      final ArrayList uRu = QueryExecutor.newParams();
-      uRu.add( QueryExecutor.param( "dTowId", towId ) );
+      final ArrayList params = QueryExecutor.newParams();
+      params.add( QueryExecutor.param( "dTowId", towId ) );
       try {
-         return QueryExecutor.query( connection, storeStockQuery(), uRu, null, closeConnection );
+         return QueryExecutor.query( connection, storeStockQuery(), params, null, closeConnection );
       }
       catch( final DbServiceException serviceException ) {
          serviceException.printStackTrace();
@@ -124,8 +124,8 @@ class SaleLimitQueries {
 
    static DataRecords loadStockByLocation( final DbConnection connection, final int towId, final boolean warehouse, final boolean closeConnection )
       throws CentralDbException {
-      final ArrayList uRu = QueryExecutor.newParams();
-      uRu.add( QueryExecutor.param( "dTowId", towId ) );
+      final ArrayList params = QueryExecutor.newParams();
+      params.add( QueryExecutor.param( "dTowId", towId ) );
       // The two queries return different column sets, so a caller must know which kind of location
       // it asked for.
       String statement = storePriceQuery();
@@ -133,7 +133,7 @@ class SaleLimitQueries {
          statement = warehousePriceQuery();
       }
       try {
-         return QueryExecutor.query( connection, statement, uRu, null, closeConnection );
+         return QueryExecutor.query( connection, statement, params, null, closeConnection );
       }
       catch( final DbServiceException serviceException ) {
          serviceException.printStackTrace();
@@ -145,10 +145,10 @@ class SaleLimitQueries {
     * Throws CentralDbException when no product row exists, so a returned value is never null.
     */
    static JsonObject loadProduct( final DbConnection connection, final int towId, final boolean closeConnection ) throws CentralDbException {
-      final ArrayList uRu = QueryExecutor.newParams();
-      uRu.add( QueryExecutor.param( "dTowId", towId ) );
+      final ArrayList params = QueryExecutor.newParams();
+      params.add( QueryExecutor.param( "dTowId", towId ) );
       try {
-         final JsonObject r = QueryExecutor.queryOne( connection, productNameQuery(), uRu, null, closeConnection );
+         final JsonObject r = QueryExecutor.queryOne( connection, productNameQuery(), params, null, closeConnection );
          if( r == null ) {
             throw new CentralDbException( "Nie znaleziono towaru o TowId = " + towId );
          }
@@ -161,26 +161,26 @@ class SaleLimitQueries {
    }
 
    private static String documentsQuery() {
-      String uu = "";
+      String sql = "";
       // The date range is half-open, [dDataPocz, dDataKon). Only active documents of types 21, 8,
       // 5 and 28 that are linked to the contractor are included.
-      uu += "select D.TypDok, PD.TowId, PD.IloscPlus, PD.IloscMinus from Dok D join PozDok PD on (D.DokId = PD.DokId) ";
-      uu += "where D.DokId in (select DokId from DokKontr DK where DK.KontrId=:dKontrId) ";
-      uu += "and D.Data>=:dDataPocz and D.Data<:dDataKon ";
-      uu += "and (D.TypDok = 21 or D.TypDok = 8 or D.TypDok = 5 or D.TypDok = 28) ";
-      uu += "and D.Aktywny = 1";
-      return uu;
+      sql += "select D.TypDok, PD.TowId, PD.IloscPlus, PD.IloscMinus from Dok D join PozDok PD on (D.DokId = PD.DokId) ";
+      sql += "where D.DokId in (select DokId from DokKontr DK where DK.KontrId=:dKontrId) ";
+      sql += "and D.Data>=:dDataPocz and D.Data<:dDataKon ";
+      sql += "and (D.TypDok = 21 or D.TypDok = 8 or D.TypDok = 5 or D.TypDok = 28) ";
+      sql += "and D.Aktywny = 1";
+      return sql;
    }
 
    private static JsonArray loadQuantitySales( final DbConnection connection, final int kontrId, final CalendarDate dataPocz, final CalendarDate dataKon,
       final boolean closeConnection ) throws CentralDbException {
       DataRecords dr = null;
       try {
-         final ArrayList uRu = QueryExecutor.newParams();
-         uRu.add( QueryExecutor.param( "dKontrId", kontrId ) );
-         uRu.add( QueryExecutor.param( "dDataPocz", dataPocz ) );
-         uRu.add( QueryExecutor.param( "dDataKon", dataKon ) );
-         dr = QueryExecutor.query( connection, documentsQuery(), uRu, null, closeConnection );
+         final ArrayList params = QueryExecutor.newParams();
+         params.add( QueryExecutor.param( "dKontrId", kontrId ) );
+         params.add( QueryExecutor.param( "dDataPocz", dataPocz ) );
+         params.add( QueryExecutor.param( "dDataKon", dataKon ) );
+         dr = QueryExecutor.query( connection, documentsQuery(), params, null, closeConnection );
          // Maps the product id, as a string, to a running net quantity. The sum can go negative
          // when type 8 quantities are larger. Example: type 21 qty 5, type 28 qty 3, type 8 qty 2
          // gives 6.
@@ -239,28 +239,28 @@ class SaleLimitQueries {
    }
 
    private static String documentTotalsQuery() {
-      String uu = "";
+      String sql = "";
       // Gives one row per document type. max(TypDok) is just the group's own type. The value per
       // document is Razem-(Kwota1-Kwota2), e.g. 100-(30-10) = 80. The lowercase aliases are the
       // keys loadValueSales reads.
-      uu += "select max(D.TypDok) as typdok, sum(Razem-(Kwota1-Kwota2)) as wartosc from Dok D ";
-      uu += "where D.DokId in (select DokId from DokKontr DK where DK.KontrId=:dKontrId) ";
-      uu += "and D.Data>=:dDataPocz and D.Data<:dDataKon ";
-      uu += "and (D.TypDok = 21 or D.TypDok = 8 or D.TypDok = 5 or D.TypDok = 28) ";
-      uu += "and D.Aktywny = 1 ";
-      uu += "group by D.TypDok";
-      return uu;
+      sql += "select max(D.TypDok) as typdok, sum(Razem-(Kwota1-Kwota2)) as wartosc from Dok D ";
+      sql += "where D.DokId in (select DokId from DokKontr DK where DK.KontrId=:dKontrId) ";
+      sql += "and D.Data>=:dDataPocz and D.Data<:dDataKon ";
+      sql += "and (D.TypDok = 21 or D.TypDok = 8 or D.TypDok = 5 or D.TypDok = 28) ";
+      sql += "and D.Aktywny = 1 ";
+      sql += "group by D.TypDok";
+      return sql;
    }
 
    private static NumberValue loadValueSales( final DbConnection connection, final int kontrId, final CalendarDate dataPocz, final CalendarDate dataKon,
       final boolean closeConnection ) throws CentralDbException {
       DataRecords dr = null;
       try {
-         final ArrayList uRu = QueryExecutor.newParams();
-         uRu.add( QueryExecutor.param( "dKontrId", kontrId ) );
-         uRu.add( QueryExecutor.param( "dDataPocz", dataPocz ) );
-         uRu.add( QueryExecutor.param( "dDataKon", dataKon ) );
-         dr = QueryExecutor.query( connection, documentTotalsQuery(), uRu, null, closeConnection );
+         final ArrayList params = QueryExecutor.newParams();
+         params.add( QueryExecutor.param( "dKontrId", kontrId ) );
+         params.add( QueryExecutor.param( "dDataPocz", dataPocz ) );
+         params.add( QueryExecutor.param( "dDataKon", dataKon ) );
+         dr = QueryExecutor.query( connection, documentTotalsQuery(), params, null, closeConnection );
          // Starts at zero, so a period without matching documents reports 0. Example: a type 21
          // total of 500 and a type 8 total of 120 give 380.
          NumberValue sprzedaz = Numbers.ZERO;
