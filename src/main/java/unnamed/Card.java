@@ -20,16 +20,16 @@ public class Card extends BaseRecord
    * Runs the table check. With doClose the connection is released even if the check throws.
    */
   @SneakyThrows
-  public static void initialize(DbConnection pstmt, boolean doClose)
+  public static void initialize(DbConnection conn, boolean doClose)
   {
     try
     {
-      cardTableExists = QueryExecutor.tableExists("KartaLoj", pstmt, false);
+      cardTableExists = QueryExecutor.tableExists("KartaLoj", conn, false);
     }
     finally
     {
       if (doClose)
-        pstmt.close();
+        conn.close();
     }
   }
 
@@ -326,23 +326,23 @@ public class Card extends BaseRecord
       }
   }
 
-  public void delete(DbConnection pstmtI, boolean doClose)
+  public void delete(DbConnection conn, boolean doClose)
       throws DbServiceException {
     ArrayList params;
     try {
       params = buildParams(true);
 
-      QueryExecutor.execute(pstmtI, "delete from " + tableName
+      QueryExecutor.execute(conn, "delete from " + tableName
           + " where KartaId = :dKartaId", params, "", false);
       markSaved();
     } finally {
       if (doClose) {
-        pstmtI.close();
+        conn.close();
       }
     }
   }
 
-  public void save(boolean useUpdate, DbConnection pstmtI, boolean doClose)
+  public void save(boolean useUpdate, DbConnection conn, boolean doClose)
       throws DbServiceException {
     int iID = Integer.MIN_VALUE;
     ArrayList params;
@@ -357,18 +357,18 @@ public class Card extends BaseRecord
         // key.
         boolean bInsert = getId() == null;
         if (!bInsert) {
-          r = QueryExecutor.queryOne(pstmtI, getQuery, params, null, false);
+          r = QueryExecutor.queryOne(conn, getQuery, params, null, false);
           bInsert = r == null;
         }
         String prefix = "";
         if (bInsert) {
           // MS SQL Server gets a vendor-specific prefix before the insert
-          if (pstmtI.getVendor() == DbVendor.MS_SQL_SERVER) {
+          if (conn.getVendor() == DbVendor.MS_SQL_SERVER) {
             prefix = identityPrefix(tableName, keyColumns, true);
           }
-          iID = QueryExecutor.execute(pstmtI, prefix
+          iID = QueryExecutor.execute(conn, prefix
               + buildInsertSql(tableName, new String[] {}, keyColumns),
-              buildParams(false), pstmtI.identityColumn(), false);
+              buildParams(false), conn.identityColumn(), false);
           // An id set by the caller is kept. The generated one is used only when the id was null
           // and execute did not return -1.
           if (iID != -1) {
@@ -377,18 +377,18 @@ public class Card extends BaseRecord
             }
           }
         } else {
-          QueryExecutor.execute(pstmtI, buildUpdateSql(true, tableName,
+          QueryExecutor.execute(conn, buildUpdateSql(true, tableName,
               keyColumns, new String[] {}), params, "", false);
         }
       } else {
         // Without useUpdate this path always inserts, with the same vendor prefix as above.
         String prefix = "";
-        if (pstmtI.getVendor() == DbVendor.MS_SQL_SERVER) {
+        if (conn.getVendor() == DbVendor.MS_SQL_SERVER) {
           prefix = identityPrefix(tableName, keyColumns, true);
         }
-        iID = QueryExecutor.execute(pstmtI, prefix
+        iID = QueryExecutor.execute(conn, prefix
             + buildInsertSql(tableName, new String[] {}, keyColumns),
-            buildParams(false), pstmtI.identityColumn(), false);
+            buildParams(false), conn.identityColumn(), false);
         if (iID != -1) {
           if (getId() == null) {
             setId(iID);
@@ -398,7 +398,7 @@ public class Card extends BaseRecord
       markSaved();
     } finally {
       if (doClose) {
-        pstmtI.close();
+        conn.close();
       }
     }
   }

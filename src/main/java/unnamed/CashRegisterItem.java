@@ -31,7 +31,7 @@ public class CashRegisterItem extends BaseRecord
     fillFromRecord(new JsonResponse());
   }
 
-  public static DataRecords queryLastSentCodes(DbConnection pstmt, int iTowId, boolean doClose) throws DbServiceException {
+  public static DataRecords queryLastSentCodes(DbConnection conn, int iTowId, boolean doClose) throws DbServiceException {
     // Grouping by KodWyslany itself yields each distinct sent code once. Rows whose FlagaExp is -1
     // are left out, and so are rows where it is null, since <> never matches null in SQL.
     String getQuery = "select max(KodWyslany) as KodWys from KasTow where TowId = :dTowId and FlagaExp <> :dFlagaExp group by KodWyslany";
@@ -41,16 +41,16 @@ public class CashRegisterItem extends BaseRecord
     params.add(QueryExecutor.param("dFlagaExp", -1)); 
 
     // Returns open records, which the caller iterates and closes.
-    return QueryExecutor.query(pstmt, getQuery, params, null, doClose);
+    return QueryExecutor.query(conn, getQuery, params, null, doClose);
   }
 
-  public static boolean hasItems(DbConnection pstmt, boolean doClose) throws DbServiceException {
+  public static boolean hasItems(DbConnection conn, boolean doClose) throws DbServiceException {
     JsonObject r;
 
     String getQuery = "select KasaId from KasTow";
 
     // limitSql caps the query at one row, which is enough to tell whether the table has any.
-    r = QueryExecutor.queryOne(pstmt, QueryExecutor.limitSql(pstmt, 1, getQuery), QueryExecutor.newParams(), null, doClose);
+    r = QueryExecutor.queryOne(conn, QueryExecutor.limitSql(conn, 1, getQuery), QueryExecutor.newParams(), null, doClose);
     if (r != null) {
       return true;
     }

@@ -73,7 +73,7 @@ public class CashRegisterParam extends BaseRecord
   /**
    * Saves by the composite key. With useUpdate false it always inserts.
    */
-  public void save(boolean useUpdate, DbConnection pstmtI, boolean doClose) throws DbServiceException {
+  public void save(boolean useUpdate, DbConnection conn, boolean doClose) throws DbServiceException {
     ArrayList params;
     JsonObject r;
 
@@ -85,24 +85,24 @@ public class CashRegisterParam extends BaseRecord
         // inserts. The same params serve both the key lookup and the update.
         boolean bInsert = (getRegisterId() == null);
         if (!bInsert) {
-          r = QueryExecutor.queryOne(pstmtI, getQuery, params, null, false);
+          r = QueryExecutor.queryOne(conn, getQuery, params, null, false);
           if (r == null) {
             bInsert = true;
           }
         }
         if (bInsert) {
           // No identity column is requested, so nothing is written back after the insert.
-          QueryExecutor.execute(pstmtI, buildInsertSql(tableName, extraColumns, keyColumns), buildParams(false), "", false);
+          QueryExecutor.execute(conn, buildInsertSql(tableName, extraColumns, keyColumns), buildParams(false), "", false);
         } else {
-          QueryExecutor.execute(pstmtI, buildUpdateSql(false, tableName, keyColumns, extraColumns), params, "", false);
+          QueryExecutor.execute(conn, buildUpdateSql(false, tableName, keyColumns, extraColumns), params, "", false);
         }
       } else {
-        QueryExecutor.execute(pstmtI, buildInsertSql(tableName, extraColumns, keyColumns), buildParams(false), "", false);
+        QueryExecutor.execute(conn, buildInsertSql(tableName, extraColumns, keyColumns), buildParams(false), "", false);
       }
       markSaved();
     } finally {
       if (doClose) {
-        pstmtI.close();
+        conn.close();
       }
     }
   }

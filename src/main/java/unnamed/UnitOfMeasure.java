@@ -167,7 +167,7 @@ public class UnitOfMeasure extends BaseRecord
     return uom;
   }
 
-  public void save(boolean useUpdate, DbConnection pstmtI, boolean doClose) throws DbServiceException {
+  public void save(boolean useUpdate, DbConnection conn, boolean doClose) throws DbServiceException {
     int iID = Integer.MIN_VALUE;
     ArrayList params;
     JsonObject r;
@@ -180,13 +180,13 @@ public class UnitOfMeasure extends BaseRecord
         // own value.
         boolean bInsert = (getId() == null);
         if (!bInsert) {
-          r = QueryExecutor.queryOne(pstmtI, getQuery, params, null, false);
+          r = QueryExecutor.queryOne(conn, getQuery, params, null, false);
           if (r == null) {
             bInsert = true;
           }
         }
         if (bInsert) {
-          iID = QueryExecutor.execute(pstmtI, buildInsertSql(tableName, new String[] {}, keyColumns), buildParams(false), pstmtI.identityColumn(), false);
+          iID = QueryExecutor.execute(conn, buildInsertSql(tableName, new String[] {}, keyColumns), buildParams(false), conn.identityColumn(), false);
           if (iID != -1) {
             // The generated key is taken only when no id was set beforehand and execute did not
             // return -1.
@@ -195,11 +195,11 @@ public class UnitOfMeasure extends BaseRecord
             }
           }
         } else {
-          QueryExecutor.execute(pstmtI, buildUpdateSql(true, tableName, keyColumns, new String[] {}), params, "", false);
+          QueryExecutor.execute(conn, buildUpdateSql(true, tableName, keyColumns, new String[] {}), params, "", false);
         }
       } else {
         // Without useUpdate the record is always inserted, even when it already carries an id.
-        iID = QueryExecutor.execute(pstmtI, buildInsertSql(tableName, new String[] {}, keyColumns), buildParams(false), pstmtI.identityColumn(), false);
+        iID = QueryExecutor.execute(conn, buildInsertSql(tableName, new String[] {}, keyColumns), buildParams(false), conn.identityColumn(), false);
         if (iID != -1) {
           if (getId() == null) {
             setId(iID);
@@ -209,7 +209,7 @@ public class UnitOfMeasure extends BaseRecord
       markSaved();
     } finally {
       if (doClose) {
-        pstmtI.close();
+        conn.close();
       }
     }
   }
