@@ -141,13 +141,13 @@ class DocumentRowsCursor implements DataRecords {
         // both fields with type 24 and its text.
         JsonObject refBlijDok = DocumentLookup.find(documentId, 85, connection, false);
         if (DocumentLookup.find(documentId, 110, connection, false) != null)
-          headerOutput.put("DokumentWZapisie", Boolean.valueOf(true));
+          headerOutput.put("DokumentWZapisie", true);
         JsonArray descriptionsArray = new JsonArray(ColumnType.STRUCT);
         JsonResponse description = new JsonResponse();
-        description.put("Type", Integer.valueOf(8));
+        description.put("Type", 8);
         description.put("Description", "importedDocument");
         if (refBlijDok != null) {
-          description.put("Type", Integer.valueOf(24));
+          description.put("Type", 24);
           description.put("Description", refBlijDok.getString("tekst"));
         }
         descriptionsArray.add(description);
@@ -160,10 +160,10 @@ class DocumentRowsCursor implements DataRecords {
         DataList unmatchedItems = DocumentQuery.findUnmatched(connection,
             sourceType, documentId, false);
         if (unmatchedItems.size() == 0) {
-          headerOutput.put("AllProductInPos", Boolean.valueOf(true));
+          headerOutput.put("AllProductInPos", true);
         } else {
           headerOutput.put("AsortSkipped", unmatchedItems);
-          headerOutput.put("AllProductInPos", Boolean.valueOf(false));
+          headerOutput.put("AllProductInPos", false);
         }
 
         // Kept in a field because every item of this document carries it as DocNr.
@@ -207,7 +207,7 @@ class DocumentRowsCursor implements DataRecords {
           JsonObject doc8 = DocumentLookup.find(documentId, 8, connection, false);
           if (doc8 != null) {
             JsonResponse description28 = new JsonResponse();
-            description28.put("Type", Integer.valueOf(28));
+            description28.put("Type", 28);
             description28.put("Description", doc8.getString("tekst"));
             descriptionsArray.add(description28);
             doc8 = null;
@@ -215,7 +215,7 @@ class DocumentRowsCursor implements DataRecords {
           doc8 = DocumentLookup.find(documentId, 18, connection, false);
           if (doc8 != null) {
             JsonResponse description29 = new JsonResponse();
-            description29.put("Type", Integer.valueOf(29));
+            description29.put("Type", 29);
             description29.put("Description", doc8.getString("tekst"));
             descriptionsArray.add(description29);
             doc8 = null;
@@ -223,7 +223,7 @@ class DocumentRowsCursor implements DataRecords {
           doc8 = DocumentLookup.find(documentId, 32, connection, false);
           if (doc8 != null) {
             JsonResponse description30 = new JsonResponse();
-            description30.put("Type", Integer.valueOf(30));
+            description30.put("Type", 30);
             description30.put("Description", doc8.getString("tekst"));
             descriptionsArray.add(description30);
             doc8 = null;
@@ -249,7 +249,7 @@ class DocumentRowsCursor implements DataRecords {
         refBlijDok = DocumentLookup.find(documentId, 17, connection, false);
         if (refBlijDok != null) {
           JsonResponse description0 = new JsonResponse();
-          description0.put("Type", Integer.valueOf(0));
+          description0.put("Type", 0);
           description0.put("Description", refBlijDok.getString("tekst"));
           descriptionsArray.add(description0);
         }
@@ -284,7 +284,7 @@ class DocumentRowsCursor implements DataRecords {
 
               case 3:
                 headerOutput.put("MWConnectedWithMP",
-                    Boolean.valueOf(true));
+                    true);
                 break loop;
             }
           } while (true);
@@ -485,9 +485,9 @@ class DocumentRowsCursor implements DataRecords {
       // Stawka -1 is reported as VatRateTaxFree 1 with VatRateValue 0, unlike the header VatTable,
       // which keeps -1.
       if (vat == -1)
-        itemOutput.put("VatRateTaxFree", Integer.valueOf(1));
+        itemOutput.put("VatRateTaxFree", 1);
       else
-        itemOutput.put("VatRateTaxFree", Integer.valueOf(0));
+        itemOutput.put("VatRateTaxFree", 0);
       NumberValue stawkaL = Numbers.of(vat);
       if (vat == -1)
         stawkaL = Numbers.ZERO;
@@ -529,7 +529,7 @@ class DocumentRowsCursor implements DataRecords {
 
       if (retailFromValue)
         itemOutput.put("isSourceRetailVatFromValue",
-            Boolean.valueOf(true));
+            true);
 
       itemOutput.put("DocNr", docNumber);
 
@@ -543,7 +543,7 @@ class DocumentRowsCursor implements DataRecords {
       if (rekord.getInt("Metoda").intValue() == 2) {
         if (documentKind == 2 || documentKind == 6
             || documentKind == 4 || documentKind == 3) {
-          itemOutput.put("CalcType", Integer.valueOf(1));
+          itemOutput.put("CalcType", 1);
         } else if (documentKind == 26) {
           ItemAttribute itemAttr = ItemAttribute.find(documentId,
               order, 5, connection, false);
@@ -564,7 +564,7 @@ class DocumentRowsCursor implements DataRecords {
                     .put("ConnectedItemTotalPurchaseNetto",
                         relation.getDecimal("wartosc"));
                 itemOutput.put("CalcType",
-                    Integer.valueOf(1));
+                    1);
               }
             }
           }

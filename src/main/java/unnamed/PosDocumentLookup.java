@@ -409,14 +409,14 @@ public class PosDocumentLookup {
                 // from DocId is replaced by the one for dokId.
                 if (dokId > 0) {
                     dokument = DocumentQuery.findRecord(dokId, pDb, false);
-                    if(dokument == null || dokument != null && dokument.getInt("Aktywny") == 0) result.put("IsChangeIstw", Boolean.valueOf(true));
+                    if(dokument == null || dokument != null && dokument.getInt("Aktywny") == 0) result.put("IsChangeIstw", true);
                     result.put("DokId", Integer.valueOf(dokId));
-                    result.put("IsDokUpdate", Boolean.valueOf(true));
+                    result.put("IsDokUpdate", true);
                     pLog.log(Level.INFO,String.format("W bazie pcm jest dokument z drukarki nr %s o numerze systemowym %s oraz dacie %s - > %s. " + "Przygotowanie do wykonania updatu dokumentu..", new Object[] {String.valueOf(nrStacji), String.valueOf(nrKasy), dataDokumentu.format("yy.MM.dd HH:mm:ss.SSS"), String.valueOf(dokId)}));
                 } else if(dokument != null) {
                     result.put("DokId", Integer.valueOf(Integer.parseInt(pJSON.getString("DocId"))));
-                    result.put("IsDokUpdate", Boolean.valueOf(true));
-                    if(dokument.getInt("Aktywny") == 0) result.put("IsChangeIstw", Boolean.valueOf(true));
+                    result.put("IsDokUpdate", true);
+                    if(dokument.getInt("Aktywny") == 0) result.put("IsChangeIstw", true);
                 } else if(docType == DocType.MiniMarketDoc){ //szukaj po UUID, ale robimy tak tylko dla miniMArketu
                     if(pJSON.hasValue("TransactionUUID") && !pJSON.getString("TransactionUUID").trim().isEmpty()) {
                         String uuid = result.getString("TransactionUUID");
@@ -426,23 +426,23 @@ public class PosDocumentLookup {
                             ExternalDocument doc = ExternalDocument.find(docId, pDb, false);
                             // Here IsChangeIstw depends on the ExternalDocument status being 0,
                             // not on the Aktywny flag.
-                            if(doc == null || doc != null && doc.getStatus() == 0) result.put("IsChangeIstw", Boolean.valueOf(true)); 
-                            result.put("IsDokUpdate", Boolean.valueOf(true));
+                            if(doc == null || doc != null && doc.getStatus() == 0) result.put("IsChangeIstw", true); 
+                            result.put("IsDokUpdate", true);
                             pLog.log(Level.INFO,String.format("W bazie pcm jest dokument z drukarki nr %s o UUID=%s numerze systemowym %s oraz dacie %s - > %s. " + "Przygotowanie do wykonania updatu dokumentu..", new Object[] {String.valueOf(nrStacji), uuid, String.valueOf(nrKasy), dataDokumentu.format("yy.MM.dd HH:mm:ss.SSS"), String.valueOf(docId)}));
                         }    
                     } else {
-                        result.put("IsDokUpdate", Boolean.valueOf(false));
+                        result.put("IsDokUpdate", false);
                     }
                 } else {
-                    result.put("IsDokUpdate", Boolean.valueOf(false));
+                    result.put("IsDokUpdate", false);
                 }
             } else {
                 if(pJSON.has("DocId") && pJSON.getString("DocId") != null) {
                     JsonObject dokument = DocumentQuery.findRecord(Integer.parseInt(pJSON.getString("DocId")), pDb, false);
                     if(dokument == null) {
-                        result.put("IsDokUpdate", Boolean.valueOf(false));
+                        result.put("IsDokUpdate", false);
                     } else {
-                        result.put("IsDokUpdate", Boolean.valueOf(true));
+                        result.put("IsDokUpdate", true);
                         result.put("DokId", dokument.getInt("DokId"));
                     }
                 }
@@ -506,12 +506,12 @@ public class PosDocumentLookup {
             }
             if(doc != null){
                 result.put("DokId", doc.getId());
-                result.put("IsDokUpdate", Boolean.valueOf(true));
+                result.put("IsDokUpdate", true);
                 if(doc.getStatus() == 0){
-                    result.put("IsChangeIstw", Boolean.valueOf(true));
+                    result.put("IsChangeIstw", true);
                 }
             } else {
-                result.put("IsDokUpdate", Boolean.valueOf(false));
+                result.put("IsDokUpdate", false);
             }
             return result;
         } catch (DataException fd) {
