@@ -38,7 +38,7 @@ import unnamed.ReplicationTime;
 import unnamed.TestDb;
 
 /**
- * The replication jobs of issue 4 through PcmReplClientService against the started server, for
+ * The replication jobs through PcmReplClientService against the started server, for
  * the session of shop 7 (number 1, serial SN1); shop 8 holds rows that must not be returned.
  */
 class ReplicationJobsTest {
